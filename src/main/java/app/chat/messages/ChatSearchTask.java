@@ -1,0 +1,25 @@
+package app.chat.messages;
+
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+
+/**
+ * Runs on a new thread for each edit. It starts the countdown only while a session holder exists
+ * and its session has not ended.
+ */
+public class ChatSearchTask implements Runnable {
+	public final ChatListSearchWatcher owner;
+	public final String text;
+
+	public ChatSearchTask(ChatListSearchWatcher owner, String text) {
+		this.owner = owner;
+		this.text = text;
+	}
+
+	@Override
+	public void run() {
+		if (ChatListViewActivity.getSessionHolder(owner.activity) != null
+				&& !ChatListViewActivity.getSessionHolder(owner.activity).getSession().ended) {
+			ChatListViewActivity.startCountdown(owner.activity, text);
+		}
+	}
+}

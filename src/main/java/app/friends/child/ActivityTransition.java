@@ -1,0 +1,23 @@
+package app.friends.child;
+
+import android.app.Activity;
+
+/**
+ * Applies an activity's pending transition animation, using the host fragment's activity when none
+ * is passed.
+ */
+public class ActivityTransition {
+    public final FriendItemClickListener2 host;
+
+    public ActivityTransition(FriendItemClickListener2 listener) {
+        this.host = listener;
+    }
+
+    public void overrideTransition(Activity activity, int animIndex, int animIndex1) {
+        if (activity != null) {
+            activity.overridePendingTransition(animIndex, animIndex1);
+        } else {
+            host.fragment.getActivity().overridePendingTransition(animIndex, animIndex1);
+        }
+    }
+}

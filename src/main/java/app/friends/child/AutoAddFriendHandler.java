@@ -1,0 +1,181 @@
+package app.friends.child;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.Serializable;
+
+import app.model.AppSession;
+import app.model.friend.AutoInviteSender;
+import app.model.friend.FriendList;
+import app.telvivex.db.ChatDataCleaner;
+import app.telvivex.db.MessageSender;
+import app.ui.common.AlertDialogBuilder;
+import app.ui.handlers.AppFlags;
+import app.util.AppUtil;
+import app.util.Logger;
+import app.util.StringUtils;
+
+import ws.cysano.cmn.R;
+import ws.cysano.im.model.friends.Friend;
+import ws.cysano.im.ui.friends.AutoAddFriendActivity;
+
+public class AutoAddFriendHandler extends Handler {
+    public final FriendChildFragment fragment;
+
+    public AutoAddFriendHandler(FriendChildFragment object) {
+        this.fragment = object;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Messages that arrive after the fragment is removed or detached are dropped, since the
+        // cases below need getActivity() or fragment fields.
+        if (fragment.isRemoving() || fragment.getActivity() == null) {
+            return;
+        }
+        switch (msg.what) {
+            case 22 :
+                FriendChildFragment.getProfile(fragment).n = true;
+                Logger.a("FriendChildFriendFragment", "UpdateMyProfile failed");
+                break;
+
+            case 555819297 :
+                // arg1 values 1 and 2 pick the notification; any other value is ignored.
+                if (msg.arg1 == 1) {
+                    FriendChildFragment.onFirstNotify(fragment);
+                } else if (msg.arg1 == 2) {
+                    FriendChildFragment.onSecondNotify(fragment);
+                }
+                break;
+
+            case 555819298 :
+                Logger.a("AutoAddFriend", "WHAT_Auto_Add_Friend");
+
+                // Runs only while AppSession.r().ma is set; the callback message below runs
+                // unconditionally.
+                if (AppSession.r().ma) {
+                    FriendChildFragment.autoAddFriendsOf(fragment);
+                }
+                break;
+
+            case 555819299 :
+                Logger.a("AutoAddFriend", "WHAT_Auto_Add_Friend_CB");
+
+                FriendChildFragment.autoAddFriendsOf(fragment);
+                break;
+
+            case 6 :
+                Bundle b = msg.getData();
+                boolean error = b.getBoolean("error");
+                if(error){
+                    Logger.b("AutoAddFriend", " HandlerConstans.WHAT_OnSearchUserResponse error");
+                } else{
+                    Friend friend = null;
+                    Serializable friendSerializable = b.getSerializable("friend");
+                    friend = (Friend) friendSerializable;
+
+                    FriendList list = AppSession.r().B();
+                    FriendList sts = AppSession.r().n();
+                    // A null "friend" extra means no match; the cast above passes null through.
+                    if (friendSerializable == null) {
+                        Logger.b("AutoAddFriend", "no matched friend");
+                    } else {
+                        long myUserId = AppSession.r().z().b;
+                        // Skips the case where the found user is the signed-in user.
+                        if (myUserId != friend.kID) {
+
+                            Friend dbFriend = list.a(friend.kID);
+                            Friend stsFriend = sts.a(friend.kID);
+
+                            if (dbFriend == null && stsFriend == null) {
+                                //需要加好友且请求者在双方的friend/strangerList中都不存在
+
+                                Logger.b("AutoAddFriend", " sendAutoInviteMessage");
+
+                                // t() is keyed by kID as a decimal string. A missing or empty
+                                // value skips the invite, and a non-numeric one throws from
+                                // Long.parseLong.
+                                String keyId = (String) FriendChildFragment.getAppSession(fragment).t().get(friend.kID + "");
+
+                                Logger.b("AutoAddFriend", "friendID==" + keyId);
+                                if (!StringUtils.c(keyId)) {
+                                    long friendId = Long.parseLong(keyId);
+                                    Friend friendItem = new Friend();
+
+                                    // Only userId and kID are copied; the nickname is left empty.
+                                    friendItem.nickName = "";
+                                    friendItem.userId = friend.userId;
+                                    friendItem.kID = friend.kID;
+
+                                    AutoAddFriendActivity.a(friendItem, fragment.getActivity());
+
+                                    Logger.a("AutoAddFriend", "nickName is null------szp");
+                                    AutoInviteSender.a(friend.userId, friendId, fragment.getActivity());
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case -11:
+                FriendChildFragment.refreshFriendListOf(fragment);
+                break;
+            case 100002 :
+                Bundle data = msg.getData();
+                int errorCode = data.getInt("errorCode");
+                // Any other error code changes neither la nor the screen.
+                if (errorCode == -1) {
+                    FriendChildFragment.getAppSession(fragment).la = 0;
+                    fragment.showNetworkError(1, null);
+                } else if (errorCode == -99) {
+                    FriendChildFragment.getAppSession(fragment).la = 4;
+                    fragment.showNetworkError(2, null);
+                }
+                break;
+            case 100000 :
+                msg.getData();
+                break;
+            case 18 :
+                if (fragment.getActivity().isFinishing())
+					break;
+                AppUtil.d(fragment.getActivity(), true);
+                break;
+            case 16 :
+                // The progress dialog is dismissed first so it is not left under the timeout
+                // dialog.
+                if (FriendChildFragment.getDialogHelper(fragment) != null && FriendChildFragment.getDialogHelper(fragment).isShowing()) {
+                    FriendChildFragment.getDialogHelper(fragment).dismiss();
+                }
+                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
+                builder.setTitle(R.string.timeout_title);
+                builder.b(R.string.timeout_content);
+                builder.c(R.string.ok, null);
+                builder.show();
+                break;
+            case 13 :
+                FriendChildFragment.refreshFriendListOf(fragment);
+                if (FriendChildFragment.getDialogHelper(fragment) != null && FriendChildFragment.getDialogHelper(fragment).isShowing()) {
+                    FriendChildFragment.getDialogHelper(fragment).dismiss();
+                }
+                break;
+            case 23 :
+                if (FriendChildFragment.getAdapter(fragment) != null) {
+                    FriendChildFragment.getAdapter(fragment).notifyDataSetChanged();
+                }
+                break;
+
+            case 555819301 :
+                AppFlags.a(ChatDataCleaner.i(fragment.getActivity(), AppSession.r().j()),
+                        MessageSender.g(), fragment.getActivity());
+                break;
+            case 510 :
+                FriendChildFragment.loadFriendListsOf(fragment);
+                break;
+
+            default :
+                break;
+        }
+    }
+}

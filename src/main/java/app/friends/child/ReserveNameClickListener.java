@@ -1,0 +1,29 @@
+package app.friends.child;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.util.SortKeyUtils;
+import app.util.StringUtils;
+
+public class ReserveNameClickListener implements View.OnClickListener {
+    public final EditText nameInput;
+    public final FriendItemClickListener2 owner;
+
+    public ReserveNameClickListener(final FriendItemClickListener2 object, final EditText nameInput) {
+        this.owner = object;
+        this.nameInput = nameInput;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        String reserveName = this.nameInput.getText().toString().trim();
+        // When StringUtils.c rejects the trimmed name, nothing happens. Otherwise the name and its
+        // derived sort key are stored on the selected friend before the invite is accepted.
+        if ( !StringUtils.c(reserveName) ) {
+            FriendChildFragment.getSelectedFriend(this.owner.fragment).reserveName = reserveName;
+            FriendChildFragment.getSelectedFriend(this.owner.fragment).sortKey = SortKeyUtils.b(reserveName);
+            FriendChildFragment.acceptInviteFriendOf(this.owner.fragment, FriendChildFragment.getSelectedFriend(this.owner.fragment).userId);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.telvivex.handlers;
+
+import android.view.View;
+
+import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
+
+/**
+ * Forwards any click to callOpenMainActivity on the held receiver. The view is ignored.
+ */
+public class InitDataReceiverClickListener implements View.OnClickListener {
+    public final InitPhoneNumberDataAfterBuyReceiver receiver;
+
+    public InitDataReceiverClickListener(InitPhoneNumberDataAfterBuyReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InitPhoneNumberDataAfterBuyReceiver.callOpenMainActivity(receiver);
+    }
+}

@@ -1,0 +1,24 @@
+package app.telvivex.handlers;
+
+import android.view.View;
+
+import app.core.main.model.AppSession;
+import ws.cysano.im.ui.telvivex.PrivateSetNumListActivity;
+
+public class SetNumListCancelListener implements View.OnClickListener {
+
+    public final SetNumListRunnable owner;
+
+    public SetNumListCancelListener(SetNumListRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancelling after a failed save deletes the number's stored history before the screen
+        // closes.
+        AppSession.getSession().getNumberTable().deleteHistory(PrivateSetNumListActivity.getNumber(owner.activity));
+        owner.activity.finish();
+    }
+
+}

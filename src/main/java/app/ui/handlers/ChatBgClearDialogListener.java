@@ -1,0 +1,20 @@
+package app.ui.handlers;
+
+import app.common.ContactCallbacks;
+import ws.cysano.im.ui.others.ChatBgSetActivity;
+
+public class ChatBgClearDialogListener implements ContactCallbacks.TaskCallback {
+    private final ChatBgSetActivity activity;
+
+    public ChatBgClearDialogListener(ChatBgSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction(ContactCallbacks.CallResult results) {
+        ChatBgSetActivity.handleClearDialogAction(this.activity);
+    }
+
+    @Override
+    public void onActionWithFlag(ContactCallbacks.CallResult results, boolean flag) {}
+}

@@ -1,0 +1,20 @@
+package app.ui.handlers;
+
+import app.common.ContactCallbacks;
+import ws.cysano.im.ui.others.ChatBgSetActivity;
+
+public class ChatBgDialogListener implements ContactCallbacks.TaskCallback {
+    private final ChatBgSetActivity activity;
+
+    public ChatBgDialogListener(ChatBgSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction(ContactCallbacks.CallResult results) {
+        ChatBgSetActivity.handleDialogAction(this.activity);
+    }
+
+    @Override
+    public void onActionWithFlag(ContactCallbacks.CallResult results, boolean flag) {}
+}

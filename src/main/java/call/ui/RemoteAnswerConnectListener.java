@@ -1,0 +1,26 @@
+package call.ui;
+
+import ws.cysano.im.ui.call.RemoteAnswerCallActivity;
+
+import app.contact.ContactCallbacks;
+
+public class RemoteAnswerConnectListener implements ContactCallbacks.TaskCallback {
+    public final RemoteAnswerCallActivity activity;
+    public final String number;
+
+    public RemoteAnswerConnectListener(RemoteAnswerCallActivity remoteAnswerCallActivity, String string) {
+        this.activity = remoteAnswerCallActivity;
+        this.number = string;
+    }
+
+    @Override
+    public void onCompleted(ContactCallbacks.CallResult callResult) {
+        // Dials the number given at construction once the task completes. onUpdated progress is
+        // ignored.
+        RemoteAnswerCallActivity.startDial(this.activity, this.number);
+    }
+
+    @Override
+    public void onUpdated(ContactCallbacks.CallResult callResult, boolean lastCall) {
+    }
+}

@@ -1,0 +1,39 @@
+package k.a.a.k.v.geocode;
+
+import android.location.Address;
+import android.widget.Filter;
+
+import java.util.ArrayList;
+
+public class AddressFilter extends Filter {
+
+    public final AddressAdapter adapter;
+
+    public AddressFilter(AddressAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence constraint) {
+        FilterResults result = new FilterResults();
+        if (constraint != null) {
+            // Runs on the filter's worker thread and replaces the adapter's list there, before
+            // publishResults. A null constraint keeps the old list and reports zero results.
+            adapter.addresses = adapter.searcher.searchAddresses(adapter.context, constraint.toString());
+            result.values = adapter.addresses;
+            result.count = adapter.addresses.size();
+        }
+        return result;
+    }
+
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults results) {
+        // Zero or missing results invalidate the list view.
+        if (results != null && results.count > 0) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyDataSetInvalidated();
+        }
+    }
+}
