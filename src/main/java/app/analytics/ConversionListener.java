@@ -18,7 +18,7 @@ import ws.cysano.im.ui.KexinApp;
  */
 public class ConversionListener implements AppsFlyerConversionListener {
   @Override
-  public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
+  public void onConversionDataSuccess(Map<String, Object> conversionData) {
     String media_source = "";
     String campaign = "";
     String af_status = "";
@@ -27,13 +27,13 @@ public class ConversionListener implements AppsFlyerConversionListener {
     for (String attrName : conversionData.keySet()) {
       Log.d("LOG_TAG", "attribute install: " + attrName + " = " + conversionData.get(attrName));
       if ("media_source".equals(attrName)) {
-        media_source = conversionData.get(attrName);
+        media_source = (String) conversionData.get(attrName);
       } else if ("campaign".equals(attrName)) {
-        campaign = conversionData.get(attrName);
+        campaign = (String) conversionData.get(attrName);
       } else if ("af_status".equals(attrName)) {
-        af_status = conversionData.get(attrName);
+        af_status = (String) conversionData.get(attrName);
       } else if ("is_first_launch".equals(attrName)) {
-        is_first_launch = conversionData.get(attrName);
+        is_first_launch = (String) conversionData.get(attrName);
       }
       // On a non-organic first launch, this stores the media source and campaign in preferences
       // and logs them with the event.
@@ -56,7 +56,7 @@ public class ConversionListener implements AppsFlyerConversionListener {
   }
 
   @Override
-  public void onInstallConversionFailure(String errorMessage) {
+  public void onConversionDataFail(String errorMessage) {
     Log.d("LOG_TAG", "error getting conversion data: " + errorMessage);
   }
 

@@ -2,13 +2,16 @@ package app.analytics;
 
 import com.appsflyer.AppsFlyerLib;
 
+import android.content.Context;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.model.UserSession;
-import app.model.account.UserInfo;
+import app.main.core.model.user.UserInfo;
 import app.model.purchase.catalog.PackageCatalog;
+import app.statistics.EventLogger;
 import app.util.RegionUtil;
 import app.util.StringUtil;
 
@@ -33,10 +36,19 @@ public class EventTracker {
   public static void trackStubPair(String ignore1, String ignore2, String ignore3) {
   }
 
+  /**
+   * Sends a category/action/label event to the named tracker.
+   */
+  public static void sendEvent(Context context, String tracker, String category, String action, String label) {
+    HashMap<String, String> info = new HashMap<String, String>();
+    info.put("tracker", tracker);
+    EventLogger.logEvent(category, action, label, 0L, info);
+  }
+
   public static void sendEvent(String eventName, Map values) {
     KexinApp app = KexinApp.getInstance();
     if (app != null && !StringUtil.isEmpty(eventName)) {
-      AppsFlyerLib.getInstance().trackEvent(app, eventName, values);
+      AppsFlyerLib.getInstance().logEvent(app, eventName, values);
     }
   }
 
@@ -163,7 +175,7 @@ public class EventTracker {
   public static void sendEventChecked(String eventName, Map values) {
     KexinApp app = KexinApp.getInstance();
     if (app != null && !StringUtil.isEmpty(eventName)) {
-      AppsFlyerLib.getInstance().trackEvent(app, eventName, values);
+      AppsFlyerLib.getInstance().logEvent(app, eventName, values);
     }
   }
 }

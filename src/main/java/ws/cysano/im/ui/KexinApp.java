@@ -15,33 +15,33 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import shared.app.core.analytics.Analytics;
-import shared.app.core.analytics.EventTracker;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
 import shared.app.core.analytics.SdkInitializer;
 import shared.app.core.analytics.TrackerInitializer;
 import app.analytics.ConversionListener;
-import shared.app.core.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import app.telvivex.db.PreferenceHelper;
 import shared.app.core.data.StorageUtil;
-import shared.app.core.main.AppLogger;
-import shared.app.core.main.AppSession;
+import app.main.core.data.AppLogger;
+import app.model.AppSession;
 import shared.app.core.main.StartupTasks;
 import shared.app.core.main.config.ConfigManager;
 import shared.app.core.main.push.NotificationConfig;
 import shared.app.core.main.push.NotificationHelper;
-import shared.app.core.main.storage.StorageConfig;
+import app.model.cloud.StorageConfig;
 import shared.app.core.main.storage.StorageMigrator;
 import shared.app.core.net.ChannelManager;
 import shared.app.core.net.PermissionRunnable;
 import k.a.a.k.v.util.ChannelUtils;
 import shared.app.core.net.service.ServiceStarter;
 import shared.app.core.net.task.async.AsyncLoader;
-import shared.app.core.report.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import shared.app.core.report.LogFiles;
-import shared.app.core.util.AppEnvironment;
-import shared.app.core.util.AppUtil;
+import app.main.core.util.AppEnvironment;
+import app.util.AppUtil;
 import shared.app.core.util.LogInitializer;
-import shared.app.core.util.Logger;
+import app.util.Logger;
 import shared.app.core.util.MarketUtil;
 
 import ws.cysano.cmn.R;
@@ -138,7 +138,7 @@ public class KexinApp extends MultiDexApplication {
     public final void initAppsFlyer(){
         appsFlyerListener=new ConversionListener();
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", appsFlyerListener,getApplicationContext() );
-        AppsFlyerLib.getInstance().startTracking(this);
+        AppsFlyerLib.getInstance().start(this);
     }
 
     public final void initFacebook(){

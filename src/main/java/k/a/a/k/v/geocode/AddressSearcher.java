@@ -7,7 +7,7 @@ import android.location.Geocoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.im.core.util.Logger;
+import app.util.Logger;
 
 public class AddressSearcher {
 

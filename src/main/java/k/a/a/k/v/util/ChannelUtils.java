@@ -2,7 +2,7 @@ package k.a.a.k.v.util;
 
 import android.content.Context;
 
-import app.im.core.util.AppUtil;
+import app.util.AppUtil;
 
 public class ChannelUtils {
 

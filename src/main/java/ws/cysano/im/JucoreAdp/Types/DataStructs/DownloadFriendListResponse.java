@@ -3,6 +3,8 @@ package ws.cysano.im.JucoreAdp.Types.DataStructs;
 import java.io.Serializable;
 import java.util.Vector;
 
+import ws.cysano.im.model.friends.Friend;
+
 public class DownloadFriendListResponse implements Serializable{
     public static final long serialVersionUID = -6575969217261652144L;
     

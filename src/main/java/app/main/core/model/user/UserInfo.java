@@ -1,0 +1,5 @@
+package app.main.core.model.user;
+
+public class UserInfo {
+    public long userId;
+}

@@ -1,0 +1,50 @@
+package app.model.cloud;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+import ws.cysano.im.ui.KexinApp;
+
+/**
+ * Where the app keeps its files. The new mode uses the app's own storage; the legacy mode the
+ * shared storage's "cysano" folder. Each path ends with a separator.
+ */
+public class StorageConfig {
+    public static final String LEGACY_FOLDER = "cysano";
+    public static String appRoot;
+    public static String logDir;
+
+    public static void setupDefault(boolean newMode) {
+        setRoot(newMode ? ownRoot() : legacyRoot());
+    }
+
+    public static void setupLegacy() {
+        setRoot(legacyRoot());
+    }
+
+    /** Debug builds keep their files beside the release ones, in a "debug" folder. */
+    public static void setupDebug(boolean newMode) {
+        setRoot((newMode ? ownRoot() : legacyRoot()) + "debug" + File.separator);
+    }
+
+    public static String legacyRoot() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+                + LEGACY_FOLDER + File.separator;
+    }
+
+    private static String ownRoot() {
+        Context context = KexinApp.getInstance();
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    private static void setRoot(String root) {
+        appRoot = root;
+        logDir = root + "log" + File.separator;
+    }
+}

@@ -1,0 +1,23 @@
+package app.telvivex.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's stored settings, in one preferences file.
+ */
+public class PreferenceHelper {
+    public static final String FILE = "cmn_prefs";
+
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key, Context context) {
+        return prefs(context).getBoolean(key, false);
+    }
+
+    public static void putBoolean(String key, boolean value, Context context) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+}

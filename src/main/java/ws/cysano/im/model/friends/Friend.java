@@ -1,0 +1,4 @@
+package ws.cysano.im.model.friends;
+
+public class Friend {
+}
