@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.core.base.permission.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import app.core.base.ui.permission.ContactPermissionCallback;
 
 import ws.cysano.cmn.R;
@@ -40,7 +40,7 @@ public class PermissionContactInfoActivity extends BaseActivity implements View.
             finish();
         } else {
             final PermissionContactInfoActivity activity = PermissionContactInfoActivity.this;
-            boolean hasPermissionInManifest = checkAndRequestPermission("PermissionContactInfoActivity", "contact", true,
+            boolean hasPermissionInManifest = checkPermissions("PermissionContactInfoActivity", "contact", true,
                     new String[]{Manifest.permission.READ_CONTACTS}, new ContactPermissionCallback(activity));
             if (!hasPermissionInManifest) {
                 return;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.core.base.permission.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import app.core.base.ui.permission.ContactPermissionSmsCallback;
 
 import ws.cysano.cmn.R;
@@ -33,7 +33,7 @@ public class PermissionContactInfoFromSmsActivity extends BaseActivity implement
         if (!this.permissionGranted) {
             boolean hasManifest = true;
             if (ContactCallbacks.needsPermission(PermissionContactInfoFromSmsActivity.this, Manifest.permission.READ_CONTACTS)) {
-                hasManifest = checkAndRequestPermission("PermissionContactInfoFromSmsActivity",
+                hasManifest = checkPermissions("PermissionContactInfoFromSmsActivity",
                         "contact", true, new String[]{Manifest.permission.READ_CONTACTS},
                         new ContactPermissionSmsCallback(PermissionContactInfoFromSmsActivity.this));
                 if (!hasManifest) {
