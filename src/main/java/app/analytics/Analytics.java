@@ -19,4 +19,8 @@ public class Analytics {
             Logger.log("Analytics", category + "/" + action);
         }
     }
+
+    public static void track(String category, String action, String label) {
+        track(category, action + "/" + label);
+    }
 }

@@ -178,4 +178,13 @@ public class EventTracker {
       AppsFlyerLib.getInstance().logEvent(app, eventName, values);
     }
   }
+
+  /** Logs a category/action/label event with its value. */
+  public static void trackEvent(Context context, String category, String action, String label, Long value) {
+    EventLogger.logEvent(category, action, label, value == null ? 0L : value, null);
+  }
+
+  public static void trackEvent(Context context, String category) {
+    trackEvent(context, category, null, null, 0L);
+  }
 }

@@ -18,4 +18,68 @@ public class AppSession {
         instance = new AppSession(context);
         return instance;
     }
+
+    /** The start-up data of a notification that opened the app: handed on after sign-in. */
+    public static class LaunchData {
+        public String msgType;
+        public String kexinId;
+        public String meta;
+    }
+
+    public static int screenWidth;
+    public static int screenHeight;
+    /** Height and width digits joined, e.g. "19201080". */
+    public static String screenSize;
+
+    /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
+    public int connectState;
+    public boolean keepProcess;
+    public boolean sessionActive;
+    public boolean pushEnabled;
+    public boolean syncPending;
+    public boolean loginPending;
+    public boolean tokenValid;
+    public boolean appReady;
+    public boolean jucoreStarting;
+    /** True while a new account is being registered. */
+    public boolean registerMode;
+    public boolean resumed;
+    public boolean networkChecked;
+    /** The signed-in account's password, while the app runs. */
+    public String password;
+    public LaunchData pendingLaunchData;
+    public long userId;
+    public int loginType;
+    public String sessionKey;
+    public boolean running;
+    public boolean locked;
+
+    public static AppSession getInstance() {
+        return instance;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    /** The key that push messages are addressed to: the account's id. */
+    public String getUserKey() {
+        return String.valueOf(userId);
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

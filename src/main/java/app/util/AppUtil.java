@@ -4,7 +4,20 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.Toast;
 
+import java.io.File;
+
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.model.AppSession;
+import app.model.cloud.StorageConfig;
+
+import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AppVersion;
 
 public class AppUtil {
@@ -34,5 +47,109 @@ public class AppUtil {
             Logger.log("AppUtil", "getAppVersion: " + e);
         }
         return version;
+    }
+
+    public static boolean vaultMode = false;
+
+    /** The folder of the local database's backups. */
+    public static File backupDir() {
+        return new File(StorageConfig.appRoot, "backup");
+    }
+
+    /** The newest backup's name ("yyyy-MM-dd HH-mm-ss.db"), or null when there is none. */
+    public static String getLatestFile() {
+        String[] names = backupDir().list();
+        String latest = null;
+        if (names != null) {
+            for (String name : names) {
+                if (latest == null || name.compareTo(latest) > 0) {
+                    latest = name;
+                }
+            }
+        }
+        return latest;
+    }
+
+    /** Sets up the app's folders when the application has not. */
+    public static void initStorage(Context context) {
+        if (StorageConfig.appRoot == null) {
+            StorageConfig.setupDefault(true);
+        }
+        new File(StorageConfig.appRoot).mkdirs();
+    }
+
+    /** The client library is built for ARM and x86 processors. */
+    public static boolean checkDeviceSupported(Context context) {
+        for (String abi : Build.SUPPORTED_ABIS) {
+            if (abi.startsWith("arm") || abi.startsWith("x86")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 1: storage usable, 2: no storage, 3: less than minMb megabytes free. */
+    public static int checkStorage(int minMb, Context context) {
+        File root = new File(StorageConfig.appRoot);
+        if (!root.isDirectory() && !root.mkdirs()) {
+            return 2;
+        }
+        return root.getUsableSpace() < minMb * 1024L * 1024L ? 3 : 1;
+    }
+
+    /** Screens narrower than 240 pixels can't show the keypads. */
+    public static boolean isDisplayOk(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels >= 240;
+    }
+
+    public static void setVaultMode(boolean vault) {
+        vaultMode = vault;
+    }
+
+    /** A new account is about to be set up. */
+    public static void prepareSetup() {
+        AppSession.getInstance().registerMode = true;
+    }
+
+    public static boolean isNetworkGood(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether the network is up; when not and asked to, the user is told. */
+    public static boolean checkCompat(Context context, boolean tell) {
+        boolean good = isNetworkGood(context);
+        if (!good && tell) {
+            showToast(context, R.string.net_error, Toast.LENGTH_SHORT);
+        }
+        return good;
+    }
+
+    public static void showNetworkPoorAlert(Context context) {
+        AlertDialogBuilder alert = new AlertDialogBuilder(context);
+        alert.setTitle(R.string.net_error_title);
+        alert.setMessage(R.string.network_poor);
+        alert.setPositiveButton(R.string.ok, null);
+        alert.show();
+    }
+
+    public static void showToast(Context context, int textId, int duration) {
+        Toast.makeText(context, textId, duration).show();
+    }
+
+    /** The app is set up and running. */
+    public static void initState() {
+        AppSession.getInstance().setRunning(true);
+    }
+
+    /** The most characters the field takes (its length filter), or no limit. */
+    public static int getMaxInputLength(EditText editText) {
+        for (InputFilter filter : editText.getFilters()) {
+            if (filter instanceof InputFilter.LengthFilter) {
+                return ((InputFilter.LengthFilter) filter).getMax();
+            }
+        }
+        return Integer.MAX_VALUE;
     }
 }

@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.base.core.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.login_registe.AdActivity;
 
 public class AdActivityCallback implements ContactCallbacks.DialogCallback {

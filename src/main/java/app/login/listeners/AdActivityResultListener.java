@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.base.core.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.login_registe.AdActivity;
 
 public class AdActivityResultListener implements ContactCallbacks.TaskCallback {
@@ -14,7 +14,7 @@ public class AdActivityResultListener implements ContactCallbacks.TaskCallback {
      * Any error falls back to the welcome screen.
      */
     @Override
-    public void onError(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
 
         AdActivity.startWelcome(activity);
     }
@@ -23,7 +23,7 @@ public class AdActivityResultListener implements ContactCallbacks.TaskCallback {
      * The welcome screen starts only when the flag is false. When it is true, the ad screen stays.
      */
     @Override
-    public void onComplete(ContactCallbacks.CallResult result, boolean b) {
+    public void onResult(ContactCallbacks.CallResult result, boolean b) {
         if (!b) {
             AdActivity.startWelcome(activity);
         }

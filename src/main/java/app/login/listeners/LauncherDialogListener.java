@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.im.ui.login_registe.LauncherActivity;
 

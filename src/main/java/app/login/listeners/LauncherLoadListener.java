@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.im.ui.login_registe.LauncherActivity;
 
@@ -15,7 +15,7 @@ public class LauncherLoadListener implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
         LauncherActivity.goToNext(activity);
     }
 

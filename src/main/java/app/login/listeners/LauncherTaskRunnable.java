@@ -3,7 +3,7 @@ package app.login.listeners;
 import android.content.Intent;
 
 import app.ui.guide.IntentKeys;
-import app.util.AppEnvironment;
+import app.main.core.util.AppEnvironment;
 import app.util.LaunchHelper;
 import app.util.Logger;
 

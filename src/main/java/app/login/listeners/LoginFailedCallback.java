@@ -1,7 +1,7 @@
 package app.login.listeners;
 
 import app.model.login.LoginFailedItem;
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.im.ui.login_registe.LoginFailedListActivity;
 
@@ -18,7 +18,7 @@ public class LoginFailedCallback implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
         LoginFailedListActivity.openItem(activity, item);
     }
 

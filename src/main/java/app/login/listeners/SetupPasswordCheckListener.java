@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.base.core.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
 public class SetupPasswordCheckListener implements ContactCallbacks.TaskCallback {
@@ -13,7 +13,7 @@ public class SetupPasswordCheckListener implements ContactCallbacks.TaskCallback
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult result, boolean b) {
+    public void onResult(ContactCallbacks.CallResult result, boolean b) {
 
         activity.checkAndRequestPermission(values, new SetupPasswordCallbackListener(this));
     }
@@ -22,7 +22,7 @@ public class SetupPasswordCheckListener implements ContactCallbacks.TaskCallback
      * Errors are dropped, so neither a permission request nor a save happens.
      */
     @Override
-    public void onError(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
 
     }
 }

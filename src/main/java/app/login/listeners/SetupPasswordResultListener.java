@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.base.core.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
 /**
@@ -15,12 +15,12 @@ public class SetupPasswordResultListener implements ContactCallbacks.TaskCallbac
     }
 
     @Override
-    public void onError(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
 
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult result, boolean b) {
+    public void onResult(ContactCallbacks.CallResult result, boolean b) {
 
     }
 }

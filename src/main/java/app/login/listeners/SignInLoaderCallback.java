@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.im.ui.login_registe.SignInActivity;
 
@@ -15,7 +15,7 @@ public class SignInLoaderCallback implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
         SignInActivity.goToMain(activity);
     }
 

@@ -10,4 +10,18 @@ public class PrefKeys {
     public static void putString(String key, String value, Context context) {
         PreferenceHelper.prefs(context).edit().putString(key, value).apply();
     }
+
+    public static void writeInt(String key, int value, Context context) {
+        PreferenceHelper.prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static final String packageNameKey = "packageName";
+    public static final String cloudRestoreKey = "cloudRestore";
+    public static final String restoreEnabledKey = "restoreEnabled";
+    public static final String resettingSuperPasswordKey = "resettingSuperPassword";
+    public static final String separationUpgradeTimeKey = "separationUpgradeTime";
+    /** Per account: the recovery (super) password has been set. */
+    public static final String SUPER_PASSWORD_SET = "superPasswordSet";
+    /** The app that started this one. */
+    public static final String PREF_CALLER = "caller";
 }

@@ -20,4 +20,13 @@ public class PreferenceHelper {
     public static void putBoolean(String key, boolean value, Context context) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
+
+    public static String getString(String key, Context context) {
+        return prefs(context).getString(key, null);
+    }
+
+    /** A setting of one account, kept under the account's id. */
+    public static void putBoolean(String key, boolean value, long userId) {
+        putBoolean(key + "_" + userId, value, ws.cysano.im.ui.KexinApp.getInstance());
+    }
 }

@@ -46,4 +46,24 @@ public class AppEnvironment {
         }
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
     }
+
+    /** Whether the package is installed on the device. */
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The first edition of the app is installed beside this one. */
+    public static boolean hasInstalledApp(Context context) {
+        return !"ws.cysano.im".equals(context.getPackageName()) && isInstalled(context, "ws.cysano.im");
+    }
+
+    /** The new edition of the app is installed beside this one. */
+    public static boolean hasOtherApp(Context context) {
+        return !"ws.cysano.im.new".equals(context.getPackageName()) && isInstalled(context, "ws.cysano.im.new");
+    }
 }

@@ -419,4 +419,7 @@ public class KexinApp extends MultiDexApplication {
             BroadcastActions.send("action_main_google_caution_guide_page", this);
         }
     }
+
+    /** Set once the welcome screen has set up the client library in this process. */
+    public static boolean newAppInited = false;
 }

@@ -40,24 +40,24 @@ import app.core.main.data.DbCloser;
 import app.core.main.data.DbRecordCounter;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.PrefKeys;
-import app.core.main.model.AccountManager;
+import app.main.core.model.AccountManager;
 import app.core.main.model.ClientInitializer;
 import app.core.main.model.ConnectionManager;
 import app.core.main.model.ModuleLoader;
-import app.core.main.model.AppSession;
+import app.model.AppSession;
 import app.core.main.model.root.AppRootHolder;
-import app.core.main.model.connection.ConnectionCleaner;
-import app.core.main.model.constants.CloudActionConstants;
-import app.core.main.model.constants.StorageConfig;
-import app.core.main.model.session.SessionManager;
-import app.core.main.model.consent.ConfirmDialog;
+import app.main.core.model.connection.ConnectionCleaner;
+import app.model.cloud.CloudActionConstants;
+import app.model.cloud.StorageConfig;
+import app.main.core.model.session.SessionManager;
+import app.model.account.ConfirmDialog;
 import app.core.main.model.consent.ConsentManager;
 import app.core.main.model.message.cache.MessageIdCache;
 import app.core.main.push.PushRegistrar;
-import app.core.main.ui.chat.ChatKeyManager;
-import app.core.main.ui.dialog.AlertDialogBuilder;
-import app.core.main.ui.launch.router.AccountRouter;
-import app.core.main.ui.launch.router.RouteExtras;
+import app.main.core.ui.security.ChatKeyManager;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.ui.account.entry.AccountRouter;
+import app.ui.guide.IntentKeys;
 import app.login.listeners.IpCheckThread;
 import app.login.listeners.WelcomeRefuseRestoreListener;
 import app.login.listeners.WelcomeEmptyClickListener;
@@ -76,19 +76,19 @@ import app.core.main.ui.login.NetErrorOkListener;
 import app.core.main.ui.login.RestoreYesListener;
 import app.core.main.ui.login.RestoreNoListener;
 import app.core.main.ui.login.BackgroundKillTimerTask;
-import app.core.main.util.AppBackgroundChecker;
-import app.core.main.util.AppEnvironment;
-import app.core.main.util.AppUtil;
-import app.core.main.util.CallLauncher;
-import app.core.main.util.ClickGuard;
+import app.im.core.util.AppBackgroundChecker;
+import app.main.core.util.AppEnvironment;
+import app.util.AppUtil;
+import app.util.CallLauncher;
+import app.im.core.util.ClickGuard;
 import app.core.main.util.JucoreDebug;
-import app.core.main.util.LoadingDialog;
-import app.core.main.util.Logger;
-import app.core.main.util.StringUtils;
-import app.core.main.analytics.Analytics;
-import app.core.main.analytics.EventTracker;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
 import app.core.main.resource.ResourceLoader;
-import app.core.main.callback.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Logger.info(TAG, "WelcomActivity.onCreate, app.newAppInited == " + KexinApp.newAppInited);
 
 		loadingDialog = new LoadingDialog(this);
-		firstTimeRun = PrefKeys.readBoolean("firstTimeRun", WelcomeActivity.this);
+		firstTimeRun = PreferenceHelper.getBoolean("firstTimeRun", WelcomeActivity.this);
 		needRestore = false;
 
 		Intent FromAnotherAppIntent = this.getIntent();
@@ -173,7 +173,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// Only a non-empty origin is stored. A null or empty extra leaves an earlier stored
 			// value unchanged.
 			if (launchedFromApp != null && !"".equals(launchedFromApp)) {
-				PrefKeys.write("fromAnotherApp", launchedFromApp, WelcomeActivity.this);
+				PrefKeys.putString("fromAnotherApp", launchedFromApp, WelcomeActivity.this);
 			}
 			Logger.info("DataMigrate",getPackageName()+" welcomeactivity get intent params with from:"+launchedFromApp);
 		}
@@ -220,14 +220,14 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// Unsupported devices get only the views and a tracking event. No client, service or
 			// push setup happens.
 			initViews();
-			EventTracker.track(this, "Device_not_supported_ga", "Activation", "Device_not_supported", null);
+			EventTracker.trackEvent(this, "Device_not_supported_ga", "Activation", "Device_not_supported", null);
 			return;
 		}
 
 		// 1: storage available, 2: no sdcard, 3: sdcard out of space
 		if (storageStatus == 1) {
 			if (!KexinApp.newAppInited) {
-				EventTracker.track(this, "Download");
+				EventTracker.trackEvent(this, "Download");
 			}
 
 			// When consent is required, the dialog is shown and startup carries on. When consent
@@ -284,7 +284,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             }
 
 
-			PushRegistrar.init(AppSession.get().getUserKey());
+			PushRegistrar.init(AppSession.getInstance().getUserKey());
 			PushRegistrar.start();
 
 		} else {
@@ -317,7 +317,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void exit() {
-		kexinData = AppSession.get();
+		kexinData = AppSession.getInstance();
 		// Nothing is torn down when the session asks to keep the process alive.
 		if (kexinData.keepProcess) {
 			return;
@@ -382,7 +382,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public final boolean isAbnormalRestart() {
-		String currentMark = PrefKeys.read("cysano_app_normal_running_time_mark",
+		String currentMark = PreferenceHelper.getString("cysano_app_normal_running_time_mark",
                 WelcomeActivity.this);
 		if(StringUtils.isEmpty(currentMark)){
 			return false;
@@ -426,12 +426,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Logger.debug(TAG, "judgeToStartNextActivity  iCount="+iCount);
 		if (iCount<=0) {
 
-				if (PreferenceHelper.readBoolean(PrefKeys.cloudRestoreKey,
+				if (PreferenceHelper.getBoolean(PrefKeys.cloudRestoreKey,
 						WelcomeActivity.this)) {
 					// When the session was not loaded yet, it is only fetched here and nothing
 					// else happens. The cloud restore screen opens on a later resume.
 					if (kexinData == null) {
-						kexinData = AppSession.get();
+						kexinData = AppSession.getInstance();
 						return;
 					}
 					// Without a stored password the cloud restore screen is not opened and the
@@ -440,9 +440,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						return;
 					}
 					kexinData.registerMode = true;
-					CloudActionConstants.restoreFlag = PreferenceHelper.read(
+					CloudActionConstants.restoreFlag = PreferenceHelper.getString(
 							PrefKeys.restoreEnabledKey, WelcomeActivity.this);
-					CloudActionConstants.backupFlag = PreferenceHelper.read(CloudActionConstants.backupFlagKey,
+					CloudActionConstants.backupFlag = PreferenceHelper.getString(CloudActionConstants.backupFlagKey,
 							WelcomeActivity.this);
 
 					Intent i = new Intent(this,
@@ -452,31 +452,31 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					finish();
 				} else {
 					if (kexinData == null) {
-						kexinData = AppSession.get();
+						kexinData = AppSession.getInstance();
 					}
 					kexinData.registerMode = true;
-					EventTracker.track(this, "Register",
+					EventTracker.trackEvent(this, "Register",
 							"Register_Welcome_View", null, 0L);
-					Analytics.logEvent("register", "welcome_view");
+					Analytics.track("register", "welcome_view");
 					startBackgroundTimer();
 				}
 
 		} else if (iCount > 0) {
 			if (kexinData == null) {
-				kexinData = AppSession.get();
+				kexinData = AppSession.getInstance();
 			}
 			kexinData.registerMode = false;
-			if (AppSession.get().pendingLaunchData != null) {
-				msgType = AppSession.get().pendingLaunchData.msgType;
-				kexinId = AppSession.get().pendingLaunchData.kexinId;
-				meta = AppSession.get().pendingLaunchData.meta;
+			if (AppSession.getInstance().pendingLaunchData != null) {
+				msgType = AppSession.getInstance().pendingLaunchData.msgType;
+				kexinId = AppSession.getInstance().pendingLaunchData.kexinId;
+				meta = AppSession.getInstance().pendingLaunchData.meta;
 			}
 			if(msgType!=null){
 				// In legacy builds, every message type except "6" and "252" is routed through
 				// AccountRouter, falling back to SignInActivity when it returns null.
 				if(AppEnvironment.isLegacy(this)&& !msgType.equals("6")
 						&& !msgType.equals("252")) {
-					Intent intent = AccountRouter.buildIntent(WelcomeActivity.this);
+					Intent intent = AccountRouter.getLoginIntent(WelcomeActivity.this);
 					if (intent != null) {
 						Logger.info("DataMigrate", "start RssNewsListActivity with msgType:" + msgType+",and launcher desktop click");
 					} else {
@@ -492,8 +492,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			}else {
 				Intent intent = new Intent(this, SignInActivity.class);
 				intent.putExtra("popInvalidateKillCysanoDialog", showKillDialog);
-				boolean isShowLogin = PreferenceHelper.readBoolean("isShowLogin",WelcomeActivity.this);
-				boolean isInResettingSuperPassword = PreferenceHelper.readBoolean(PrefKeys.resettingSuperPasswordKey, WelcomeActivity.this);
+				boolean isShowLogin = PreferenceHelper.getBoolean("isShowLogin",WelcomeActivity.this);
+				boolean isInResettingSuperPassword = PreferenceHelper.getBoolean(PrefKeys.resettingSuperPasswordKey, WelcomeActivity.this);
 				// A pending super password reset takes priority over signing in, unless login
 				// display is requested.
 				if(isInResettingSuperPassword && !isShowLogin){
@@ -505,20 +505,20 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					// login gesture flags, then opens SignInActivity. Otherwise AccountRouter's
 					// intent is used, with the same fallback.
 					if (AppEnvironment.isLegacy(this)) {
-						launchedFromApp = PrefKeys.read(
+						launchedFromApp = PreferenceHelper.getString(
 								"fromAnotherApp", WelcomeActivity.this);
 						if (launchedFromApp != null
 								&& !"".equals(launchedFromApp)) {
-							PrefKeys.write("fromAnotherApp", null,
+							PrefKeys.putString("fromAnotherApp", null,
 									WelcomeActivity.this);
-							PreferenceHelper.writeBoolean("isShowLogin", false, WelcomeActivity.this);
-							PreferenceHelper.writeBoolean("login_Pwd_corner", false, WelcomeActivity.this);
-							PreferenceHelper.writeBoolean("login_Pwd_tap", false, WelcomeActivity.this);
-							PreferenceHelper.writeBoolean("login_Pwd_hold", false, WelcomeActivity.this);
-							PreferenceHelper.writeBoolean("login_Pwd_pinch", false, WelcomeActivity.this);
+							PreferenceHelper.putBoolean("isShowLogin", false, WelcomeActivity.this);
+							PreferenceHelper.putBoolean("login_Pwd_corner", false, WelcomeActivity.this);
+							PreferenceHelper.putBoolean("login_Pwd_tap", false, WelcomeActivity.this);
+							PreferenceHelper.putBoolean("login_Pwd_hold", false, WelcomeActivity.this);
+							PreferenceHelper.putBoolean("login_Pwd_pinch", false, WelcomeActivity.this);
 							Logger.info("DataMigrate", "start SignInActivity with msgType is null, isInResettingSuperPassword:"+isInResettingSuperPassword+",isMonitorShake:"+isShowLogin+",and launcher by:"+launchedFromApp);
 						}else{
-							intent = AccountRouter.buildIntent(WelcomeActivity.this);
+							intent = AccountRouter.getLoginIntent(WelcomeActivity.this);
 							if (intent != null) {
 								Logger.info("DataMigrate", "start RssNewsListActivity with msgType is null, isInResettingSuperPassword:"+isInResettingSuperPassword+",isMonitorShake:"+isShowLogin+",and launcher desktop click");
 							} else {
@@ -551,7 +551,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 							log("WelcomeActivity killProcess() Disconnect");
 			Jucore.getInstance().getClientInstance().Disconnect();
 
-			AppSession sess = AppSession.get();
+			AppSession sess = AppSession.getInstance();
 
 			ChatKeyManager.setSessionKey(sess.getSessionKey());
 			sess.connectState = 0;
@@ -584,7 +584,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		int actionCode = -1;
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			actionCode = intent.getIntExtra(RouteExtras.routeCodeKey, -1);
+			actionCode = intent.getIntExtra(IntentKeys.EXTRA_ACTION_CODE, -1);
 		}
 
 		return actionCode;
@@ -596,7 +596,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			loadingDialog.show();
 
 		if (kexinData == null) {
-			kexinData = AppSession.get();
+			kexinData = AppSession.getInstance();
 		}
 
 		FirebaseCrashlytics.getInstance().
@@ -612,10 +612,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		int errCode = pingRespond.errorCode;
 		if (errCode == 0) {
 			clientInstance.Connect(pingRespond.bestServerPing, pingRespond.nPort);
-			AppSession.get().connectState = 1;
+			AppSession.getInstance().connectState = 1;
 		} else if (errCode == -1
 				|| errCode == -2) {
-			AppSession.get().connectState = 0;
+			AppSession.getInstance().connectState = 0;
 			handleConnectFailure();
 		}
 
@@ -664,12 +664,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		if ((loadingDialog != null) && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
-		EventTracker.track(WelcomeActivity.this, "bind email", "注册网络连接失败", null, 0L);
+		EventTracker.trackEvent(WelcomeActivity.this, "bind email", "注册网络连接失败", null, 0L);
 		// attemptCount only grows here. The first two failures show dialog 1, and the third and
 		// every later one switch the state to 4 and show dialog 2.
 		attemptCount++;
 		if (attemptCount > 2) {
-			AppSession.get().connectState = 4;
+			AppSession.getInstance().connectState = 4;
 			showErrorDialog(2);
 		}
 		else {
@@ -691,7 +691,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// flow.
 			isRegistering = true;
 			if (!isDeviceSupported) {
-				EventTracker.track(WelcomeActivity.this, "Register" , "不支持的设备", null, 0L);
+				EventTracker.trackEvent(WelcomeActivity.this, "Register" , "不支持的设备", null, 0L);
 				AlertDialogBuilder alert = new AlertDialogBuilder(this);
 				alert.setTitle(R.string.warning);
 				alert.setMessage(R.string.check_device_chipset);
@@ -710,7 +710,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.login_2_textview:
 			isRegistering = true;
 			if (!isDeviceSupported) {
-				EventTracker.track(WelcomeActivity.this, "bind email" , "不支持的设备", null, 0L);
+				EventTracker.trackEvent(WelcomeActivity.this, "bind email" , "不支持的设备", null, 0L);
 				AlertDialogBuilder alert = new AlertDialogBuilder(this);
 				alert.setTitle(R.string.warning);
 				alert.setMessage(R.string.check_device_chipset);
@@ -733,7 +733,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.setClass(this, FirstLoginAlertActivity.class);
 		startActivity(intent);
-		EventTracker.track(WelcomeActivity.this, "bind email", "welcome页面点击登录", null, 0L);
+		EventTracker.trackEvent(WelcomeActivity.this, "bind email", "welcome页面点击登录", null, 0L);
 	}
 
 	public final void goToSetupPassword() {
@@ -750,9 +750,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			startActivity(intent);
-			EventTracker.track(WelcomeActivity.this, "Register", "Register_Into_Setup_Password_Activity", null, 0L);
-			EventTracker.track(WelcomeActivity.this, "bind email", "welcome页面点击登录进入注册页面", null, 0L);
-			Analytics.logEvent("register", "welcome_register_btn");
+			EventTracker.trackEvent(WelcomeActivity.this, "Register", "Register_Into_Setup_Password_Activity", null, 0L);
+			EventTracker.trackEvent(WelcomeActivity.this, "bind email", "welcome页面点击登录进入注册页面", null, 0L);
+			Analytics.track("register", "welcome_register_btn");
 		}
 	}
 
@@ -761,7 +761,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// are set in initJucore2 before clientInstance is read from Jucore.
 		kexinData = AppSession.create(WelcomeActivity.this);
 		KexinApp app = (KexinApp) getApplication();
-		app.kexinData = kexinData;
+		app.sessionManager = kexinData;
 		app.appRootBytes = AppRootHolder.bytes;
 		kexinData.setLocked(false);
 		kexinData.jucoreStarting = true;
@@ -844,7 +844,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public final void checkNetworkAvailable() {
 		if (AppUtil.checkCompat(WelcomeActivity.this, true)) {
 			if (kexinData == null) {
-				kexinData = AppSession.get();
+				kexinData = AppSession.getInstance();
 				Logger.info("checkNetWork", "kexinData==null");
 			}
 			kexinData.networkChecked = true;
@@ -856,15 +856,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		StringBuffer nameBuffer = new StringBuffer("ws.cysano.im");
 		nameBuffer.append(".new");
 		if(AppEnvironment.isLegacy(this)) {
-			String localPackageName = PrefKeys.read(PrefKeys.packageNameKey, this);
+			String localPackageName = PreferenceHelper.getString(PrefKeys.packageNameKey, this);
 			// The flag is set at most once. The build must be legacy, either the intent's or the
 			// stored package name must equal "ws.cysano.im.new", the flag must be unset, and
 			// storageNewMode must be on.
 			if ((!StringUtils.isEmpty(pendingStoragePath) && nameBuffer.toString().equals(pendingStoragePath)
 					|| !StringUtils.isEmpty(localPackageName) && nameBuffer.toString().equals(localPackageName))
-					&& !PreferenceHelper.readBoolean("cmnIsNewAndroidStorage", this)
+					&& !PreferenceHelper.getBoolean("cmnIsNewAndroidStorage", this)
 					&& KexinApp.getInstance().storageNewMode) {
-				PreferenceHelper.writeBoolean("cmnIsNewAndroidStorage", true, this);
+				PreferenceHelper.putBoolean("cmnIsNewAndroidStorage", true, this);
 			}
 		}
 	}
@@ -893,8 +893,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public final void continueRegistration() {
 		KexinApp.getInstance().delayLoad(false);
 
-		EventTracker.track(this, "continue_ga", "Activation", "welcome_continue", null);
-		EventTracker.track(this, "Register", "Register_Continue", null, 0L);
+		EventTracker.trackEvent(this, "continue_ga", "Activation", "welcome_continue", null);
+		EventTracker.trackEvent(this, "Register", "Register_Continue", null, 0L);
 
 		if (AppEnvironment.isVault(this)) {
 			AppUtil.setVaultMode(true);
@@ -906,7 +906,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			if (AppUtil.isNetworkGood(WelcomeActivity.this)) {
 				goToSetupPassword();
 			} else {
-				EventTracker.track(WelcomeActivity.this, "Register", "Register_Connect_Network_Poor_Alert",
+				EventTracker.trackEvent(WelcomeActivity.this, "Register", "Register_Connect_Network_Poor_Alert",
 						null, 0L);
 				AppUtil.showNetworkPoorAlert(this);
 			}
@@ -943,7 +943,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-        AppSession.get().resumed = true;
+        AppSession.getInstance().resumed = true;
 
         // The receiver is registered here and unregistered in onPause, so each resume registers it
         // once.
@@ -1138,7 +1138,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		String separationUpgradeTime = PreferenceHelper.read(
+		String separationUpgradeTime = PreferenceHelper.getString(
 				PrefKeys.separationUpgradeTimeKey,
 				WelcomeActivity.this);
 		if (separationUpgradeTime == null
@@ -1163,8 +1163,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				if (isShouldUseImportData) {
 					// The upgrade time is cleared before restoring. Later launches then take the
 					// empty branch above, so this check and restore run only once.
-					PreferenceHelper
-							.write(PrefKeys.separationUpgradeTimeKey, "",
+					PrefKeys
+							.putString(PrefKeys.separationUpgradeTimeKey, "",
 									WelcomeActivity.this);
 					restoreBackup();
 					return;
@@ -1220,7 +1220,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					// missing entry makes connectIndication null and this line throws.
 					int result = connectIndication.result;
 					if (result == 0) {
-						EventTracker.track(activity, "Register",
+						EventTracker.trackEvent(activity, "Register",
 								"Register_Connect_Success", null, 0L);
 						if ((activity.loadingDialog != null)
 								&& activity.loadingDialog.isShowing()) {
@@ -1228,7 +1228,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					else{
-						EventTracker.track(activity, "Register",
+						EventTracker.trackEvent(activity, "Register",
 								"Register_Connect_Fail", String.valueOf(result), 0L);
 					}
 					break;
@@ -1236,7 +1236,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				// connect timeout
 				case 19: {
 					EventTracker
-							.track(activity, "Register", "Register_Connect_Timeout", null,
+							.trackEvent(activity, "Register", "Register_Connect_Timeout", null,
 								0L);
 
 					if (activity.isFinishing())
@@ -1262,7 +1262,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					if (errCode == -1
 							|| errCode == -2
 							|| errCode == -99) {
-						EventTracker.track(activity, "Register",
+						EventTracker.trackEvent(activity, "Register",
 								"Register_Connect_Ping_Error", String.valueOf(errCode), 0L);
 
 						if (activity.isFinishing())
@@ -1275,5 +1275,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		}
+	}
+
+	public static void callExitApp(WelcomeActivity activity) {
+		activity.exit();
+	}
+
+	public static String getBackupFilePath(WelcomeActivity activity) {
+		return activity.backupFilePath;
 	}
 }

@@ -1,0 +1,65 @@
+package app.im.core.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * The app's alert: a title, a message and up to two buttons. A tap on a button closes the alert,
+ * then hands the tap to its listener, if any.
+ */
+public class AlertDialogBuilder {
+    private final AlertDialog.Builder builder;
+    private AlertDialog dialog;
+
+    public AlertDialogBuilder(Context context) {
+        builder = new AlertDialog.Builder(context);
+    }
+
+    public void setTitle(int titleId) {
+        builder.setTitle(titleId);
+    }
+
+    public void setMessage(int messageId) {
+        builder.setMessage(messageId);
+    }
+
+    public void setMessageText(String message) {
+        builder.setMessage(message);
+    }
+
+    public void setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
+    }
+
+    public void setPositiveButton(int textId, View.OnClickListener listener) {
+        builder.setPositiveButton(textId, wrap(listener));
+    }
+
+    public void setLeftButton(int textId, View.OnClickListener listener) {
+        builder.setPositiveButton(textId, wrap(listener));
+    }
+
+    public void setRightButton(int textId, View.OnClickListener listener) {
+        builder.setNegativeButton(textId, wrap(listener));
+    }
+
+    private DialogInterface.OnClickListener wrap(View.OnClickListener listener) {
+        return (d, which) -> {
+            if (listener != null) {
+                listener.onClick(dialog.getButton(which));
+            }
+        };
+    }
+
+    public void show() {
+        dialog = builder.show();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}
