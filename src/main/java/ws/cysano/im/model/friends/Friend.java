@@ -1,4 +1,9 @@
 package ws.cysano.im.model.friends;
 
-public class Friend {
+import java.io.Serializable;
+
+public class Friend implements Serializable {
+    public long userId;
+    public long kID;
+    public String nickName;
 }

@@ -1,4 +1,8 @@
 package ws.cysano.im.JucoreAdp.Types.DataStructs;
 
-public class DeviceElement {
+import java.io.Serializable;
+
+public class DeviceElement implements Serializable {
+    public static final long serialVersionUID = 1L;
+    public String deviceId;
 }

@@ -1,4 +1,9 @@
 package ws.cysano.im.JucoreAdp.Types.DataStructs;
 
-public class FriendPresence {
+import java.io.Serializable;
+
+public class FriendPresence implements Serializable {
+    public static final long serialVersionUID = 1L;
+    public long userID;
+    public boolean online;
 }

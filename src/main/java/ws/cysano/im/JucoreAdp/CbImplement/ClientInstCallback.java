@@ -1,0 +1,158 @@
+package ws.cysano.im.JucoreAdp.CbImplement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.Logger;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.QueryFriendPresenceResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.RegisterResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.SearchUserResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.UpdateGroupResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.UpdateProfileResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.search_item_response;
+import ws.cysano.im.model.friends.Friend;
+
+/**
+ * Turns the client library's replies into what the screens wait for: messages to the registered
+ * handler and broadcasts. Jucore hands each reply to the registered callback, or to the base one
+ * when no screen has registered.
+ */
+public class ClientInstCallback {
+    public static final String TAG = "ClientInstCallback";
+    /** The application context, kept from the first callback made with a context. */
+    private static Context appContext;
+    private Handler handler;
+
+    public ClientInstCallback() {
+    }
+
+    public ClientInstCallback(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    public void registHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void clearHandler() {
+        handler = null;
+    }
+
+    public void OnPingResponse(int errCode) {
+        if (errCode != 0) {
+            Bundle b = new Bundle();
+            b.putInt("errorCode", errCode);
+            send(100002, b);
+        }
+    }
+
+    public void OnClientConnected(ClientConnectedIndication indication) {
+        Bundle b = new Bundle();
+        b.putSerializable("connect", indication);
+        send(100000, b);
+    }
+
+    public void OnRegisterResponse(long cmdCookie, int cmdTag, RegisterResponse response) {
+        Bundle b = new Bundle();
+        b.putInt("returnedActiveCode", response.returnedActiveCode);
+        b.putInt("errorCode", response.errCode);
+        send(1, b);
+    }
+
+    public void OnActivationResponse(long cmdCookie, int cmdTag, ActivationResponse response, boolean hasRegist) {
+        Bundle b = new Bundle();
+        b.putInt("errorCode", response.errCode);
+        b.putBoolean("hasRegist", hasRegist);
+        b.putLong("userId", response.userID);
+        b.putLong("publicUserId", response.publicUserID);
+        send(2, b);
+    }
+
+    /** "friend" carries the first user found; it is absent when none matched. */
+    public void OnSearchUserResponse(long cmdCookie, int cmdTag, SearchUserResponse response) {
+        Bundle b = new Bundle();
+        b.putBoolean("error", response.errCode != 0);
+        if (response.searchResult != null && !response.searchResult.isEmpty()) {
+            search_item_response item = response.searchResult.firstElement();
+            Friend friend = new Friend();
+            friend.userId = item.userID;
+            friend.kID = item.publicUserID;
+            friend.nickName = item.displayName;
+            b.putSerializable("friend", friend);
+        }
+        send(6, b);
+    }
+
+    public void OnUpdateProfileResponse(long cmdCookie, int cmdTag, UpdateProfileResponse response) {
+        if (response.errCode != 0) {
+            send(22, new Bundle());
+        }
+    }
+
+    public void OnDeleteMyHeadImgResponse(long cmdCookie, int cmdTag, int errCode) {
+        log("DeleteMyHeadImg", cmdTag, errCode);
+    }
+
+    public void OnAddToFriendListResponse(long cmdCookie, int cmdTag, AddToFriendListResponse response) {
+        log("AddToFriendList", cmdTag, response.errCode);
+    }
+
+    public void OnUpdateGroupResponse(long cmdCookie, int cmdTag, UpdateGroupResponse response) {
+        log("UpdateGroupUsers", cmdTag, response.errCode);
+    }
+
+    public void OnQueryFriendPresenceResponse(long cmdCookie, int cmdTag, QueryFriendPresenceResponse response) {
+        log("QueryFriendsPresence", cmdTag, response.errCode);
+    }
+
+    public void OnSendEmailResponse(long cmdCookie, int cmdTag, int errCode) {
+        log("SendEmail", cmdTag, errCode);
+    }
+
+    public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
+        log("CommonRestCall", cmdTag, errCode);
+    }
+
+    public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {
+        log("GetNewProductReceipt", cmdTag, errCode);
+    }
+
+    /** result: whether the friend holds the product. */
+    public void OnQueryFriendProductPurchased(long cmdCookie, int cmdTag, int errCode, boolean result) {
+        Intent intent = new Intent("ws.cysano.im.model.constant.QUERY_FRIEND_PREMIUM");
+        intent.putExtra("cmdCookie", cmdCookie);
+        intent.putExtra("command_tag", cmdTag);
+        intent.putExtra("errCode", errCode);
+        intent.putExtra("result", result);
+        broadcast(intent);
+    }
+
+    public final void send(int what, Bundle data) {
+        Handler h = handler;
+        if (h == null) {
+            return;
+        }
+        Message msg = h.obtainMessage(what);
+        msg.setData(data);
+        h.sendMessage(msg);
+    }
+
+    public final void broadcast(Intent intent) {
+        if (appContext != null) {
+            intent.setPackage(appContext.getPackageName());
+            appContext.sendBroadcast(intent);
+        }
+    }
+
+    private void log(String request, int cmdTag, int errCode) {
+        Logger.info(TAG, request + " reply tag=" + cmdTag + " errCode=" + errCode);
+    }
+}

@@ -1,0 +1,19 @@
+package ws.cysano.im.JucoreAdp.CbImplement;
+
+import app.util.Logger;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+
+/**
+ * Takes the client library's message events: a message that reached the signed-in account, and
+ * the server's answer to a message sent.
+ */
+public class MessageCallback {
+
+    public void OnIncomingMessage(IncomingMessage message) {
+        Logger.info("MessageCallback", "incoming message " + message.msg.msgId + " from " + message.fromUser.userID);
+    }
+
+    public void OnSendMsgResponse(long msgId, long toUserId, int errCode) {
+        Logger.info("MessageCallback", "message " + msgId + " to " + toUserId + " errCode=" + errCode);
+    }
+}

@@ -1,0 +1,9 @@
+package ws.cysano.im.JucoreAdp.Session;
+
+/**
+ * The client library's voice sessions.
+ */
+public interface ISessionInstance {
+
+    int GetVoiceVolume(long streamId);
+}
