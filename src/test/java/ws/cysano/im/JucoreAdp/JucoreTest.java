@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -144,5 +145,17 @@ public class JucoreTest {
         Bundle none = reply(6);
         assertFalse(none.getBoolean("error"));
         assertEquals(null, none.getSerializable("friend"));
+    }
+
+    @Test
+    public void premiumQueryForAnUnknownUserIsBroadcastAsAnError() {
+        startDevice("/data/dave");
+        client.QueryFriendProductPurchased(7L, 1, 6754958L, 987654321L, null);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent reply = sent.get(sent.size() - 1);
+        assertEquals("ws.cysano.im.model.constant.QUERY_FRIEND_PREMIUM", reply.getAction());
+        assertEquals(1, reply.getIntExtra("command_tag", 0));
+        assertEquals(404, reply.getIntExtra("errCode", 0));
+        assertFalse(reply.getBooleanExtra("result", true));
     }
 }

@@ -17,6 +17,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.UpdateGroupResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UpdateProfileResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.search_item_response;
 import ws.cysano.im.model.friends.Friend;
+import ws.cysano.im.ui.KexinApp;
 
 /**
  * Turns the client library's replies into what the screens wait for: messages to the registered
@@ -25,7 +26,7 @@ import ws.cysano.im.model.friends.Friend;
  */
 public class ClientInstCallback {
     public static final String TAG = "ClientInstCallback";
-    /** The application context, kept from the first callback made with a context. */
+    /** The application context, kept from the last callback made with a context. */
     private static Context appContext;
     private Handler handler;
 
@@ -146,9 +147,10 @@ public class ClientInstCallback {
     }
 
     public final void broadcast(Intent intent) {
-        if (appContext != null) {
-            intent.setPackage(appContext.getPackageName());
-            appContext.sendBroadcast(intent);
+        Context context = appContext != null ? appContext : KexinApp.getInstance();
+        if (context != null) {
+            intent.setPackage(context.getPackageName());
+            context.sendBroadcast(intent);
         }
     }
 
