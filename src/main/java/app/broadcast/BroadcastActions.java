@@ -11,4 +11,9 @@ public class BroadcastActions {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
+
+    /** Closes the sign-in screen. */
+    public static final String ACTION_CLOSE = "ws.cysano.im.model.constant.CLOSE";
+    /** Tells the sign-in screen that the password is being reset. */
+    public static final String ACTION_RESET_PROMPT = "ws.cysano.im.model.constant.RESET_PROMPT";
 }

@@ -2,6 +2,8 @@ package app.model;
 
 import android.content.Context;
 
+import core.app.lib.db.UserDb;
+
 /**
  * The running app's session: created once the main process is set up.
  */
@@ -81,5 +83,13 @@ public class AppSession {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    /** Set once initAllData has run. */
+    public boolean dataInitialized;
+
+    /** Opens the local database (off the main thread), so sign-in finds it ready. */
+    public void initAllData() {
+        UserDb.open(context);
     }
 }

@@ -12,13 +12,18 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.model.cloud.StorageConfig;
+import core.app.lib.db.UserDb;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AppVersion;
+import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 public class AppUtil {
 
@@ -151,5 +156,30 @@ public class AppUtil {
             }
         }
         return Integer.MAX_VALUE;
+    }
+
+    /** There are no settings to prepare before the first screen: each keeps its built-in default. */
+    public static void initDefaults() {
+    }
+
+    /**
+     * Puts the backup in place of the local database, then starts the welcome screen afresh; when
+     * the copy fails, the import-failed alert is shown.
+     */
+    public static void showRestoreDialog(WelcomeActivity activity, String backupName) {
+        File target = activity.getDatabasePath(UserDb.NAME);
+        target.getParentFile().mkdirs();
+        try (FileInputStream in = new FileInputStream(new File(backupDir(), backupName));
+             FileOutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.error("AppUtil", "restore failed: " + e);
+            activity.showErrorDialog(5);
+            return;
+        }
+        activity.restartActivity();
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.base.core.analytics.EventTracker;
-import app.base.core.util.Logger;
+import app.analytics.EventTracker;
+import app.util.Logger;
 import ws.cysano.im.ui.login_registe.ActivateActivity;
 
 /**

@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.base.core.util.AppUtil;
+import app.util.AppUtil;
 import ws.cysano.im.ui.login_registe.ActivateActivity;
 
 /**

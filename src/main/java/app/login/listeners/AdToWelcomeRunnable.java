@@ -3,7 +3,7 @@ package app.login.listeners;
 import android.content.Intent;
 
 import app.telvivex.db.PrefKeys;
-import app.base.core.util.Logger;
+import app.util.Logger;
 import ws.cysano.im.ui.login_registe.AdActivity;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 

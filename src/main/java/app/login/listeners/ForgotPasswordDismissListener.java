@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.ui.dialog.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 
 import ws.cysano.im.ui.login_registe.ForgotMainPasswordStep2Activity;
 

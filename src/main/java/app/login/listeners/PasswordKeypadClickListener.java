@@ -50,7 +50,7 @@ public class PasswordKeypadClickListener implements View.OnClickListener {
             // after 100 ms.
             new Timer().schedule(new KeypadResetTask(this), 100L);
             ActivityTracker.hideKeyboard(activity, SignInActivity.getPasswordField(activity));
-            PreferenceHelper.setBoolean("StrongPassword", true, this.activity);
+            PreferenceHelper.putBoolean("StrongPassword", true, this.activity);
         } else if (s.equals("delete")) {
             // Delete removes the character before the cursor: "12"+"34" becomes "134", cursor 1;
             // at position 0 nothing changes.
@@ -66,7 +66,7 @@ public class PasswordKeypadClickListener implements View.OnClickListener {
 
                 SignInActivity.getPasswordField(activity).setText(textStr.toString());
             }
-        } else if (AppUtil.getMaxLength(SignInActivity.getPasswordField(activity)) > (str1.length() + str2.length())) {
+        } else if (AppUtil.getMaxInputLength(SignInActivity.getPasswordField(activity)) > (str1.length() + str2.length())) {
             // 小于密码最大长度
             textStr.append(s);
             textStr.append(str2);

@@ -3,7 +3,7 @@ package app.login.listeners;
 import app.base.core.util.PermissionDialog;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
-public class SetupPasswordCallbackListener implements PermissionDialog.PermissionDialogListener{
+public class SetupPasswordCallbackListener implements PermissionDialog.Callback{
     public final SetupPasswordCheckListener owner;
 
     public SetupPasswordCallbackListener(SetupPasswordCheckListener owner){
@@ -14,7 +14,7 @@ public class SetupPasswordCallbackListener implements PermissionDialog.Permissio
      * values.
      */
     @Override
-    public void onGranted() {
+    public void onContinue() {
         SetupPasswordActivity.saveSuperPassword(owner.activity, owner.values);
     }
 }

@@ -2,10 +2,10 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.base.core.analytics.Analytics;
-import app.base.core.analytics.EventTracker;
-import app.base.core.util.ClickGuard;
-import app.base.core.util.Logger;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
+import app.im.core.util.ClickGuard;
+import app.util.Logger;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.base.core.analytics.Analytics;
-import app.base.core.analytics.EventTracker;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 

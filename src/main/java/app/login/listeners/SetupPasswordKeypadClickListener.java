@@ -3,8 +3,8 @@ package app.login.listeners;
 import android.view.View;
 import android.widget.EditText;
 
-import app.base.core.util.AppUtil;
-import app.base.core.util.Logger;
+import app.util.AppUtil;
+import app.util.Logger;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
 public class SetupPasswordKeypadClickListener implements View.OnClickListener {

@@ -4,14 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.core.analytics.Analytics;
-import app.base.core.analytics.EventTracker;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
-import app.base.core.session.AppSession;
-import app.base.core.session.cloud.CloudState;
-import app.base.core.stats.RegistrationStats;
-import app.base.core.util.Logger;
+import app.model.AppSession;
+import app.main.core.model.cloud.CloudState;
+import app.util.Logger;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
 /**
@@ -50,7 +49,7 @@ public class SetupPasswordReceiver extends BroadcastReceiver {
                 EventTracker.trackEvent(activity, "bind email", "注册成功", null, 0L);
                 EventTracker.trackEvent(activity, "Register", "Register_SetupPassword_SetSuperPassword_Success", null, 0L);
                 Analytics.track("register","register_account_finish");
-                RegistrationStats.report();
+                EventTracker.trackRegistration();
             }
             else if (errCode == 80862) {
                 // For 80862 no flag is saved and nothing is tracked. Activation continues only

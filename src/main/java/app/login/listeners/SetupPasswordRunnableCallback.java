@@ -3,7 +3,7 @@ package app.login.listeners;
 import app.base.core.util.PermissionDialog;
 import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
-public class SetupPasswordRunnableCallback implements PermissionDialog.PermissionDialogListener {
+public class SetupPasswordRunnableCallback implements PermissionDialog.Callback {
 
     public final SetupPasswordActivity activity;
     public final String[] values;
@@ -18,7 +18,7 @@ public class SetupPasswordRunnableCallback implements PermissionDialog.Permissio
      * directly instead of through an owner.
      */
     @Override
-    public void onGranted() {
+    public void onContinue() {
 
         SetupPasswordActivity.saveSuperPassword(activity, values);
     }

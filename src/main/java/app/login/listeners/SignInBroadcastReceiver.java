@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.PrefKeys;
 import app.model.AppSession;
-import app.model.cloud.CloudState;
+import app.main.core.model.cloud.CloudState;
 import app.broadcast.BroadcastActions;
 import app.util.Logger;
 
@@ -48,8 +48,8 @@ public class SignInBroadcastReceiver extends BroadcastReceiver {
             } else {
                 // Success stores the super-password flag under the current account id, then marks
                 // cloud state as logged in and enabled.
-                PreferenceHelper.setBoolean(PrefKeys.KEY_SUPER_PASSWORD_SET, true, AppSession
-                        .getInstance().getAccountId());
+                PreferenceHelper.putBoolean(PrefKeys.SUPER_PASSWORD_SET, true, AppSession
+                        .getInstance().getUserId());
 
                 CloudState.setLoggedIn(true);
                 CloudState.setCloudEnabled(true);

@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.base.core.util.Logger;
+import app.util.Logger;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 public class WelcomeRefuseRestoreListener implements View.OnClickListener {

@@ -15,6 +15,8 @@ public class StorageConfig {
     public static final String LEGACY_FOLDER = "cysano";
     public static String appRoot;
     public static String logDir;
+    /** Where the client library keeps its data. */
+    public static String clientDataPath;
 
     public static void setupDefault(boolean newMode) {
         setRoot(newMode ? ownRoot() : legacyRoot());
@@ -46,5 +48,6 @@ public class StorageConfig {
     private static void setRoot(String root) {
         appRoot = root;
         logDir = root + "log" + File.separator;
+        clientDataPath = root + "data" + File.separator;
     }
 }

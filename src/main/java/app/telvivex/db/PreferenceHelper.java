@@ -29,4 +29,12 @@ public class PreferenceHelper {
     public static void putBoolean(String key, boolean value, long userId) {
         putBoolean(key + "_" + userId, value, ws.cysano.im.ui.KexinApp.getInstance());
     }
+
+    public static int getInt(String key, Context context) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    public static void putInt(String key, int value, Context context) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
 }

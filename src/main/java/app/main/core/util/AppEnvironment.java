@@ -66,4 +66,33 @@ public class AppEnvironment {
     public static boolean hasOtherApp(Context context) {
         return !"ws.cysano.im.new".equals(context.getPackageName()) && isInstalled(context, "ws.cysano.im.new");
     }
+
+    /** The vault edition's package name ends in ".vault". */
+    public static boolean isVault(Context context) {
+        return context.getPackageName().endsWith(".vault");
+    }
+
+    /** The first edition of the app, whose data moves to this one. */
+    public static boolean isLegacy(Context context) {
+        return "ws.cysano.im".equals(context.getPackageName());
+    }
+
+    /** The partner editions' package names end in ".narrow" and ".wide". */
+    public static boolean isNarrow(Context context) {
+        return context.getPackageName().endsWith(".narrow");
+    }
+
+    public static boolean isWide(Context context) {
+        return context.getPackageName().endsWith(".wide");
+    }
+
+    /** The edition built for China ends in ".cn". */
+    public static boolean isChinaBuild(Context context) {
+        return context.getPackageName().endsWith(".cn");
+    }
+
+    /** The private-call edition opens without the welcome screen's registration. */
+    public static boolean isWelcomeSkipped(Context context) {
+        return isPrivateCall(context);
+    }
 }

@@ -17,11 +17,11 @@ public class ConsentManager {
     }
 
     public boolean checkConsent() {
-        return !consentRequired || PreferenceHelper.readBoolean(KEY, KexinApp.getInstance());
+        return !consentRequired || PreferenceHelper.getBoolean(KEY, KexinApp.getInstance());
     }
 
     public void grant(Context context) {
-        PreferenceHelper.writeBoolean(KEY, true, context);
+        PreferenceHelper.putBoolean(KEY, true, context);
         consentRequired = false;
     }
 }

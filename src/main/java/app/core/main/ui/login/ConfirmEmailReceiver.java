@@ -18,7 +18,7 @@ public class ConfirmEmailReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PreferenceHelper.writeBoolean(PrefKeys.resettingSuperPasswordKey, false, activity);
+        PreferenceHelper.putBoolean(PrefKeys.resettingSuperPasswordKey, false, activity);
         activity.startNextActivity();
     }
 }

@@ -41,6 +41,10 @@ public class AlertDialogBuilder {
         builder.setPositiveButton(textId, wrap(listener));
     }
 
+    public void setSingleButton(int textId, View.OnClickListener listener) {
+        builder.setPositiveButton(textId, wrap(listener));
+    }
+
     public void setRightButton(int textId, View.OnClickListener listener) {
         builder.setNegativeButton(textId, wrap(listener));
     }

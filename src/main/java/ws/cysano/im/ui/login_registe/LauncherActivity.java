@@ -32,10 +32,10 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    /** The welcome screen decides between registration and sign-in. */
+    /** The splash screen, then the welcome screen that decides between registration and sign-in. */
     public static void goToNext(LauncherActivity activity) {
         Logger.log("LauncherActivity", "goToNext");
-        activity.startActivity(new Intent(activity, WelcomeActivity.class));
+        activity.startActivity(new Intent(activity, AdActivity.class));
         activity.handler.post(new LauncherFinishRunnable(activity));
     }
 
