@@ -1,0 +1,146 @@
+package ws.cysano.im.ui.login_registe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.main.data.DbRecordCounter;
+import core.app.lib.db.UserDb;
+import core.app.lib.model.account.MessageManager;
+import core.app.lib.model.crypto.PasswordHasher;
+import ws.cysano.cmn.R;
+import ws.cysano.im.ui.MainActivity;
+
+/** The start-up path: launcher, splash, welcome, then registration or sign-in, up to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    @Before
+    public void grantStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the activity that the previous one started, and checks its class. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** From the launcher to the screen that the welcome screen opens. */
+    static WelcomeActivity launchToWelcome() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        AdActivity ad = next(launcher, AdActivity.class);
+        assertTrue(launcher.isFinishing());
+        return next(ad, WelcomeActivity.class);
+    }
+
+    static void type(View keypadHost, String keys) {
+        ViewGroup keypad = keypadHost.findViewById(R.id.password_keypad);
+        for (String key : keys.split(",")) {
+            keypad.findViewWithTag(key).performClick();
+        }
+    }
+
+    /** Launcher to welcome, sign up, then both passwords typed on the keypad and Next. */
+    static SetupPasswordActivity enterPasswords(String password, String confirm) {
+        WelcomeActivity welcome = launchToWelcome();
+        welcome.findViewById(R.id.activation_signup_btn).performClick();
+        SetupPasswordActivity setup = next(welcome, SetupPasswordActivity.class);
+        setup.passwordField.requestFocus();
+        type(setup.getWindow().getDecorView(), password);
+        setup.confirmField.requestFocus();
+        type(setup.getWindow().getDecorView(), confirm);
+        setup.findViewById(R.id.setup_password_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return setup;
+    }
+
+    static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void firstStartRegistersActivatesAndOpensMain() throws Exception {
+        SetupPasswordActivity setup = enterPasswords("1,2,3,4", "1,2,3,4");
+        assertEquals("1234", setup.passwordField.getText().toString());
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_password_confirm_panel).getVisibility());
+        setup.findViewById(R.id.setup_password_confirm_btn).performClick();
+        waitFor(setup::isFinishing);
+        Intent main = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, DbRecordCounter.count(setup));
+        assertTrue(setup.accountId > 0);
+    }
+
+    @Test
+    public void refusedPasswordsShowTheMessageAndStay() {
+        SetupPasswordActivity setup = enterPasswords("1,2,3,4", "1,2,3,5");
+        assertEquals(setup.getString(R.string.password_not_match), alertMessage());
+        assertEquals(10, setup.state);
+        assertEquals(View.GONE, setup.findViewById(R.id.setup_password_confirm_panel).getVisibility());
+        assertFalse(setup.isFinishing());
+
+        setup.passwordField.setText("12");
+        setup.confirmField.setText("12");
+        setup.findViewById(R.id.setup_password_next_btn).performClick();
+        assertEquals(setup.getString(R.string.password_lenght_error_content1), alertMessage());
+        assertEquals(10, setup.state);
+        assertFalse(setup.isFinishing());
+    }
+
+    @Test
+    public void laterStartSignsInWithThePassword() throws Exception {
+        MessageManager account = new MessageManager();
+        account.passwordHash = new PasswordHasher().encode("1234");
+        UserDb.save(account, RuntimeEnvironment.getApplication());
+        SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
+        View button = signIn.findViewById(R.id.sign_in_btn);
+        waitFor(button::isEnabled);
+
+        type(signIn.getWindow().getDecorView(), "9,9,9,9");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signIn.getString(R.string.Key_5208_login_page_warning_1_content, "4"), alertMessage());
+        assertFalse(signIn.isFinishing());
+
+        type(signIn.getWindow().getDecorView(), "1,2,3,4");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(signIn.isFinishing());
+    }
+}
