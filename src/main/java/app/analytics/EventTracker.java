@@ -13,7 +13,7 @@ import app.main.core.model.user.UserInfo;
 import app.model.purchase.catalog.PackageCatalog;
 import app.statistics.EventLogger;
 import app.util.RegionUtil;
-import app.util.StringUtil;
+import app.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class EventTracker {
 
   public static void sendEvent(String eventName, Map values) {
     KexinApp app = KexinApp.getInstance();
-    if (app != null && !StringUtil.isEmpty(eventName)) {
+    if (app != null && !StringUtils.isEmpty(eventName)) {
       AppsFlyerLib.getInstance().logEvent(app, eventName, values);
     }
   }
@@ -174,7 +174,7 @@ public class EventTracker {
    */
   public static void sendEventChecked(String eventName, Map values) {
     KexinApp app = KexinApp.getInstance();
-    if (app != null && !StringUtil.isEmpty(eventName)) {
+    if (app != null && !StringUtils.isEmpty(eventName)) {
       AppsFlyerLib.getInstance().logEvent(app, eventName, values);
     }
   }

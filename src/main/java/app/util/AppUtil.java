@@ -35,4 +35,8 @@ public class AppUtil {
         }
         return version;
     }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context).versionName;
+    }
 }

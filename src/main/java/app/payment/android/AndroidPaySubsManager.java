@@ -9,20 +9,19 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.client.core.service.payment.crypto.ByteEncoder;
 import app.client.core.service.payment.crypto.CipherUtil;
 import app.client.core.service.product.ProductInfo;
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.client.core.service.codec.Base64Util;
 import app.client.core.feature.location.model.GeoPoint;
-import app.client.core.util.AppEnvironment;
-import app.client.core.util.AppUtil;
-import app.client.core.util.CallLauncher;
+import app.main.core.util.AppEnvironment;
+import app.util.AppUtil;
+import app.util.CallLauncher;
 import app.client.core.util.DeviceCheck;
-import app.client.core.util.StringUtils;
-import app.client.core.util.Logger;
+import app.util.StringUtils;
+import app.util.Logger;
 import app.client.core.util.NetworkUtil;
-import app.client.core.util.DateUtil;
+import app.util.DateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +97,7 @@ public class AndroidPaySubsManager {
 
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] encryptedBytes = CipherUtil.encrypt(jsonStr.getBytes(), publicKey);
-            String enc_req = ByteEncoder.encode(encryptedBytes);
+            String enc_req = Base64Util.encode(encryptedBytes);
             // The encoded ciphertext is URL-encoded so it can be appended as the value of the
             // "request" query parameter.
             enc_req = URLEncoder.encode(enc_req, "utf-8");
@@ -543,7 +542,7 @@ public class AndroidPaySubsManager {
             String strBD = orderObj.toString();
             Logger.debug(TAG, "verifyAPSubs, encrypt before jsonStr: " + strBD);
             byte[] encryptedBytes = CipherUtil.encrypt(strBD.getBytes(), publicKey);
-            String enc_req = ByteEncoder.encode(encryptedBytes);
+            String enc_req = Base64Util.encode(encryptedBytes);
             enc_req = URLEncoder.encode(enc_req, "utf-8");
             request = enc_req;
         } catch (Exception e) {
@@ -596,7 +595,7 @@ public class AndroidPaySubsManager {
             String strBD = orderObj.toString();
             Logger.debug(TAG, "reportAPSubs, encrypt before jsonStr: " + strBD);
             byte[] encryptedBytes = CipherUtil.encrypt(strBD.getBytes(), publicKey);
-            String enc_req = ByteEncoder.encode(encryptedBytes);
+            String enc_req = Base64Util.encode(encryptedBytes);
             enc_req = URLEncoder.encode(enc_req, "utf-8");
             request = enc_req;
         } catch (Exception e) {
@@ -800,13 +799,13 @@ public class AndroidPaySubsManager {
      * the result is "".
      */
     public static String getTrialUpgradeProductId(String itemId) {
-        if(AppEnvironment.isMainRegion(KexinApp.getInstance())){
+        if(AppEnvironment.isStandardVersion(KexinApp.getInstance())){
             if ("ar_group_cm_and_iap_callingplan_trial_06_upgrade_00".equals(itemId)) {
                 return "ar_group_cm_and_iap_callingplan_trial_06_upgrade_00";
             } else {
                 return "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01";
             }
-        } else if(AppEnvironment.isCmnRegion(KexinApp.getInstance())){
+        } else if(AppEnvironment.isCmnVersion(KexinApp.getInstance())){
             if ("ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_00".equals(itemId)) {
                 return "ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_00";
             } else {
@@ -831,5 +830,15 @@ public class AndroidPaySubsManager {
             oldTagDesc = context.getString(R.string.private_six_desc_package_upgrade_tag);
         }
         return oldTagDesc;
+    }
+
+    /** Auto-renewing subscriptions are sold under "ar_group_" ids. */
+    public static boolean isSubscription(String productId) {
+        return isGroupId(productId);
+    }
+
+    /** The free trial calling plan; a plan row without a product id is one too. */
+    public static boolean isTrialPlan(String productId) {
+        return "CM_TRIAL_CALLINGPLAN".equals(productId);
     }
 }

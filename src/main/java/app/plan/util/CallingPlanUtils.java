@@ -33,18 +33,18 @@ public class CallingPlanUtils {
      */
     public static String getPlanAlternateId(String productId, boolean isTrial, String suffix) {
         if (CallingPlanUtils.isPlanOneId(productId)) {
-            return CanBuyProductIds.getInstance().smallPlanAlternateId;
+            return CanBuyProductIds.getInstance().mcPlan01CanUseId;
         } else if (CallingPlanUtils.isPlanSixId(productId)) {
             if (isTrial) {
                 return "ar_group_mc_cm_and_iap_callingplan_06" + suffix;
             } else {
-                return CanBuyProductIds.getInstance().mediumPlanAlternateId;
+                return CanBuyProductIds.getInstance().mcPlan06CanUseId;
             }
         } else if (CallingPlanUtils.isPlanElevenId(productId)) {
             if (isTrial) {
                 return "ar_group_mc_cm_and_iap_callingplan_11" + suffix;
             } else {
-                return CanBuyProductIds.getInstance().largePlanAlternateId;
+                return CanBuyProductIds.getInstance().mcPlan11CanUseId;
             }
         } else {
             return productId;
@@ -311,19 +311,19 @@ public class CallingPlanUtils {
         // Same branching as getPlanAlternateId, but returns the configured group ids. Plan 01
         // ignores isTrial here as well.
         if (CallingPlanUtils.isPlanOneId(productId)) {
-            return CanBuyProductIds.getInstance().smallPlanGroupId;
+            return CanBuyProductIds.getInstance().mcPlan01ProductId;
         } else if (CallingPlanUtils.isPlanSixId(productId)) {
             if (isTrial) {
                 return "ar_group_mc_cm_and_iap_callingplan_06" + countryCodeString;
             } else {
-                return CanBuyProductIds.getInstance().mediumPlanGroupId;
+                return CanBuyProductIds.getInstance().mcPlan06ProductId;
             }
 
         } else if (CallingPlanUtils.isPlanElevenId(productId)) {
             if (isTrial) {
                 return "ar_group_mc_cm_and_iap_callingplan_11" + countryCodeString;
             } else {
-                return CanBuyProductIds.getInstance().largePlanGroupId;
+                return CanBuyProductIds.getInstance().mcPlan11ProductId;
             }
         } else {
             return productId;

@@ -2,7 +2,7 @@ package app.plan.util;
 
 import android.app.Application;
 
-import app.payment.android.PackageSubscribeUtils;
+import app.payment.android.AndroidPaySubsManager;
 
 import app.util.Logger;
 
@@ -26,7 +26,7 @@ public class PackageDescriptionUtils {
             descrip = application.getString(R.string.private_one_desc_package_money);
             String tags[] = application.getString(R.string.private_one_desc_package_tag).split(",");
             String first_tag = application.getString(R.string.Key_5065_Mini_Plan);
-        } else if ("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE".equals(productId) || PackageSubscribeUtils.isOneMonthUpgradeId(productId)) {
+        } else if ("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE".equals(productId) || AndroidPaySubsManager.isCallingPlan01UpgradeGroup(productId)) {
             descrip = application.getString(R.string.private_one_desc_package_money_upgrade);
             String tags[] = application.getString(R.string.private_one_desc_package_upgrade_tag).split(",");
             String first_tag = application.getString(R.string.small_package);
@@ -35,7 +35,7 @@ public class PackageDescriptionUtils {
             String tags[] = application.getString(R.string.private_three_desc_package_tag).split(",");
             String first_tag = application.getString(R.string.private_three_months_package);
         } else if ("CM_AND_IAP_CALLINGPLAN_06".equals(productId)
-                || PackageSubscribeUtils.isSixMonthPlanId(productId)) {
+                || AndroidPaySubsManager.isCallPlan06Product(productId)) {
             descrip = application.getString(R.string.private_six_desc_package_money);
             String tags[] = application.getString(R.string.private_six_desc_package_old_tag).split(",");
             String first_tag = application.getString(R.string.Key_5066_Medium_Plan);
@@ -45,15 +45,15 @@ public class PackageDescriptionUtils {
             String first_tag = application.getString(R.string.Key_5031_call_plan_180day);
         } else if ("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE_00".equals(productId)) {
             // split(",")[0] takes the first comma field. A value with no comma is returned whole.
-            descrip = PackageSubscribeUtils.getSmallPlanParams(application, true, productId).split(",")[0];
+            descrip = AndroidPaySubsManager.getOneUpgradeTagDesc(application, true, productId).split(",")[0];
             String first_tag = application.getString(R.string.small_package);
         } else if ("CM_AND_IAP_CALLINGPLAN_06_00".equals(productId)) {
-            descrip = PackageSubscribeUtils.getMediumPlanParams(application, true, productId).split(",")[0];
+            descrip = AndroidPaySubsManager.getSixOldTagDesc(application, true, productId).split(",")[0];
             String first_tag = application.getString(R.string.Key_5066_Medium_Plan);
         } else if ("CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE_00".equals(productId)) {
-            descrip = PackageSubscribeUtils.getSixMonthUpgradeParams(application, true, productId).split(",")[0];
+            descrip = AndroidPaySubsManager.getSixUpgradeTagDesc(application, true, productId).split(",")[0];
             String first_tag = application.getString(R.string.Key_5031_call_plan_180day);
-        } else if(PackageSubscribeUtils.isGroupProductId(productId)){
+        } else if(AndroidPaySubsManager.isGroupId(productId)){
             if (productId.contains("ar_group_cm_and_iap_new_callingplan_01_upgrade")) {
                 descrip = application.getString(R.string.private_one_desc_package_upgrade_tag_new).split(",")[0];
             } else if (productId.contains("ar_group_cm_and_iap_callingplan_06")) {
@@ -66,12 +66,12 @@ public class PackageDescriptionUtils {
                 descrip = application.getString(R.string.private_year_desc_package_money);
             }
         }else if ("CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE".equals(productId)
-                || PackageSubscribeUtils.isSixMonthUpgradeId(productId)) {
+                || AndroidPaySubsManager.isNewCallingPlan06UpgradeProduct(productId)) {
             descrip = application.getString(R.string.private_six_desc_package_money_upgrade);
             String tags[] = application.getString(R.string.private_six_desc_package_upgrade_tag).split(",");
             String first_tag = application.getString(R.string.Key_5031_call_plan_180day);
         } else if ("CM_AND_IAP_CALLINGPLAN_11".equals(productId)
-                || PackageSubscribeUtils.isYearPlanId(productId)
+                || AndroidPaySubsManager.isCallingPlan11Product(productId)
                 || "CM_AND_IAP_CALLINGPLAN_11_00".equals(productId)) {
             descrip = application.getString(R.string.private_year_desc_package_money);
             String tags[] = application.getString(R.string.private_year_desc_package_tag).split(",");

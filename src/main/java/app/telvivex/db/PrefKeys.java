@@ -10,4 +10,11 @@ public class PrefKeys {
     public static void putString(String key, String value, Context context) {
         PreferenceHelper.prefs(context).edit().putString(key, value).apply();
     }
+
+    /** Followed by a plan's product id: the plan's parameters, comma separated. */
+    public static final String PLAN_PARAMS_PREFIX = "plan_params_";
+
+    public static String getString(String key, Context context) {
+        return PreferenceHelper.prefs(context).getString(key, null);
+    }
 }

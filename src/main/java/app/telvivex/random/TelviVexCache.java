@@ -6,9 +6,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
-import app.client.core.util.StringUtils;
+import app.util.StringUtils;
 
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.PhoneBean;
@@ -34,7 +34,7 @@ public class TelviVexCache {
 	
 	public TelviVexCache() {
 
-		context = AppSession.getSession().getContext();
+		context = AppSession.getInstance().getContext();
 		
 	}
 
@@ -151,7 +151,7 @@ public class TelviVexCache {
 		if (null != phoneBean) {
 			long nowTime = System.currentTimeMillis();
 			int nowTimeLength = String.valueOf(nowTime).length();
-			long updateTime = phoneBean.v;
+			long updateTime = phoneBean.cacheTime;
 			if (String.valueOf(updateTime).length() < nowTimeLength) {
 				updateTime = updateTime * 1000;
 			}
@@ -191,7 +191,7 @@ public class TelviVexCache {
 		if (null != phoneBean) {
 			long nowTime = System.currentTimeMillis();
 			int nowTimeLength = String.valueOf(nowTime).length();
-			long updateTime = phoneBean.v;
+			long updateTime = phoneBean.cacheTime;
 			if (String.valueOf(updateTime).length() < nowTimeLength) {//位数少于当前毫秒时间时按秒处理
 				updateTime = updateTime * 1000;
 			}

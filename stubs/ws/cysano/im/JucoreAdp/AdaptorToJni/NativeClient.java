@@ -54,4 +54,11 @@ public class NativeClient implements IClientInstance {
             Log.w("NativeClient", "log not written: " + e);
         }
     }
+
+    private final String deviceId = java.util.UUID.randomUUID().toString();
+
+    @Override
+    public String GetDeviceID(String seed, int type) {
+        return deviceId;
+    }
 }

@@ -46,4 +46,13 @@ public class AppEnvironment {
         }
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
     }
+
+    /** The cmn build is the one whose package name ends in ".cmn". */
+    public static boolean isCmnVersion(Context context) {
+        return context.getPackageName().endsWith(".cmn");
+    }
+
+    public static boolean isStandardVersion(Context context) {
+        return !isCmnVersion(context) && !isPrivateCall(context);
+    }
 }

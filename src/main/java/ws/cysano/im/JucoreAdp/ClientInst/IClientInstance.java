@@ -11,4 +11,7 @@ public interface IClientInstance {
     int CreateClientInstance(String dataPath, boolean newInstance, String logFile, AppVersion version);
 
     void DestroyClientInstance();
+
+    /** This device's id as the server knows it. */
+    String GetDeviceID(String seed, int type);
 }

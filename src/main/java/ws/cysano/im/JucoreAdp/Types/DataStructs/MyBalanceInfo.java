@@ -8,8 +8,8 @@ import app.plan.util.CallingPlanUtils;
 import app.payment.android.AndroidPaySubsManager;
 import app.payment.android.CanBuyProductIds;
 import app.main.core.util.AppEnvironment;
-import app.main.core.util.Logger;
-import app.main.core.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 /**
  * Balance, calling plans, storage and premium packages and subscribable products for one account.
@@ -153,7 +153,7 @@ public class MyBalanceInfo {
         saveCanBuyOldPackage(canBuyProdutId);
         // when "_00" ids are present they replace the current ones
         if (!StringUtils.isEmpty(canBuyProdutId.plan01CanUseId00)) {
-                CanBuyProductIds.usingSuffix00Ids = true;
+                CanBuyProductIds.enabled = true;
                 canBuyProdutId.plan01CanUseId = canBuyProdutId.plan01CanUseId00;
                 canBuyProdutId.plan01ProductId = canBuyProdutId.plan01ProductId00;
                 canBuyProdutId.plan06CanUseId =  canBuyProdutId.plan06CanUseId00;
@@ -163,7 +163,7 @@ public class MyBalanceInfo {
                 canBuyProdutId.plan11CanUseId =  canBuyProdutId.plan11CanUseId00;
                 canBuyProdutId.plan11ProductId = canBuyProdutId.plan11ProductId00;
         }else {
-            CanBuyProductIds.usingSuffix00Ids = false;
+            CanBuyProductIds.enabled = false;
         }
 
     }

@@ -1,6 +1,6 @@
 package app.util;
 
-public class StringUtil {
+public class StringUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;

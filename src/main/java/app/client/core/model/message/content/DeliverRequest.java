@@ -1,0 +1,22 @@
+package app.client.core.model.message.content;
+
+import android.content.Context;
+
+import app.payment.android.AndroidPaySubsManager;
+import app.plan.util.CallingPlanUtils;
+
+/**
+ * What a delivered plan is called and sold under.
+ */
+public class DeliverRequest {
+
+    /** The store id a plan's product is sold under now (zero-suffix ids follow the store). */
+    public String toProductId(String productId) {
+        return AndroidPaySubsManager.resolveProductId(productId, true);
+    }
+
+    /** The plan's name for the product, or "" when the app has none for it. */
+    public String getPlanName(Context context, String productId) {
+        return CallingPlanUtils.getPlanLabel(context, productId, "");
+    }
+}

@@ -1,0 +1,62 @@
+package app.main.core.util;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
+import ws.cysano.im.telvivex.bean.PhoneBean;
+
+/**
+ * Checks and orderings the screens share.
+ */
+public class ActivityChecks {
+
+    public static boolean isNumeric(String s) {
+        return s != null && s.matches("-?\\d+");
+    }
+
+    /** Primary numbers first; the order is otherwise kept. */
+    public static void sortPrimaryFirst(List<PhoneBean> phones) {
+        Collections.sort(phones, new Comparator<PhoneBean>() {
+            public int compare(PhoneBean a, PhoneBean b) {
+                return Boolean.compare(b.primaryFlag, a.primaryFlag);
+            }
+        });
+    }
+
+    /** The key a name sorts by. */
+    public static String getPinyin(String name) {
+        return name == null ? "" : name.toLowerCase(Locale.ROOT);
+    }
+
+    /** By sort key, in the order of Chinese names (pinyin) and letters. */
+    public static void sortByName(List<PhoneBean> phones) {
+        final Collator collator = Collator.getInstance(Locale.CHINESE);
+        Collections.sort(phones, new Comparator<PhoneBean>() {
+            public int compare(PhoneBean a, PhoneBean b) {
+                return collator.compare(String.valueOf(a.pinyin), String.valueOf(b.pinyin));
+            }
+        });
+    }
+
+    public static void sortByStatus(List<PhoneBean> phones) {
+        Collections.sort(phones, new Comparator<PhoneBean>() {
+            public int compare(PhoneBean a, PhoneBean b) {
+                return Integer.compare(a.status, b.status);
+            }
+        });
+    }
+
+    /** Sends the number's name and primary flag, as stored here, to the server. */
+    public static void checkBean(PhoneBean phone, String displayName, long cookie, int tag) {
+        TelviVexSettingParam param = new TelviVexSettingParam();
+        param.phoneNumber = phone.phoneNumber;
+        param.displayName = displayName;
+        param.primaryFlag = phone.primaryFlag ? 1 : 0;
+        Jucore.getInstance().getVirtualNumberInst().TelviVexSetting(cookie, tag, param);
+    }
+}

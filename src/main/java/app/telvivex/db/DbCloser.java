@@ -1,0 +1,79 @@
+package app.telvivex.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's database (kexin.db) with the private-number tables, and the closer every table call
+ * ends with.
+ */
+public class DbCloser {
+    public static final String DB_NAME = "kexin.db";
+    public static SQLiteOpenHelper dbHelper;
+    private static Context appContext;
+
+    /** Column names of tb_private_trialcall that are named through constants. */
+    public static class TrialCallColumns {
+        public static final String GIFTFLAG = "giftFlag";
+        public static final String SENDER = "giftSender";
+        public static final String SUBSCRIPTION_RECEIPT = "subscriptionReceipt";
+        public static final String isUsed = "isUsed";
+    }
+
+    /** Opens the helper on the running app; a new app instance gets its own. */
+    public static synchronized void ensureOpen(Context context) {
+        if (dbHelper == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            dbHelper = new SQLiteOpenHelper(appContext, DB_NAME, null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE tb_private_number (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " userId TEXT, countryCode INTEGER, areaCode INTEGER, phoneNumber TEXT,"
+                            + " payType INTEGER, gainTime INTEGER, payTime INTEGER, expireTime INTEGER,"
+                            + " rewardTime INTEGER, displayName TEXT, primaryFlag INTEGER, silentFlag INTEGER,"
+                            + " suspendFlag INTEGER, callForwardFlag INTEGER, forwardNumber TEXT,"
+                            + " forwardCountryCode INTEGER, forwardDestCode INTEGER, defaultGreetings INTEGER,"
+                            + " voicemailStatus INTEGER, voicemailExpireTime INTEGER, useVoicemail INTEGER,"
+                            + " autoSMSReply INTEGER, autoSMSContent TEXT, provision INTEGER, status INTEGER,"
+                            + " tradeNo INTEGER, couponId TEXT, productId TEXT, paymentId TEXT, payWay INTEGER,"
+                            + " getNumberTime INTEGER, readFlag INTEGER, planId INTEGER, data1 TEXT, data2 TEXT,"
+                            + " data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT)");
+                    // endTime also holds the -0.6 (plan replaced) and 0 markers, so it is REAL.
+                    db.execSQL("CREATE TABLE tb_private_trialcall (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " userId TEXT, phoneNumber TEXT, planId INTEGER, planType INTEGER, productId TEXT,"
+                            + " planName TEXT, usedMinutesIn INTEGER, usedMinutesOut INTEGER,"
+                            + " maxTotalMinutes INTEGER, usedTextsIn INTEGER, usedTextsOut INTEGER,"
+                            + " maxTotalTexts INTEGER, expiration INTEGER, startTime INTEGER, endTime REAL,"
+                            + " callScope TEXT, textScope TEXT, giftFlag INTEGER, giftSender INTEGER,"
+                            + " subscriptionReceipt TEXT, isUsed INTEGER)");
+                    db.execSQL("CREATE TABLE tb_private_tradeno (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " userId TEXT, tradeno INTEGER, phone_number TEXT, productId TEXT, paymentId TEXT,"
+                            + " is_delete INTEGER DEFAULT 0)");
+                    db.execSQL("CREATE TABLE tb_private_infonotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " phoneNumber TEXT, notification_type TEXT, result TEXT)");
+                    db.execSQL("CREATE TABLE tb_private_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " userId TEXT)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+    }
+
+    /**
+     * Closes the cursor, and the database unless this thread still has a transaction open on it:
+     * a call made inside another call's transaction must leave that transaction running.
+     */
+    public static void close(SQLiteDatabase db, Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (db != null && db.isOpen() && !db.inTransaction()) {
+            db.close();
+        }
+    }
+}

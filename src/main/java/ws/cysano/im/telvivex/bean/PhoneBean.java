@@ -1,0 +1,91 @@
+package ws.cysano.im.telvivex.bean;
+
+import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
+
+/**
+ * A private number as stored in tb_private_number, with what its plan row adds. expireTime is the
+ * time left until the plan ends (below zero once it has passed; -0.6 and -0.5 mark a replaced plan
+ * and a number without a plan end), storedExpireTime the server's value kept in the row.
+ */
+public class PhoneBean extends PrivatePhoneItemOfMine {
+    public String couponId;
+    public long getNumberTime;
+    public int readFlag;
+    public int planId;
+    /** Column data1. */
+    public boolean data1;
+    /** Column data2; 1 when the row holds none. */
+    public int numberSource;
+    /** Column data3. */
+    public String data3;
+    public long storedExpireTime;
+    public long endTime;
+    public int trialFlag;
+    public int serverFlag;
+    public String planName;
+    public int maxTotalTexts;
+    public int expiration;
+    public int remainingMinutes;
+    public int remainingTexts;
+    /** The key the lists sort names by. */
+    public String pinyin;
+    /** When the number was last read from the server; seconds or milliseconds. */
+    public long cacheTime;
+    public boolean fromCache;
+
+    public PhoneBean() {
+    }
+
+    public PhoneBean(PrivatePhoneItemOfMine item) {
+        countryCode = item.countryCode;
+        areaCode = item.areaCode;
+        phoneNumber = item.phoneNumber;
+        payType = item.payType;
+        gainTime = item.gainTime;
+        payTime = item.payTime;
+        expireTime = item.expireTime;
+        rewardTime = item.rewardTime;
+        displayName = item.displayName;
+        primaryFlag = item.primaryFlag;
+        silentFlag = item.silentFlag;
+        suspendFlag = item.suspendFlag;
+        callForwardFlag = item.callForwardFlag;
+        forwardNumber = item.forwardNumber;
+        forwardCountryCode = item.forwardCountryCode;
+        forwardDestCode = item.forwardDestCode;
+        defaultGreetings = item.defaultGreetings;
+        voicemailStatus = item.voicemailStatus;
+        voicemailExpireTime = item.voicemailExpireTime;
+        useVoicemail = item.useVoicemail;
+        voicemailId = item.voicemailId;
+        autoSMSReply = item.autoSMSReply;
+        autoSMSContent = item.autoSMSContent;
+        provision = item.provision;
+        status = item.status;
+        providerId = item.providerId;
+        packageServiceId = item.packageServiceId;
+        tradeNo = item.tradeNo;
+        productId = item.productId;
+        paymentId = item.paymentId;
+        payWay = item.payWay;
+        callPlanId = item.callPlanId;
+        createTime = item.createTime;
+        isPrettyNumber = item.isPrettyNumber;
+        reserved = item.reserved;
+        transactionId = item.transactionId;
+    }
+
+    /** No running plan: its end has passed, or the number has none. */
+    public boolean isExpired() {
+        return expireTime <= 0;
+    }
+
+    /** The number as the SMS gateway request names it. */
+    public String getGatewayNumber() {
+        return phoneNumber;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+}
