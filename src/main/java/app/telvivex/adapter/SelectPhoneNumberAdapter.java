@@ -186,8 +186,8 @@ public class SelectPhoneNumberAdapter extends BaseListAdapter {
                 if (0 >= l) {
                     convertView.setVisibility(View.GONE);
                 } else {
-                    int minute = bean.minuteBalance;
-                    int text = bean.textBalance;
+                    int minute = bean.remainingMinutes;
+                    int text = bean.remainingTexts;
                     try {
                         // These plan kinds show only a minute balance.
                         if (AndroidPaySubsManager.isCallingPlan11Product(bean.productId) ||

@@ -1,5 +1,7 @@
 package ws.cysano.im.telvivex.bean;
 
+import android.telephony.PhoneNumberUtils;
+
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 
 /**
@@ -32,6 +34,10 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     /** When the number was last read from the server; seconds or milliseconds. */
     public long cacheTime;
     public boolean fromCache;
+    /** "is_show_sim" marks the row of the device's own SIM number. */
+    public String filterString;
+    public int groupStatus;
+    public int phoneType;
 
     public PhoneBean() {
     }
@@ -87,5 +93,18 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
 
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
+    }
+
+    public String getPlainNumber() {
+        return phoneNumber;
+    }
+
+    /** The number written the way its country writes it, or null when it cannot be. */
+    public String getFormattedNumber() {
+        return phoneNumber == null ? null : PhoneNumberUtils.formatNumber("+" + phoneNumber, "US");
+    }
+
+    public boolean hasFormattedNumber() {
+        return getFormattedNumber() != null;
     }
 }
