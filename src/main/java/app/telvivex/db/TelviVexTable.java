@@ -1,14 +1,5 @@
 package app.telvivex.db;
 
-
-
-
-/**
- * Static helpers over the private-number, trial-call and local trade-number tables. Each call
- * opens its own handle from the session's database context and closes it before returning. Write
- * failures are logged and swallowed, never rethrown.
- */
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,6 +37,11 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 
+/**
+ * Static helpers over the private-number, trial-call and local trade-number tables. Each call
+ * opens its own handle from the session's database context and closes it before returning. Write
+ * failures are logged and swallowed, never rethrown.
+ */
 public class TelviVexTable {
     private static final String TAG = "TelviVexTableOperation";
     private static final String TABLE_PRIVATE_NUMBER = "tb_private_number";

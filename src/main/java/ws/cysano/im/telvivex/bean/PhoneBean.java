@@ -38,6 +38,29 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     public String filterString;
     public int groupStatus;
     public int phoneType;
+    public String groupId;
+    public int planType;
+    public long startTime;
+    public boolean canSelectPackage;
+    public boolean renewable;
+    public int refillState;
+    public String renewType;
+    public String renewOrigin;
+    public String renewSource;
+    public int blockMode;
+    public int highlight;
+    public int syncFlag;
+    public String statusMessage;
+    public long updateTime;
+    public long lastModifiedTime;
+    /** The store purchase behind an order. */
+    public int orderType;
+    public int orderStatus;
+    public String orderReceipt;
+    public String developerPayload;
+    public String proof;
+    public String packageName;
+    public long transTime;
 
     public PhoneBean() {
     }

@@ -39,6 +39,6 @@ public class PrivatePhoneItemOfMine {
     public int callPlanId;
     public long createTime;
     public boolean isPrettyNumber;
-    public String reserved;
+    public int reserved;
     public String transactionId;
 }
