@@ -13,6 +13,8 @@ public class DbCloser {
     public static final String DB_NAME = "kexin.db";
     public static SQLiteOpenHelper dbHelper;
     private static Context appContext;
+    /** Handles given out (one per getWritableDb) and not yet closed. */
+    private static int openHandles;
 
     /** Column names of tb_private_trialcall that are named through constants. */
     public static class TrialCallColumns {
@@ -25,6 +27,7 @@ public class DbCloser {
     /** Opens the helper on the running app; a new app instance gets its own. */
     public static synchronized void ensureOpen(Context context) {
         if (dbHelper == null || appContext != context.getApplicationContext()) {
+            openHandles = 0;
             appContext = context.getApplicationContext();
             dbHelper = new SQLiteOpenHelper(appContext, DB_NAME, null, 1) {
                 @Override
@@ -62,18 +65,23 @@ public class DbCloser {
                 }
             };
         }
+        openHandles++;
     }
 
     /**
-     * Closes the cursor, and the database unless this thread still has a transaction open on it:
-     * a call made inside another call's transaction must leave that transaction running.
+     * Closes the cursor and gives back the handle. The database itself closes with the last handle,
+     * so a call made inside another call's transaction (or on another thread) leaves that
+     * transaction running.
      */
-    public static void close(SQLiteDatabase db, Cursor cursor) {
+    public static synchronized void close(SQLiteDatabase db, Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        if (db != null && db.isOpen() && !db.inTransaction()) {
-            db.close();
+        if (db != null && --openHandles <= 0) {
+            openHandles = 0;
+            if (db.isOpen() && !db.inTransaction()) {
+                db.close();
+            }
         }
     }
 }
