@@ -2,6 +2,9 @@ package app.model;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
+import app.main.core.model.user.UserInfo;
 import core.app.lib.db.UserDb;
 
 /**
@@ -50,18 +53,19 @@ public class AppSession {
     /** The signed-in account's password, while the app runs. */
     public String password;
     public LaunchData pendingLaunchData;
-    public long userId;
     public int loginType;
     public String sessionKey;
     public boolean running;
     public boolean locked;
+    /** The signed-in user; its userId is 0 before sign-in. */
+    public final UserInfo userInfo = new UserInfo();
+    /** The coupon the user holds for a private number, if any. */
+    public String couponId;
+    /** Each private number's provision state, as its stored row last gave it. */
+    public final HashMap<String, Integer> provisions = new HashMap<String, Integer>();
 
     public static AppSession getInstance() {
         return instance;
-    }
-
-    public long getUserId() {
-        return userId;
     }
 
     public int getLoginType() {
@@ -74,7 +78,7 @@ public class AppSession {
 
     /** The key that push messages are addressed to: the account's id. */
     public String getUserKey() {
-        return String.valueOf(userId);
+        return String.valueOf(userInfo.userId);
     }
 
     public void setRunning(boolean running) {
@@ -91,5 +95,25 @@ public class AppSession {
     /** Opens the local database (off the main thread), so sign-in finds it ready. */
     public void initAllData() {
         UserDb.open(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public long getUserId() {
+        return userInfo.userId;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public String getCouponId() {
+        return couponId;
+    }
+
+    public void setProvision(String phoneNumber, int provision) {
+        provisions.put(phoneNumber, provision);
     }
 }

@@ -182,4 +182,8 @@ public class AppUtil {
         }
         activity.restartActivity();
     }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context).versionName;
+    }
 }

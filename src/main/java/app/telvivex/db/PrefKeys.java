@@ -24,4 +24,10 @@ public class PrefKeys {
     public static final String SUPER_PASSWORD_SET = "superPasswordSet";
     /** The app that started this one. */
     public static final String PREF_CALLER = "caller";
+    /** Followed by a plan's product id: the plan's parameters, comma separated. */
+    public static final String PLAN_PARAMS_PREFIX = "plan_params_";
+
+    public static String getString(String key, Context context) {
+        return PreferenceHelper.prefs(context).getString(key, null);
+    }
 }

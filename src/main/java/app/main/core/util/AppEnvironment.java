@@ -95,4 +95,13 @@ public class AppEnvironment {
     public static boolean isWelcomeSkipped(Context context) {
         return isPrivateCall(context);
     }
+
+    /** The cmn build is the one whose package name ends in ".cmn". */
+    public static boolean isCmnVersion(Context context) {
+        return context.getPackageName().endsWith(".cmn");
+    }
+
+    public static boolean isStandardVersion(Context context) {
+        return !isCmnVersion(context) && !isPrivateCall(context);
+    }
 }

@@ -98,7 +98,7 @@ public class ActivateActivity extends BaseActivity {
     }
 
     public static void saveRegistrationData(ActivateActivity activity, Bundle data) {
-        AppSession.getInstance().userId = data.getLong("userId");
+        AppSession.getInstance().userInfo.userId = data.getLong("userId");
     }
 
     public void handleActivationData(Bundle data) {

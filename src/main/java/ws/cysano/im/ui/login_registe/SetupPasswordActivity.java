@@ -148,7 +148,7 @@ public class SetupPasswordActivity extends BaseActivity {
         activity.waitingForActivation = false;
         activity.accountId = data.getLong("userId");
         activity.accountToken = String.valueOf(data.getLong("publicUserId"));
-        AppSession.getInstance().userId = activity.accountId;
+        AppSession.getInstance().userInfo.userId = activity.accountId;
     }
 
     /** Connects the activated device off the main thread; message 5 follows the connect. */
