@@ -5,6 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import core.app.lib.db.UserDb;
+import ws.cysano.im.ui.KexinApp;
+
 /**
  * The app's database (kexin.db) with the private-number tables, and the closer every table call
  * ends with.
@@ -83,5 +86,12 @@ public class DbCloser {
                 db.close();
             }
         }
+    }
+
+    public static final DbCloser instance = new DbCloser();
+
+    /** Closes the local accounts database, e.g. before its file is replaced by a backup. */
+    public void close() {
+        UserDb.open(KexinApp.getInstance()).close();
     }
 }

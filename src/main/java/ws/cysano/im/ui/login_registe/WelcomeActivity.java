@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.core.main.data.DbCloser;
+import app.telvivex.db.DbCloser;
 import app.core.main.data.DbRecordCounter;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.PrefKeys;
