@@ -19,4 +19,16 @@ public class Analytics {
             Logger.log("Analytics", category + "/" + action);
         }
     }
+
+    public static void logEvent(Context ctx, String category, String action, String label, long value) {
+        track(category, action);
+    }
+
+    public static void activityStarted(android.app.Activity activity) {
+        track("screen", activity.getLocalClassName() + "/start");
+    }
+
+    public static void activityStopped(android.app.Activity activity) {
+        track("screen", activity.getLocalClassName() + "/stop");
+    }
 }

@@ -11,4 +11,8 @@ public class BroadcastActions {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
+
+    /** Unlock the lock screen with the signed-in account. */
+    public static final String UNLOCK_ACTION = "ws.cysano.im.model.constant.UNLOCK_ACTION";
+    public static final String SCREEN_ACTION = Intent.ACTION_SCREEN_OFF;
 }

@@ -2,6 +2,10 @@ package app.model;
 
 import android.content.Context;
 
+import app.im.core.logic.settings.MigrationState;
+import app.model.login.LoginSuccessItem;
+import app.telvivex.db.PreferenceHelper;
+
 /**
  * The running app's session: created once the main process is set up.
  */
@@ -17,5 +21,44 @@ public class AppSession {
     public static AppSession create(Context context) {
         instance = new AppSession(context);
         return instance;
+    }
+
+    public boolean lockActivityActive;
+    public boolean localLoginEnabled;
+    public boolean isPaused;
+    public boolean backPressed;
+    public boolean forceReload;
+    public boolean cameraPending;
+    public String pendingLockKey = "";
+    /** The kind of account that signed in: 0 the main account. */
+    public int clientType;
+    public int currentUserId;
+    public LoginSuccessItem lastLoginSuccess;
+    private final MigrationState loginState = new MigrationState();
+
+    public static AppSession getInstance() {
+        return instance;
+    }
+
+    /** Identifies the account whose key is open: the id of the current account. */
+    public int getKeyHash() {
+        return PreferenceHelper.getInt("currentUserId", context);
+    }
+
+    /** What a sign-in on the lock screen records: photos, location, the typed password. */
+    public MigrationState getLoginState() {
+        return loginState;
+    }
+
+    public AppSession getLoginConfig() {
+        return this;
+    }
+
+    public int getLoginType() {
+        return clientType;
+    }
+
+    public void recordLoginSuccess(LoginSuccessItem item) {
+        lastLoginSuccess = item;
     }
 }

@@ -1,7 +1,7 @@
 package app.login.listeners;
 
 import app.model.login.LoginFailedItem;
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 import ws.cysano.im.ui.login_registe.LoginFailedListActivity;
 

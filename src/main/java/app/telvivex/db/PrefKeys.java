@@ -10,4 +10,20 @@ public class PrefKeys {
     public static void putString(String key, String value, Context context) {
         PreferenceHelper.prefs(context).edit().putString(key, value).apply();
     }
+
+    public static final String LOCKOUT_TIME = "lockoutTime";
+    public static final String PASSWORD_TYPE = "passwordType";
+    public static final String SHOW_LOGIN = "showLogin";
+
+    public static boolean getBoolean(String key, Context context) {
+        return PreferenceHelper.getBoolean(key, context);
+    }
+
+    public static void putBoolean(String key, boolean value, Context context) {
+        PreferenceHelper.putBoolean(key, value, context);
+    }
+
+    public static void putInt(String key, int value, Context context) {
+        PreferenceHelper.putInt(key, value, context);
+    }
 }

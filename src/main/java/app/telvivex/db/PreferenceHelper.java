@@ -20,4 +20,24 @@ public class PreferenceHelper {
     public static void putBoolean(String key, boolean value, Context context) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
+
+    public static int getInt(String key, Context context) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    public static void putInt(String key, int value, Context context) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, Context context) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    public static void putLong(String key, long value, Context context) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static String getString(String key, Context context) {
+        return prefs(context).getString(key, null);
+    }
 }

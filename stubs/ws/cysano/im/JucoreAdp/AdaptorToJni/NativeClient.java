@@ -54,4 +54,18 @@ public class NativeClient implements IClientInstance {
             Log.w("NativeClient", "log not written: " + e);
         }
     }
+
+    public boolean connected;
+    /** The REST calls made, as "api data", in order. */
+    public final java.util.List<String> restCalls = new java.util.ArrayList<>();
+
+    @Override
+    public synchronized void Disconnect() {
+        connected = false;
+    }
+
+    @Override
+    public synchronized void CommonRestCall(long cookie, int tag, String data, String api, long timeout) {
+        restCalls.add(api + " " + data);
+    }
 }

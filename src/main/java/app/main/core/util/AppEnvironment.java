@@ -46,4 +46,18 @@ public class AppEnvironment {
         }
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
     }
+
+    /** The vault build is the one whose package name ends in ".vault". */
+    public static boolean isVaultMode(Context context) {
+        return context.getPackageName().endsWith(".vault");
+    }
+
+    /** Whether the lock screen's motion sensor is turned off in the settings. */
+    public static boolean isSensorBlocked(Context context) {
+        return app.telvivex.db.PreferenceHelper.getBoolean("sensorBlocked", context);
+    }
+
+    public static void markLoginSuccess(Context context) {
+        app.telvivex.db.PreferenceHelper.putLong("lastLoginSuccess", System.currentTimeMillis(), context);
+    }
 }

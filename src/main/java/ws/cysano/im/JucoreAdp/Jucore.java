@@ -27,4 +27,15 @@ public class Jucore {
     public ITracer getTracer() {
         return client.tracer;
     }
+
+    private ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback instCallback;
+
+    /** The callback that hears the client instance's replies, one at a time. */
+    public void registInstCallback(ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback callback) {
+        instCallback = callback;
+    }
+
+    public void unRegistInstCallback() {
+        instCallback = null;
+    }
 }

@@ -11,4 +11,9 @@ public interface IClientInstance {
     int CreateClientInstance(String dataPath, boolean newInstance, String logFile, AppVersion version);
 
     void DestroyClientInstance();
+
+    void Disconnect();
+
+    /** Sends data to the server's api; the reply comes back under the cookie and tag. */
+    void CommonRestCall(long cookie, int tag, String data, String api, long timeout);
 }

@@ -1,4 +1,8 @@
 package ws.cysano.im.model.friends;
 
-public class Friend {
+public class Friend implements java.io.Serializable {
+
+    public void printInfo() {
+        app.util.Logger.info("Friend", toString());
+    }
 }

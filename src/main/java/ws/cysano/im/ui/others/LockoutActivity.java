@@ -40,31 +40,31 @@ import app.telvivex.db.ActivityNavigator;
 import app.core.base.data.LockScreenHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
-import app.core.base.model.AccountManager;
-import app.core.base.model.AppSession;
+import app.main.core.model.AccountManager;
+import app.model.AppSession;
 import app.core.base.model.account.PasswordVerifier;
 import app.core.base.model.account.UserRepository;
-import app.core.base.model.cloud.CloudState;
-import app.core.base.model.device.DeviceIdProvider;
+import app.main.core.model.cloud.CloudState;
+import app.client.base.model.device.DeviceIdProvider;
 import app.core.base.model.gesture.GestureUnlockListener;
-import app.core.base.model.gesture.MigrationState;
+import app.im.core.logic.settings.MigrationState;
 import app.core.base.model.launch.LaunchChecks;
-import app.core.base.model.login.LoginFailedItem;
-import app.core.base.model.login.LoginSuccessItem;
-import app.core.base.model.option.ActionNames;
+import app.model.login.LoginFailedItem;
+import app.model.login.LoginSuccessItem;
+import app.main.core.model.privatenumber.ActionNames;
 import app.core.base.model.session.SessionUtils;
 import app.core.base.model.swipe.SwipeHelper;
-import app.core.base.model.user.MessageManager;
+import core.app.lib.model.account.MessageManager;
 import app.core.base.net.RequestSender;
-import app.core.base.permission.ContactCallbacks;
-import app.core.base.state.BroadcastActions;
-import app.core.base.state.LockoutState;
+import app.main.core.task.ContactCallbacks;
+import app.broadcast.BroadcastActions;
+import app.runtime.LockoutState;
 import app.core.base.ui.adapter.LockScreenAdapter;
 import k.a.a.k.v.util.ChannelUtils;
-import app.core.base.ui.chat.ChatKeyManager;
-import app.core.base.ui.dialog.AlertDialogBuilder;
+import app.main.core.ui.security.ChatKeyManager;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.core.base.ui.login.flow.LoginFlowHelper;
-import app.core.base.ui.login.request.GeoPoint;
+import app.client.core.feature.location.model.GeoPoint;
 import app.core.base.ui.lockout.CaptureThread;
 import app.core.base.ui.lockout.DelayedLoginTask;
 import app.core.base.ui.lockout.GalleryItemClickListener;
@@ -80,19 +80,19 @@ import app.core.base.ui.lockout.StrongAnimationTask;
 import app.core.base.ui.lockout.SwipeCallback;
 import app.core.base.ui.lockout.UnlockReceiver;
 import app.core.base.ui.lockout.WrongPasswordOkListener;
-import app.core.base.util.ActivityChecks;
-import app.core.base.util.ActivityTracker;
-import app.core.base.util.AppBackgroundChecker;
-import app.core.base.util.AppEnvironment;
+import app.main.core.util.ActivityChecks;
+import app.util.ActivityTracker;
+import kexin.app.core.util.AppState;
+import app.main.core.util.AppEnvironment;
 import app.core.base.util.CameraConfig;
 import app.core.base.util.CameraHelper;
-import app.core.base.util.ClickGuard;
-import app.core.base.util.CookieStore;
-import app.core.base.util.DateUtil;
-import app.core.base.util.DialogHelper;
-import app.core.base.util.LoadingDialog;
-import app.core.base.util.Logger;
-import app.core.base.util.StringUtils;
+import app.im.core.util.ClickGuard;
+import app.util.CookieStore;
+import app.util.DateUtil;
+import app.util.DialogHelper;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -174,7 +174,8 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                     this.startActivity(intentToForgotMainPassword);
                 }
             } else if (type == 2) {
-                Intent intent = new Intent(this, FeedbackActivity.class);
+                // By name until FeedbackActivity builds (it needs the private-number classes).
+                Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.others.FeedbackActivity");
                 intent.putExtra("feedback_issue_id", 0);
                 startActivity(intent);
             }
@@ -190,7 +191,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(startMain);
-            AppSession.getShared().backPressed = false;
+            AppSession.getInstance().backPressed = false;
         } catch (Throwable e) {
         }
     }
@@ -242,7 +243,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
         Logger.log("#### UI SWITCH #### onCreate", this.getLocalClassName() + "," + this.getPackageName());
 
         KexinApp app = (KexinApp) getApplication();
-        if (!KexinApp.isLaunching) {
+        if (KexinApp.isLaunching) {
             Logger.log("LockoutActivity", "onCreate - app not initialized, skip");
             finish();
             return;
@@ -271,7 +272,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         Logger.log("#### UI SWITCH #### onDestroy", this.getLocalClassName() + "," + this.getPackageName());
-        if (!KexinApp.isLaunching) {
+        if (KexinApp.isLaunching) {
             Logger.log("LockoutActivity", "onDestroy - app not initialized, skip");
             return;
         }
@@ -282,7 +283,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        appConfig = AppSession.of(this);
+        appConfig = AppSession.getInstance();
         drawableIds = null;
         try {
             unregisterReceiver(unlockReceiver);
@@ -293,7 +294,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
         appConfig.lockActivityActive = false;
         AccountManager.getInstance().remove(this);
         Logger.log("LockoutActivity", "LockoutActivity destroyed");
-        AppSession.getShared().pendingLockKey = "";
+        AppSession.getInstance().pendingLockKey = "";
         if (!AppEnvironment.isSensorBlocked(LockoutActivity.this)) {
             Intent sensorIntent = new Intent("android.intent.action.SENSOR_START");
             sensorIntent.setPackage(getPackageName());
@@ -354,8 +355,8 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
             jucore.registInstCallback(callBack);
         }
         LockoutState.isLocked = false;
-        if (AppSession.getShared().forceReload) {
-            AppSession.getShared().forceReload = false;
+        if (AppSession.getInstance().forceReload) {
+            AppSession.getInstance().forceReload = false;
         }
 
         boolean directLogin = PrefKeys.getBoolean("directLogin", LockoutActivity.this);
@@ -367,7 +368,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                 handleLoginResult();
             }
         }
-        if (sdCardMounted && CameraHelper.isCameraAvailable() && !ContactCallbacks.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (sdCardMounted && CameraHelper.isCameraAvailable() && ContactCallbacks.hasPermission(this, Manifest.permission.CAMERA)) {
             final SurfaceHolder surfaceHolder = previewSurface.getHolder();
             surfaceHolder.addCallback(new CameraCallback());
             // 设置Surface不需要维护的缓冲区
@@ -382,7 +383,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
         if (cameraSurface != null) {
             cameraSurface.setVisibility(View.GONE);
         }
-        if (AppBackgroundChecker.isAppInBackground(this, "LockoutActivity")) {
+        if (AppState.isInBackground(this, "LockoutActivity")) {
             LockoutState.isLocked = true;
         }
     }
@@ -538,7 +539,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
     }
 
     public final void initLockState() {
-        this.appConfig = AppSession.of(this);
+        this.appConfig = AppSession.getInstance();
         if (AppEnvironment.isSensorBlocked(LockoutActivity.this) && appConfig.localLoginEnabled) {
             this.appConfig.localLoginEnabled = true;
         } else {
@@ -736,7 +737,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                 loginState.canTakePhoto &&
                 sdCardMounted &&
                 CameraHelper.isCameraAvailable() &&
-                !ContactCallbacks.hasPermission(this, Manifest.permission.CAMERA)) {
+                ContactCallbacks.hasPermission(this, Manifest.permission.CAMERA)) {
             cameraCheckPending = false;
             if (previewSurface != null) {
                 cameraOpened = false;
@@ -830,7 +831,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
             long timestamp = DateUtil.now();
             failureItem.timestamp = timestamp;
             failureItem.reason = password;
-            failureItem.password = this.lastPassword;
+            failureItem.filePath = this.lastPassword;
             long requestId = ActivityNavigator.launchFailure(failureItem,
                     LockoutActivity.this);
 
@@ -838,7 +839,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                 pendingRequest = new GeoPoint(requestId, false);
                 pendingRequest.start(this);
             } else {
-                requestSender.send(requestId, true, ChannelUtils
+                requestSender.send(requestId, false, ChannelUtils
                                 .getChannel(this.getApplicationContext()),
                         ChannelUtils.getCountry(this.getApplicationContext()),
                         LockoutActivity.this);
@@ -853,8 +854,8 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
             PasswordVerifier verifier = new PasswordVerifier();
             if (verifier.verify(password, user.passwordHash)) { // 密码正确
                 Logger.log("LockoutActivity", "localLogin success");
-                verifier.setCurrentUser(user.userId);
-                PrefKeys.putInt("currentUserId", user.userId,
+                verifier.setCurrentUser(user.id);
+                PrefKeys.putInt("currentUserId", user.id,
                         LockoutActivity.this); // 保存当前账号的id
                 this.appConfig.localLoginEnabled = true;
                 if (ActivityChecks.isDigitsOnly(password)) {

@@ -19,11 +19,11 @@ import kexin.app.core.lock.Lockouter;
 import kexin.app.core.model.ActivityStack;
 import kexin.app.core.model.KexinData;
 import kexin.app.core.model.settings.Security;
-import kexin.app.core.stats.Analytics;
+import app.analytics.Analytics;
 import kexin.app.core.ui.base.FragmentActivityReceiver;
 import kexin.app.core.ui.extra.background.BackgroundHandler;
 import kexin.app.core.util.AppState;
-import kexin.app.core.util.LogUtil;
+import app.util.Logger;
 
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.ui.KexinApp;
@@ -126,15 +126,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info("#### UI SWITCH #### onCreate", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onCreate", getLocalClassName());
 
         this.app = (KexinApp) getApplication();
         String localClassName = getLocalClassName();
 
         // Only the welcome and first-guide screens may open before KexinApp is initialized. Any
         // other screen finishes at once and skips the registration below.
-        if ((!KexinApp.initialized) && (!localClassName.contains("WelcomeActivity")) && (!localClassName.contains("FirstGuideActivity"))) {
-            LogUtil.info("finished cause no initialization!", localClassName);
+        if ((!app.initialized) && (!localClassName.contains("WelcomeActivity")) && (!localClassName.contains("FirstGuideActivity"))) {
+            Logger.info("finished cause no initialization!", localClassName);
             finish();
             return;
         }
@@ -158,7 +158,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        LogUtil.info("#### UI SWITCH #### onDestroy", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onDestroy", getLocalClassName());
         ActivityStack.getInstance().remove(this);
         unregisterReceiver(this.receiver);
         super.onDestroy();
@@ -167,12 +167,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info("#### UI SWITCH #### onPause", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onPause", getLocalClassName());
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
         // While the keyguard is showing, active stays true, so an expiring timer still treats this
         // screen as the one to lock.
         if (keyguardManager.inKeyguardRestrictedInputMode())
-            LogUtil.info(TAG, "keyguard now");
+            Logger.info(TAG, "keyguard now");
         else
             this.active = false;
     }
@@ -180,9 +180,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.info("#### UI SWITCH #### onResume ", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onResume ", getLocalClassName());
 
-        if ((!getCachedClassName().endsWith("SignInActivity")) || (!getCachedClassName().endsWith("MainActivity"))) {
+        if ((!getCachedClassName().endsWith("SignInActivity")) && (!getCachedClassName().endsWith("MainActivity"))) {
             KexinData.appInBackground = false;
         }
 
@@ -194,7 +194,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             Intent localIntent = new Intent(this, ReceiveCallActivity.class);
             Friend vFriend = KexinData.getInstance().callFriend;
             if (vFriend == null) {
-                LogUtil.info(TAG, "KexinData.getInstance().callFriend is null");
+                Logger.info(TAG, "KexinData.getInstance().callFriend is null");
             } else {
                 vFriend.printInfo();
             }
@@ -208,7 +208,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Locks on return from background only if the user enabled it, nothing is unlocking or
         // registering, and the app is not already locked.
         if ((Lockouter.isInBackground) && (!kexinData.unLockInActivity) && (!kexinData.isLocked) && (security.autoLockInBackground) && (!kexinData.inRegisting)) {
-            LogUtil.info(TAG, "it's time to lock screen, background lock");
+            Logger.info(TAG, "it's time to lock screen, background lock");
             kexinData.lockReason = "enterBackground";
             Lockouter.isInBackground = false;
             Intent intent = new Intent(this, LockoutActivity.class);
@@ -218,7 +218,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // isBackLocked is set by LockHandler when the timer expired while the app was in
         // background.
         if ((KexinData.getInstance().isBackLocked) && (!kexinData.inRegisting)) {
-            LogUtil.info(TAG, "it's time to lock screen from back lock");
+            Logger.info(TAG, "it's time to lock screen from back lock");
             kexinData.lockReason = "systemTimeout";
             Lockouter.isInBackground = false;
             Intent intent = new Intent(this, LockoutActivity.class);
@@ -235,21 +235,21 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-        LogUtil.info("onSaveInstanceState", getLocalClassName());
+        Logger.info("onSaveInstanceState", getLocalClassName());
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.info("#### UI SWITCH #### onStart", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onStart", getLocalClassName());
         Analytics.activityStarted(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.info("#### UI SWITCH #### onStop", getLocalClassName());
+        Logger.info("#### UI SWITCH #### onStop", getLocalClassName());
         Analytics.activityStopped(this);
 
         // Nothing below runs unless the whole app, not just this screen, has gone to background.
@@ -302,7 +302,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 // When the app is in background, the lock is deferred. isBackLocked makes the next
                 // onResume show the lock screen.
                 if (AppState.isInBackground(KexinApp.getInstance().getApplicationContext(), BaseFragmentActivity.getTag())) {
-                    LogUtil.info(BaseFragmentActivity.getTag(), "Time is over, it's time to enter lock screen, but app is in backgroud, later lock\n");
+                    Logger.info(BaseFragmentActivity.getTag(), "Time is over, it's time to enter lock screen, but app is in backgroud, later lock\n");
                     KexinData.getInstance().isBackLocked = true;
                     KexinData.getInstance().lockReason = "systemTimeout";
                     return;
@@ -320,7 +320,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     return;
                 }
 
-                LogUtil.info(BaseFragmentActivity.getTag(), "it's time to lock screen in baseHandler");
+                Logger.info(BaseFragmentActivity.getTag(), "it's time to lock screen in baseHandler");
 
                 KexinData.getInstance().lockReason = "systemTimeout";
                 Lockouter.isInBackground = false;

@@ -22,7 +22,7 @@ import kexin.app.core.model.session.SessionState;
 import kexin.app.core.model.settings.Security;
 import kexin.app.core.permission.PermissionHelper;
 import kexin.app.core.prefs.PrefStore;
-import kexin.app.core.stats.Analytics;
+import app.analytics.Analytics;
 import kexin.app.core.ui.account.AccountCleaner;
 import kexin.app.core.ui.backup.BackupScheduler;
 import kexin.app.core.ui.backup.BackupState;
@@ -30,8 +30,8 @@ import kexin.app.core.ui.extra.background.BackgroundHandler;
 import kexin.app.core.ui.guard.screen.LockScreenLauncher;
 import kexin.app.core.util.AppState;
 import kexin.app.core.util.DeviceUtil;
-import kexin.app.core.util.LogUtil;
-import kexin.app.core.util.PermissionDialog;
+import app.util.Logger;
+import app.base.core.util.PermissionDialog;
 
 import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -77,7 +77,7 @@ public class BaseMainActivity extends FragmentActivity {
 
 		SessionState.reset();
 		IClientInstance clientInstance = Jucore.getInstance().getClientInstance();
-		LogUtil.info(TAG, "exit app");
+		Logger.info(TAG, "exit app");
 
 		if (GenericService.notificationManager != null) {
 			GenericService.notificationManager.cancelAll();
@@ -112,12 +112,12 @@ public class BaseMainActivity extends FragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.info("#### UI SWITCH #### onPause", new StringBuilder().append(getLocalClassName()).append(",").append(getPackageName()).toString());
+		Logger.info("#### UI SWITCH #### onPause", new StringBuilder().append(getLocalClassName()).append(",").append(getPackageName()).toString());
 
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard is showing, the shared active flag stays true.
 		if (km.inKeyguardRestrictedInputMode()) {
-			LogUtil.info(TAG, "keyguard now");
+			Logger.info(TAG, "keyguard now");
 		}
 		else
 			BaseActivity.active = false;
@@ -144,7 +144,7 @@ public class BaseMainActivity extends FragmentActivity {
 				Friend vFriend = kexinData.callFriend;
 				// With no callFriend, no call screen is started.
 				if (vFriend == null) {
-					LogUtil.info(TAG, "KexinData.getInstance().callFriend is null");
+					Logger.info(TAG, "KexinData.getInstance().callFriend is null");
 				}
 				else {
 					vFriend.printInfo();
@@ -164,10 +164,10 @@ public class BaseMainActivity extends FragmentActivity {
 			}
 		}
 		else {
-			LogUtil.info("baselock", new StringBuilder().append(getLocalClassName()).append(" Lockouter.isInBackground:").append(Lockouter.isInBackground).append(",kexinData.unLockInActivity:").append(kexinData.unLockInActivity).append(",kexinData.isLocked:").append(kexinData.isLocked).append(",security.autoLockInBackground:").append(security.autoLockInBackground).append(",kexinData.inRegisting:").append(kexinData.inRegisting).append(",KexinData.getInstance().isBackLocked:").append(KexinData.getInstance().isBackLocked).toString());
+			Logger.info("baselock", new StringBuilder().append(getLocalClassName()).append(" Lockouter.isInBackground:").append(Lockouter.isInBackground).append(",kexinData.unLockInActivity:").append(kexinData.unLockInActivity).append(",kexinData.isLocked:").append(kexinData.isLocked).append(",security.autoLockInBackground:").append(security.autoLockInBackground).append(",kexinData.inRegisting:").append(kexinData.inRegisting).append(",KexinData.getInstance().isBackLocked:").append(KexinData.getInstance().isBackLocked).toString());
 
 			if ((Lockouter.isInBackground) && (!kexinData.unLockInActivity) && (!kexinData.isLocked) && (security.autoLockInBackground) && (!kexinData.inRegisting)) {
-				LogUtil.info(TAG, "it's time to lock screen, background lock");
+				Logger.info(TAG, "it's time to lock screen, background lock");
 				kexinData.lockReason = "enterBackground";
 
 				Lockouter.isInBackground = false;
@@ -183,7 +183,7 @@ public class BaseMainActivity extends FragmentActivity {
 
 			// Covers a timeout lock that became due while the app was in background.
 			if ((KexinData.getInstance().isBackLocked) && (!kexinData.inRegisting)) {
-				LogUtil.info(TAG, "it's time to lock screen from back lock");
+				Logger.info(TAG, "it's time to lock screen from back lock");
 				kexinData.lockReason = "systemTimeout";
 
 				Lockouter.isInBackground = false;
@@ -208,7 +208,7 @@ public class BaseMainActivity extends FragmentActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		LogUtil.info("#### UI SWITCH #### onStop", new StringBuilder().append(getLocalClassName()).append(",").append(getPackageName()).toString());
+		Logger.info("#### UI SWITCH #### onStop", new StringBuilder().append(getLocalClassName()).append(",").append(getPackageName()).toString());
 		Analytics.activityStopped(this);
 
 		// Cleared on every stop, including when the app stays in foreground.

@@ -1,0 +1,12 @@
+package app.im.core.logic.settings;
+
+/**
+ * What a sign-in on the lock screen does: take a photo of a wrong try (canTakePhoto) or of every
+ * sign-in (requirePhoto), keep the typed password (saveCookie), and whether a sign-in is ready.
+ */
+public class MigrationState {
+    public boolean canTakePhoto = true;
+    public boolean requirePhoto = false;
+    public boolean saveCookie = false;
+    public boolean isLoginReady = false;
+}

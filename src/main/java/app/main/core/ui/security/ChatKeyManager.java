@@ -1,0 +1,15 @@
+package app.main.core.ui.security;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The chat keys open in memory, by the account they belong to.
+ */
+public class ChatKeyManager {
+    public static final Map<Integer, byte[]> keys = new HashMap<>();
+
+    public static void clearKey(int keyHash) {
+        keys.remove(keyHash);
+    }
+}

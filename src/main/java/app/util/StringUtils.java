@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
