@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Swallows a click that follows the last one too soon.
  */
 public class ClickGuard {
-    private static long lastClick = -1L;
+    public static long lastClick = -1L;
 
     public static synchronized boolean isRapidClick(long interval) {
         long now = SystemClock.elapsedRealtime();

@@ -19,7 +19,8 @@ public class UserDb {
     private static Helper helper;
 
     public static synchronized SQLiteDatabase open(Context context) {
-        if (helper == null) {
+        // A new application (a new process, or a test's) opens its own database.
+        if (helper == null || helper.context != context.getApplicationContext()) {
             helper = new Helper(context.getApplicationContext());
         }
         return helper.getWritableDatabase();
@@ -67,8 +68,11 @@ public class UserDb {
     }
 
     static class Helper extends SQLiteOpenHelper {
+        final Context context;
+
         Helper(Context context) {
             super(context, NAME, null, 1);
+            this.context = context;
         }
 
         @Override
