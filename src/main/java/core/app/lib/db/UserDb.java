@@ -21,6 +21,9 @@ public class UserDb {
     public static synchronized SQLiteDatabase open(Context context) {
         // A new application (a new process, or a test's) opens its own database.
         if (helper == null || helper.context != context.getApplicationContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(context.getApplicationContext());
         }
         return helper.getWritableDatabase();

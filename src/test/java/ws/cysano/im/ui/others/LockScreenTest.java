@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,6 +141,19 @@ public class LockScreenTest {
         type(lock, "1234");
         awaitFinish(lock);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void aWrongTryCountsOnceThePermissionsAreAnswered() {
+        storeAccount("1234");
+        LockoutActivity lock = Robolectric.buildActivity(LockoutActivity.class).setup().get();
+        type(lock, "0000");
+        assertEquals(0, ActivityNavigator.load(app).size());
+        ShadowActivity.PermissionsRequest request = shadowOf(lock).getLastRequestedPermission();
+        lock.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("0000", ActivityNavigator.load(app).get(0).reason);
+        assertEquals(1, PreferenceHelper.getInt("wrongLoginTime", app));
     }
 
     @Test
