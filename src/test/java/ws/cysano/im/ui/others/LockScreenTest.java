@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -195,5 +197,26 @@ public class LockScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("0000", ActivityNavigator.load(app).get(0).reason);
+    }
+
+    @Test
+    public void clearingTheFailedRecordsDeletesTheirPhotos() throws Exception {
+        File photo = new File(app.getFilesDir(), "intruder.jpg");
+        assertTrue(photo.createNewFile());
+        LoginFailedItem item = new LoginFailedItem();
+        item.filePath = photo.getPath();
+        ActivityNavigator.launchFailure(item, app);
+
+        LoginFailedListActivity failed = Robolectric.buildActivity(LoginFailedListActivity.class).setup().get();
+        failed.findViewById(R.id.common_title_right_tv_rl).performClick();
+        failed.findViewById(R.id.login_record_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = failed.findViewById(R.id.login_record_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(photo.exists());
     }
 }
