@@ -1,9 +1,12 @@
 package app.util;
 
+/**
+ * Times as the app records them.
+ */
 public class DateUtil {
 
-    /** Now, in milliseconds. */
-    public static long getTimestamp() {
+    /** Now, in milliseconds since 1970. */
+    public static long now() {
         return System.currentTimeMillis();
     }
 

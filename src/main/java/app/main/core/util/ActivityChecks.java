@@ -1,5 +1,6 @@
 package app.main.core.util;
 
+import java.io.File;
 import java.text.Collator;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,5 +59,13 @@ public class ActivityChecks {
         param.displayName = displayName;
         param.primaryFlag = phone.primaryFlag ? 1 : 0;
         Jucore.getInstance().getVirtualNumberInst().TelviVexSetting(cookie, tag, param);
+    }
+
+    public static boolean isValidPath(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean isDigitsOnly(String text) {
+        return text != null && text.matches("[0-9]+");
     }
 }

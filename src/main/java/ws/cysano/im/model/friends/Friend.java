@@ -6,4 +6,8 @@ public class Friend implements Serializable {
     public long userId;
     public long kID;
     public String nickName;
+
+    public void printInfo() {
+        app.util.Logger.info("Friend", toString());
+    }
 }
