@@ -23,4 +23,16 @@ public class Analytics {
     public static void track(String category, String action, String label) {
         track(category, action + "/" + label);
     }
+
+    public static void logEvent(Context ctx, String category, String action, String label, long value) {
+        track(category, action);
+    }
+
+    public static void activityStarted(android.app.Activity activity) {
+        track("screen", activity.getLocalClassName() + "/start");
+    }
+
+    public static void activityStopped(android.app.Activity activity) {
+        track("screen", activity.getLocalClassName() + "/stop");
+    }
 }

@@ -16,4 +16,7 @@ public class BroadcastActions {
     public static final String ACTION_CLOSE = "ws.cysano.im.model.constant.CLOSE";
     /** Tells the sign-in screen that the password is being reset. */
     public static final String ACTION_RESET_PROMPT = "ws.cysano.im.model.constant.RESET_PROMPT";
+    /** Unlock the lock screen with the signed-in account. */
+    public static final String UNLOCK_ACTION = "ws.cysano.im.model.constant.UNLOCK_ACTION";
+    public static final String SCREEN_ACTION = Intent.ACTION_SCREEN_OFF;
 }

@@ -645,7 +645,7 @@ public class AndroidPaySubsManager {
             retObj.put("bd", enc_req);
             retObj.put("domainId", 11);
             retObj.put("payWay", 2);
-            retObj.put("timestamp", DateUtil.getTimestamp());
+            retObj.put("timestamp", DateUtil.now());
         } catch (Exception e) {
             retObj = null;
         }

@@ -37,4 +37,12 @@ public class PreferenceHelper {
     public static void putInt(String key, int value, Context context) {
         prefs(context).edit().putInt(key, value).apply();
     }
+
+    public static long getLong(String key, Context context) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    public static void putLong(String key, long value, Context context) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
 }

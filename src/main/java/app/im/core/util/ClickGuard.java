@@ -4,23 +4,26 @@ import android.os.SystemClock;
 
 /** Drops taps that follow the last accepted one too closely. */
 public class ClickGuard {
-    private static final long FAST_CLICK_MS = 500L;
-    private static long lastClick;
+    public static long lastClick = -1L;
     private static int lastId;
     private static long lastIdClick;
 
-    /** True when the tap comes within 500 ms of the last accepted one. */
-    public static boolean isFastClick() {
+    public static synchronized boolean isRapidClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < FAST_CLICK_MS) {
+        if (lastClick >= 0 && now - lastClick < interval) {
             return true;
         }
         lastClick = now;
         return false;
     }
 
+    /** True when the tap comes within 500 ms of the last accepted one. */
+    public static boolean isFastClick() {
+        return isRapidClick(500L);
+    }
+
     /** True when the same control was tapped within the window; the tap is then dropped. */
-    public static boolean throttle(long windowMs, int id) {
+    public static synchronized boolean throttle(long windowMs, int id) {
         long now = SystemClock.elapsedRealtime();
         if (id == lastId && now - lastIdClick < windowMs) {
             return true;

@@ -1,16 +1,33 @@
 package app.main.core.model;
 
-/** Holds the signed-in account while the app runs. */
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens open for the signed-in account; they close together when the account changes.
+ */
 public class AccountManager {
     private static final AccountManager instance = new AccountManager();
-    public long accountId;
+    private final List<Activity> activities = new ArrayList<>();
 
     public static AccountManager getInstance() {
         return instance;
     }
 
-    /** Forgets the account when the app exits. */
-    public void release() {
-        accountId = 0;
+    public void add(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public void clearAll() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
     }
 }

@@ -59,6 +59,10 @@ public class ContactCallbacks {
         return instance;
     }
 
+    public static boolean hasPermission(Context context, String permission) {
+        return !needsPermission(context, permission);
+    }
+
     public static boolean needsPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }

@@ -25,6 +25,10 @@ public class AlertDialogBuilder {
         builder.setMessage(messageId);
     }
 
+    public void setMessage(CharSequence message) {
+        builder.setMessage(message);
+    }
+
     public void setMessageText(String message) {
         builder.setMessage(message);
     }

@@ -1,20 +1,26 @@
 package app.main.core.model.cloud;
 
-/** The cloud backup account's state: signed in, enabled, and the passwords it uses. */
+/**
+ * Whether cloud backup is turned on for the account, and the cloud account's state.
+ */
 public class CloudState {
+    public static boolean enabled = false;
     public static boolean loggedIn;
-    public static boolean cloudEnabled;
     public static boolean backupEnabled;
     public static boolean syncEnabled;
     public static String password;
     public static String superPassword;
 
-    public static void setLoggedIn(boolean value) {
-        loggedIn = value;
+    public static boolean isEnabled() {
+        return enabled;
     }
 
     public static void setCloudEnabled(boolean value) {
-        cloudEnabled = value;
+        enabled = value;
+    }
+
+    public static void setLoggedIn(boolean value) {
+        loggedIn = value;
     }
 
     public static void setCloudBackupEnabled(boolean value) {

@@ -344,7 +344,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		sess.tokenValid = false;
 		sess.setRunning(false);
 		PrefKeys.writeInt("currentUserId", 0, WelcomeActivity.this);
-		AccountManager.getInstance().release();
+		AccountManager.getInstance().clearAll();
 		ConnectionManager.getInstance().release();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		kexinData.appReady = false;
@@ -563,7 +563,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			sess.setRunning(false);
 			PrefKeys.writeInt("currentUserId",
 					0, WelcomeActivity.this);
-			AccountManager.getInstance().release();
+			AccountManager.getInstance().clearAll();
 			ConnectionManager.getInstance().release();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			sess.appReady = false;
@@ -571,7 +571,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
     public final void killAppProcess() {
-        AccountManager.getInstance().release();
+        AccountManager.getInstance().clearAll();
         ConnectionManager.getInstance().release();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
