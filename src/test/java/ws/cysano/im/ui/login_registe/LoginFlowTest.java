@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 import app.core.main.data.DbRecordCounter;
+import app.im.core.util.ClickGuard;
 import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
@@ -37,7 +39,11 @@ import ws.cysano.im.ui.MainActivity;
 public class LoginFlowTest {
 
     @Before
-    public void grantStorage() {
+    public void setUp() {
+        // WelcomeActivity stops method tracing; a device only logs when none runs, the host throws.
+        Debug.startMethodTracing();
+        // A new process: no tap has been taken yet.
+        ClickGuard.lastClick = -1L;
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -79,9 +85,9 @@ public class LoginFlowTest {
         WelcomeActivity welcome = launchToWelcome();
         welcome.findViewById(R.id.activation_signup_btn).performClick();
         SetupPasswordActivity setup = next(welcome, SetupPasswordActivity.class);
-        setup.passwordField.requestFocus();
+        shadowOf(setup).setCurrentFocus(setup.passwordField);
         type(setup.getWindow().getDecorView(), password);
-        setup.confirmField.requestFocus();
+        shadowOf(setup).setCurrentFocus(setup.confirmField);
         type(setup.getWindow().getDecorView(), confirm);
         setup.findViewById(R.id.setup_password_next_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
