@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Debug;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +36,8 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.MainActivity;
 
 /** The start-up path: launcher, splash, welcome, then registration or sign-in, up to the main screen. */
@@ -99,17 +105,47 @@ public class LoginFlowTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    @Test
-    public void firstStartRegistersActivatesAndOpensMain() throws Exception {
+    /** A new device: sign up with password 1234 and wait until the registration screen closes. */
+    static SetupPasswordActivity register() throws InterruptedException {
         SetupPasswordActivity setup = enterPasswords("1,2,3,4", "1,2,3,4");
         assertEquals("1234", setup.passwordField.getText().toString());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_password_confirm_panel).getVisibility());
         setup.findViewById(R.id.setup_password_confirm_btn).performClick();
         waitFor(setup::isFinishing);
+        return setup;
+    }
+
+    /** Whether the client is signed in, asked through a user search. */
+    static boolean signedIn() {
+        Bundle[] reply = new Bundle[1];
+        MyClientInstCallback callback = new MyClientInstCallback(RuntimeEnvironment.getApplication());
+        callback.registHandler(new Handler(Looper.getMainLooper(), msg -> {
+            reply[0] = msg.getData();
+            return true;
+        }));
+        Jucore.getInstance().registInstCallback(callback);
+        Jucore.getInstance().getClientInstance().SearchUser(1L, 6, 0, "nobody");
+        shadowOf(Looper.getMainLooper()).idle();
+        return !reply[0].getBoolean("error");
+    }
+
+    @Test
+    public void firstStartRegistersActivatesAndOpensMain() throws Exception {
+        SetupPasswordActivity setup = register();
         Intent main = shadowOf(setup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, DbRecordCounter.count(setup));
         assertTrue(setup.accountId > 0);
+        assertTrue(signedIn());
+    }
+
+    @Test
+    public void exitFromTheMainScreenDisconnectsAndEnds() throws Exception {
+        MainActivity main = next(register(), MainActivity.class);
+        assertTrue(signedIn());
+        main.exitApp();
+        assertFalse(signedIn());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
