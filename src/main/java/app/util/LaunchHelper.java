@@ -2,19 +2,32 @@ package app.util;
 
 import android.Manifest;
 
-import app.login.listeners.LauncherLoadListener;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.login.listeners.LauncherDialogListener;
 import app.main.core.task.ContactCallbacks;
+import ws.cysano.cmn.R;
 import ws.cysano.im.ui.login_registe.LauncherActivity;
 
-/** Starts the launch: the app keeps its data on storage, so it asks for storage access first. */
+/**
+ * Starts the launch. The app keeps its data on storage: without storage access the user is told
+ * why it is asked for, and may go on without it.
+ */
 public class LaunchHelper {
+    public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static void launch(LauncherActivity activity) {
-        // Granted or refused, the listener moves on; when already held, the launch moves on now.
-        if (ContactCallbacks.get().request("LauncherActivity", "storage", false,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new LauncherLoadListener(activity), activity)) {
+        if (!ContactCallbacks.needsPermission(activity, STORAGE[0]) && !ContactCallbacks.needsPermission(activity, STORAGE[1])) {
             LauncherActivity.goToNext(activity);
+            return;
         }
+        LauncherDialogListener listener = new LauncherDialogListener(activity);
+        AlertDialogBuilder alert = new AlertDialogBuilder(activity);
+        alert.setTitle(R.string.info);
+        alert.setMessage(R.string.launcher_storage_message);
+        alert.setCancelable(false);
+        alert.setLeftButton(R.string.ok, v -> listener.onConfirm());
+        alert.setRightButton(R.string.main_cancle, v -> listener.onCancel());
+        alert.show();
     }
 }

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.login.listeners.LauncherFinishRunnable;
+import app.login.listeners.LauncherLoadListener;
 import app.login.listeners.LauncherTaskRunnable;
+import app.main.core.task.ContactCallbacks;
 import app.telvivex.db.PrefKeys;
 import app.util.LaunchHelper;
 import app.util.Logger;
@@ -23,11 +25,11 @@ public class LauncherActivity extends BaseActivity {
         handler.post(new LauncherTaskRunnable(this));
     }
 
-    /** Goes on with the launch; asked again, the storage request is repeated. */
-    public static void continueLaunch(LauncherActivity activity, boolean askAgain) {
-        if (askAgain) {
-            LaunchHelper.launch(activity);
-        } else {
+    /** Goes on with the launch, asking for storage access first when told to. */
+    public static void continueLaunch(LauncherActivity activity, boolean askStorage) {
+        // Granted or refused, the listener moves on; when already held, the launch moves on now.
+        if (!askStorage || ContactCallbacks.get().request("LauncherActivity", "storage", false,
+                LaunchHelper.STORAGE, new LauncherLoadListener(activity), activity)) {
             goToNext(activity);
         }
     }
