@@ -11,6 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +84,7 @@ public class SetupPasswordActivity extends BaseActivity {
         findViewById(R.id.setup_password_next_btn).setOnClickListener(new SetupPasswordNextClickListener(this));
         findViewById(R.id.setup_password_confirm_btn).setOnClickListener(new SetupPasswordConfirmClickListener(this));
         receiver = new SetupPasswordReceiver(this);
-        registerReceiver(receiver, new IntentFilter("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         passwordField.requestFocus();
         setState(10);
     }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Timer;
 
 import app.broadcast.BroadcastActions;
@@ -90,7 +92,7 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         filter.addAction(BroadcastActions.ACTION_RESET_PROMPT);
         filter.addAction("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE");
         receiver = new SignInBroadcastReceiver(this);
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         boolean strong = PreferenceHelper.getBoolean("StrongPassword", this);
         handler.post(new PasswordVisibilityRunnable(this, !strong));
         if (strong) {

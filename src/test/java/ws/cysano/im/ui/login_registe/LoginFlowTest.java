@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.function.BooleanSupplier;
 
+import app.broadcast.BroadcastActions;
 import app.core.main.data.DbRecordCounter;
 import app.im.core.util.ClickGuard;
 import core.app.lib.db.UserDb;
@@ -172,6 +173,9 @@ public class LoginFlowTest {
         SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
         View button = signIn.findViewById(R.id.sign_in_btn);
         waitFor(button::isEnabled);
+        BroadcastActions.send(BroadcastActions.ACTION_RESET_PROMPT, signIn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signIn.getString(R.string.sign_in_reset_prompt), alertMessage());
 
         type(signIn.getWindow().getDecorView(), "9,9,9,9");
         button.performClick();
