@@ -49,7 +49,7 @@ import app.telvivex.db.AlbumDbHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import app.ui.base.AppAlertDialog;
-import app.ui.base.BaseFragment;
+import app.main.core.ui.common.BaseFragment;
 import app.ui.guide.GuideHelper;
 import app.ui.handlers.billing.util.FeatureFlags;
 import app.util.ActivityChecks;

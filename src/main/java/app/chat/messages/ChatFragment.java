@@ -51,7 +51,7 @@ import app.chat.receipt.ChatMessageHelper;
 import app.chat.util.PhotoSelector;
 import app.chat.util.TimeFormatter;
 import app.common.AlertDialogBuilder;
-import app.common.BaseFragment;
+import app.main.core.ui.common.BaseFragment;
 import app.core.AccountManager;
 import app.core.AppSession;
 import app.core.chat.ChatListItem;

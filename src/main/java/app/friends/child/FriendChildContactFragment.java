@@ -33,7 +33,7 @@ import app.model.profile.UserInfo;
 import app.ui.adapter.FriendListAdapter;
 import app.ui.chat.util.PrivateMsgUtil;
 import app.ui.common.AlertDialogBuilder;
-import app.ui.common.BaseFragment;
+import app.main.core.ui.common.BaseFragment;
 import app.util.ActivityChecks;
 import app.util.CallLauncher;
 import app.util.ClickGuard;

@@ -24,7 +24,7 @@ import app.telvivex.db.PreferenceHelper;
 import app.core.common.model.AppSession;
 import app.core.common.model.user.UserInfo;
 import app.core.common.ui.adapter.FriendTabPagerAdapter;
-import app.core.common.ui.view.BaseFragment;
+import app.main.core.ui.common.BaseFragment;
 import app.core.common.util.AppUtil;
 import app.core.common.util.ClickGuard;
 import app.core.common.util.StringUtils;
