@@ -36,6 +36,11 @@ public class ActivateActivityTest {
         keypad.findViewWithTag("delete").performLongClick();
         assertEquals("", activity.codeInput.getText().toString());
 
+        for (int i = 0; i < 7; i++) {
+            keypad.findViewWithTag("7").performClick();
+        }
+        assertEquals("777777", activity.codeInput.getText().toString());
+
         activity.findViewById(R.id.activate_resend_btn).performClick();
         assertSame(activity.loadingDialog, ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
