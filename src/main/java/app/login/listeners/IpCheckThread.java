@@ -20,7 +20,8 @@ public class IpCheckThread extends Thread {
      */
     @Override
     public void run() {
-        HttpGet httpGet = new HttpGet("http://checkip.dyndns.org");
+        // The ipcheck.url setting points the check elsewhere (the tests: at this machine).
+        HttpGet httpGet = new HttpGet(System.getProperty("ipcheck.url", "http://checkip.dyndns.org"));
         HttpClient httpCLient = new DefaultHttpClient();
         // Every failure, Throwable included, is only logged and never leaves the thread.
         try {

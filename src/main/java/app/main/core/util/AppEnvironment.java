@@ -105,11 +105,6 @@ public class AppEnvironment {
         return !isCmnVersion(context) && !isPrivateCall(context);
     }
 
-    /** The vault build is the one whose package name ends in ".vault". */
-    public static boolean isVaultMode(Context context) {
-        return context.getPackageName().endsWith(".vault");
-    }
-
     /** Whether the lock screen's motion sensor is turned off in the settings. */
     public static boolean isSensorBlocked(Context context) {
         return app.telvivex.db.PreferenceHelper.getBoolean("sensorBlocked", context);

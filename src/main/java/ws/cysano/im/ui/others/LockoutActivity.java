@@ -345,7 +345,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
         super.onResume();
         Logger.log("#### UI SWITCH #### onResume ", this.getLocalClassName() + "," + this.getPackageName());
         appConfig.isPaused = false; // app is not paused
-        if (AppEnvironment.isVaultMode(this)) {
+        if (AppEnvironment.isVault(this)) {
             MyVaultClientInstCallback callBack = new MyVaultClientInstCallback(this);
             callBack.registHandler(uiHandler);
             jucore.registInstCallback(callBack);
@@ -438,7 +438,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
         LinearLayout ll_surface = (LinearLayout) findViewById(R.id.ll_surface);
         ll_surface.addView(cameraSurface);
 
-        if (AppEnvironment.isVaultMode(this)) {
+        if (AppEnvironment.isVault(this)) {
             signinHelpView.setVisibility(View.INVISIBLE);
         }
 
@@ -982,7 +982,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                         AccountManager.getInstance().clearAll();
                         intent = new Intent();
                         if (LaunchChecks.needsSetup(activity)) {
-                            if (AppEnvironment.isVaultMode(activity)) {
+                            if (AppEnvironment.isVault(activity)) {
                                 intent.setClass(activity,
                                         MainActivity.class);
                             } else {
