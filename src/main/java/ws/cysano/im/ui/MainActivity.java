@@ -2,6 +2,9 @@ package ws.cysano.im.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.material.tabs.TabLayout;
 
 import ws.cysano.cmn.R;
@@ -17,6 +20,8 @@ public class MainActivity extends BaseMainActivity {
     public static final int[] TAB_TITLES = {R.string.main_tab_messages, R.string.main_tab_friends,
             R.string.main_tab_vault, R.string.main_tab_settings, R.string.main_tab_calls};
     public TabLayout tabLayout;
+    /** Each tab's screen, made when the tab is first chosen. */
+    private final Fragment[] tabScreens = new Fragment[TAB_TITLES.length];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,5 +31,41 @@ public class MainActivity extends BaseMainActivity {
         for (int title : TAB_TITLES) {
             tabLayout.addTab(tabLayout.newTab().setText(title));
         }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        showTab(0);
+    }
+
+    /** The screen of the tab at this position; null where the tab has none. */
+    private static Fragment newTabScreen(int position) {
+        switch (position) {
+            default:
+                return null;
+        }
+    }
+
+    /** Shows the tab's screen in the content view and hides the others. */
+    public void showTab(int position) {
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        if (tabScreens[position] == null && (tabScreens[position] = newTabScreen(position)) != null) {
+            t.add(R.id.main_content, tabScreens[position]);
+        }
+        for (Fragment f : tabScreens) {
+            if (f != null && f != tabScreens[position]) {
+                t.hide(f);
+            } else if (f != null) {
+                t.show(f);
+            }
+        }
+        t.commitNowAllowingStateLoss();
     }
 }
