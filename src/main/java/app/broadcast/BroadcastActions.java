@@ -19,4 +19,14 @@ public class BroadcastActions {
     /** Unlock the lock screen with the signed-in account. */
     public static final String UNLOCK_ACTION = "ws.cysano.im.model.constant.UNLOCK_ACTION";
     public static final String SCREEN_ACTION = Intent.ACTION_SCREEN_OFF;
+    /** Calls: a call ended; the call history changed; the dial pad's balance changed. */
+    public static final String ACTION_CALL_END = "ws.cysano.im.model.constant.ACTION_CALL_END";
+    public static final String ACTION_HISTORY_UPDATED = "ws.cysano.im.model.constant.ACTION_HISTORY_UPDATED";
+    public static final String ACTION_REFRESH = "ws.cysano.im.model.constant.ACTION_REFRESH";
+    public static final String ACTION_STATE_UPDATED = "ws.cysano.im.model.constant.ACTION_STATE_UPDATED";
+    public static final String ACTION_DIAL_REFRESH = "ws.cysano.im.model.constant.ACTION_DIAL_REFRESH";
+    public static final String ACTION_DIAL_UPDATE = "ws.cysano.im.model.constant.ACTION_DIAL_UPDATE";
+    /** The call engine: the network quality of a call (extra "NetworkQulity"), the far end hung up. */
+    public static final String NETWORK_QUALITY_ACTION = "ws.cysano.im.model.constant.NETWORK_QUALITY_ACTION";
+    public static final String CALL_FINISH_ACTION = "ws.cysano.im.model.constant.CALL_FINISH_ACTION";
 }

@@ -33,6 +33,24 @@ public class KeypadAdapter extends BaseAdapter {
      * Stays null with the one-argument constructor, so keys get no tag there.
      */
     public Map<Integer, String> keyValues = null;
+    /** Keys shown. */
+    public int count = keyImages.length;
+    /**
+     * Set by the (Context, int) dial pad: its grid takes the key clicks, and only the delete key
+     * (position 11, R.id.tv_delete) gets the listeners.
+     */
+    public boolean gridClicks = false;
+
+    /** One key: its image and the tag it stands for. */
+    public static class Key {
+        public final int image;
+        public final String value;
+
+        public Key(int image, String value) {
+            this.image = image;
+            this.value = value;
+        }
+    }
 
     public KeypadAdapter(Context context) {
         this.context = context;
@@ -43,6 +61,20 @@ public class KeypadAdapter extends BaseAdapter {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
         keyValues = buildKeyMap();
+    }
+
+    public KeypadAdapter(Context context, int count) {
+        this(context, null, null);
+        this.count = count;
+        gridClicks = true;
+    }
+
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setOnLongClickListener(View.OnLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     /**
@@ -68,12 +100,12 @@ public class KeypadAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return keyImages.length;
+        return count;
     }
 
     @Override
-    public Object getItem(int pos) {
-        return keyImages[pos];
+    public Key getItem(int pos) {
+        return new Key(keyImages[pos], keyValues.get(pos));
     }
 
     @Override
@@ -88,10 +120,13 @@ public class KeypadAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.grid_item, null);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView_show);
-        if (clickListener != null) {
+        if (gridClicks && position == 11) {
+            imageView.setId(R.id.tv_delete);
+        }
+        if (clickListener != null && (!gridClicks || position == 11)) {
             imageView.setOnClickListener(clickListener);
         }
-        if (longClickListener != null) {
+        if (longClickListener != null && (!gridClicks || position == 11)) {
             imageView.setOnLongClickListener(longClickListener);
         }
         if (keyValues != null) {

@@ -60,7 +60,8 @@ public class DbCloser {
                     db.execSQL("CREATE TABLE tb_private_infonotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " phoneNumber TEXT, notification_type TEXT, result TEXT)");
                     db.execSQL("CREATE TABLE tb_private_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                            + " userId TEXT)");
+                            + " userId TEXT, phoneNumber TEXT, countryCode INTEGER, displayName TEXT,"
+                            + " localNumber TEXT, incoming INTEGER, time INTEGER, duration INTEGER)");
                 }
 
                 @Override

@@ -3667,6 +3667,49 @@ public class TelviVexTable {
 		return count > 0;
 	}
 	
+	/** Records one call of the user's call history. */
+	public static final void saveCallHistory(String userId, HistoryBean call) {
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		try {
+			ContentValues values = new ContentValues();
+			values.put("userId", userId);
+			values.put("phoneNumber", call.phoneNumber);
+			values.put("countryCode", call.countryCode);
+			values.put("displayName", call.displayName);
+			values.put("localNumber", call.localNumber);
+			values.put("incoming", call.incoming ? 1 : 0);
+			values.put("time", call.time);
+			values.put("duration", call.duration);
+			db.insert("tb_private_history", null, values);
+		} finally {
+			DbCloser.close(db, null);
+		}
+	}
+
+	/** The user's call history, the latest call first. */
+	public static final List<HistoryBean> queryCallHistory(String userId) {
+		List<HistoryBean> calls = new ArrayList<HistoryBean>();
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		Cursor cursor = null;
+		try {
+			cursor = db.query("tb_private_history", null, "userId=?", new String[] {userId}, null, null, "time DESC, _id DESC");
+			while (cursor.moveToNext()) {
+				HistoryBean call = new HistoryBean();
+				call.phoneNumber = cursor.getString(cursor.getColumnIndex("phoneNumber"));
+				call.countryCode = cursor.getInt(cursor.getColumnIndex("countryCode"));
+				call.displayName = cursor.getString(cursor.getColumnIndex("displayName"));
+				call.localNumber = cursor.getString(cursor.getColumnIndex("localNumber"));
+				call.incoming = cursor.getInt(cursor.getColumnIndex("incoming")) == 1;
+				call.time = cursor.getLong(cursor.getColumnIndex("time"));
+				call.duration = cursor.getLong(cursor.getColumnIndex("duration"));
+				calls.add(call);
+			}
+		} finally {
+			DbCloser.close(db, cursor);
+		}
+		return calls;
+	}
+
 	public static final String generateDisplayName(Resources resources, List<String> displayNames) {
 		int numberCount = displayNames.size();
 		String displayName = resources.getString(R.string.private_displayname, numberCount);

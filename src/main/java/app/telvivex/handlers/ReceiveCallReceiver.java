@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.main.broadcast.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.core.main.ui.call.network.signal.SignalStrengthReporter;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.telvivex.PrivateReceiveCallActivity;

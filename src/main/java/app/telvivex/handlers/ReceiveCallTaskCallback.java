@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import app.core.main.task.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.telvivex.PrivateReceiveCallActivity;
 
 public class ReceiveCallTaskCallback implements ContactCallbacks.TaskCallback {
@@ -17,12 +17,12 @@ public class ReceiveCallTaskCallback implements ContactCallbacks.TaskCallback {
      * Progress updates are ignored, and only completion is acted on.
      */
     @Override
-    public void onTaskStatus(ContactCallbacks.CallResult result, boolean status) {
+    public void onResult(ContactCallbacks.CallResult result, boolean status) {
 
     }
 
     @Override
-    public void onTaskDone(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
         // Passes on the number given at construction, whatever the result holds.
         PrivateReceiveCallActivity.onPhoneNumberConfirmed(activity, phoneNumber);
     }

@@ -16,7 +16,7 @@ public class ReceiveCallTimerTask extends TimerTask {
     public void run() {
         // TimerTask runs on the timer's own thread, so the UI work is posted to the activity's UI
         // thread.
-        activity.runOnUiThread(new ReceiveCallUiRunnable(this));
+        activity.runOnUiThread(new StrongPasswordRunnable(this));
     }
 
 }

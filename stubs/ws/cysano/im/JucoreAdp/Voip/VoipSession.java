@@ -1,0 +1,60 @@
+package ws.cysano.im.JucoreAdp.Voip;
+
+/**
+ * Stand-in for the client library's phone-call engine (audio, the VoIP session with the server,
+ * the AES key exchange), a device and a server that can't be had: a session connects at once,
+ * plays and records nothing, reports its state and hangs up.
+ */
+public class VoipSession {
+    public static final int CALLING = 1;
+    public static final int RINGING = 2;
+    public static final int CONNECTED = 3;
+    public static final int ENDED = 4;
+
+    /** The call ringing in on this device, until it is answered or hung up. */
+    public static volatile VoipSession incoming;
+
+    public final String localNumber;
+    public final String remoteNumber;
+    public volatile int state;
+    /** Set once the keys are exchanged. */
+    public volatile boolean keyReady;
+    /** When the call connected, in ms; 0 until then. */
+    public volatile long connectedTime;
+
+    public VoipSession(String localNumber, String remoteNumber, int state) {
+        this.localNumber = localNumber;
+        this.remoteNumber = remoteNumber;
+        this.state = state;
+    }
+
+    /** A call from remoteNumber to this device's localNumber rings in. */
+    public static VoipSession ring(String remoteNumber, String localNumber) {
+        incoming = new VoipSession(localNumber, remoteNumber, RINGING);
+        return incoming;
+    }
+
+    /** Sets up the session and exchanges the keys; the far end takes the call. */
+    public synchronized void connect() {
+        if (state == ENDED) {
+            return;
+        }
+        keyReady = true;
+        connectedTime = System.currentTimeMillis();
+        state = CONNECTED;
+    }
+
+    public synchronized void notifyState(int state) {
+        this.state = state;
+    }
+
+    /** Ends the call; returns how long it was connected, in seconds. */
+    public synchronized long hangUp() {
+        if (incoming == this) {
+            incoming = null;
+        }
+        long seconds = state == CONNECTED ? (System.currentTimeMillis() - connectedTime) / 1000 : 0;
+        state = ENDED;
+        return seconds;
+    }
+}
