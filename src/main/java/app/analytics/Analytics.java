@@ -24,6 +24,10 @@ public class Analytics {
         track(category, action + "/" + label);
     }
 
+    public static void logEvent(String category, String action) {
+        track(category, action);
+    }
+
     public static void logEvent(Context ctx, String category, String action, String label, long value) {
         track(category, action);
     }

@@ -41,6 +41,8 @@ public class AppSession {
 
     /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
     public int connectState;
+    /** The client is connected and signed in. */
+    public boolean connected;
     public boolean keepProcess;
     public boolean sessionActive;
     public boolean pushEnabled;

@@ -186,4 +186,8 @@ public class AppUtil {
     public static String getVersionName(Context context) {
         return getAppVersion(context).versionName;
     }
+
+    public static boolean isChineseLocale(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.broadcast.BroadcastActions;
-import app.dialog.AlertDialogBuilder;
-import app.session.actions.ActionNames;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.model.privatenumber.ActionNames;
 import app.util.StringUtils;
 
 import ws.cysano.cmn.R;

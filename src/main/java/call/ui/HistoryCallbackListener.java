@@ -2,7 +2,7 @@ package call.ui;
 
 import ws.cysano.im.telvivex.bean.HistoryBean;
 
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 /**
  * Hands the bean and the incoming flag to the fragment once the task completes. Intermediate
@@ -20,11 +20,11 @@ public class HistoryCallbackListener implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onCompleted(ContactCallbacks.CallResult callResult) {
+    public void onResult(ContactCallbacks.CallResult callResult) {
         CallHistoryManagerFragment.onHistoryTaskDone(this.fragment, this.bean, this.incoming);
     }
 
     @Override
-    public void onUpdated(ContactCallbacks.CallResult callResult, boolean lastCall) {
+    public void onResult(ContactCallbacks.CallResult callResult, boolean lastCall) {
     }
 }

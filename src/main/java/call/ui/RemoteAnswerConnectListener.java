@@ -2,7 +2,7 @@ package call.ui;
 
 import ws.cysano.im.ui.call.RemoteAnswerCallActivity;
 
-import app.contact.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 public class RemoteAnswerConnectListener implements ContactCallbacks.TaskCallback {
     public final RemoteAnswerCallActivity activity;
@@ -14,13 +14,13 @@ public class RemoteAnswerConnectListener implements ContactCallbacks.TaskCallbac
     }
 
     @Override
-    public void onCompleted(ContactCallbacks.CallResult callResult) {
+    public void onResult(ContactCallbacks.CallResult callResult) {
         // Dials the number given at construction once the task completes. onUpdated progress is
         // ignored.
         RemoteAnswerCallActivity.startDial(this.activity, this.number);
     }
 
     @Override
-    public void onUpdated(ContactCallbacks.CallResult callResult, boolean lastCall) {
+    public void onResult(ContactCallbacks.CallResult callResult, boolean lastCall) {
     }
 }

@@ -17,7 +17,7 @@ public class RemoteAnswerDelayTask extends TimerTask {
     public void run() {
         // Shows the keyboard for the number field, then sends message 18 to the handler 100 ms
         // later.
-        ActivityTracker.showSoftInput(RemoteAnswerCallActivity.getNumberEdit(this.activity), this.activity);
+        ActivityTracker.showKeyboard(RemoteAnswerCallActivity.getNumberEdit(this.activity), this.activity);
         RemoteAnswerCallActivity.getHandler(this.activity).sendEmptyMessageDelayed(18, 100L);
     }
 }

@@ -2,7 +2,7 @@ package call.ui;
 
 import java.util.TimerTask;
 
-import app.session.AppSession;
+import app.model.AppSession;
 
 import ws.cysano.im.ui.call.CallMsgManage;
 import ws.cysano.im.ui.call.RemoteAnswerCallActivity;

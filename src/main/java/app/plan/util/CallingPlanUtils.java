@@ -364,4 +364,8 @@ public class CallingPlanUtils {
         return sb.toString();
     }
 
+    /** The minutes a regional plan's balance gives: its balance is kept in minutes. */
+    public static int convertMinutes(int minutes) {
+        return minutes;
+    }
 }

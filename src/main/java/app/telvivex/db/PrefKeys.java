@@ -26,6 +26,8 @@ public class PrefKeys {
     public static final String PREF_CALLER = "caller";
     /** Followed by a plan's product id: the plan's parameters, comma separated. */
     public static final String PLAN_PARAMS_PREFIX = "plan_params_";
+    /** The country code the dial pad shows first, such as "+1". */
+    public static final String DIAL_COUNTRY_CODE = "dialCountryCode";
 
     public static String getString(String key, Context context) {
         return PreferenceHelper.prefs(context).getString(key, null);

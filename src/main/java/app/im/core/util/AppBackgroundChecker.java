@@ -21,4 +21,9 @@ public class AppBackgroundChecker {
         }
         return false;
     }
+
+    /** The device's language, such as "en". */
+    public static String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
 }

@@ -68,4 +68,14 @@ public class ActivityChecks {
     public static boolean isDigitsOnly(String text) {
         return text != null && text.matches("[0-9]+");
     }
+
+    /** A number to call: 3 to 15 digits. */
+    public static boolean isValidPhoneNumber(String number) {
+        return number != null && number.matches("\\d{3,15}");
+    }
+
+    /** A call is already running, so no other may start. */
+    public static boolean isCallBlocked(android.content.Context context) {
+        return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
 }

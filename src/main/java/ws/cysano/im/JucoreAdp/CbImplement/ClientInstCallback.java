@@ -56,6 +56,7 @@ public class ClientInstCallback {
     }
 
     public void OnClientConnected(ClientConnectedIndication indication) {
+        app.model.AppSession.getInstance().connected = indication.result == 0;
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
         send(100000, b);

@@ -130,4 +130,9 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     public boolean hasFormattedNumber() {
         return getFormattedNumber() != null;
     }
+
+    /** A multi-country number calls only within its own country. */
+    public boolean isCountryLocked() {
+        return app.model.privatemsg.PrivateMsgUtil.isMultiCountry(countryCode);
+    }
 }

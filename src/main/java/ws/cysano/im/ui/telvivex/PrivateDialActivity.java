@@ -28,32 +28,32 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.phone.number.model.ParsedPhoneNumber;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
-import app.core.common.broadcast.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
-import app.core.common.logic.AppSession;
-import app.core.common.logic.country.CountryInfo;
-import app.core.common.logic.guide.PrivateNumberGuide;
-import app.core.common.logic.plan.config.ConfigHolder;
+import app.model.AppSession;
+import app.model.country.CountryInfo;
+import app.main.core.model.guide.PrivateNumberGuide;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.plan.util.CallingPlanUtils;
-import app.core.common.logic.plan.region.CountryCodeChecker;
-import app.core.common.logic.state.PrivateNumberState;
-import app.core.common.stats.Analytics;
+import app.model.phone.country.CountryCodeChecker;
+import app.main.core.model.privatenumber.PrivateNumberState;
+import app.analytics.Analytics;
 import app.core.common.ui.dial.CallPermissionCallback;
 import app.core.common.ui.dial.CallReceiver;
 import app.core.common.ui.dial.DtmfToneRunnable;
 import app.core.common.ui.dial.PrivateDialHandler;
-import app.core.common.ui.dial.adapter.KeypadAdapter;
-import app.core.common.ui.message.util.PrivateMsgUtil;
-import app.core.common.util.ActivityChecks;
-import app.core.common.util.AppBackgroundChecker;
-import app.core.common.util.AppUtil;
-import app.core.common.util.Logger;
-import app.core.common.util.StringUtils;
-import app.core.common.util.ToastUtils;
+import app.friends.adapter.KeypadAdapter;
+import app.model.privatemsg.PrivateMsgUtil;
+import app.main.core.util.ActivityChecks;
+import app.im.core.util.AppBackgroundChecker;
+import app.util.AppUtil;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -217,7 +217,7 @@ public class PrivateDialActivity extends BaseActivity implements
                             countryCodeView.setText("+" + countryCode);
                         }
 
-                        ParsedPhoneNumber phoneNumE164 = CountryCodeChecker.parse(phoneNumber);
+                        PhoneNumber phoneNumE164 = CountryCodeChecker.parse(phoneNumber);
                         if (null != phoneNumE164) {
                             phoneNumber =
                                     String.valueOf(phoneNumE164.getNationalNumber());
@@ -280,7 +280,7 @@ public class PrivateDialActivity extends BaseActivity implements
                 break;
             case 102:
                 if (resultCode == RESULT_OK) {
-                    phoneBean = TelviVexTable.queryPhoneBean(
+                    phoneBean = TelviVexTable.getPhoneBean(
                             String.valueOf(AppSession.getInstance().getUserId()), phoneNumber);
                     showRemainingMinutes(phoneBean, callCount);
                 } else {
@@ -317,6 +317,7 @@ public class PrivateDialActivity extends BaseActivity implements
                 selectCountryCode(v);
                 break;
             case R.id.delete_btn:
+            case R.id.tv_delete:
                 // Drops the last digit. On one or zero digits the buffer becomes empty instead of
                 // throwing.
                 phoneNumber = phoneNumber.substring(0,
@@ -345,9 +346,6 @@ public class PrivateDialActivity extends BaseActivity implements
                 break;
             case R.id.btn_contact:
                 openContactPicker();
-                break;
-            case R.id.tv_delete:
-                onItemClick(keypadGrid, null, 11, -1L);
                 break;
         }
     }
@@ -559,7 +557,7 @@ public class PrivateDialActivity extends BaseActivity implements
         } else if (!StringUtils.isEmpty(localPhoneNumber)) {
             // Requires a stored bean for localPhoneNumber; a null result fails in
             // showRemainingMinutes and in the countryCode reads below.
-            phoneBean = TelviVexTable.queryPhoneBean(
+            phoneBean = TelviVexTable.getPhoneBean(
                     String.valueOf(AppSession.getInstance().getUserId()), localPhoneNumber);
             showRemainingMinutes(phoneBean, callCount);
             if (CountryCodeChecker.isRegionalCountry(phoneBean.countryCode)) {
@@ -578,7 +576,7 @@ public class PrivateDialActivity extends BaseActivity implements
     public final void reloadPhoneBean() {
         // Unlike readIntentExtras, a missing bean is tolerated here and the labels keep their last
         // text.
-        phoneBean = TelviVexTable.queryPhoneBean(
+        phoneBean = TelviVexTable.getPhoneBean(
                 String.valueOf(AppSession.getInstance().getUserId()), localPhoneNumber);
         if (phoneBean != null) {
             showRemainingMinutes(phoneBean, callCount);
@@ -700,7 +698,7 @@ public class PrivateDialActivity extends BaseActivity implements
         mins = (phoneBean.remainingMinutes < 0) ? 0 : phoneBean.remainingMinutes;
 
         fromNumber.setText(getResources().getString(R.string.notification_from)
-                + ": " + phoneBean.getDisplayNumber());
+                + ": " + phoneBean.getFormattedNumber());
 
         String countLeft = "";
 
@@ -723,10 +721,10 @@ public class PrivateDialActivity extends BaseActivity implements
             int startIndex = countLeft.indexOf("" + mins);
             sp.setSpan(new ForegroundColorSpan(Color.RED), startIndex,
                     startIndex + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            getString(R.string.private_refill);
+            sp.append(getString(R.string.private_refill));
         } else {
             if (count > 1) {
-                getString(R.string.security_settings_email_modify);
+                sp.append(getString(R.string.security_settings_email_modify));
             }
         }
 
@@ -750,14 +748,14 @@ public class PrivateDialActivity extends BaseActivity implements
         String countryCode = "+" + tag;
         countryCodeView.setText(countryCode);
         phoneEditText.setText(formatNumber(phoneNumber));
-        PreferenceHelper.putString(PrefKeys.DIAL_COUNTRY_CODE, countryCode, this);
+        PrefKeys.putString(PrefKeys.DIAL_COUNTRY_CODE, countryCode, this);
         PrivateDialActivity.this.countryPopup.dismiss();
     }
 
     public final void placeCall(String phoneNumber) {
         // Without the permissions the call is deferred: the callback receives the same number, and
         // this method returns without opening the call screen.
-        if (!requestPermissionsIfNeeded("PrivateDialActivityClickCall",
+        if (!checkPermissions("PrivateDialActivityClickCall",
                 "microphone", true,
                 new String[]{
                         Manifest.permission.RECORD_AUDIO,
