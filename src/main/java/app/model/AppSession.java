@@ -1,10 +1,23 @@
 package app.model;
 
+import android.Manifest;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
+import app.client.base.model.contact.FriendContact;
+import app.common.core.db.CircleDao;
+import app.common.core.model.contacts.ContactProvider;
+import app.im.core.model.circle.CircleList;
 import app.main.core.model.user.UserInfo;
+import app.main.core.task.ContactCallbacks;
+import app.model.contact.ContactList;
+import app.model.friend.InviteFriendList;
+import app.model.friends.FriendList;
+import app.telvivex.db.FriendStore;
+import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
 import app.im.core.logic.settings.MigrationState;
 import app.model.login.LoginSuccessItem;
@@ -147,5 +160,121 @@ public class AppSession {
 
     public void recordLoginSuccess(LoginSuccessItem item) {
         lastLoginSuccess = item;
+    }
+
+    /** Whether the client is connected to the servers. */
+    public boolean isOnline() {
+        return connectState == 1;
+    }
+
+    /** True while the friend list is on screen. */
+    public static boolean friendListShowing;
+    /** Set when friends are to be added automatically on the next chance. */
+    public static boolean autoAddPending;
+    /** The key of a user to add as a friend, and the key the two users share, when one is pending. */
+    public static String pendingAddKey;
+    public static String pendingMutualKey;
+    public boolean autoAddFriendEnabled;
+    public boolean accountReady;
+    /** The SIM's network state: 1 to 3 when a network is known. */
+    public int networkState;
+    public boolean superPasswordEntered;
+    public boolean resettingSuperPassword;
+    private Map<Long, Integer> cookieTagMap = new HashMap<Long, Integer>();
+    /** Public ids (as text) of users to add automatically, to the invitation id to answer. */
+    private final HashMap<String, String> autoAddMap = new HashMap<String, String>();
+    private final HashMap<String, String> autoAddParams = new HashMap<String, String>();
+    private final FriendList followerList = new FriendList();
+    /** The account whose friends, invitations and circles are loaded. */
+    private long listsOwner = -1;
+    private FriendList friendList;
+    private InviteFriendList inviteFriendList;
+    private CircleList circleList;
+    private ContactList contacts;
+
+    /** Reads the signed-in account's friends, invitations and circles, once per account. */
+    private void loadLists() {
+        if (listsOwner != getUserId()) {
+            listsOwner = getUserId();
+            friendList = new FriendList();
+            friendList.addAll(FriendStore.load(listsOwner, false, context));
+            inviteFriendList = new InviteFriendList();
+            inviteFriendList.addAll(FriendStore.load(listsOwner, true, context));
+            circleList = CircleDao.loadCircles(listsOwner, context);
+        }
+    }
+
+    public FriendList getFriendList() {
+        loadLists();
+        return friendList;
+    }
+
+    public InviteFriendList getInviteFriendList() {
+        loadLists();
+        return inviteFriendList;
+    }
+
+    /** Users who follow this one without being friends. */
+    public FriendList getFollowerList() {
+        return followerList;
+    }
+
+    public CircleList getCircleList() {
+        loadLists();
+        return circleList;
+    }
+
+    /** The invitations not yet answered. */
+    public int getNewFriendCount() {
+        return getInviteFriendList().size();
+    }
+
+    /** The device's contacts, read when first asked for. */
+    public ContactList getContacts() {
+        if (contacts == null) {
+            contacts = new ContactList();
+            updateContacts(contacts);
+        }
+        return contacts;
+    }
+
+    /** Reads the device's contacts again into the list, when the app may read them. */
+    public void updateContacts(ContactList list) {
+        if (ContactCallbacks.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
+            ArrayList<FriendContact> read = ContactProvider.getContacts(context);
+            list.clear();
+            list.addAll(read);
+        }
+    }
+
+    /** The signed-in user, with the name kept on this device. */
+    public UserInfo getMyProfile() {
+        if (userInfo.nickName == null) {
+            userInfo.nickName = PreferenceHelper.getString("nickName_" + userInfo.userId, context);
+        }
+        return userInfo;
+    }
+
+    public void setMyProfile(UserInfo profile) {
+        userInfo.nickName = profile.nickName;
+        userInfo.displayName = profile.displayName;
+    }
+
+    /** Requests sent and not yet answered: command cookie to command tag. */
+    public Map<Long, Integer> getCookieTagMap() {
+        return cookieTagMap;
+    }
+
+    public void setCookieTagMap(Map<Long, Integer> map) {
+        cookieTagMap = map;
+    }
+
+    public HashMap<String, String> getAutoAddMap() {
+        return autoAddMap;
+    }
+
+    /** The parameters of a pending automatic add: userID, kexinID, inviteID, circleID, pwID. */
+    public HashMap<String, String> getAutoAddParams() {
+        return autoAddParams;
     }
 }

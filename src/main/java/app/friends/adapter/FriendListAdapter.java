@@ -25,8 +25,8 @@ import app.client.base.model.device.DeviceIdProvider;
 import app.client.base.model.friend.FriendItem;
 import app.client.base.util.FriendPhotoLoader;
 import app.client.base.util.GroupAvatarLoader;
-import app.client.base.util.Logger;
-import app.client.base.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 import app.client.base.util.ThumbnailLoader;
 
 import ws.cysano.cmn.R;

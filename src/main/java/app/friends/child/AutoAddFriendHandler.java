@@ -7,11 +7,11 @@ import android.os.Message;
 import java.io.Serializable;
 
 import app.model.AppSession;
-import app.model.friend.AutoInviteSender;
-import app.model.friend.FriendList;
+import app.model.friends.AutoInviteSender;
+import app.model.friends.FriendList;
 import app.telvivex.db.ChatDataCleaner;
 import app.telvivex.db.MessageSender;
-import app.ui.common.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.ui.handlers.AppFlags;
 import app.util.AppUtil;
 import app.util.Logger;

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import app.im.core.action.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.GroupNotifier;
 import app.telvivex.db.MessageSender;
-import app.im.core.model.AppSession;
+import app.model.AppSession;
 import app.im.core.model.circle.CircleItem;
 import app.im.core.model.circle.CircleList;
 import app.im.core.ui.circle.adapter.CircleAdapter;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.im.core.action.BroadcastActions;
+import app.broadcast.BroadcastActions;
 
 public class CircleReceiver extends BroadcastReceiver {
 

@@ -1,7 +1,7 @@
 package app.friends.child;
 
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
-import app.im.core.task.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 
 public class ContactActionCallback implements ContactCallbacks.TaskCallback {
     public final SearchContactFriendActivity activity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.core.broadcast.BroadcastActions;
+import app.broadcast.BroadcastActions;
 
 public class FriendActionReceiver extends BroadcastReceiver {
     public final NewFriendsFragment host;

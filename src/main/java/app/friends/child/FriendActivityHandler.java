@@ -8,14 +8,14 @@ import java.io.Serializable;
 
 import app.telvivex.db.ChatDataCleaner;
 import app.telvivex.db.MessageSender;
-import app.core.common.model.AppSession;
-import app.core.common.model.friend.AutoInviteSender;
-import app.core.common.model.friend.FriendList;
+import app.model.AppSession;
+import app.model.friends.AutoInviteSender;
+import app.model.friends.FriendList;
 import app.ui.handlers.AppFlags;
-import app.core.common.ui.view.AlertDialogBuilder;
-import app.core.common.util.AppUtil;
-import app.core.common.util.Logger;
-import app.core.common.util.StringUtils;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.util.AppUtil;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.model.friends.Friend;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.broadcast.BroadcastActions;
-import app.session.AppSession;
+import app.model.AppSession;
 import app.util.StringUtils;
 
 import app.telvivex.db.PreferenceHelper;

@@ -6,16 +6,16 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.telvivex.db.TelviVexTable;
-import app.im.core.model.AppSession;
+import app.model.AppSession;
 import app.im.core.ui.dialog.AlertDialogBuilder;
-import app.im.core.util.ActivityChecks;
+import app.main.core.util.ActivityChecks;
 import app.im.core.util.ClickGuard;
-import app.im.core.util.Logger;
+import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
 import ws.cysano.im.ui.telvivex.PrivateDialActivity;
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.user.MyProfileEditActivity;
 
 public class FriendClickListener implements View.OnClickListener {

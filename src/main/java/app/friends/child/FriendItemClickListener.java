@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import app.im.core.model.AppSession;
-import app.im.core.model.contact.FriendContact;
-import app.im.core.stats.EventTracker;
+import app.model.AppSession;
+import app.client.base.model.contact.FriendContact;
+import app.analytics.EventTracker;
 import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;

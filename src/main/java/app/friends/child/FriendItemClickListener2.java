@@ -8,13 +8,13 @@ import android.widget.EditText;
 import app.analytics.EventTracker;
 import app.broadcast.BroadcastActions;
 import app.friends.invite.InviteAdapter.InviteViewHolder;
-import app.session.AppSession;
-import app.session.invite.AutoInviteSender;
-import app.session.model.FriendContact;
+import app.model.AppSession;
+import app.model.friends.AutoInviteSender;
+import app.client.base.model.contact.FriendContact;
 import app.util.CallLauncher;
-import app.util.ClickGuard;
+import app.im.core.util.ClickGuard;
 import app.util.StringUtils;
-import app.widget.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 
 import app.telvivex.db.CallLogHelper;
 import app.telvivex.db.ShareHelper;

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.im.core.action.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.PreferenceHelper;
-import app.im.core.model.AppSession;
+import app.model.AppSession;
 
 public class FriendsActionReceiver extends BroadcastReceiver {
 

@@ -2,7 +2,7 @@ package app.friends.child;
 
 import android.view.View;
 
-import app.im.core.util.CallLauncher;
+import app.util.CallLauncher;
 
 public class GuideClickListener implements View.OnClickListener {
 

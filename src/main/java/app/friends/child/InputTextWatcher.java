@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.util.StringUtils;
-import app.widget.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 
 /**
  * Enables or disables a dialog's confirm button as its EditText changes. The other two callbacks

@@ -18,16 +18,16 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.core.common.action.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
-import app.core.common.model.AppSession;
-import app.core.common.model.user.UserInfo;
-import app.core.common.ui.adapter.FriendTabPagerAdapter;
+import app.model.AppSession;
+import app.main.core.model.user.UserInfo;
+import app.friends.adapter.FriendTabPagerAdapter;
 import app.main.core.ui.common.BaseFragment;
-import app.core.common.util.AppUtil;
-import app.core.common.util.ClickGuard;
-import app.core.common.util.StringUtils;
+import app.util.AppUtil;
+import app.im.core.util.ClickGuard;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.my_account.FirstLoginActivity;

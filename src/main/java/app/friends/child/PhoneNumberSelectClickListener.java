@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.common.util.CallLauncher;
+import app.util.CallLauncher;
 
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;

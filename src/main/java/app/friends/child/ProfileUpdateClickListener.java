@@ -6,8 +6,8 @@ import android.widget.EditText;
 import java.util.Map;
 
 import app.telvivex.db.TelviVexTable;
-import app.core.common.model.AppSession;
-import app.core.common.util.StringUtils;
+import app.model.AppSession;
+import app.util.StringUtils;
 
 import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;

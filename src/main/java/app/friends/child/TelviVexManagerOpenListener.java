@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Same flow as TelviVexManagerListener: store the manager intent as pending, then start the

@@ -1,11 +1,17 @@
 package app.telvivex.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.List;
+
+import app.model.AppSession;
+import ws.cysano.im.model.friends.Friend;
+
 /**
- * Look-ups of the accounts whose private-number data is kept on this device.
+ * Look-ups of the accounts whose private-number data is kept on this device, and of friends.
  */
 public class CallLogHelper {
 
@@ -19,6 +25,25 @@ public class CallLogHelper {
             return cursor.moveToFirst() ? cursor.getInt(0) : -1;
         } finally {
             DbCloser.close(db, cursor);
+        }
+    }
+
+    /** The signed-in account's friend with this user id, or null. */
+    public static Friend queryFriend(long userId, Context context) {
+        List<Friend> found = FriendStore.query("owner=? AND userId=? AND invite=0", new String[] {
+                String.valueOf(AppSession.getInstance().getUserId()), String.valueOf(userId)}, context);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The friend with this public id has been looked at. */
+    public static void clearNewFlag(long kID, Context context) {
+        ContentValues values = new ContentValues();
+        values.put("isNew", 0);
+        SQLiteDatabase db = TelviVexTable.getWritableDb(context);
+        try {
+            db.update("tb_friend", values, "kID=?", new String[] {String.valueOf(kID)});
+        } finally {
+            DbCloser.close(db, null);
         }
     }
 }

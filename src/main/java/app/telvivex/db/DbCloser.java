@@ -9,8 +9,8 @@ import core.app.lib.db.UserDb;
 import ws.cysano.im.ui.KexinApp;
 
 /**
- * The app's database (kexin.db) with the private-number tables, and the closer every table call
- * ends with.
+ * The app's database (kexin.db) with the private-number, friend and circle tables, and the closer
+ * every table call ends with.
  */
 public class DbCloser {
     public static final String DB_NAME = "kexin.db";
@@ -61,6 +61,14 @@ public class DbCloser {
                             + " phoneNumber TEXT, notification_type TEXT, result TEXT)");
                     db.execSQL("CREATE TABLE tb_private_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " userId TEXT)");
+                    // Friends and invitations (invite 1) of each account (owner), and its circles.
+                    db.execSQL("CREATE TABLE tb_friend (owner INTEGER, userId INTEGER, kID INTEGER,"
+                            + " nickName TEXT, reserveName TEXT, sortKey TEXT, phoId INTEGER, isNew INTEGER,"
+                            + " invite INTEGER, hidden INTEGER DEFAULT 0, PRIMARY KEY (owner, userId, invite))");
+                    db.execSQL("CREATE TABLE tb_circle (owner INTEGER, circleId INTEGER, name TEXT,"
+                            + " inviterId INTEGER, unseenFlag INTEGER, PRIMARY KEY (owner, circleId))");
+                    db.execSQL("CREATE TABLE tb_circle_member (circleId INTEGER, userId INTEGER,"
+                            + " PRIMARY KEY (circleId, userId))");
                 }
 
                 @Override

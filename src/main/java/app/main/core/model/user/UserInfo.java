@@ -1,6 +1,34 @@
 package app.main.core.model.user;
 
+import android.content.Context;
+
+import app.telvivex.db.PreferenceHelper;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
+
 public class UserInfo {
     public long userId;
     public long publicId;
+    public String nickName;
+    public String displayName;
+    public String deviceId;
+    /** Set while a changed profile still has to reach the server. */
+    public boolean profileChanged;
+    /** Set when the server reports the account deactivated. */
+    public boolean deactivated;
+
+    public boolean isDeactivated(Context context) {
+        return deactivated;
+    }
+
+    /** Keeps the name on this device, under the account's id. */
+    public void save(Context context) {
+        PreferenceHelper.putString("nickName_" + userId, nickName, context);
+    }
+
+    public UserProfileInfo toUserProfileInfo() {
+        UserProfileInfo info = new UserProfileInfo();
+        info.displayName = displayName;
+        info.nickName = nickName;
+        return info;
+    }
 }

@@ -99,6 +99,7 @@ public class ActivateActivity extends BaseActivity {
 
     public static void saveRegistrationData(ActivateActivity activity, Bundle data) {
         AppSession.getInstance().userInfo.userId = data.getLong("userId");
+        AppSession.getInstance().userInfo.publicId = data.getLong("publicUserId");
     }
 
     public void handleActivationData(Bundle data) {

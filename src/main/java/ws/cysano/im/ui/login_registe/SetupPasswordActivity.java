@@ -151,6 +151,7 @@ public class SetupPasswordActivity extends BaseActivity {
         activity.accountId = data.getLong("userId");
         activity.accountToken = String.valueOf(data.getLong("publicUserId"));
         AppSession.getInstance().userInfo.userId = activity.accountId;
+        AppSession.getInstance().userInfo.publicId = data.getLong("publicUserId");
     }
 
     /** Connects the activated device off the main thread; message 5 follows the connect. */
@@ -168,6 +169,7 @@ public class SetupPasswordActivity extends BaseActivity {
         PingRespond ping = client.Ping(10000);
         if (ping.errorCode == 0) {
             client.Connect(ping.bestServerPing, ping.nPort);
+            AppSession.getInstance().connectState = 1;
         }
     }
 

@@ -155,6 +155,7 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         PingRespond ping = client.Ping(10000);
         if (ping.errorCode == 0) {
             client.Connect(ping.bestServerPing, ping.nPort);
+            AppSession.getInstance().connectState = 1;
         }
         goToMain(activity);
     }

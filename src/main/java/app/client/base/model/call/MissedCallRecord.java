@@ -1,0 +1,5 @@
+package app.client.base.model.call;
+
+/** A call that was missed. */
+public class MissedCallRecord {
+}
