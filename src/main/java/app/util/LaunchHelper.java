@@ -3,8 +3,11 @@ package app.util;
 import android.Manifest;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.core.main.model.consent.ConsentManager;
 import app.login.listeners.LauncherDialogListener;
+import app.login.listeners.LauncherLogoutListener;
 import app.main.core.task.ContactCallbacks;
+import app.model.account.ConfirmDialog;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.login_registe.LauncherActivity;
 
@@ -17,6 +20,13 @@ public class LaunchHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static void launch(LauncherActivity activity) {
+        // Terms to agree to again: agreeing signs the stored account out, then the launch goes on.
+        if (ConsentManager.getInstance().consentRequired) {
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.setOnConsentListener(new LauncherLogoutListener(activity, dialog));
+            dialog.show();
+            return;
+        }
         if (!ContactCallbacks.needsPermission(activity, STORAGE[0]) && !ContactCallbacks.needsPermission(activity, STORAGE[1])) {
             LauncherActivity.goToNext(activity);
             return;

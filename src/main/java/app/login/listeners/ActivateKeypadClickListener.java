@@ -26,8 +26,9 @@ public class ActivateKeypadClickListener implements View.OnClickListener {
         }
         buffer.append(strStart);
 
-        // Each key's tag is "down" (no edit), "delete", or the text to insert.
+        // Each key's tag is "down" (no edit: it sends the code), "delete", or the text to insert.
         if (input.equals("down")) {
+            ActivateActivity.activate(activity);
         } else if (input.equals("delete")) {
             // Deletes only when the cursor is past 0. For example, "1234" with the cursor at 2
             // becomes "134" with the cursor at 1.

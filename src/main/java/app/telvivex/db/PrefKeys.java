@@ -19,6 +19,8 @@ public class PrefKeys {
     public static final String cloudRestoreKey = "cloudRestore";
     public static final String restoreEnabledKey = "restoreEnabled";
     public static final String resettingSuperPasswordKey = "resettingSuperPassword";
+    /** The account signed in to on this device by its email. */
+    public static final String LOGIN_ACCOUNT = "loginAccount";
     public static final String separationUpgradeTimeKey = "separationUpgradeTime";
     /** Per account: the recovery (super) password has been set. */
     public static final String SUPER_PASSWORD_SET = "superPasswordSet";

@@ -359,6 +359,10 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
 
     @Override
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
+        if (path.startsWith("superpassword")) {
+            PasswordServers.call(cb(), deviceId, cmdCookie, cmdTag, data, path);
+            return 0;
+        }
         cb().OnCommonRestCallResponse(cmdCookie, cmdTag, Servers.ERR_NOT_SERVED, null);
         return 0;
     }

@@ -40,6 +40,7 @@ public final class Servers {
         final Set<Long> friends = new LinkedHashSet<>();
         final Set<String> devices = new LinkedHashSet<>();
         final List<IncomingMessage> held = new ArrayList<>();
+        String superPassword;
 
         Account(long userId, String login) {
             this.userId = userId;
@@ -77,7 +78,24 @@ public final class Servers {
         }
         r.returnedActiveCode = 1000 + random.nextInt(9000);
         pending.put(deviceId, new String[]{login.trim(), String.valueOf(r.returnedActiveCode)});
+        // A new device of an account with a linked email gets its code only by mail.
+        Account a = find(login.trim());
+        if (a != null && a.profile.email != null && !a.devices.contains(deviceId)) {
+            outbox.add(new String[]{a.profile.email, "Activation code", String.valueOf(r.returnedActiveCode)});
+            r.returnedActiveCode = 0;
+        }
         return r;
+    }
+
+    /** The account of the login, or of the linked email. */
+    private static Account find(String login) {
+        Account found = byLogin.get(login);
+        for (Account a : accounts.values()) {
+            if (found == null && login.equals(a.profile.email)) {
+                found = a;
+            }
+        }
+        return found;
     }
 
     /** Activates the device; aDevicesAlreadyActived lists the account's other devices. */
@@ -93,7 +111,7 @@ public final class Servers {
             return r;
         }
         pending.remove(deviceId);
-        Account a = byLogin.get(p[0]);
+        Account a = find(p[0]);
         if (a == null) {
             a = new Account(++lastUserId, p[0]);
             accounts.put(a.userId, a);

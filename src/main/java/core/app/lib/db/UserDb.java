@@ -43,6 +43,13 @@ public class UserDb {
         return id > 0;
     }
 
+    /** Gives the account a new password hash. */
+    public static void updatePassword(int id, String passwordHash, Context context) {
+        ContentValues values = new ContentValues();
+        values.put("password_hash", passwordHash);
+        open(context).update("users", values, "_id = ?", new String[]{String.valueOf(id)});
+    }
+
     public static MessageManager find(int id, Context context) {
         for (MessageManager account : all(context)) {
             if (account.id == id) {

@@ -10,6 +10,7 @@ import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.CommonSuperPasswordResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.QueryFriendPresenceResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.RegisterResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.SearchUserResponse;
@@ -120,6 +121,16 @@ public class ClientInstCallback {
 
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+    }
+
+    /** The recovery password was saved, or a reset code was mailed. */
+    public void OnSetSuperPasswordResponse(long cmdCookie, int cmdTag, CommonSuperPasswordResponse response) {
+        broadcast(new Intent("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE").putExtra("errCode", response.errCode));
+    }
+
+    /** The reset code was checked. */
+    public void OnModifySuperPasswordResponse(long cmdCookie, int cmdTag, CommonSuperPasswordResponse response) {
+        broadcast(new Intent("ws.cysano.im.model.constant.MODIFY_SUPERPASSWORD_REWRITE").putExtra("errCode", response.errCode));
     }
 
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {

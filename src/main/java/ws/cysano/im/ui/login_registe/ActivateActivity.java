@@ -1,5 +1,6 @@
 package ws.cysano.im.ui.login_registe;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -97,8 +98,21 @@ public class ActivateActivity extends BaseActivity {
         activity.client.RegisterDevice(System.currentTimeMillis(), 1, activity.account);
     }
 
+    /** Sends the typed code; the reply is handler message 2. */
+    public static void activate(ActivateActivity activity) {
+        String code = activity.codeInput.getText().toString();
+        if (!code.isEmpty()) {
+            activity.loadingDialog.show();
+            activity.client.ActivateDevice(System.currentTimeMillis(), 2, Integer.parseInt(code));
+        }
+    }
+
+    /** The device is activated for the account: the password for it is set next. */
     public static void saveRegistrationData(ActivateActivity activity, Bundle data) {
         AppSession.getInstance().userInfo.userId = data.getLong("userId");
+        activity.startActivity(new Intent(activity, SetupPasswordActivity.class).putExtra("activity", TAG)
+                .putExtra("accountId", data.getLong("userId")).putExtra("token", String.valueOf(data.getLong("publicUserId"))));
+        activity.finish();
     }
 
     public void handleActivationData(Bundle data) {

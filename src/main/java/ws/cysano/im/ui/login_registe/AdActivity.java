@@ -3,8 +3,12 @@ package ws.cysano.im.ui.login_registe;
 import android.os.Bundle;
 import android.os.Handler;
 
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.login.listeners.AdActivityCallback;
+import app.login.listeners.AdActivityResultListener;
 import app.login.listeners.AdToWelcomeRunnable;
 import app.util.AppUtil;
+import app.util.LaunchHelper;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
@@ -39,6 +43,19 @@ public class AdActivity extends BaseActivity {
         adChannel = hasAd ? channel : CHANNEL_NONE;
         adSource = hasAd ? channel : "";
         isHasAd = hasAd ? ISHASAD : "0";
+        if (hasAd) {
+            // The ad's dialog; its image is read from storage, and the answer to asking for it
+            // goes on to the welcome screen.
+            AdActivityCallback callback = new AdActivityCallback(this);
+            AlertDialogBuilder alert = new AlertDialogBuilder(this);
+            alert.setMessage(R.string.ad_message);
+            alert.setLeftButton(R.string.ok, v -> callback.onConfirm());
+            alert.setRightButton(R.string.main_cancle, v -> callback.onCancel());
+            alert.show();
+            if (!checkPermissions("AdActivity", "storage", false, LaunchHelper.STORAGE, new AdActivityResultListener(this))) {
+                return;
+            }
+        }
         handler.postDelayed(new AdToWelcomeRunnable(this), hasAd ? 2000L : 0L);
     }
 

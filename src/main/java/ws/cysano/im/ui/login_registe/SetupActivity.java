@@ -2,6 +2,9 @@ package ws.cysano.im.ui.login_registe;
 
 import android.os.Bundle;
 
+import app.login.listeners.SetupActivityClickListener;
+import ws.cysano.cmn.R;
+
 import ws.cysano.im.ui.view.BaseActivity;
 
 /** The account set-up steps opened from the conversations tab; a click moves it to a step. */
@@ -12,6 +15,8 @@ public class SetupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         step = getIntent().getIntExtra("step", 0);
+        setContentView(R.layout.setup);
+        findViewById(R.id.setup_step_btn).setOnClickListener(new SetupActivityClickListener(this));
     }
 
     public static void showStep(SetupActivity activity, int step) {

@@ -19,16 +19,20 @@ import java.util.List;
 import app.base.core.util.PermissionDialog;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.im.core.util.LoadingDialog;
+import app.login.listeners.SetupPasswordCheckListener;
 import app.login.listeners.SetupPasswordConfirmClickListener;
 import app.login.listeners.SetupPasswordHandler;
 import app.login.listeners.SetupPasswordInitThread;
 import app.login.listeners.SetupPasswordKeypadClickListener;
 import app.login.listeners.SetupPasswordNextClickListener;
 import app.login.listeners.SetupPasswordReceiver;
+import app.login.listeners.SetupPasswordResultListener;
+import app.login.listeners.SetupPasswordRunnableCallback;
 import app.login.listeners.SetupPasswordVisibilityListener;
 import app.main.core.task.ContactCallbacks;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
+import app.util.LaunchHelper;
 import app.util.Logger;
 import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
@@ -71,6 +75,8 @@ public class SetupPasswordActivity extends BaseActivity {
         setCommonTitle(getString(R.string.setup_password_title));
         loadingDialog = new LoadingDialog(this);
         sourceActivity = getIntent().getStringExtra("activity");
+        accountId = getIntent().getLongExtra("accountId", 0);
+        accountToken = getIntent().getStringExtra("token");
         passwordField = findViewById(R.id.setup_password_input);
         confirmField = findViewById(R.id.setup_password_confirm_input);
         inputPanel = findViewById(R.id.setup_password_input_panel);
@@ -87,6 +93,7 @@ public class SetupPasswordActivity extends BaseActivity {
         ContextCompat.registerReceiver(this, receiver, new IntentFilter("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         passwordField.requestFocus();
         setState(10);
+        checkPermissions(TAG, "storage", false, LaunchHelper.STORAGE, new SetupPasswordResultListener(this));
     }
 
     @Override
@@ -137,6 +144,11 @@ public class SetupPasswordActivity extends BaseActivity {
 
     /** Asks the server for this device's activation code; the reply is handler message 1. */
     public static void registerDevice(SetupPasswordActivity activity) {
+        if ("ActivateActivity".equals(activity.sourceActivity)) {
+            // Activated already: the password is saved, and its reply activates the account.
+            savePassword(activity, new String[]{activity.passwordField.getText().toString()});
+            return;
+        }
         activity.waitingForActivation = false;
         activity.client.RegisterDevice(System.currentTimeMillis(), 1, activity.client.GetDeviceID("", 0));
     }
@@ -153,8 +165,15 @@ public class SetupPasswordActivity extends BaseActivity {
         AppSession.getInstance().userInfo.userId = activity.accountId;
     }
 
-    /** Connects the activated device off the main thread; message 5 follows the connect. */
+    /**
+     * Connects the activated device off the main thread; message 5 follows the connect. Once the
+     * connect was asked for, the account is active and the next page opens.
+     */
     public static void goToActivation(SetupPasswordActivity activity) {
+        if (activity.connectRequested) {
+            goToNextPage(activity);
+            return;
+        }
         activity.connectRequested = true;
         new SetupPasswordInitThread(activity).start();
     }
@@ -217,6 +236,13 @@ public class SetupPasswordActivity extends BaseActivity {
             callback.onContinue();
         } else {
             new PermissionDialog(this, missing, callback).show();
+        }
+    }
+
+    /** Saves the recovery password once storage access is held (or explained, when refused). */
+    public static void savePassword(SetupPasswordActivity activity, String[] values) {
+        if (activity.checkPermissions(TAG, "storage", false, LaunchHelper.STORAGE, new SetupPasswordCheckListener(activity, values))) {
+            activity.checkAndRequestPermission(values, new SetupPasswordRunnableCallback(activity, values));
         }
     }
 

@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 import app.broadcast.BroadcastActions;
@@ -26,15 +30,20 @@ import app.login.listeners.PasswordVisibilityRunnable;
 import app.login.listeners.SignInAutoFillRunnable;
 import app.login.listeners.SignInBroadcastReceiver;
 import app.login.listeners.SignInClickListener;
+import app.login.listeners.SignInDelayRunnable;
 import app.login.listeners.SignInFocusListener;
 import app.login.listeners.SignInHideTask;
 import app.login.listeners.SignInInitThread;
+import app.login.listeners.SignInItemClickListener;
+import app.login.listeners.SignInLoaderCallback;
 import app.login.listeners.SignInRunnable;
 import app.login.listeners.SignInShowTask;
 import app.login.listeners.SignInTextWatcher;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
+import app.util.LaunchHelper;
+import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
@@ -64,7 +73,9 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
     public boolean autoLogin;
     public boolean loggingIn;
     public boolean popupShowing;
-    public int selectedItem;
+    /** The stored accounts; more than one are listed, and the chosen one is signed in to. */
+    public List<MessageManager> accounts;
+    public int selectedItem = -1;
     public String userName = "";
     public String superPassword;
 
@@ -86,6 +97,17 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         }
         signInButton = findViewById(R.id.sign_in_btn);
         signInButton.setOnClickListener(new SignInClickListener(this));
+        accounts = UserDb.all(this);
+        if (accounts.size() > 1) {
+            List<String> names = new ArrayList<>();
+            for (MessageManager account : accounts) {
+                names.add(getString(R.string.sign_in_account, account.id));
+            }
+            ListView list = findViewById(R.id.sign_in_account_list);
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+            list.setOnItemClickListener(new SignInItemClickListener(this));
+            list.setVisibility(View.VISIBLE);
+        }
         View root = findViewById(R.id.sign_in_root);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, root));
         IntentFilter filter = new IntentFilter(BroadcastActions.ACTION_CLOSE);
@@ -100,6 +122,8 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         }
         setLoginEnabled(this, false);
         new SignInInitThread(this).start();
+        // Auto sign-in turns on after a moment; the runnable calls no callback.
+        handler.postDelayed(new SignInDelayRunnable(null, this), 1000L);
     }
 
     @Override
@@ -134,7 +158,9 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
      * and the user is told how many tries are left.
      */
     public static void performLogin(SignInActivity activity, String user, String password) {
-        MessageManager account = new UserRepository().findUser(password);
+        MessageManager chosen = activity.selectedItem < 0 ? null : activity.accounts.get(activity.selectedItem);
+        MessageManager account = chosen == null ? new UserRepository().findUser(password)
+                : new PasswordVerifier().verify(password, chosen.passwordHash) ? chosen : null;
         if (account == null) {
             int wrongLogins = PreferenceHelper.getInt("wrongLoginTime", activity) + 1;
             PreferenceHelper.putInt("wrongLoginTime", wrongLogins, activity);
@@ -156,7 +182,10 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         if (ping.errorCode == 0) {
             client.Connect(ping.bestServerPing, ping.nPort);
         }
-        goToMain(activity);
+        // The account's data is loaded from storage.
+        if (activity.checkPermissions("SignInActivity", "storage", false, LaunchHelper.STORAGE, new SignInLoaderCallback(activity))) {
+            goToMain(activity);
+        }
     }
 
     public static void afterLogin(SignInActivity activity) {

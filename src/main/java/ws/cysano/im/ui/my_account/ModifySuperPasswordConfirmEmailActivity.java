@@ -1,7 +1,19 @@
 package ws.cysano.im.ui.my_account;
 
-import ws.cysano.im.ui.view.BaseActivity;
+import android.content.Intent;
 
-/** Confirming the recovery email while the recovery password is being reset. */
-public class ModifySuperPasswordConfirmEmailActivity extends BaseActivity {
+import ws.cysano.im.ui.login_registe.ForgotMainPasswordStep2Activity;
+import ws.cysano.im.ui.login_registe.WelcomeActivity;
+
+/**
+ * A reset that waited for its mailed code when the app was closed: the welcome screen opens this
+ * second step, and once the password is reset the start goes on.
+ */
+public class ModifySuperPasswordConfirmEmailActivity extends ForgotMainPasswordStep2Activity {
+
+    @Override
+    public void onPasswordReset() {
+        startActivity(new Intent(this, WelcomeActivity.class));
+        finish();
+    }
 }

@@ -1,9 +1,7 @@
 package ws.cysano.im.ui.my_account;
 
-import android.app.Activity;
-
 /**
- * Resetting the password through the cloud account, first step.
+ * Resetting the password when cloud is on, first step: the same reset through the linked email.
  */
-public class ReSetSuperPasswordFirstActivity extends Activity {
+public class ReSetSuperPasswordFirstActivity extends ForgotMainPasswordActivity {
 }
