@@ -45,7 +45,8 @@ import ws.cysano.im.JucoreAdp.VirtualNumber.IVirtualNumberInstance;
  * instance that keeps its data path, writes its trace to the log file it was created with, and
  * does its requests on the servers' stand-in (Servers), answering through the callbacks Jucore
  * holds. Its device id is derived from its data path, so a data path is one device. Private
- * numbers and billing are not served: those requests answer ERR_NOT_SERVED.
+ * numbers are not served: those requests answer ERR_NOT_SERVED. Rest calls go to the server their
+ * path names (billing: BillingServers).
  */
 public class NativeClient implements IClientInstance, IMessageInstance, IVirtualNumberInstance,
         ISessionInstance, IPhoneNumberParser {
@@ -355,11 +356,13 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
         return 0;
     }
 
-    // ---- billing: not served
+    // ---- rest calls: each server by its path
 
     @Override
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
-        cb().OnCommonRestCallResponse(cmdCookie, cmdTag, Servers.ERR_NOT_SERVED, null);
+        Servers.Reply reply = new Servers.Reply(Servers.ERR_NOT_SERVED, null);
+        if (path.startsWith("/billing/") || path.startsWith("/dtpay/")) reply = BillingServers.call(path, data);
+        cb().OnCommonRestCallResponse(cmdCookie, cmdTag, reply.errCode, reply.result);
         return 0;
     }
 

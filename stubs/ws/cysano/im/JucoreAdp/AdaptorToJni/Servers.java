@@ -48,6 +48,17 @@ public final class Servers {
         }
     }
 
+    /** A rest call's answer: its error code and result text. */
+    static final class Reply {
+        final int errCode;
+        final String result;
+
+        Reply(int errCode, String result) {
+            this.errCode = errCode;
+            this.result = result;
+        }
+    }
+
     static final class Group {
         final Set<Long> members = new LinkedHashSet<>();
         int version;

@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.telvivex.db.PayOrderManager;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
@@ -118,8 +122,37 @@ public class ClientInstCallback {
         log("SendEmail", cmdTag, errCode);
     }
 
+    /**
+     * Store purchases' replies go out as the pay screen's broadcasts (create order 21/37, verify
+     * 22/38, deliver 23/26) and the restore screen's (47); a verified order is stored with status 10,
+     * a delivered one with 0.
+     */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        JSONObject reply = new JSONObject();
+        try {
+            reply = new JSONObject(result);
+        } catch (JSONException | NullPointerException e) {
+            // no result: the reply is its error code alone
+        }
+        Context context = appContext != null ? appContext : KexinApp.getInstance();
+        String action = cmdTag == 21 || cmdTag == 37 ? "ACTION_ANDROID_PAY_CREATE_ORDER"
+                : cmdTag == 22 || cmdTag == 38 ? "ACTION_ANDROID_PAY_VERIFY_PURCHASE_DATA"
+                : cmdTag == 23 || cmdTag == 26 ? "ACTION_ANDROID_PAY_DELIVER" : null;
+        if (action != null) {
+            if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
+                PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
+            }
+            Intent intent = new Intent("ws.cysano.im.model.constant." + action);
+            intent.putExtra("errCode", errCode);
+            intent.putExtra("extra_android_pay_create_order_developerload", reply.optString("developerPayload"));
+            intent.putExtra("extra_reson", "errCode " + errCode);
+            broadcast(intent);
+        } else if (cmdTag == 47) {
+            Intent intent = new Intent("ws.cysano.im.model.constant.RESTORE_SUBS_RESULT");
+            intent.putExtra("result", errCode == 0);
+            broadcast(intent);
+        }
     }
 
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {

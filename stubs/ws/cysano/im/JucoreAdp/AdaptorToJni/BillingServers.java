@@ -1,0 +1,187 @@
+package ws.cysano.im.JucoreAdp.AdaptorToJni;
+
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the billing server behind the client library's rest calls, which can't be had: the
+ * orders of store purchases (/billing/gpiab/...) and of subscriptions (/dtpay/api/v1/trade/...), in
+ * memory. An order is made for a user's product and gets a trade number, which the store purchase
+ * carries as its developer payload; the purchase is then verified against that order and the
+ * product delivered, or the order is marked failed. Subscription and restore requests come
+ * encrypted for the server's key: this server reads those made with its own key (publicKey()),
+ * which a run points the app at in place of the real server's, and refuses the others.
+ */
+public final class BillingServers {
+    public static final class Order {
+        public final String tradeNo;
+        public final String userId;
+        public final String productId;
+        /** created, failed, verified or delivered. */
+        public String status = "created";
+        public String orderId;
+        public String purchaseToken;
+        public String reason;
+
+        Order(String tradeNo, String userId, String productId) {
+            this.tradeNo = tradeNo;
+            this.userId = userId;
+            this.productId = productId;
+        }
+    }
+
+    /** The orders by trade number. */
+    public static final Map<String, Order> orders = new LinkedHashMap<>();
+    private static long lastTradeNo = 100000;
+    private static KeyPair key;
+
+    private BillingServers() {
+    }
+
+    /** The Base64 X.509 public key this server decrypts requests with. */
+    public static synchronized String publicKey() throws GeneralSecurityException {
+        if (key == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            key = generator.generateKeyPair();
+        }
+        return Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP);
+    }
+
+    static synchronized Servers.Reply call(String path, String data) {
+        try {
+            JSONObject body = path.startsWith("/dtpay/") ? decrypt(data) : new JSONObject(data);
+            JSONObject product = body.optJSONObject("product");
+            switch (path) {
+                case "/billing/gpiab/createOrder":
+                    return created(body.optString("userId"), body.optString("productId"));
+                case "/dtpay/api/v1/trade/create":
+                    return created(body.optString("userId"), product == null ? "" : product.optString("pmId"));
+                case "/billing/gpiab/verifyPurchaseData":
+                case "/billing/gpiab/deliver":
+                    JSONObject purchase = new JSONObject(body.optString("purchaseData"));
+                    return advance(body.optString("userId"), purchase.optString("developerPayload"),
+                            purchase.optString("productId"), purchase.optString("orderId"), purchase.optString("purchaseToken"),
+                            path.endsWith("deliver") ? "delivered" : "verified");
+                case "/dtpay/api/v1/trade/verify":
+                    return advance(body.optString("userId"), body.optString("developerPayload"), body.optString("productId"),
+                            body.optString("pmOrderId"), body.optString("receipt"), "verified");
+                case "/billing/gpiab/purchaseFailed":
+                case "/dtpay/api/v1/trade/report":
+                    Order order = orders.get(body.optString("developerPayload"));
+                    if (order == null || !order.userId.equals(body.optString("userId"))) {
+                        return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
+                    }
+                    order.status = "failed";
+                    order.reason = body.optString("reason", body.optString("name"));
+                    return new Servers.Reply(0, reply(order).toString());
+                case "/dtpay/api/v1/trade/restore":
+                    return restored(body.optString("userId"), body.optString("productId").split(","),
+                            body.optString("receipt").split(","));
+                default:
+                    return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
+            }
+        } catch (JSONException | GeneralSecurityException | IllegalArgumentException e) {
+            return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
+        }
+    }
+
+    private static Servers.Reply created(String userId, String productId) throws JSONException {
+        if (productId.isEmpty()) {
+            return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
+        }
+        Order order = new Order(String.valueOf(++lastTradeNo), userId, productId);
+        orders.put(order.tradeNo, order);
+        return new Servers.Reply(0, reply(order).toString());
+    }
+
+    /** Verifies a created order with its store purchase, or delivers a verified one. */
+    private static Servers.Reply advance(String userId, String tradeNo, String productId, String orderId,
+            String purchaseToken, String status) throws JSONException {
+        Order order = orders.get(tradeNo);
+        if (order == null || !order.userId.equals(userId) || !order.productId.equalsIgnoreCase(productId)) {
+            return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
+        }
+        boolean allowed = status.equals("verified")
+                ? order.status.equals("created") || order.status.equals("verified")
+                : (order.status.equals("verified") || order.status.equals("delivered")) && purchaseToken.equals(order.purchaseToken);
+        if (!allowed) {
+            return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
+        }
+        order.status = status;
+        order.orderId = orderId;
+        order.purchaseToken = purchaseToken;
+        return new Servers.Reply(0, reply(order).toString());
+    }
+
+    /** Restores the user's delivered orders of these purchases; fails unless each one is found. */
+    private static Servers.Reply restored(String userId, String[] productIds, String[] tokens) throws JSONException {
+        int found = 0;
+        for (Order order : orders.values()) {
+            for (int i = 0; i < tokens.length; i++) {
+                if (order.userId.equals(userId) && tokens[i].equals(order.purchaseToken)
+                        && i < productIds.length && order.productId.equalsIgnoreCase(productIds[i])) {
+                    order.status = "delivered";
+                    found++;
+                }
+            }
+        }
+        JSONObject r = new JSONObject();
+        r.put("restored", found);
+        return new Servers.Reply(found == tokens.length ? 0 : Servers.ERR_NOT_FOUND, r.toString());
+    }
+
+    private static JSONObject reply(Order order) throws JSONException {
+        JSONObject r = new JSONObject();
+        r.put("developerPayload", order.tradeNo);
+        r.put("productId", order.productId);
+        r.put("orderId", order.orderId);
+        r.put("status", order.status);
+        return r;
+    }
+
+    /**
+     * Reads a request encrypted for this server: the query form "&clientIp=..&request=.." or the
+     * JSON form {"bd": ..}.
+     */
+    private static JSONObject decrypt(String data) throws JSONException, GeneralSecurityException {
+        String encoded;
+        if (data.startsWith("{")) {
+            encoded = new JSONObject(data).getString("bd");
+        } else {
+            int at = data.indexOf("&request=");
+            if (at < 0) {
+                throw new IllegalArgumentException("no request");
+            }
+            try {
+                encoded = URLDecoder.decode(data.substring(at + 9), "utf-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        publicKey();
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key.getPrivate());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < bytes.length; i += 128) {
+            byte[] plain = cipher.doFinal(bytes, i, Math.min(128, bytes.length - i));
+            out.write(plain, 0, plain.length);
+        }
+        return new JSONObject(new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+}
