@@ -22,7 +22,7 @@ final class PasswordServers {
     private PasswordServers() {
     }
 
-    static void call(ClientInstCallback cb, String deviceId, long cmdCookie, int cmdTag, String data, String path) {
+    static int call(ClientInstCallback cb, String deviceId, long cmdCookie, int cmdTag, String data, String path) {
         CommonSuperPasswordResponse r = new CommonSuperPasswordResponse();
         synchronized (Servers.class) {
             Servers.Account a = Servers.account(Servers.userOf(deviceId));
@@ -51,5 +51,6 @@ final class PasswordServers {
         } else {
             cb.OnSetSuperPasswordResponse(cmdCookie, cmdTag, r);
         }
+        return 0;
     }
 }
