@@ -75,6 +75,15 @@ public class AppSession {
     /** The kind of account that signed in: 0 the main account. */
     public int clientType;
     public int currentUserId;
+    /** The store purchase in progress: its screen's tag, product and state. */
+    public int purchaseTag;
+    public String currentProductId;
+    public String currentProductKey;
+    public boolean purchaseInProgress;
+    /** A delivery has been asked of the server; savedTradeNo and savedPlanId name a saved order's. */
+    public boolean deliverPending;
+    public String savedTradeNo;
+    public String savedPlanId;
     public LoginSuccessItem lastLoginSuccess;
     private final MigrationState loginState = new MigrationState();
 

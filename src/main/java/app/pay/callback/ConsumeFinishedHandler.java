@@ -45,18 +45,18 @@ public class ConsumeFinishedHandler implements BillingHelper.ConsumeFinishedList
 
             // If no order matches the plan and order id, nothing is delivered but the activity
             // still finishes.
-            PayOrder order = PayOrderManager.findOrder(activity, AndroidPayMainActivity.getPlanId(activity), purchase.getOrderId());
+            PayOrder order = PayOrderManager.findOrder(activity, activity.planId, purchase.getOrderId());
             if (order != null) {
                 // Only status 10 is delivered. For tags other than 16 with a non-blank order id,
                 // the status moves to 11 before delivery. Other statuses are only logged.
                 if (10 == order.status) {
-                    if (16 != AndroidPayMainActivity.getPurchaseTag(activity) && !StringUtils.isBlank(purchase.getOrderId())) {
+                    if (16 != activity.purchaseTag && !StringUtils.isBlank(purchase.getOrderId())) {
                         PayOrderManager.updateOrderStatus(purchase.getOrderId(), 11, activity);
                     }
-                    AndroidPayMainActivity.deliverPurchaseFor(activity);
+                    activity.deliverPurchase();
 
-                    if (AndroidPayMainActivity.isNormalBuyFor(activity)) {
-                        if (21 == AndroidPayMainActivity.getPurchaseTag(activity)) {
+                    if (activity.isNormalBuy) {
+                        if (21 == activity.purchaseTag) {
                             // Tag 21 posts message 21000 with arg1 103 to the application handler,
                             // and this is skipped when there is no handler. Other normal buys
                             // return RESULT_OK with is_paypal set to true.

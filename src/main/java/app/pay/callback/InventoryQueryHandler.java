@@ -5,7 +5,7 @@ import android.util.Log;
 import app.billing.BillingHelper;
 import app.billing.BillingInventory;
 import app.billing.BillingResult;
-import app.tracking.EventTracker;
+import app.analytics.EventTracker;
 import app.util.Logger;
 
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
@@ -33,8 +33,8 @@ public class InventoryQueryHandler implements BillingHelper.QueryInventoryFinish
             // A failed query returns early and skips the onPremiumUpgrade and setLoadingState
             // calls at the end.
             activity.showErrorAndHide("Failed to query inventory: " + result, 1);
-            if (AndroidPayMainActivity.isSubsFor(activity)) {
-                EventTracker.logEvent(activity, "Subs", "subs_launch_query_inventroy_error", AndroidPayMainActivity.getPlanId(activity) + " :: " + result, 0L);
+            if (activity.isSubs) {
+                EventTracker.trackEvent(activity, "Subs", "subs_launch_query_inventroy_error", activity.planId + " :: " + result, 0L);
             }
             return;
         }
@@ -42,17 +42,17 @@ public class InventoryQueryHandler implements BillingHelper.QueryInventoryFinish
         Log.d("AndroidPayMainActivity", "Query inventory was successful.");
         // Tags 3, 5, 2 and any subscription tag check purchase history. Tags 16, 21 and 25 have
         // their own handlers. Any other tag only runs the common steps below.
-        if (3 == AndroidPayMainActivity.getPurchaseTag(activity) || 5 == AndroidPayMainActivity.getPurchaseTag(activity) ||
-                2 == AndroidPayMainActivity.getPurchaseTag(activity) || AndroidPayMainActivity.isSubsTagFor(activity, AndroidPayMainActivity.getPurchaseTag(activity))) {
-            AndroidPayMainActivity.checkPurchaseHistoryFor(activity, null, inventory, AndroidPayMainActivity.getPlanId(activity));
+        if (3 == activity.purchaseTag || 5 == activity.purchaseTag ||
+                2 == activity.purchaseTag || activity.isSubsTag(activity.purchaseTag)) {
+            activity.checkPurchaseHistory(null, inventory, activity.planId);
         } else {
-            if (16 == AndroidPayMainActivity.getPurchaseTag(activity)) {
-                AndroidPayMainActivity.handlePremiumFeatureFor(activity, inventory, AndroidPayMainActivity.getPlanId(activity));
-            } else if (21 == AndroidPayMainActivity.getPurchaseTag(activity)) {
-                AndroidPayMainActivity.handleCloudPackageFor(activity, inventory, AndroidPayMainActivity.getPlanId(activity));
-            } else if (25 == AndroidPayMainActivity.getPurchaseTag(activity)) {
+            if (16 == activity.purchaseTag) {
+                activity.handlePremiumFeature(inventory, activity.planId);
+            } else if (21 == activity.purchaseTag) {
+                activity.handleCloudPackage(inventory, activity.planId);
+            } else if (25 == activity.purchaseTag) {
                 Logger.log("AndroidPayMainActivity", "restore phone number");
-                AndroidPayMainActivity.restorePurchasesFor(activity, inventory);
+                activity.restorePurchases(inventory);
             }
         }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.tracking.Analytics2;
-import app.tracking.EventTracker;
+import app.analytics.Analytics2;
+import app.analytics.EventTracker;
 import app.util.Logger;
 
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
@@ -32,42 +32,42 @@ public class PayCreateOrderReceiver extends BroadcastReceiver{
         if ("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_CREATE_ORDER".equals(intent.getAction())) {
             int errCode = intent.getIntExtra("errCode", -1);
             if (errCode == 0) {
-                Analytics2.trackEvent("a_pay_create_order_response_ss", AndroidPayMainActivity.getPlanId(activity));
+                Analytics2.trackEvent("a_pay_create_order_response_ss", activity.planId);
                 String developerPayload = intent.getStringExtra("extra_android_pay_create_order_developerload");
                 // On success the developer payload from the broadcast is passed on to the
                 // activity's pending flow.
-                AndroidPayMainActivity.routePendingPayloadFor(activity, developerPayload);
+                activity.routePendingPayload(developerPayload);
             } else {
                 String reason = intent.getStringExtra("extra_reson");
                 Logger.log("AndroidPayMainActivity", "create order fail " + reason);
-                EventTracker.logEvent(context, "Subs", "subs_create_order_error", reason + " : " + AndroidPayMainActivity.getPlanId(activity), 0L);
-                Analytics2.trackEvent("a_pay_create_order_response_fail",  reason + " : " + AndroidPayMainActivity.getPlanId(activity));
+                EventTracker.trackEvent(context, "Subs", "subs_create_order_error", reason + " : " + activity.planId, 0L);
+                Analytics2.trackEvent("a_pay_create_order_response_fail",  reason + " : " + activity.planId);
                 activity.showErrorAndHide("Fail to create order, please try again.", 2);
-                AndroidPayMainActivity.hideLoadingFor(activity);
+                activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_VERIFY_PURCHASE_DATA".equals(intent.getAction())) {
             int errCode = intent.getIntExtra("errCode", -1);
             if (errCode == 0) {
                 // Tag 16 delivers right after verification and closes. Other tags query inventory
                 // using the developer payload.
-                if (16 == AndroidPayMainActivity.getPurchaseTag(activity)) {
-                    AndroidPayMainActivity.deliverPurchaseFor(activity);
+                if (16 == activity.purchaseTag) {
+                    activity.deliverPurchase();
                     activity.finish();
                 } else {
                     String developerPayload = intent.getStringExtra("extra_android_pay_create_order_developerload");
-                    AndroidPayMainActivity.queryInventoryForTagFor(activity, developerPayload);
+                    activity.queryInventoryForTag(developerPayload);
                 }
             } else {
                 Logger.log("AndroidPayMainActivity", "verify data fail");
                 activity.showErrorAndHide("Data Error! Please try again.", 2);
-                AndroidPayMainActivity.hideLoadingAfterFlow(activity);
+                activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_DELIVER".equals(intent.getAction())) {
             int errCode = intent.getIntExtra("errCode", -1);
             if (errCode != 0) {
                 Logger.log("AndroidPayMainActivity", "deliver fail");
                 activity.showErrorAndHide("Error with your purchase, and we will process as soon as possible.", 2);
-                AndroidPayMainActivity.hideLoadingAfterDelivery(activity);
+                activity.hideLoading();
             }
             // Deliver always finishes the activity, whether it succeeds or fails. On failure the
             // error is shown first.

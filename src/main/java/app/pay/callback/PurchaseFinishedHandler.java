@@ -2,7 +2,7 @@ package app.pay.callback;
 
 import android.util.Log;
 
-import app.analytics.SubscriptionTracker;
+import app.analytics.EventTracker;
 import app.billing.BillingHelper;
 import app.billing.BillingPurchase;
 import app.billing.BillingResult;
@@ -33,14 +33,14 @@ public class PurchaseFinishedHandler implements BillingHelper.PurchaseFinishedLi
         // and other purchases use showErrorAndHide with code 4.
         if (result.isFailure()) {
             activity.setLoadingState(false);
-            AndroidPayMainActivity.reportPurchaseFailedFor(activity, "" + result.getResponse(), purchase);
-            AndroidPayMainActivity.reportBuyCancelFor(activity, result, purchase);
-            if (AndroidPayMainActivity.isSubsFor(activity)) {
+            activity.reportPurchaseFailed("" + result.getResponse(), purchase);
+            activity.reportBuyCancel(result, purchase);
+            if (activity.isSubs) {
                 activity.showPurchaseError("Error purchasing: " + result);
             } else {
                 activity.showErrorAndHide("Error purchasing: " + result, 4);
             }
-            AndroidPayMainActivity.reportPurchaseResultFor(activity, false);
+            activity.reportPurchaseResult(false);
             return;
         }
 
@@ -52,35 +52,35 @@ public class PurchaseFinishedHandler implements BillingHelper.PurchaseFinishedLi
             return;
         }
 
-        AndroidPayMainActivity.reportPurchaseResultFor(activity, true);
+        activity.reportPurchaseResult(true);
 
         String orderID = "";
         // Subscription upgrades report the upgrade. Every other purchase goes through
         // purchase-data verification instead.
-        if (AndroidPayMainActivity.isSubsUpgradeFor(activity)) {
-            AndroidPayMainActivity.reportSubsUpgradeFor(activity, purchase, true, true);
+        if (activity.isSubsUpgrade) {
+            activity.reportSubsUpgrade2(purchase, true, true);
         } else {
-            AndroidPayMainActivity.verifyPurchaseDataFor(activity, purchase, true, true);
+            activity.verifyPurchaseData2(purchase, true, true);
         }
 
         // Tracking runs only for tags 3, 5, 2 and subscription tags, the same set that checks
         // purchase history after an inventory query.
-        if (3 != AndroidPayMainActivity.getPurchaseTag(activity) && 5 != AndroidPayMainActivity.getPurchaseTag(activity)
-                && 2 != AndroidPayMainActivity.getPurchaseTag(activity) && !AndroidPayMainActivity.isSubsTagFor(activity, AndroidPayMainActivity.getPurchaseTag(activity))) {
+        if (3 != activity.purchaseTag && 5 != activity.purchaseTag
+                && 2 != activity.purchaseTag && !activity.isSubsTag(activity.purchaseTag)) {
             return;
         }
         // orderID holds the purchase SKU, or "" when purchase is null.
         orderID = purchase != null? purchase.getSku(): "";
-        if (AndroidPayMainActivity.isSubsFor(activity)) {
+        if (activity.isSubs) {
             // Tracking type 2 is for the trial06 upgrade group, 1 for other subscriptions and 3
             // for non-subscription purchases.
-            if (AndroidPaySubsManager.isTrial06UpgradeGroup(AndroidPayMainActivity.getPlanId(activity))) {
-                SubscriptionTracker.trackSubscription(2, AndroidPayMainActivity.getPlanId(activity), orderID);
+            if (AndroidPaySubsManager.isTrial06UpgradeGroup(activity.planId)) {
+                EventTracker.trackSubscription(2, activity.planId, orderID);
             } else {
-                SubscriptionTracker.trackSubscription(1, AndroidPayMainActivity.getPlanId(activity), orderID);
+                EventTracker.trackSubscription(1, activity.planId, orderID);
             }
         } else {
-            SubscriptionTracker.trackSubscription(3, AndroidPayMainActivity.getPlanId(activity), orderID);
+            EventTracker.trackSubscription(3, activity.planId, orderID);
         }
     }
 }

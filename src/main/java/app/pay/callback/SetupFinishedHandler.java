@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.billing.BillingHelper;
 import app.billing.BillingResult;
-import app.tracking.EventTracker;
+import app.analytics.EventTracker;
 
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 
@@ -29,7 +29,7 @@ public class SetupFinishedHandler implements BillingHelper.SetupFinishedListener
         // On failure this returns before iabHelper is touched.
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
-            EventTracker.logEvent(activity, "Subs", "subs_start_iab_setup_error", AndroidPayMainActivity.getPlanId(activity) + " : " + result.getMessage(), 0L);
+            EventTracker.trackEvent(activity, "Subs", "subs_start_iab_setup_error", activity.planId + " : " + result.getMessage(), 0L);
             activity.showErrorAndHide("Problem setting up in-app billing: " + result, 1);
             return;
         }
@@ -41,14 +41,14 @@ public class SetupFinishedHandler implements BillingHelper.SetupFinishedListener
         Log.d("AndroidPayMainActivity", "Setup successful. Querying inventory.");
         // Tag 25 queries the whole inventory. Other tags query only the plan's lowercased SKU,
         // passed in the second list for subscriptions and in the first for other purchases.
-        if (25 == AndroidPayMainActivity.getPurchaseTag(activity)) {
+        if (25 == activity.purchaseTag) {
             activity.iabHelper.queryInventoryAsync(activity.purchaseListener);
         } else {
             ArrayList<String> skuList = new ArrayList<String>();
             // getPlanId must not be null here, or toLowerCase throws.
-            skuList.add(AndroidPayMainActivity.getPlanId(activity).toLowerCase());
-            if (AndroidPayMainActivity.isSubsFor(activity)) {
-                EventTracker.logEvent(activity, "Subs", "subs_launch_query_inventroy", AndroidPayMainActivity.getPlanId(activity), 0L);
+            skuList.add(activity.planId.toLowerCase());
+            if (activity.isSubs) {
+                EventTracker.trackEvent(activity, "Subs", "subs_launch_query_inventroy", activity.planId, 0L);
                 activity.iabHelper.queryInventoryAsync(null, skuList, activity.purchaseListener);
             } else {
                 activity.iabHelper.queryInventoryAsync(skuList, null, activity.purchaseListener);

@@ -7,14 +7,42 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
+import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 
 /**
  * Checks and orderings the screens share.
  */
 public class ActivityChecks {
+
+    /**
+     * Records the number of codeBean as the user's, bought with this payment (product, payment id
+     * and way, coupon, plan) and in this status; for a renewal or without a number it sets the
+     * status of the number that payment bought.
+     */
+    public static void checkActivity(String userId, CodeBean codeBean, long tradeNo, String productId, String paymentId,
+            int payWay, String couponId, int planId, int status, boolean isRenew) {
+        if (codeBean == null || isRenew) {
+            TelviVexTable.updatePhoneStatus(userId, tradeNo, status, planId, couponId, productId, paymentId, payWay);
+            return;
+        }
+        PhoneBean phone = new PhoneBean();
+        phone.phoneNumber = codeBean.phoneNumber;
+        phone.countryCode = codeBean.countryCode;
+        phone.areaCode = codeBean.areaCode;
+        phone.providerId = codeBean.providerId;
+        phone.tradeNo = tradeNo;
+        phone.productId = productId;
+        phone.paymentId = paymentId;
+        phone.payWay = payWay;
+        phone.couponId = couponId;
+        phone.planId = planId;
+        phone.status = status;
+        TelviVexTable.savePhoneBean(userId, phone);
+    }
 
     public static boolean isNumeric(String s) {
         return s != null && s.matches("-?\\d+");

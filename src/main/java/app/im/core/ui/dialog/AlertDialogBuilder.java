@@ -1,5 +1,6 @@
 package app.im.core.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.view.View;
 public class AlertDialogBuilder {
     private final AlertDialog.Builder builder;
     private AlertDialog dialog;
+    private Activity owner;
 
     public AlertDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -61,8 +63,14 @@ public class AlertDialogBuilder {
         };
     }
 
+    /** The screen the alert belongs to. */
+    public void attach(Activity owner) {
+        this.owner = owner;
+    }
+
     public void show() {
         dialog = builder.show();
+        dialog.setOwnerActivity(owner);
     }
 
     public void dismiss() {

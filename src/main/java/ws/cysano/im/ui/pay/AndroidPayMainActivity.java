@@ -10,34 +10,33 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.app.core.analytics.Analytics;
-import lib.app.core.analytics.Analytics2;
-import lib.app.core.analytics.EventTracker;
+import app.analytics.Analytics;
+import app.analytics.Analytics2;
+import app.analytics.EventTracker;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
-import lib.app.core.model.AppSession;
-import lib.app.core.model.billing.BillingHelper;
-import lib.app.core.model.billing.BillingInventory;
-import lib.app.core.model.billing.BillingPurchase;
-import lib.app.core.model.billing.BillingResult;
-import lib.app.core.model.billing.ProductInfo;
+import app.model.AppSession;
+import app.billing.BillingHelper;
+import app.billing.BillingInventory;
+import app.billing.BillingPurchase;
+import app.billing.BillingResult;
+import app.client.core.service.product.ProductInfo;
 import lib.app.core.model.billing.PurchaseRequests;
-import lib.app.core.model.pay.PayOrder;
-import lib.app.core.model.pay.request.DeliverRequest;
+import app.payment.PayOrder;
+import app.client.core.model.message.content.DeliverRequest;
 import app.payment.android.AndroidPaySubsManager;
 import app.plan.util.CallingPlanUtils;
-import lib.app.core.tracking.PurchaseTracker;
 import app.pay.callback.CloseClickListener;
 import app.pay.callback.ConsumeFinishedHandler;
 import app.pay.callback.InventoryQueryHandler;
 import app.pay.callback.PayCreateOrderReceiver;
 import app.pay.callback.PurchaseFinishedHandler;
 import app.pay.callback.SetupFinishedHandler;
-import lib.app.core.ui.widget.AlertDialogBuilder;
-import lib.app.core.util.ActivityChecks;
-import lib.app.core.util.Logger;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.util.ActivityChecks;
+import app.util.Logger;
 import lib.app.core.util.RestoreRequest;
-import lib.app.core.util.StringUtils;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,16 +133,16 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
 
     public BroadcastReceiver createOrderReceiver = new PayCreateOrderReceiver(this);
 
-    public BillingHelper.PurchaseFinishedListener purchaseListener = new InventoryQueryHandler(this);
+    public BillingHelper.QueryInventoryFinishedListener purchaseListener = new InventoryQueryHandler(this);
 
-    public BillingHelper.ConsumeFinishedListener consumeListener = new PurchaseFinishedHandler(this);
+    public BillingHelper.PurchaseFinishedListener consumeListener = new PurchaseFinishedHandler(this);
 
-    public BillingHelper.ConsumeListener inventoryListener = new ConsumeFinishedHandler(this);
+    public BillingHelper.ConsumeFinishedListener inventoryListener = new ConsumeFinishedHandler(this);
 
     private void readIntentExtras() {
         jucore = Jucore.getInstance();
         clientInstance = jucore.getClientInstance();
-        userId = AppSession.getInstance().getAccount().userId;
+        userId = AppSession.getInstance().getUserInfo().userId;
 
         Intent intent = getIntent();
         purchaseTag = intent.getIntExtra("tag", 0);
@@ -188,6 +187,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
     private void registerCreateOrderReceiver() {
         IntentFilter filter = new IntentFilter("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_CREATE_ORDER");
         filter.addAction("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_VERIFY_PURCHASE_DATA");
+        filter.addAction("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_DELIVER");
         registerReceiver(createOrderReceiver, filter);
     }
 
@@ -290,7 +290,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
 
     public final void queryInventory(String payload) {
         if (iabHelper == null) return;
-        iabHelper.queryInventoryAsync(currentPurchase, inventoryListener);
+        iabHelper.consumeAsync(currentPurchase, inventoryListener);
     }
 
     public final void routePendingPayload(String payload) {
@@ -337,12 +337,12 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
     public final void reportPurchaseResult(boolean isSuccess) {
         if (CallingPlanUtils.isAnyPlanId(planId)) {
             if (isSuccess) {
-                Analytics.logEvent("purchase_number",
+                Analytics.track("purchase_number",
                         "mc_pay_purchase_ok", planId);
-                Analytics.logEvent("purchase_number",
+                Analytics.track("purchase_number",
                         "mc_pay_total_ok");
             } else {
-                Analytics.logEvent("purchase_number",
+                Analytics.track("purchase_number",
                         "mc_pay_purchase_fail", planId);
             }
         }
@@ -392,7 +392,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
         }
 
         // group (subscription) purchases are not reported here
-        if (null == purchase || AndroidPaySubsManager.isGroupId(purchase.getSku())) {
+        if (null != purchase && AndroidPaySubsManager.isGroupId(purchase.getSku())) {
             return;
         }
         String data = PurchaseRequests.buildFailedRequest("" + userId, pendingPayload, errMsg, clientInstance);
@@ -585,7 +585,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
     public final void createOrder2(BillingInventory inventory) {
         ProductInfo skuDetails = inventory.getSkuDetails(planId.toLowerCase());
         if (null != skuDetails) {
-            PurchaseTracker.trackPurchase(skuDetails.getPrice());
+            EventTracker.trackPurchase(skuDetails.getPrice());
         } else {
             Logger.error("AndroidPayMainActivity", "createOrder() skuDetails null :" + planId);
             EventTracker.trackEvent(this, "Subs",
@@ -874,7 +874,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
                 Intent intent = new Intent(this, PrivateRestoreActivity.class);
                 intent.putExtra("success", false);
                 setResult(Activity.RESULT_OK, intent);
-                Analytics.logEvent("phone_number", "restore_subs_no_product");
+                Analytics.track("phone_number", "restore_subs_no_product");
             }
         } else {
             Intent intent = new Intent(this, PrivateRestoreActivity.class);

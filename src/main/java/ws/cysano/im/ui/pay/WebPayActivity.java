@@ -9,18 +9,18 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.core.base.analytics.Analytics;
-import app.core.base.analytics.Analytics2;
+import app.analytics.Analytics;
+import app.analytics.Analytics2;
 import app.telvivex.db.PayOrderManager;
-import app.core.base.logic.AppSession;
-import app.core.base.logic.gift.request.DeliverRequest;
+import app.model.AppSession;
+import app.client.core.model.message.content.DeliverRequest;
 import app.analytics.EventTracker;
-import app.core.base.ui.chat.gift.GiftOrderHandler;
+import app.client.core.ui.chat.group.GiftOrderHandler;
 import app.core.base.ui.chat.sync.NetworkCleaner;
 import app.pay.callback.WebProgressClient;
-import app.core.base.util.LoadingDialog;
-import app.core.base.util.Logger;
-import app.core.base.util.StringUtils;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -54,8 +54,8 @@ public class WebPayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -100,7 +100,7 @@ public class WebPayActivity extends BaseActivity {
                 i.putExtra("is_paypal", true);
                 i.putExtra("orderStatus", 0); // 处理回调
                 setResult(RESULT_OK, i);
-                EventTracker.track(4, planId, "");
+                EventTracker.trackSubscription(4, planId, "");
             } else if (fromPage.equals("PrivateRenewActivity")) {
                 setResult(RESULT_OK, i);
             } else if (fromPage.equals("ChooseFriendToUseActivity") || fromPage.equals("GiftChooseActivity")) {
@@ -119,7 +119,7 @@ public class WebPayActivity extends BaseActivity {
                 intent.putExtra("get_chatgroup", group);
                 setResult(RESULT_OK, intent);
 
-                Analytics.logEvent("message", "chat_gift_purchase_success");
+                Analytics.track("message", "chat_gift_purchase_success");
             }
 
             Analytics2.logEvent("web_pay_pay_success");
@@ -152,7 +152,7 @@ public class WebPayActivity extends BaseActivity {
 
         Analytics2.logEvent("web_pay_view_show");
         if (!StringUtils.isEmpty(fromPage) && (fromPage.equals("ChooseFriendToUseActivity") || fromPage.equals("GiftChooseActivity"))) {
-            Analytics.logEvent("message", "chat_gift_purchase");
+            Analytics.track("message", "chat_gift_purchase");
         }
     }
 
@@ -170,7 +170,6 @@ public class WebPayActivity extends BaseActivity {
 
         @JavascriptInterface
         public void payExit() {
-            m_paySucceed = true;
             WebPayActivity.this.finishWithResult();
         }
 
@@ -180,7 +179,7 @@ public class WebPayActivity extends BaseActivity {
             Analytics2.logEventWithValue("web_pay_pay_fail", msg);
             if (!StringUtils.isEmpty(fromPage) && (fromPage.equals("ChooseFriendToUseActivity")
                       || fromPage.equals("GiftChooseActivity"))) {
-                Analytics.logEvent("message", "chat_gift_purchase_failed");
+                Analytics.track("message", "chat_gift_purchase_failed");
             }
         }
     }

@@ -2,8 +2,14 @@ package app.client.core.model.message.content;
 
 import android.content.Context;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
 import app.plan.util.CallingPlanUtils;
+import app.util.StringUtils;
+import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 
 /**
  * What a delivered plan is called and sold under.
@@ -18,5 +24,28 @@ public class DeliverRequest {
     /** The plan's name for the product, or "" when the app has none for it. */
     public String getPlanName(Context context, String productId) {
         return CallingPlanUtils.getPlanLabel(context, productId, "");
+    }
+
+    /** A new cookie for the plan's billing request. */
+    public long forPlan(String planId) {
+        return CmdCookieAndTag.getIncCmdCookie();
+    }
+
+    /** The gift message's text: the plan's name, or its product id when the app has none for it. */
+    public String buildGiftContent(String productId) {
+        String name = getPlanName(AppSession.getInstance().getContext(), productId);
+        return StringUtils.isEmpty(name) ? productId : name;
+    }
+
+    /** The gift synced to the friend: the sender and the plan's product id, as JSON. */
+    public String buildGiftRequest(Context context, String productId) {
+        JSONObject gift = new JSONObject();
+        try {
+            gift.put("giftSender", AppSession.getInstance().getUserId());
+            gift.put("productId", toProductId(productId));
+        } catch (JSONException e) {
+            // both values are plain
+        }
+        return gift.toString();
     }
 }

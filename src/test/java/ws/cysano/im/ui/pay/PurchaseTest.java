@@ -1,0 +1,75 @@
+package ws.cysano.im.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.telvivex.db.PayOrderManager;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
+
+/** Google Play purchases of a plan, started with the extras a plan screen passes. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    @After
+    public void storeAnswersUnpaid() {
+        InAppBillingService.answerPaid(false);
+    }
+
+    /** Starts the purchase screen for a one-time plan as the package details screen does. */
+    static AndroidPayMainActivity buy(String planId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidPayMainActivity.class);
+        intent.putExtra("planId", planId);
+        intent.putExtra("price", "4.99");
+        intent.putExtra("packageName", "Small plan");
+        intent.putExtra("tag", 3);
+        intent.putExtra("is_renew", false);
+        intent.putExtra("receiver_user_id", "");
+        intent.putExtra("isSubs", false);
+        AndroidPayMainActivity pay = Robolectric.buildActivity(AndroidPayMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pay;
+    }
+
+    @Test
+    public void aCancelledPurchaseFailsTheOrderAndReturnsUnpaid() {
+        AndroidPayMainActivity pay = buy("cm_and_newcallingplan_01");
+        BillingServers.Order order = BillingServers.orders.get(pay.pendingPayload);
+        assertEquals("failed", order.status);
+        assertEquals(13, PayOrderManager.queryByProductId(pay, "cm_and_newcallingplan_01", order.tradeNo).status);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The payment failed.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void aPaidPurchaseIsVerifiedDeliveredAndReturnsOk() {
+        InAppBillingService.answerPaid(true);
+        AndroidPayMainActivity pay = buy("cm_and_newcallingplan_02");
+        BillingServers.Order order = BillingServers.orders.get(pay.pendingPayload);
+        assertEquals("delivered", order.status);
+        assertEquals(0, PayOrderManager.findOrder(pay, "cm_and_newcallingplan_02", order.orderId).status);
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("is_paypal", false));
+    }
+}
