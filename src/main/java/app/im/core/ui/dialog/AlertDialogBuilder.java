@@ -70,7 +70,9 @@ public class AlertDialogBuilder {
 
     public void show() {
         dialog = builder.show();
-        dialog.setOwnerActivity(owner);
+        if (owner != null) {
+            dialog.setOwnerActivity(owner);
+        }
     }
 
     public void dismiss() {

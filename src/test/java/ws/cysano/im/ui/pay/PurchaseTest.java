@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.vending.billing.InAppBillingService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.telvivex.db.PayOrderManager;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
+import ws.cysano.im.JucoreAdp.Jucore;
 
 /** Google Play purchases of a plan, started with the extras a plan screen passes. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
+
+    @Before
+    public void setUp() {
+        // As the app's start sets up the library: replies reach this application.
+        Jucore.getInstance().setBaseInstCallback(new ClientInstCallback(RuntimeEnvironment.getApplication()));
+    }
 
     @After
     public void storeAnswersUnpaid() {
