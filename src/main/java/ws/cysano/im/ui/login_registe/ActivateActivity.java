@@ -110,6 +110,7 @@ public class ActivateActivity extends BaseActivity {
     /** The device is activated for the account: the password for it is set next. */
     public static void saveRegistrationData(ActivateActivity activity, Bundle data) {
         AppSession.getInstance().userInfo.userId = data.getLong("userId");
+        AppSession.getInstance().userInfo.publicId = data.getLong("publicUserId");
         activity.startActivity(new Intent(activity, SetupPasswordActivity.class).putExtra("activity", TAG)
                 .putExtra("accountId", data.getLong("userId")).putExtra("token", String.valueOf(data.getLong("publicUserId"))));
         activity.finish();
