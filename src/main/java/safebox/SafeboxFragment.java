@@ -37,26 +37,26 @@ import app.aeskey.sync.CloudSyncHelper;
 import app.analytics.EventTracker;
 import app.model.AppSession;
 import app.model.album.AlbumInfo;
-import app.model.backup.RestoreHelper;
-import app.model.backup.state.BackupProcessState;
+import app.main.core.model.backup.RestoreHelper;
+import app.main.core.model.backup.process.BackupProcessState;
 import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
-import app.model.email.CloudState;
-import app.model.settings.ActionNames;
-import app.model.settings.PrivateNumberState;
+import app.main.core.model.cloud.CloudState;
+import app.main.core.model.privatenumber.ActionNames;
+import app.main.core.model.privatenumber.PrivateNumberState;
 import app.telvivex.db.AccountInfoHelper;
 import app.telvivex.db.AlbumDbHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
-import app.ui.base.AppAlertDialog;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.main.core.ui.common.BaseFragment;
 import app.ui.guide.GuideHelper;
-import app.ui.handlers.billing.util.FeatureFlags;
-import app.util.ActivityChecks;
-import app.util.AppEnvironment;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
+import app.main.core.util.ActivityChecks;
+import app.main.core.util.AppEnvironment;
 import app.util.CookieStore;
 import app.util.DialogHelper;
-import app.util.LoadingDialog;
+import app.im.core.util.LoadingDialog;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.dialog.BackupProgressDialog;
@@ -128,7 +128,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     public PopupWindow menuPopup;
     public RelativeLayout topLayout;
     public GuideHelper guideHelper;
-    public AppAlertDialog alertDialog = null;
+    public AlertDialogBuilder alertDialog = null;
     public RelativeLayout guidePageLayout;
     public RelativeLayout masterPasswordLayout;
     public ViewStub guidePageStub;
@@ -162,7 +162,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
 
     public String email;
 
-    public CloudReceiver cloudReceiver = new CloudReceiver(getActivity(), this, mHandler);
+    public CloudReceiver cloudReceiver;
     public BroadcastReceiver visibilityReceiver = new VisibilityReceiver(this);
 
     public SafeboxFragment() { }
@@ -265,6 +265,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         cloudFilter.addAction("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD");
         cloudFilter.addAction("ws.cysano.im.model.constant.SET_SPACEURL");
         cloudFilter.addAction("ws.cysano.im.model.constant.ACTION_CLOUD_EXCEPTION_DEAL_ACTION");
+        cloudReceiver = new CloudReceiver(getActivity(), this, mHandler);
 
         registerAppReceiver(cloudReceiver, cloudFilter);
     }
@@ -377,7 +378,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
                 // SetLockActivity.
                 if (PrefKeys.readFlag(PrefKeys.SHOW_LOCK_ALERT, getActivity()) && !lockSkipped == true) {
                     // go to set lock alert
-                    PrefKeys.writeFlag(PrefKeys.SHOW_LOCK_ALERT, false, getActivity());
+                    PrefKeys.putBoolean(PrefKeys.SHOW_LOCK_ALERT, false, getActivity());
                     intent.setClass(getActivity(), SetLockAlertActivity.class);
                     startActivity(intent);
                 } else {
@@ -452,7 +453,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // check whether is over free functionality
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -478,7 +479,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -501,7 +502,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -522,7 +523,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -543,7 +544,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -564,7 +565,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isFreeVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -650,7 +651,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         menuButton.setOnClickListener(this);
 
         // Vault-only builds show the set and menu buttons in place of the top-right menu.
-        if (AppEnvironment.isVaultOnly(getActivity())) {
+        if (AppEnvironment.isVault(getActivity())) {
             setButton.setVisibility(View.VISIBLE);
             menuButton.setVisibility(View.VISIBLE);
             topRightMenu.setVisibility(View.GONE);
@@ -681,7 +682,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
 
     public final void initAlbums() {
         boolean defaultAlbumExist = AlbumDbHelper.albumExists(getActivity(), 1);
-        int currentUserId = AppSession.getInstance().getUserId();
+        long currentUserId = AppSession.getInstance().getUserId();
         AlbumInfo info;
 
         // The default photo album (type 1) and video album (type 4) are each created once per
@@ -727,7 +728,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
 
     public final void checkPremiumPurchase() {
         // This runs only in vault-only builds and skips the work once the premium flag is set.
-        if (!AppEnvironment.isVaultOnly(getActivity())) {
+        if (!AppEnvironment.isVault(getActivity())) {
             return;
         }
 
@@ -1094,7 +1095,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         unbindCoreService();
         // The callback is removed only if Jucore still holds the one registered in onStart. A
         // callback installed later by another screen is left in place.
-        if (jucore.getClientInstance() == clientCallback) {
+        if (jucore.getInstCallback() == clientCallback) {
             jucore.unRegistInstCallback();
         }
     }
@@ -1325,34 +1326,34 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         switch (type) {
             case 1:
                 final String currentPlan = planId;
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.Key_6655_not_allowed_backup);
                 alertDialog.setMessageText(getResources().getString(R.string.Key_6656_update_plan));
                 alertDialog.setPositiveButton(R.string.Key_6667_upgrade_now, new UpgradeClickListener(this, currentPlan));
-                alertDialog.setNegativeButton(R.string.cancel, null);
+                alertDialog.setRightButton(R.string.cancel, null);
                 alertDialog.show();
                 break;
 
             case 2:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.Key_6655_not_allowed_backup);
                 alertDialog.setMessageText(getResources().getString(R.string.Key_6663_online_vault_expired));
                 alertDialog.setPositiveButton(R.string.Key_6071_check, new CheckClickListener(this));
-                alertDialog.setNegativeButton(R.string.cancel, null);
+                alertDialog.setRightButton(R.string.cancel, null);
                 alertDialog.show();
                 break;
 
             case 3:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.warning);
                 alertDialog.setMessageText(getResources().getString(R.string.Key_6657_backup_not_finish));
                 alertDialog.setPositiveButton(R.string.Key_6071_check, new WarningClickListener(this));
-                alertDialog.setNegativeButton(R.string.cancel, null);
+                alertDialog.setRightButton(R.string.cancel, null);
                 alertDialog.show();
                 break;
 
             case 4:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.warning);
                 alertDialog.setMessageText(getResources().getString(R.string.Key_6670_backup_running));
                 alertDialog.setSingleButton(R.string.pwd_confirm, null);
@@ -1360,7 +1361,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 5:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.Key_6328_low_free_space);
                 alertDialog.setMessageText(getString(R.string.Key_6276_device_low_space_when_backup, msg));
                 alertDialog.setSingleButton(R.string.ok, null);
@@ -1375,7 +1376,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
                     alertDialog.dismiss();
                 }
 
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.Key_6284_backup_completed);
                 alertDialog.setMessageText(getString(R.string.Key_6662_successfully_backup));
                 alertDialog.setSingleButton(R.string.pwd_confirm, null);
@@ -1384,18 +1385,18 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 7:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.Key_6658_backup_is_running);
                 alertDialog.setMessageText(getResources().getString(R.string.Key_6659_see_backup_details));
                 alertDialog.setPositiveButton(R.string.Key_6071_check, new BackupDetailsClickListener(this));
-                alertDialog.setNegativeButton(R.string.cancel, null);
+                alertDialog.setRightButton(R.string.cancel, null);
                 alertDialog.show();
                 break;
 
             case 15:
-                alertDialog = new AppAlertDialog(getActivity());
+                alertDialog = new AlertDialogBuilder(getActivity());
                 alertDialog.setTitle(R.string.net_error_title2);
-                alertDialog.setMessageRes(R.string.Key_6280_poor_network_when_backup);
+                alertDialog.setMessage(R.string.Key_6280_poor_network_when_backup);
                 alertDialog.setSingleButton(R.string.ok, null);
                 alertDialog.setOnCancelListener(null);
                 alertDialog.show();

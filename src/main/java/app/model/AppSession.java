@@ -41,6 +41,12 @@ public class AppSession {
 
     /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
     public int connectState;
+    /** 2 while the client is online with the server. */
+    public int onlineStatus;
+    /** The vault backs up on its own while this is set. */
+    public boolean autoBackupEnabled;
+    /** A backup is due at start unless a cloud restore is pending. */
+    public boolean needBackupAtStart;
     public boolean keepProcess;
     public boolean sessionActive;
     public boolean pushEnabled;

@@ -15,6 +15,16 @@ public class CookieStore {
         PrefKeys.putString("cookiePhoto", photoPath, context);
     }
 
+    /** The secure cookie the server gave when the master password was set or verified. */
+    public static void saveCookie(Context context, String cookie) {
+        PrefKeys.putString("secureCookie", cookie, context);
+    }
+
+    /** The key that opens the account's cloud backup: its secure cookie; null while it has none. */
+    public static String getRandomKey(Context context) {
+        return PreferenceHelper.getString("secureCookie", context);
+    }
+
     public static String load(Context context) {
         return PreferenceHelper.getString("cookiePassword", context);
     }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import ws.cysano.cmn.R;
@@ -9,6 +10,29 @@ import ws.cysano.cmn.R;
  * Dialogs several screens show.
  */
 public class DialogHelper {
+
+    /**
+     * A dialog of the cloud backup by its number: 16, no master password opens the cloud backup
+     * yet (set one and try again).
+     */
+    public static void showDialog(int type, Activity activity, Bundle data) {
+        if (type == 16) {
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            builder.setTitle(R.string.warning);
+            builder.setMessage(R.string.cloud_set_master_password);
+            builder.setPositiveButton(R.string.ok, null);
+            builder.show();
+        }
+    }
+
+    /** The free edition's vault holds no more: premium features unlock it. */
+    public static void showFreeLimitDialog(Activity activity) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setTitle(R.string.warning);
+        builder.setMessage(R.string.vault_free_limit);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
+    }
 
     /** Five wrong passwords: sign-in is locked for an hour; a shown login may name the way back. */
     public static void showLockoutDialog(Activity activity, boolean loginEnabled, String from) {

@@ -17,6 +17,15 @@ public class StorageConfig {
     public static String logDir;
     /** Where the client library keeps its data. */
     public static String clientDataPath;
+    /** The vault's files: photos, videos with their thumbnails, notes, documents, recordings; the database copies. */
+    public static String vaultDir;
+    public static String photoDir;
+    public static String videoDir;
+    public static String videoThumbDir;
+    public static String noteDir;
+    public static String documentDir;
+    public static String recordDir;
+    public static String dbDir;
 
     public static void setupDefault(boolean newMode) {
         setRoot(newMode ? ownRoot() : legacyRoot());
@@ -49,5 +58,13 @@ public class StorageConfig {
         appRoot = root;
         logDir = root + "log" + File.separator;
         clientDataPath = root + "data" + File.separator;
+        dbDir = root + "db" + File.separator;
+        vaultDir = root + "vault" + File.separator;
+        photoDir = vaultDir + "photo" + File.separator;
+        videoDir = vaultDir + "video" + File.separator;
+        videoThumbDir = videoDir + "thumb" + File.separator;
+        noteDir = vaultDir + "note" + File.separator;
+        documentDir = vaultDir + "document" + File.separator;
+        recordDir = vaultDir + "record" + File.separator;
     }
 }

@@ -35,6 +35,24 @@ public class PrefKeys {
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
 
+    /** A cloud restore is offered on the vault tab. */
+    public static final String NEED_CLOUD_RESTORE = "needCloudRestore";
+    /** Until cleared, the vault's lock menu first explains the lock (SetLockAlertActivity). */
+    public static final String SHOW_LOCK_ALERT = "showLockAlert";
+    public static final String CLOUD_ACTIVATED = "cloudActivated";
+    /** When the cloud plan expires, as the server said. */
+    public static final String EXPIRE_TIME = "cloudExpireTime";
+    public static final String VAULT_SUB_STATUS = "vaultSubStatus";
+    public static final String CLOUD_SUB_STATUS = "cloudSubStatus";
+    public static final String STORAGE_SUB_STATUS = "storageSubStatus";
+    /** The email linked to the account. */
+    public static final String EMAIL = "email";
+
+    /** A flag that stands until it is written false. */
+    public static boolean readFlag(String key, Context context) {
+        return PreferenceHelper.prefs(context).getBoolean(key, true);
+    }
+
     public static boolean getBoolean(String key, Context context) {
         return PreferenceHelper.getBoolean(key, context);
     }

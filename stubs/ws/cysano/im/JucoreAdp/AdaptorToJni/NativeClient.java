@@ -359,6 +359,11 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
 
     @Override
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
+        String[] reply = new String[1];
+        if (path != null && path.startsWith(CloudServers.PATH)) {
+            cb().OnCommonRestCallResponse(cmdCookie, cmdTag, CloudServers.call(path, data, reply), reply[0]);
+            return 0;
+        }
         cb().OnCommonRestCallResponse(cmdCookie, cmdTag, Servers.ERR_NOT_SERVED, null);
         return 0;
     }

@@ -65,6 +65,18 @@ public class ActivityChecks {
         return path != null && new File(path).exists();
     }
 
+    /** The bytes of the files in the folder and its subfolders; 0 when it doesn't exist. */
+    public static long getFolderSize(String path) {
+        File[] files = new File(path).listFiles();
+        long size = 0;
+        if (files != null) {
+            for (File f : files) {
+                size += f.isDirectory() ? getFolderSize(f.getPath()) : f.length();
+            }
+        }
+        return size;
+    }
+
     public static boolean isDigitsOnly(String text) {
         return text != null && text.matches("[0-9]+");
     }

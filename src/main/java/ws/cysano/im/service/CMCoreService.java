@@ -5,10 +5,22 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.main.core.util.ActivityChecks;
+import app.model.cloud.CloudActionConstants;
+import app.model.cloud.StorageConfig;
 import app.util.Logger;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 import ws.cysano.cmn.R;
 
 /**
@@ -35,8 +47,72 @@ public class CMCoreService extends Service {
         return START_STICKY;
     }
 
+    /** The tag of the backup's upload request; its reply comes through the screen's handler. */
+    public static final int TAG_CLOUD_BACKUP = 602;
+    /** The handler message of a backup state change: "state" 2 uploading, 5 done, with the sizes. */
+    public static final int MSG_BACKUP_STATE = 605;
+    /** The backup's state: 0 none, 2 uploading, 5 done. */
+    public int backUpProcessState;
+    public long uploadedPartsSize;
+    public long backupTotalSize;
+    private long backupStart;
+    private Handler handler;
+    private final IBinder binder = new LocalBinder();
+
+    public class LocalBinder extends Binder {
+        public CMCoreService getService() {
+            return CMCoreService.this;
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
+    }
+
+    /** The handler the backup's state changes go to; null stops them. */
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setBackupFinished(boolean finished) {
+        if (finished) {
+            backUpProcessState = 0;
+        }
+    }
+
+    /** Uploads the vault to the account's cloud backup with its tokens. */
+    public void beginBackup(int manual) {
+        backUpProcessState = 2;
+        backupStart = System.currentTimeMillis();
+        uploadedPartsSize = 0;
+        backupTotalSize = ActivityChecks.getFolderSize(StorageConfig.vaultDir);
+        Bundle state = new Bundle();
+        state.putInt("state", 2);
+        state.putLong("sumSize", backupTotalSize);
+        if (handler != null) {
+            Message msg = handler.obtainMessage(MSG_BACKUP_STATE);
+            msg.setData(state);
+            handler.sendMessage(msg);
+        }
+        try {
+            String data = new JSONObject().put("email", CloudActionConstants.cloudEmail)
+                    .put("userToken", CloudActionConstants.userToken).put("manual", manual)
+                    .put("size", backupTotalSize).toString();
+            Jucore.getInstance().getClientInstance().CommonRestCall(CmdCookieAndTag.getIncCmdCookie(),
+                    TAG_CLOUD_BACKUP, data, "/cloud/backup", 0L);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The backup's new state after the server's reply: 5 done, else 0 (none) again. */
+    public Bundle onBackupReply(int errCode, String result) {
+        Bundle state = new Bundle();
+        backUpProcessState = errCode == 0 ? 5 : 0;
+        state.putInt("state", backUpProcessState);
+        state.putLong("sumSize", backupTotalSize);
+        state.putLong("sumTime", System.currentTimeMillis() - backupStart);
+        return state;
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
+import safebox.SafeboxFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
 
@@ -48,6 +49,7 @@ public class MainActivity extends BaseMainActivity {
     /** The screen of the tab at this position; null where the tab has none. */
     private static Fragment newTabScreen(int position) {
         switch (position) {
+            case 2: return SafeboxFragment.newInstance();
             default:
                 return null;
         }

@@ -61,6 +61,14 @@ public class AlertDialogBuilder {
         };
     }
 
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        builder.setOnCancelListener(listener);
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void show() {
         dialog = builder.show();
     }

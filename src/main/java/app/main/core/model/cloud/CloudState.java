@@ -11,6 +11,13 @@ public class CloudState {
     public static String password;
     public static String superPassword;
 
+    /** The cloud backup is opened with the account's linked email. */
+    public static boolean linkEmail = true;
+
+    public static boolean needLinkEmail() {
+        return linkEmail;
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }

@@ -15,6 +15,10 @@ public class BaseFragment extends Fragment {
         return ContactCallbacks.get().request(tag, group, required, permissions, callback, getActivity());
     }
 
+    /** Called when the tab's screen is left (paused). */
+    public void onLeave() {
+    }
+
     /** Called when the tab is shown again after being hidden. */
     public void onHiddenRefresh() {
     }

@@ -26,6 +26,8 @@ import ws.cysano.im.ui.KexinApp;
  */
 public class ClientInstCallback {
     public static final String TAG = "ClientInstCallback";
+    /** The handler message that carries a CommonRestCall reply. */
+    public static final int WHAT_COMMON_REST = 700;
     /** The application context, kept from the last callback made with a context. */
     private static Context appContext;
     private Handler handler;
@@ -118,8 +120,14 @@ public class ClientInstCallback {
         log("SendEmail", cmdTag, errCode);
     }
 
+    /** The reply goes to the handler as WHAT_COMMON_REST with the request's tag, its error code and result. */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        Bundle b = new Bundle();
+        b.putInt("cmdTag", cmdTag);
+        b.putInt("errCode", errCode);
+        b.putString("result", result);
+        send(WHAT_COMMON_REST, b);
     }
 
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {

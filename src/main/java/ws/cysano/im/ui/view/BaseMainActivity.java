@@ -21,6 +21,7 @@ import kexin.app.core.model.cloud.CloudAction;
 import kexin.app.core.model.session.SessionState;
 import kexin.app.core.model.settings.Security;
 import kexin.app.core.permission.PermissionHelper;
+import app.main.core.task.ContactCallbacks;
 import kexin.app.core.prefs.PrefStore;
 import app.analytics.Analytics;
 import kexin.app.core.ui.account.AccountCleaner;
@@ -128,6 +129,7 @@ public class BaseMainActivity extends FragmentActivity {
 	                                       String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+		ContactCallbacks.get().dispatchResult(this, requestCode, permissions, grantResults);
 	}
 
 	@Override

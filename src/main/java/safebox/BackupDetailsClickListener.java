@@ -1,0 +1,17 @@
+package safebox;
+
+import android.view.View;
+
+/** A backup still runs: its progress shows. */
+public class BackupDetailsClickListener implements View.OnClickListener {
+    public final SafeboxFragment fragment;
+
+    public BackupDetailsClickListener(SafeboxFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showBackupDialog();
+    }
+}

@@ -1,0 +1,58 @@
+package ws.cysano.im.ui.albums;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.album.AlbumInfo;
+import app.telvivex.db.AlbumDbHelper;
+import ws.cysano.cmn.R;
+import ws.cysano.im.ui.view.BaseActivity;
+
+/**
+ * The vault's hidden albums: "currentId" "hidden" lists the photo albums (type 1), "visible" the
+ * video albums (type 4).
+ */
+public class AlbumsActivity1 extends BaseActivity {
+    public ListView albumList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean photos = !"visible".equals(getIntent().getStringExtra("currentId"));
+        List<String> names = new ArrayList<>();
+        for (AlbumInfo album : AlbumDbHelper.getAlbums(this, photos ? 1 : 4)) {
+            names.add(album.name);
+        }
+        albumList = showList(this, photos ? R.string.safebox_photo : R.string.safebox_video, names);
+    }
+
+    /** Shows the vault's list screen with this title and these rows. */
+    public static ListView showList(Activity activity, int title, List<String> rows) {
+        activity.setContentView(R.layout.vault_list);
+        ((BaseActivity) activity).setTitleText(activity.getString(title));
+        ListView list = activity.findViewById(R.id.vault_list);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setEmptyView(activity.findViewById(R.id.vault_list_empty));
+        return list;
+    }
+
+    /** The names of the files in the vault's folder, which is made when missing. */
+    public static List<String> fileNames(String folder) {
+        File dir = new File(folder);
+        dir.mkdirs();
+        List<String> names = new ArrayList<>();
+        String[] files = dir.list();
+        if (files != null) {
+            for (String name : files) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+}
