@@ -38,8 +38,8 @@ public final class CloudServers {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
-    /** Answers a cloud request: returns its error code and puts its result in reply[0]. */
-    static synchronized int call(String path, String data, String[] reply) {
+    /** Answers a cloud request. */
+    static synchronized Servers.Reply call(String path, String data) {
         try {
             JSONObject request = new JSONObject(data);
             String email = request.optString("email");
@@ -47,32 +47,30 @@ public final class CloudServers {
             if ((PATH + "token").equals(path)) {
                 String key = request.optString("key");
                 if (email.isEmpty() || key.isEmpty()) {
-                    return Servers.ERR_BAD_REQUEST;
+                    return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
                 }
                 if (account == null) {
                     account = new CloudAccount(key);
                     byEmail.put(email, account);
                 } else if (!account.key.equals(key)) {
-                    return Servers.ERR_WRONG_CODE;
+                    return new Servers.Reply(Servers.ERR_WRONG_CODE, null);
                 }
-                reply[0] = new JSONObject().put("userToken", account.userToken)
-                        .put("securityToken", account.securityToken).toString();
-                return 0;
+                return new Servers.Reply(0, new JSONObject().put("userToken", account.userToken)
+                        .put("securityToken", account.securityToken).toString());
             }
             if (account == null || !account.userToken.equals(request.optString("userToken"))) {
-                return Servers.ERR_NOT_SIGNED_IN;
+                return new Servers.Reply(Servers.ERR_NOT_SIGNED_IN, null);
             }
             if ((PATH + "backup").equals(path)) {
                 if (account.planId == null) {
-                    return Servers.ERR_NOT_SERVED;
+                    return new Servers.Reply(Servers.ERR_NOT_SERVED, null);
                 }
                 account.storedSize = request.optLong("size");
-                reply[0] = new JSONObject().put("sumSize", account.storedSize).toString();
-                return 0;
+                return new Servers.Reply(0, new JSONObject().put("sumSize", account.storedSize).toString());
             }
-            return Servers.ERR_NOT_FOUND;
+            return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
         } catch (JSONException e) {
-            return Servers.ERR_BAD_REQUEST;
+            return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
         }
     }
 }

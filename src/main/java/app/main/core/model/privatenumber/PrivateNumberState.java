@@ -5,8 +5,12 @@ import android.content.Context;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
+import app.telvivex.db.TelviVexTable;
 
-/** What the account has set up: its master (super) password, and whether the vault is unlocked. */
+/**
+ * What the signed-in user holds of private numbers, has set up (its master password), and
+ * whether the vault is unlocked.
+ */
 public class PrivateNumberState {
     /** Set while the vault is opened through an unlocked session; its guide page then stays closed. */
     public static boolean unlocked;
@@ -18,5 +22,10 @@ public class PrivateNumberState {
     /** The tip to set a master password shows until the account has one. */
     public static boolean showMasterPasswordTip(Context context) {
         return !PreferenceHelper.getBoolean(PrefKeys.SUPER_PASSWORD_SET + "_" + AppSession.getInstance().getUserId(), context);
+    }
+
+    /** The user has a private number stored. */
+    public static boolean hasTelviVex() {
+        return !TelviVexTable.listPhoneBeans(String.valueOf(AppSession.getInstance().getUserId())).isEmpty();
     }
 }
