@@ -31,6 +31,8 @@ import ws.cysano.im.ui.KexinApp;
  */
 public class ClientInstCallback {
     public static final String TAG = "ClientInstCallback";
+    /** The handler message that carries a CommonRestCall reply. */
+    public static final int WHAT_COMMON_REST = 700;
     /** The application context, kept from the last callback made with a context. */
     private static Context appContext;
     private Handler handler;
@@ -125,12 +127,18 @@ public class ClientInstCallback {
     }
 
     /**
-     * Store purchases' replies go out as the pay screen's broadcasts (create order 21/37, verify
+     * Every reply goes to the handler as WHAT_COMMON_REST with the request's tag, its error code
+     * and result. Store purchases' replies also go out as the pay screen's broadcasts (create order 21/37, verify
      * 22/38, deliver 23/26) and the restore screen's (47); a verified order is stored with status 10,
      * a delivered one with 0.
      */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        Bundle b = new Bundle();
+        b.putInt("cmdTag", cmdTag);
+        b.putInt("errCode", errCode);
+        b.putString("result", result);
+        send(WHAT_COMMON_REST, b);
         JSONObject reply = new JSONObject();
         try {
             reply = new JSONObject(result);
