@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
+import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 
 /** The vault tab: from the main screen of a signed-up account to the vault's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,13 @@ public class VaultTabTest {
             }
         }
         throw new AssertionError("no vault tab");
+    }
+
+    /** Taps the vault's entry with storage access granted and returns the screen it starts. */
+    Intent openEntry(TextView entry) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        entry.performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -92,5 +103,28 @@ public class VaultTabTest {
         assertEquals("Default Album", list.getAdapter().getItem(0));
         assertEquals(app.getString(R.string.safebox_photo),
                 ((TextView) album.findViewById(R.id.common_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void passwordsShowTheUserNameMaskedAndDecrypted() {
+        PasswordItem stored = new PasswordItem();
+        stored.title = "Mail";
+        stored.iconName = "password_icon_internet";
+        stored.category = 5;
+        stored.passwordLevel = 1;
+        stored.userName = "alice1234";
+        PasswordManagerActivity.saveItem(app, stored);
+        try (Cursor c = AlbumDbHelper.open(app).rawQuery("SELECT userName FROM password", null)) {
+            assertTrue(c.moveToFirst());
+            assertFalse(c.getString(0).contains("alice"));
+        }
+
+        Intent next = openEntry(openVault().passwordText);
+        assertEquals(PasswordManagerActivity.class.getName(), next.getComponent().getClassName());
+        PasswordManagerActivity screen = Robolectric.buildActivity(PasswordManagerActivity.class, next).setup().get();
+        assertEquals("alice1234", screen.childAdapter.getItem(0).userName);
+        View row = screen.childAdapter.getView(0, null, null);
+        assertEquals("Account : *****1234", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("Mail", ((TextView) screen.selectAdapter.getView(0, null, null).findViewById(R.id.tv_name)).getText().toString());
     }
 }

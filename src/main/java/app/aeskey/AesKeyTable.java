@@ -11,7 +11,7 @@ import app.aeskey.local.DbManager;
 
 import app.model.crypto.keys.aes.AesKeyEntry;
 
-import app.util.ActivityChecks;
+import app.main.core.util.ActivityChecks;
 import app.util.Logger;
 
 /**
@@ -73,7 +73,7 @@ public class AesKeyTable {
      */
     public static ArrayList<AesKeyEntry> getAesKeys(String external) {
         ArrayList<AesKeyEntry> aesKeys = new ArrayList<AesKeyEntry>();
-        if (!ActivityChecks.isValid(external)) { return aesKeys; }
+        if (!ActivityChecks.isValidPath(external)) { return aesKeys; }
 
         SQLiteDatabase sqLiteDatabase = DbConnectionPool.getInstance().getDatabase(external);
         if (sqLiteDatabase == null) { return aesKeys; }

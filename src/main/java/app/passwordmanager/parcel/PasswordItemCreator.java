@@ -35,7 +35,7 @@ public final class PasswordItemCreator implements Parcelable.Creator<PasswordIte
 
 	@Override
 	public PasswordItem[] newArray(int size) {
-		return null;
+		return new PasswordItem[size];
 	}
 
 }

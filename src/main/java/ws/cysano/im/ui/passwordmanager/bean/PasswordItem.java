@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import java.text.SimpleDateFormat;
 
-import app.core.base.logic.crypto.FileEncryptor;
+import app.core.crypto.FileEncryptor;
 import app.passwordmanager.parcel.PasswordItemCreator;
-import app.core.base.util.StringUtils;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 
