@@ -93,13 +93,10 @@ public class PayOrderManager {
             }
             PayOrder order = new PayOrder();
             order.tradeNo = c.getString(c.getColumnIndexOrThrow("tradeNo"));
-            order.orderId = c.getString(c.getColumnIndexOrThrow("orderId"));
             order.productId = c.getString(c.getColumnIndexOrThrow("productId"));
             order.purchaseData = c.getString(c.getColumnIndexOrThrow("purchaseData"));
             order.signature = c.getString(c.getColumnIndexOrThrow("signature"));
             order.status = c.getInt(c.getColumnIndexOrThrow("status"));
-            order.receiverUserId = c.getString(c.getColumnIndexOrThrow("receiverUserId"));
-            order.requestData = c.getString(c.getColumnIndexOrThrow("requestData"));
             return order;
         } finally {
             c.close();

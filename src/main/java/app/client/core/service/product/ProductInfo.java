@@ -7,12 +7,10 @@ import org.json.JSONObject;
  * A store product as the purchase screens pass it on: the store's details JSON of one product.
  */
 public class ProductInfo {
-    public final String json;
     public final String sku;
     public final String price;
 
     public ProductInfo(String jsonSkuDetails) throws JSONException {
-        this.json = jsonSkuDetails;
         JSONObject o = new JSONObject(jsonSkuDetails);
         sku = o.optString("productId");
         price = o.optString("price");
