@@ -362,6 +362,7 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
         if (path.startsWith("superpassword")) return PasswordServers.call(cb(), deviceId, cmdCookie, cmdTag, data, path);
         Servers.Reply reply = new Servers.Reply(Servers.ERR_NOT_SERVED, null);
+        if (path.startsWith(CloudServers.PATH)) reply = CloudServers.call(path, data);
         if (path.startsWith("/billing/") || path.startsWith("/dtpay/")) reply = BillingServers.call(path, data);
         cb().OnCommonRestCallResponse(cmdCookie, cmdTag, reply.errCode, reply.result);
         return 0;
