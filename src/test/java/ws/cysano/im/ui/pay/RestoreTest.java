@@ -62,14 +62,14 @@ public class RestoreTest {
         number.countryCode = 1;
         number.areaCode = 212;
         Intent buy = new Intent(app, AndroidPayMainActivity.class);
-        buy.putExtra("planId", "ar_group_cm_and_iap_callingplan_06_01");
+        buy.putExtra("planId", "ar_group_cm_and_iap_callingplan_11_05");
         buy.putExtra("price", "29.99");
         buy.putExtra("tag", 30);
         buy.putExtra("is_renew", false);
         buy.putExtra("code_bean", number);
         buy.putExtra("receiver_user_id", "");
         buy.putExtra("isSubs", true);
-        buy.putExtra("subsPId", "ar_group_cm_and_iap_callingplan_06_01");
+        buy.putExtra("subsPId", "ar_group_cm_and_iap_callingplan_11_05");
         AndroidPayMainActivity bought = start(buy);
         assertEquals(Activity.RESULT_OK, shadowOf(bought).getResultCode());
         BillingServers.Order order = BillingServers.orders.get(bought.pendingPayload);
