@@ -3,9 +3,11 @@ package app.model;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import app.main.core.model.user.UserInfo;
 import core.app.lib.db.UserDb;
+import core.app.lib.model.account.MessageManager;
 import app.im.core.logic.settings.MigrationState;
 import app.model.login.LoginSuccessItem;
 import app.telvivex.db.PreferenceHelper;
@@ -81,6 +83,36 @@ public class AppSession {
     public static AppSession getInstance() {
         return instance;
     }
+
+    public static AppSession getInstance(Context context) {
+        return instance;
+    }
+
+    private Map<Long, Integer> cmdCookieTagMap = new HashMap<Long, Integer>();
+
+    /** The tag of each request sent, by its cookie. */
+    public Map<Long, Integer> getCmdCookieTagMap() {
+        return cmdCookieTagMap;
+    }
+
+    public void setCmdCookieTagMap(Map<Long, Integer> cmdCookieTagMap) {
+        this.cmdCookieTagMap = cmdCookieTagMap;
+    }
+
+    /** The signed-in local account, or null. */
+    public MessageManager getMessageManager() {
+        return UserDb.find(getKeyHash(), context);
+    }
+
+    /** The wrong passwords typed since the last sign-in. */
+    public int getFailCount(MessageManager account, Context context) {
+        return PreferenceHelper.getInt("wrongLoginTime", context);
+    }
+
+    /** The server's public key, once it has sent one. */
+    public byte[] publicKey;
+    /** Digested twice, the key that the password hash is kept encrypted under. */
+    public final String DIGEST_SEED = "cysano.password";
 
     public String getSessionKey() {
         return sessionKey;

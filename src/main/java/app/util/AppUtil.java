@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.backup.BackupManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -181,6 +182,11 @@ public class AppUtil {
             return;
         }
         activity.restartActivity();
+    }
+
+    /** The local accounts changed: the system's backup of the app's data is asked to run again. */
+    public static void refresh(Context context) {
+        new BackupManager(context).dataChanged();
     }
 
     public static String getVersionName(Context context) {

@@ -34,6 +34,8 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
+    /** The email address linked to the account. */
+    public static final String USER_EMAIL = "userEmail";
 
     public static boolean getBoolean(String key, Context context) {
         return PreferenceHelper.getBoolean(key, context);

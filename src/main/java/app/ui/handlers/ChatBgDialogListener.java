@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import app.common.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.ui.others.ChatBgSetActivity;
 
 public class ChatBgDialogListener implements ContactCallbacks.TaskCallback {

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import app.model.AppSession;
 import app.model.friends.AutoInviteSender;
 import app.model.friends.FriendList;
-import app.ui.dialogs.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.ToastUtils;

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.os.Handler;
 import android.os.Message;
 
-import app.ui.dialogs.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 

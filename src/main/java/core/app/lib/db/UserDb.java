@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.telvivex.db.PreferenceHelper;
 import core.app.lib.model.account.MessageManager;
 
 /**
@@ -52,6 +53,28 @@ public class UserDb {
         return null;
     }
 
+    /** A password change: the account that the old hash opens takes the new hash and key salt. */
+    public static boolean updatePassword(String oldHash, String newHash, byte[] salt, Context context) {
+        ContentValues values = new ContentValues();
+        values.put("password_hash", newHash);
+        values.put("salt", salt);
+        return oldHash != null && open(context).update("users", values, "password_hash = ?", new String[]{oldHash}) > 0;
+    }
+
+    /** The current account's password hash. */
+    public static String loadPasswordHash(Context context) {
+        MessageManager account = find(PreferenceHelper.getInt("currentUserId", context), context);
+        return account == null ? null : account.passwordHash;
+    }
+
+    /** Keeps the current account's password hash as encrypted for the server. */
+    public static void saveKey(Context context, byte[] key) {
+        ContentValues values = new ContentValues();
+        values.put("server_key", key);
+        open(context).update("users", values, "_id = ?",
+                new String[]{String.valueOf(PreferenceHelper.getInt("currentUserId", context))});
+    }
+
     public static List<MessageManager> all(Context context) {
         List<MessageManager> accounts = new ArrayList<>();
         try (Cursor c = open(context).query("users", null, null, null, null, null, "_id")) {
@@ -81,7 +104,7 @@ public class UserDb {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY AUTOINCREMENT, status INTEGER, kind TEXT,"
-                    + " flags INTEGER, password_hash TEXT, salt BLOB, owner_id INTEGER)");
+                    + " flags INTEGER, password_hash TEXT, salt BLOB, owner_id INTEGER, server_key BLOB)");
             db.execSQL("CREATE TABLE login_failed (_id INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER,"
                     + " reason TEXT, file_path TEXT, latitude REAL, longitude REAL)");
             db.execSQL("CREATE TABLE login_success (_id INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER,"

@@ -49,6 +49,10 @@ public class AlertDialogBuilder {
         builder.setPositiveButton(textId, wrap(listener));
     }
 
+    public void setNegativeButton(int textId, View.OnClickListener listener) {
+        builder.setNegativeButton(textId, wrap(listener));
+    }
+
     public void setRightButton(int textId, View.OnClickListener listener) {
         builder.setNegativeButton(textId, wrap(listener));
     }

@@ -5,6 +5,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
+import app.core.base.model.account.UserRepository;
+import core.app.lib.model.account.MessageManager;
+
 /**
  * Hashes passwords as "salt:sha256(salt + password)", both in hex, with a fresh random salt each.
  */
@@ -15,6 +18,12 @@ public class PasswordHasher {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
         return withSalt(hex(salt), password);
+    }
+
+    /** The stored hash of the local account that the password opens; null when it opens none. */
+    public String hash(String password) {
+        MessageManager account = new UserRepository().findUser(password);
+        return account == null ? null : account.passwordHash;
     }
 
     /** The password hashed under the salt of a stored hash; equal to it when the password is right. */

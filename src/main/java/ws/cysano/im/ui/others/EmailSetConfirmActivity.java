@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import app.shared.core.logic.AppSession;
-import app.shared.core.logic.profile.UserInfo;
+import app.model.AppSession;
+import app.main.core.model.user.UserInfo;
 import app.shared.core.ui.others.EmailSetConfirmHandler;
-import app.shared.core.util.Logger;
+import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -124,7 +124,7 @@ public class EmailSetConfirmActivity extends BaseActivity implements View.OnClic
                 profileManager.setCmdCookieTagMap(CmdCookieAndCmdTag);
 
                 // update profile
-                myProfile = profileManager.getMyProfile();
+                myProfile = profileManager.getUserInfo();
                 // The old address is captured before the field is overwritten and is exposed
                 // through getOldEmail.
                 oldEmail = myProfile.email;

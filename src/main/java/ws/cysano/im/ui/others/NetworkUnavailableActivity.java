@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 import core.app.lib.connection.ConnectionHelper;
-import core.app.lib.connection.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import core.app.lib.ui.widget.ReconnectHelper;
 
 import ws.cysano.cmn.R;
@@ -23,6 +23,8 @@ public class NetworkUnavailableActivity extends BaseActivity implements View.OnC
 	}
 
 	public final void initViews() {
+		findViewById(R.id.network_unavailable_close).setOnClickListener(this);
+		findViewById(R.id.reconnect_btn).setOnClickListener(this);
 	}
 
 	@Override

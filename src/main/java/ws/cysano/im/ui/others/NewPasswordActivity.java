@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 
 import core.app.lib.db.AlbumDb;
-import app.telvivex.db.DialogHelper;
+import app.util.DialogHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import core.app.lib.db.UserDb;
@@ -23,22 +23,22 @@ import core.app.lib.ui.others.DecoyConfirmListener;
 import core.app.lib.ui.others.InvalidPasswordListener;
 import core.app.lib.ui.others.feature.flags.FeatureFlags;
 
-import core.app.lib.model.AccountManager;
-import core.app.lib.model.AppSession;
+import app.main.core.model.AccountManager;
+import app.model.AppSession;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.album.AlbumInfo;
 import core.app.lib.model.constant.Const;
 import core.app.lib.model.state.PrivateNumberState;
 import core.app.lib.model.crypto.CryptoHelper;
 import core.app.lib.model.crypto.PasswordHasher;
-import core.app.lib.model.cleanup.ConnectionCleaner;
-import core.app.lib.ui.chat.ChatKeyManager;
-import core.app.lib.ui.widget.AlertDialogBuilder;
+import app.main.core.model.connection.ConnectionCleaner;
+import app.main.core.ui.security.ChatKeyManager;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import core.app.lib.ui.extra.network.NetworkCleaner;
-import core.app.lib.util.StringUtils;
-import core.app.lib.util.LoadingDialog;
-import core.app.lib.util.Logger;
-import core.app.lib.util.ClickGuard;
+import app.util.StringUtils;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.ClientInst.IClientInstanceBase;
@@ -79,10 +79,10 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initUserState() {
-        userSettings = AppSession.get(this);
+        userSettings = AppSession.getInstance(this);
         userDecoy = userSettings.getMessageManager();
         strongPasswordEnabled = PreferenceHelper.getBoolean("StrongPassword", this);
-        setStrongPasswordOn();
+        if (strongPasswordEnabled) setStrongPasswordOn(); else setStrongPasswordOff();
     }
 
     public final void initViews() {
@@ -316,8 +316,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         userSettings.isLocked = false;
         userSettings.isOnline = false;
         userSettings.setLoggedIn(false);
-        PrefKeys.saveInt("currentUserId", 0, this);
-        AccountManager.getInstance().logout();
+        PrefKeys.writeInt("currentUserId", 0, this);
+        AccountManager.getInstance().clearAll();
 
         Intent intent = new Intent(this, SignInActivity.class);
         startActivity(intent);
@@ -326,7 +326,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     public final void setStrongPasswordOn() {
         strongCheckBox.setChecked(true);
         passwordInput.setHint(R.string.Key_6537_enter_password);
-        PreferenceHelper.setBoolean("StrongPassword", true, this);
+        PreferenceHelper.putBoolean("StrongPassword", true, this);
         strongPasswordEnabled = true;
 
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -339,7 +339,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     public final void setStrongPasswordOff() {
         strongCheckBox.setChecked(false);
         passwordInput.setHint(R.string.password_new_hint);
-        PreferenceHelper.setBoolean("StrongPassword", false, this);
+        PreferenceHelper.putBoolean("StrongPassword", false, this);
         strongPasswordEnabled = false;
 
         passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -356,7 +356,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.common_title_right_rl:
-                if (ClickGuard.isClicked()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -377,7 +377,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.new_password_strong_checkbox:
-                String passwordType = PrefKeys.load(PrefKeys.PASSWORD_TYPE, this);
+                String passwordType = PrefKeys.getString(PrefKeys.PASSWORD_TYPE, this);
                 if (!strongPasswordEnabled) {
                     setStrongPasswordOn();
                     showStrongWarningDialog();

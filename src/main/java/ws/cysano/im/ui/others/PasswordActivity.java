@@ -17,20 +17,20 @@ import core.app.lib.ui.others.ApplyPasswordListener;
 import core.app.lib.ui.others.CancelListener;
 import core.app.lib.ui.others.ChangeReceiver;
 
-import core.app.lib.model.AppSession;
+import app.model.AppSession;
 import core.app.lib.model.cloud.CloudInfo;
-import core.app.lib.model.cloud.CloudState;
+import app.main.core.model.cloud.CloudState;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.CryptoHelper;
 import core.app.lib.model.crypto.DeviceInfo;
 import core.app.lib.model.crypto.PasswordHasher;
 import core.app.lib.model.cipher.CipherHelper;
-import core.app.lib.ui.widget.AlertDialogBuilder;
-import core.app.lib.util.ActivityChecks;
-import core.app.lib.util.ActivityTracker;
-import core.app.lib.util.AppUtil;
-import core.app.lib.util.StringUtils;
-import core.app.lib.util.ClickGuard;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.util.ActivityChecks;
+import app.util.ActivityTracker;
+import app.util.AppUtil;
+import app.util.StringUtils;
+import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
@@ -134,7 +134,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public final void initAccountState() {
-		userSettings = AppSession.get(this);
+		userSettings = AppSession.getInstance(this);
 		userInfo = userSettings.getMessageManager();
 		attemptCount = userSettings.getFailCount(userInfo, this);
 		deviceInfo = new DeviceInfo();
@@ -143,7 +143,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		
 		clientInstance = Jucore.getInstance().getClientInstance();
 		strongPasswordEnabled = PreferenceHelper.getBoolean("StrongPassword", this);
-		setStrongPasswordOn();
+		if (strongPasswordEnabled) setStrongPasswordOn(); else setStrongPasswordOff();
 	}
 
 	public final void initViews() {
@@ -167,7 +167,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.common_title_right_rl:
-			if (ClickGuard.isClicked()) {
+			if (ClickGuard.isFastClick()) {
 				return;
 			}
 
@@ -178,13 +178,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			if (validateInputs(oldPassword, password, confirmPassword)) {
 				showConfirmDialog();
 			} else {
-				ActivityTracker.track(this);
+				ActivityTracker.hideKeyboard(this);
 				clearAllFocus();
 			}
 
 			break;
 		case R.id.password_strong_checkbox:
-			String passwordType = PrefKeys.load(PrefKeys.PASSWORD_TYPE, this);
+			String passwordType = PrefKeys.getString(PrefKeys.PASSWORD_TYPE, this);
 			if (!strongPasswordEnabled) {
 				setStrongPasswordOn();
 				showStrongWarningDialog();
@@ -297,7 +297,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 				.trim();
 
 		AlertDialogBuilder confirmDialog = new AlertDialogBuilder(this);
-		if (CloudState.isSupported()) {
+		if (CloudState.isEnabled()) {
 			confirmDialog.setTitle(R.string.Key_6748);
 			confirmDialog.setMessageText(getString(R.string.Key_6749));
 		} else {
@@ -339,7 +339,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				passwordType = "mix";
 			}
-			PrefKeys.saveString(PrefKeys.PASSWORD_TYPE, passwordType, this);
+			PrefKeys.putString(PrefKeys.PASSWORD_TYPE, passwordType, this);
 			ActivityTracker.trackPasswordType(passwordType, this);
 			AppUtil.refresh(this);
 			finish();
@@ -363,7 +363,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	public final void setStrongPasswordOn() {
 		strongCheckBox.setChecked(true);
 		newPasswordInput.setHint(R.string.Key_6537_enter_password);
-		PreferenceHelper.setBoolean("StrongPassword", true, this);
+		PreferenceHelper.putBoolean("StrongPassword", true, this);
 		strongPasswordEnabled = true;
 
 		oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -381,7 +381,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	public final void setStrongPasswordOff() {
 		strongCheckBox.setChecked(false);
 		newPasswordInput.setHint(R.string.password_new_hint);
-		PreferenceHelper.setBoolean("StrongPassword", false, this);
+		PreferenceHelper.putBoolean("StrongPassword", false, this);
 		strongPasswordEnabled = false;
 
 		oldPasswordInput.setInputType(InputType.TYPE_CLASS_NUMBER);

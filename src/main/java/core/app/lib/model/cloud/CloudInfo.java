@@ -1,0 +1,5 @@
+package core.app.lib.model.cloud;
+
+/** The cloud account of the signed-in user. */
+public class CloudInfo {
+}
