@@ -24,7 +24,11 @@ public class AppSession {
         this.context = context;
     }
 
+    /** The installed version's build number (its version code). */
+    public static int buildNumber;
+
     public static AppSession create(Context context) {
+        buildNumber = app.util.AppUtil.getAppVersion(context).versionCode;
         instance = new AppSession(context);
         return instance;
     }

@@ -20,6 +20,7 @@ import java.io.IOException;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.PreferenceHelper;
 import core.app.lib.db.UserDb;
 
 import ws.cysano.cmn.R;
@@ -182,6 +183,67 @@ public class AppUtil {
             return;
         }
         activity.restartActivity();
+    }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Copies one of the app's databases into the export folder under the name given. */
+    public static void saveDatabaseCopy(Context context, String fileName, String dbName) {
+        File source = context.getDatabasePath(dbName);
+        if (!source.exists()) {
+            return;
+        }
+        copyToExport(source, fileName);
+    }
+
+    private static void copyToExport(File source, String fileName) {
+        new File(StorageConfig.exportDir).mkdirs();
+        try (FileInputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(new File(StorageConfig.exportDir, fileName))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.error("AppUtil", "copy of " + source + " failed: " + e);
+        }
+    }
+
+    /** The local database, exported for a look at it. */
+    public static void exportDatabase(Context context) {
+        saveDatabaseCopy(context, "MyExport.db", UserDb.NAME);
+    }
+
+    /** The cloud message database, exported beside the local one. */
+    public static void exportCloudDatabase(Context context, boolean withMessages) {
+        saveDatabaseCopy(context, withMessages ? "MyCloudExport.db" : "MyExport.db", "MSGCloud.db");
+    }
+
+    /** The settings file, copied into the export folder. */
+    public static void backupSettings(Context context) {
+        copyToExport(new File(context.getApplicationInfo().dataDir, "shared_prefs/" + PreferenceHelper.FILE + ".xml"),
+                SETTINGS_COPY);
+    }
+
+    public static final String SETTINGS_COPY = "settings.xml";
+
+    /** Removes the settings copy from the export folder. */
+    public static void cleanupExport() {
+        new File(StorageConfig.exportDir, SETTINGS_COPY).delete();
+    }
+
+    /** Removes a database copy from the export folder. */
+    public static void deleteInternalFile(String fileName) {
+        new File(StorageConfig.exportDir, fileName).delete();
     }
 
     /** The local accounts changed: the system's backup of the app's data is asked to run again. */

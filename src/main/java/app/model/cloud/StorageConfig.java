@@ -15,6 +15,8 @@ public class StorageConfig {
     public static final String LEGACY_FOLDER = "cysano";
     public static String appRoot;
     public static String logDir;
+    /** Where copies of the app's data are put together for a feedback or an export. */
+    public static String exportDir;
     /** Where the client library keeps its data. */
     public static String clientDataPath;
 
@@ -48,6 +50,7 @@ public class StorageConfig {
     private static void setRoot(String root) {
         appRoot = root;
         logDir = root + "log" + File.separator;
+        exportDir = root + "export" + File.separator;
         clientDataPath = root + "data" + File.separator;
     }
 }

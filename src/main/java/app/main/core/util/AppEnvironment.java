@@ -86,6 +86,11 @@ public class AppEnvironment {
         return context.getPackageName().endsWith(".wide");
     }
 
+    /** The partner editions' feedback names no issue type. */
+    public static boolean hidesIssueType(Context context) {
+        return isNarrow(context) || isWide(context);
+    }
+
     /** The edition built for China ends in ".cn". */
     public static boolean isChinaBuild(Context context) {
         return context.getPackageName().endsWith(".cn");

@@ -31,12 +31,11 @@ import java.util.Locale;
 import app.main.core.task.ContactCallbacks;
 import app.telvivex.db.TelviVexTable;
 import app.model.AppSession;
-import app.shared.core.logic.backup.process.BackupProcessState;
+import app.main.core.model.backup.process.BackupProcessState;
 import app.shared.core.logic.feedback.issue.IssueTypeUtil;
 import app.payment.android.AndroidPaySubsManager;
 import app.model.cloud.StorageConfig;
-import app.shared.core.logic.version.VersionUtil;
-import app.shared.core.ui.messages.privatemsg.PrivateMsgUtil;
+import app.model.privatemsg.PrivateMsgUtil;
 import app.shared.core.ui.others.FeedbackHandler;
 import app.shared.core.ui.others.FeedbackPermissionCallback;
 import app.shared.core.ui.others.FeedbackSendRunnable;
@@ -48,7 +47,7 @@ import app.util.AppUtil;
 import app.shared.core.util.FileUriUtil;
 import app.im.core.util.LoadingDialog;
 import app.util.StringUtils;
-import app.shared.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.shared.core.util.ZipUtil;
 
 import ws.cysano.cmn.R;
@@ -138,7 +137,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.onActivityPause(this);
+        ActivityTracker.hideKeyboard(this);
     }
 
     public final void showAd() {
@@ -189,9 +188,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         logCheckBox = (CheckBox) findViewById(R.id.feedback_checkbox);
 
         // choose the log file name by build edition
-        if (AppEnvironment.isFirstPartnerEdition(this)) {
+        if (AppEnvironment.isNarrow(this)) {
             logPath = StorageConfig.exportDir + "HarborLog.zip";
-        } else if (AppEnvironment.isSecondPartnerEdition(this)) {
+        } else if (AppEnvironment.isWide(this)) {
             logPath = StorageConfig.exportDir + "BeaconLog.zip";
         } else {
             logPath = StorageConfig.exportDir + "ZephyrLog.zip";
@@ -244,7 +243,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // when cancelAdapter exists.
                 if (15 == issueId) {
                     //SUBSCRIPTION_CANCELLATION
-                    if (cancelAdapter != null && StringUtils.isNullOrEmpty(cancelAdapter.getCurrentValue())) {
+                    if (cancelAdapter != null && StringUtils.isEmpty(cancelAdapter.getCurrentValue())) {
                         ToastUtils.show(this, R.string.Key_7092);
                         return;
                     }
@@ -294,7 +293,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // The dialog cannot be cancelled while FeedbackSendRunnable works off the UI thread.
             // Other classes reach the dialog through getProgressDialog.
             progressDialog = new LoadingDialog(FeedbackActivity.this);
-            progressDialog.setLoading(true);
+            progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -322,7 +321,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         StringBuffer stringBuffer = new StringBuffer();
         String osVersion = android.os.Build.VERSION.RELEASE;
-        String appVersion = VersionUtil.getAppVersion(this);
+        String appVersion = AppUtil.getVersionName(this);
         String model = android.os.Build.MODEL;
         String deviceId = "";
         ContactCallbacks.hasPermission(AppSession.getInstance().getContext(),

@@ -174,8 +174,7 @@ public class LockoutActivity extends Activity implements View.OnClickListener {
                     this.startActivity(intentToForgotMainPassword);
                 }
             } else if (type == 2) {
-                // By name until FeedbackActivity builds (it needs the private-number classes).
-                Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.others.FeedbackActivity");
+                Intent intent = new Intent(this, FeedbackActivity.class);
                 intent.putExtra("feedback_issue_id", 0);
                 startActivity(intent);
             }

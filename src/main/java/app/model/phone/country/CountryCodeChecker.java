@@ -1,0 +1,33 @@
+package app.model.phone.country;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
+import app.model.privatemsg.PrivateMsgUtil;
+
+/**
+ * The countries of private numbers. North American (+1) and multi-country numbers have their own
+ * rules; the numbers of any other country are regional: they call any country and their numbers
+ * are checked against that country's numbering plan.
+ */
+public class CountryCodeChecker {
+
+    public static boolean isRegionalCountry(int countryCode) {
+        return countryCode != 1 && !PrivateMsgUtil.isMultiCountry(countryCode);
+    }
+
+    /** The number, with its country code, parsed; null when it can't be. */
+    public static PhoneNumber parse(String number) {
+        try {
+            return PhoneNumberUtil.getInstance().parse(number.startsWith("+") ? number : "+" + number, null);
+        } catch (NumberParseException e) {
+            return null;
+        }
+    }
+
+    public static boolean isValidNumber(String number) {
+        PhoneNumber parsed = parse(number);
+        return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed);
+    }
+}
