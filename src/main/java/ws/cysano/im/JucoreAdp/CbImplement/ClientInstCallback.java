@@ -14,6 +14,7 @@ import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.CommonSuperPasswordResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.QueryFriendPresenceResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.RegisterResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.SearchUserResponse;
@@ -60,6 +61,7 @@ public class ClientInstCallback {
     }
 
     public void OnClientConnected(ClientConnectedIndication indication) {
+        app.model.AppSession.getInstance().connected = indication.result == 0;
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
         send(100000, b);
@@ -153,6 +155,16 @@ public class ClientInstCallback {
             intent.putExtra("result", errCode == 0);
             broadcast(intent);
         }
+    }
+
+    /** The recovery password was saved, or a reset code was mailed. */
+    public void OnSetSuperPasswordResponse(long cmdCookie, int cmdTag, CommonSuperPasswordResponse response) {
+        broadcast(new Intent("ws.cysano.im.model.constant.SET_SUPERPASSWORD_REWRITE").putExtra("errCode", response.errCode));
+    }
+
+    /** The reset code was checked. */
+    public void OnModifySuperPasswordResponse(long cmdCookie, int cmdTag, CommonSuperPasswordResponse response) {
+        broadcast(new Intent("ws.cysano.im.model.constant.MODIFY_SUPERPASSWORD_REWRITE").putExtra("errCode", response.errCode));
     }
 
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {

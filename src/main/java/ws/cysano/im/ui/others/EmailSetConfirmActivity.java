@@ -129,7 +129,7 @@ public class EmailSetConfirmActivity extends BaseActivity implements View.OnClic
                 // through getOldEmail.
                 oldEmail = myProfile.email;
                 myProfile.email = newEmail;
-                UserProfileInfo profileInfo = myProfile.toProfileInfo();
+                UserProfileInfo profileInfo = myProfile.toUserProfileInfo();
                 clientInstance.UpdateMyProfile(cmdCookie, cmdTag, profileInfo);
                 Logger.log("setEmail", "setEmail clientInstance.UpdateMyProfile");
                 break;
