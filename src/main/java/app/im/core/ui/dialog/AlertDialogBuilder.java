@@ -67,6 +67,14 @@ public class AlertDialogBuilder {
         };
     }
 
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        builder.setOnCancelListener(listener);
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     /** The screen the alert belongs to. */
     public void attach(Activity owner) {
         this.owner = owner;

@@ -1,0 +1,76 @@
+package ws.cysano.im.JucoreAdp.AdaptorToJni;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud backup servers, which can't be had: in memory, one cloud account per
+ * email. The first token request for an email opens its account under the key it brings; later
+ * requests must bring the same key. A backup is taken only with the account's tokens and a plan,
+ * which only the (unpaid) store could add, so an account here has none.
+ */
+public final class CloudServers {
+    /** The path prefix of the cloud requests made through CommonRestCall. */
+    public static final String PATH = "/cloud/";
+
+    static final class CloudAccount {
+        final String key;
+        final String userToken;
+        final String securityToken;
+        String planId;
+        long storedSize;
+
+        CloudAccount(String key) {
+            this.key = key;
+            userToken = token();
+            securityToken = token();
+        }
+    }
+
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, CloudAccount> byEmail = new HashMap<>();
+
+    private static String token() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    /** Answers a cloud request. */
+    static synchronized Servers.Reply call(String path, String data) {
+        try {
+            JSONObject request = new JSONObject(data);
+            String email = request.optString("email");
+            CloudAccount account = byEmail.get(email);
+            if ((PATH + "token").equals(path)) {
+                String key = request.optString("key");
+                if (email.isEmpty() || key.isEmpty()) {
+                    return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
+                }
+                if (account == null) {
+                    account = new CloudAccount(key);
+                    byEmail.put(email, account);
+                } else if (!account.key.equals(key)) {
+                    return new Servers.Reply(Servers.ERR_WRONG_CODE, null);
+                }
+                return new Servers.Reply(0, new JSONObject().put("userToken", account.userToken)
+                        .put("securityToken", account.securityToken).toString());
+            }
+            if (account == null || !account.userToken.equals(request.optString("userToken"))) {
+                return new Servers.Reply(Servers.ERR_NOT_SIGNED_IN, null);
+            }
+            if ((PATH + "backup").equals(path)) {
+                if (account.planId == null) {
+                    return new Servers.Reply(Servers.ERR_NOT_SERVED, null);
+                }
+                account.storedSize = request.optLong("size");
+                return new Servers.Reply(0, new JSONObject().put("sumSize", account.storedSize).toString());
+            }
+            return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
+        } catch (JSONException e) {
+            return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
+        }
+    }
+}
