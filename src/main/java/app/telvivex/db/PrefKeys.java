@@ -38,6 +38,8 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
+    /** The email address linked to the account. */
+    public static final String USER_EMAIL = "userEmail";
 
     /** A cloud restore is offered on the vault tab. */
     public static final String NEED_CLOUD_RESTORE = "needCloudRestore";

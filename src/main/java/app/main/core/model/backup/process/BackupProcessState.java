@@ -8,6 +8,7 @@ import java.io.File;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.PreferenceHelper;
+import app.util.Logger;
 import ws.cysano.cmn.R;
 
 /** A restore from a local backup file in progress, and the room a backup needs on the device. */
@@ -21,6 +22,16 @@ public class BackupProcessState {
 
     public static boolean isLocalRestoreFinished(Context context) {
         return PreferenceHelper.getBoolean(LOCAL_RESTORE_FINISHED, context);
+    }
+
+    /** A restore that has begun and not finished. */
+    public static boolean isInProgress(Context context) {
+        return isLocalRestoring(context) && !isLocalRestoreFinished(context);
+    }
+
+    /** Writes the state to the log, beside an exported database. */
+    public static void exportState(Context context) {
+        Logger.info("BackupProcessState", "restore in progress: " + isInProgress(context));
     }
 
     /** Tells that the local restore still runs. */
