@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,17 +20,21 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 
+import app.im.core.util.ClickGuard;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.AlbumDbHelper;
 import app.telvivex.db.PreferenceHelper;
@@ -36,7 +44,11 @@ import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
+import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
+import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
+import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 
@@ -45,6 +57,7 @@ import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 public class VaultTabTest {
     private final KexinApp app = (KexinApp) RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     /** Opens the main screen of a stored account on its vault tab. */
     SafeboxFragment openVault() {
@@ -52,7 +65,8 @@ public class VaultTabTest {
         account.passwordHash = new PasswordHasher().encode("1234");
         UserDb.save(account, app);
         PreferenceHelper.putInt("currentUserId", account.id, app);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -126,5 +140,48 @@ public class VaultTabTest {
         View row = screen.childAdapter.getView(0, null, null);
         assertEquals("Account : *****1234", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("Mail", ((TextView) screen.selectAdapter.getView(0, null, null).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void lockedAppAsksForTheLockPasswordAndRefusesAWrongOne() throws Exception {
+        ClickGuard.lastClick = -1L;
+        Intent next = openEntry(openVault().hideAppText);
+        AppLockManagerActivity manager = Robolectric.buildActivity(AppLockManagerActivity.class, next).setup().get();
+        Intent setLock = shadowOf(manager).getNextStartedActivity();
+        assertEquals(SetLockActivity.class.getName(), setLock.getComponent().getClassName());
+        SetLockActivity set = Robolectric.buildActivity(SetLockActivity.class, setLock).setup().get();
+        set.passwordEdit.setText("2468");
+        set.confirmEdit.setText("2468");
+        set.findViewById(R.id.set_lock_ok).performClick();
+        assertTrue(set.isFinishing());
+
+        int own = manager.packages.indexOf(app.getPackageName());
+        manager.appList.performItemClick(manager.appList.getChildAt(own), own, own);
+        assertTrue(AppLockManagerActivity.isLocked(app, app.getPackageName()));
+        RunningAppProcessInfo info = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        info.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        mainController.pause().stop(); // the app goes to the background: the app lock is due
+
+        Intent check = new Intent(app, CMCoreService.class).putExtra("startReason", "startOnAppLock")
+                .putExtra("packageName", app.getPackageName()).putExtra("isCheck", true);
+        Robolectric.buildService(CMCoreService.class, check).create().startCommand(0, 1);
+        Intent lockIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockPwdActivity.class.getName(), lockIntent.getComponent().getClassName());
+        AppLockPwdActivity lock = Robolectric.buildActivity(AppLockPwdActivity.class, lockIntent).setup().get();
+        for (int i = 0; i < 100 && lock.passwordLayout.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        lock.passwordEdit.setText("1357");
+        lock.findViewById(R.id.applock_unlock_btn).performClick();
+        assertFalse(lock.isFinishing());
+        assertEquals(app.getString(R.string.applock_wrong_password), lock.unlockHintView.getText().toString());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        lock.passwordEdit.setText("2468");
+        lock.findViewById(R.id.applock_unlock_btn).performClick();
+        assertTrue(lock.isFinishing());
+        assertFalse(PreferenceHelper.getBoolean(AppLockManagerActivity.LOCK_DUE, app));
     }
 }

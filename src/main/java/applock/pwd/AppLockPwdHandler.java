@@ -54,7 +54,7 @@ public class AppLockPwdHandler extends Handler {
                 } else if (this.activity.lockType < AppLockScreenActivity.LOCK_TYPE_TALK) {
                     this.activity.passwordLayout.setVisibility(0);
                     this.activity.passwordEdit.setVisibility(0);
-                    new Handler().postDelayed(new DbCloser(this), 500L);
+                    new Handler().postDelayed(new AppLockRevealRunnable(this), 500L);
                 }
                 return;
             case 3:
@@ -73,7 +73,7 @@ public class AppLockPwdHandler extends Handler {
                     this.activity.startTalkPassword();
                     return;
                 }
-                ActivityTracker.hideSoftInput(this.activity);
+                ActivityTracker.hideKeyboard(this.activity);
                 this.activity.talkPasswordView.setInputType(1);
                 AppLockPwdActivity.focusTalkPassword(this.activity);
                 return;

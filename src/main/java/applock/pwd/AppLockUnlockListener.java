@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.telvivex.db.PrefKeys;
 import app.util.ActivityTracker;
-import app.util.ClickGuard;
+import app.im.core.util.ClickGuard;
 import app.util.Logger;
 import app.util.StringUtils;
 
@@ -20,7 +20,7 @@ public class AppLockUnlockListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks that ClickGuard reports as fast, using a 1000 ms window, are ignored entirely.
-        if (!ClickGuard.isFastClick(1000L)) {
+        if (!ClickGuard.isRapidClick(1000L)) {
             // The input is trimmed, so a whitespace-only entry takes the empty path and the field
             // is cleared.
             String input = this.activity.passwordEdit.getText().toString().trim();
@@ -29,7 +29,7 @@ public class AppLockUnlockListener implements View.OnClickListener {
                 this.activity.passwordEdit.setText("");
             } else if (AppLockPwdActivity.checkPassword(this.activity, input)) {
                 Logger.info("AppLockTask", "AppLockPwdActivity: UnLock:" + AppLockPwdActivity.packageName);
-                ActivityTracker.hideSoftInput(this.activity);
+                ActivityTracker.hideKeyboard(this.activity);
                 // On a match, the keyboard is hidden and the stored password status is set to
                 // false before the screen finishes.
                 PrefKeys.putBoolean("applock_pwdstatus", false, this.activity);

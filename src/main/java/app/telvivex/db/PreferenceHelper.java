@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     public static final String FILE = "cmn_prefs";
 
-    static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 

@@ -18,9 +18,12 @@ import org.json.JSONObject;
 import app.main.core.util.ActivityChecks;
 import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.PreferenceHelper;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
+import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
+import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
 import ws.cysano.cmn.R;
 
 /**
@@ -44,7 +47,19 @@ public class CMCoreService extends Service {
         }
         startForeground(1, builder.setSmallIcon(android.R.drawable.stat_notify_sync)
                 .setContentTitle(getString(R.string.app_name)).build());
+        if (intent != null && "startOnAppLock".equals(intent.getStringExtra("startReason"))) {
+            startAppLock(intent.getStringExtra("packageName"), intent.getBooleanExtra("isCheck", false));
+        }
         return START_STICKY;
+    }
+
+    /** A locked app in front asks for the lock password while the app lock is due. */
+    private void startAppLock(String packageName, boolean isCheck) {
+        if (isCheck && AppLockManagerActivity.isLocked(this, packageName)
+                && PreferenceHelper.getBoolean(AppLockManagerActivity.LOCK_DUE, this)) {
+            startActivity(new Intent(this, AppLockPwdActivity.class).putExtra("packageName", packageName)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** The tag of the backup's upload request; its reply comes through the screen's handler. */
