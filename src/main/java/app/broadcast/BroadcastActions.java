@@ -16,6 +16,10 @@ public class BroadcastActions {
     public static final String ACTION_CLOSE = "ws.cysano.im.model.constant.CLOSE";
     /** Tells the sign-in screen that the password is being reset. */
     public static final String ACTION_RESET_PROMPT = "ws.cysano.im.model.constant.RESET_PROMPT";
+    /** A push announced a call to a private number, or a missed one; a push announced a missed call. */
+    public static final String PSTN_CALL_IN = "ws.cysano.im.model.constant.PSTN_CALL_IN";
+    public static final String PSTN_MISSED_CALL = "ws.cysano.im.model.constant.PSTN_MISSED_CALL";
+    public static final String MISSED_CALL = "ws.cysano.im.model.constant.MISSED_CALL";
     /** Unlock the lock screen with the signed-in account. */
     public static final String UNLOCK_ACTION = "ws.cysano.im.model.constant.UNLOCK_ACTION";
     public static final String SCREEN_ACTION = Intent.ACTION_SCREEN_OFF;

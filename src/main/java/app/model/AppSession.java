@@ -10,6 +10,9 @@ import java.util.Map;
 import app.client.base.model.contact.FriendContact;
 import app.common.core.db.CircleDao;
 import app.common.core.model.contacts.ContactProvider;
+import app.im.core.logic.call.DndPolicy;
+import app.im.core.logic.call.PendingCall;
+import app.im.core.logic.pstn.message.model.PstnCallState;
 import app.im.core.model.circle.CircleList;
 import app.main.core.model.user.UserInfo;
 import app.main.core.task.ContactCallbacks;
@@ -66,6 +69,13 @@ public class AppSession {
     public boolean jucoreStarting;
     /** True while a new account is being registered. */
     public boolean registerMode;
+    /** Set by sign-in and registration, cleared by sign-out. */
+    public boolean loggedIn;
+    /** A legacy app that is still moving its data drops pushes until this is set. */
+    public static boolean canAcceptPush;
+    /** The private-number call that the last call push was about, and a call waiting to be answered. */
+    public PstnCallState pstnCallState;
+    public PendingCall pendingCall;
     public boolean resumed;
     public boolean networkChecked;
     /** The signed-in account's password, while the app runs. */
@@ -162,6 +172,11 @@ public class AppSession {
 
     public void recordLoginSuccess(LoginSuccessItem item) {
         lastLoginSuccess = item;
+    }
+
+    /** Whether calls may ring now. */
+    public DndPolicy getDndPolicy() {
+        return new DndPolicy(context);
     }
 
     /** Whether the client is connected to the servers. */

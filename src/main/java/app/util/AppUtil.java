@@ -22,7 +22,10 @@ import app.model.cloud.StorageConfig;
 import core.app.lib.db.UserDb;
 
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AppVersion;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.PingRespond;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 public class AppUtil {
@@ -109,6 +112,26 @@ public class AppUtil {
 
     public static void setVaultMode(boolean vault) {
         vaultMode = vault;
+    }
+
+    /** Set to fetch the server secretary's messages once the client has connected. */
+    public static boolean fetchOnConnect;
+
+    public static void setFetchOnConnect(boolean fetch) {
+        fetchOnConnect = fetch;
+    }
+
+    /** Connects the client to the best server, then fetches the secretary's messages when asked to. */
+    public static void connect() {
+        IClientInstance client = Jucore.getInstance().getClientInstance();
+        PingRespond ping = client.Ping(10000);
+        if (ping.errorCode == 0) {
+            client.Connect(ping.bestServerPing, ping.nPort);
+            if (fetchOnConnect) {
+                fetchOnConnect = false;
+                Jucore.getInstance().getMessageInstance().GetWebOfflineMessage(0L, 0, true);
+            }
+        }
     }
 
     /** A new account is about to be set up. */

@@ -350,7 +350,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         // in onDestroy.
         registerReceivers();
         AppSession.friendListShowing = true;
-        PushNotifier.update(getActivity());
+        PushNotifier.cancelAll(getActivity());
     }
 
     public final void bindViews() {

@@ -21,6 +21,11 @@ public class PrivateMsgUtil {
         return number != null && number.length() == 3;
     }
 
+    /** The sender shown for a voicemail: the caller's number it is filed under, formatted. */
+    public static String resolveSender(String reuseResId) {
+        return app.model.phone.country.CountryCodeChecker.formatNumber(reuseResId);
+    }
+
     /** Whether the number belongs to the country of that calling code. */
     public static boolean matchesCountry(String number, Short countryCode) {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);

@@ -14,38 +14,39 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.im.core.broadcast.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.CallLogHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
-import app.im.core.logic.AppSession;
+import app.model.AppSession;
 import app.im.core.logic.call.DndPolicy;
 import app.im.core.logic.call.PendingCall;
-import app.im.core.logic.calllog.MissedCallRecord;
+import app.client.base.model.call.MissedCallRecord;
 import app.im.core.logic.pstn.PstnDecoder;
 import app.im.core.logic.pstn.message.PstnMessageHandler;
 import app.im.core.logic.pstn.message.model.PstnCallInfo;
 import app.im.core.logic.pstn.message.model.PstnCallState;
 import app.im.core.logic.pstn.message.model.PstnMessage;
-import app.im.core.logic.pstn.util.CountryCodeChecker;
+import app.model.phone.country.CountryCodeChecker;
 import app.im.core.logic.settings.MigrationState;
 import app.im.core.logic.settings.NotifySettings;
-import app.im.core.logic.settings.NotifySettingsStore;
+import app.main.core.model.settings.NotifySettingsStore;
 import app.im.core.logic.voicemail.model.VoiceMailInfo;
 import app.im.core.logic.voicemail.payload.VoiceMailPayload;
 import app.im.core.ui.chat.privatemsg.PrivateMsgCodec;
-import app.im.core.ui.chat.privatemsg.PrivateMsgUtil;
+import app.model.privatemsg.PrivateMsgUtil;
 import app.im.core.ui.chat.privatemsg.payload.PrivateMsgPayload;
 import app.im.core.ui.handlers.sound.config.FeatureFlags;
-import app.im.core.util.ActivityChecks;
 import app.im.core.util.AppBackgroundChecker;
-import app.im.core.util.AppEnvironment;
+import app.main.core.util.AppEnvironment;
 import app.im.core.util.AppSwitcher;
-import app.im.core.util.AppUtil;
-import app.im.core.util.Logger;
+import app.util.AppUtil;
+import app.util.Logger;
 import app.im.core.util.NotificationBuilderFactory;
 import app.im.core.util.NotificationCleaner;
-import app.im.core.util.StringUtils;
+import app.util.StringUtils;
+
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,11 +110,11 @@ public class PushNotifier {
             result = context.getString(R.string.my_account_email_actived);
         } else if (locKey != null && locKey.equals("Key_call_renew_fail")) {
             if (!StringUtils.isEmpty(la)) {
-                result = context.getString(R.string.Key_7048, CountryCodeChecker.formatPhone(la));
+                result = context.getString(R.string.Key_7048, CountryCodeChecker.formatNumber(la));
             }
         } else if (locKey != null && locKey.equals("Key_call_cancel_service")) {
             if (!StringUtils.isEmpty(la)) {
-                result = context.getString(R.string.Key_call_cancel_service, CountryCodeChecker.formatPhone(la));
+                result = context.getString(R.string.Key_call_cancel_service, CountryCodeChecker.formatNumber(la));
             }
         }
         return result;
@@ -176,7 +177,7 @@ public class PushNotifier {
         // In secretary-only mode, only type 181 is handled and every other type is dropped. Here
         // pushContent wins and the locKey text is only a fallback when pushContent is empty. The
         // later 181 branch uses the opposite order.
-        if (AppEnvironment.isSecretaryOnly(context)) {
+        if (AppEnvironment.isPrivateCall(context)) {
             if (msgType != null && msgType.equals("181")) {
                 String notiStr = "";
                 if (!StringUtils.isEmpty(locKey)) {
@@ -194,7 +195,7 @@ public class PushNotifier {
 
         // A legacy app that is still migrating its data drops every push until canAcceptPush is
         // set.
-        if (AppEnvironment.isLegacyApp(context)) {
+        if (AppEnvironment.isLegacy(context)) {
             if (!AppSession.canAcceptPush) {
                 Logger.info("PushNotification", "I am in dataMigrating, can not acceptPushNotification, skip receive msgType:"
                         + msgType);
@@ -204,9 +205,9 @@ public class PushNotifier {
 
         // Once a legacy app's data is migrated and the new app is installed, this copy stays
         // silent so the same push does not show twice.
-        if (AppEnvironment.isLegacyApp(context)) {
+        if (AppEnvironment.isLegacy(context)) {
             if (AppEnvironment.isDataMigrated(context)) {
-                if (AppEnvironment.isNewAppInstalled(context)) {
+                if (AppEnvironment.hasOtherApp(context)) {
                     Logger.info("PushNotification",
                             "I am cysano, data has migrate to cmn,and has installed cmn app, skip receive msgType:"
                                     + msgType);
@@ -223,8 +224,8 @@ public class PushNotifier {
             if (isFiltered(msgType, kexinId))
                 return;
         } else if (msgType.equals("1")
-                && (template.equals("Your CysaNo account was accessed from a new device.") || template
-                        .equals("您在新设备上登陆了CoverMe。"))) {
+                && ("Your CysaNo account was accessed from a new device.".equals(template)
+                        || "您在新设备上登陆了CoverMe。".equals(template))) {
             // Get a new device login notify( just show recieve a notify)
         } else if (msgType.equals("1")) {
             // This branch must stay after the new-device login check above. Otherwise those login
@@ -234,7 +235,7 @@ public class PushNotifier {
         } else if (msgType.equals("181")) {
             // A 181 push with locKey "notifyCN" only stores a preference flag and never shows
             // anything.
-            if (locKey.equalsIgnoreCase("notifyCN")) {
+            if ("notifyCN".equalsIgnoreCase(locKey)) {
                 PreferenceHelper.putBoolean(PrefKeys.NOTIFY_CN, true, context);
                 return;
             }
@@ -271,15 +272,15 @@ public class PushNotifier {
 
         AppSession session = AppSession.getInstance();
 
-        bOnlineStatus = session.isOnline;
-        bPreparing = session.inRegistering;
-        isUnRegister = session.getActivationState().isDeactivated(context);
+        bOnlineStatus = session.isOnline();
+        bPreparing = session.registerMode;
+        isUnRegister = session.userInfo.isDeactivated(context);
 
         // A push is only turned into a notification while the client is offline. Being online,
         // having a connectStatus of 2, registering or being deactivated all abort here.
-        if (bOnlineStatus || 2 == session.connectStatus || bPreparing || isUnRegister) {
+        if (bOnlineStatus || 2 == session.connectState || bPreparing || isUnRegister) {
             Logger.debug("PushNotification", "abort showNotification : isOnline=" + bOnlineStatus + " connectStatus="
-                    + session.connectStatus + " inRegisting=" + bPreparing + " deactive=" + isUnRegister);
+                    + session.connectState + " inRegisting=" + bPreparing + " deactive=" + isUnRegister);
             return;
         }
 
@@ -358,7 +359,7 @@ public class PushNotifier {
                 new PstnMessageHandler().handle(psContainer);
                 PendingCall pendingCall = new PendingCall(msgType, kexinId, meta, true);
                 AppSession.getInstance().pendingCall = pendingCall;
-                if (AppBackgroundChecker.isForeground(context) && !AppEnvironment.isNewApp(context)) {
+                if (AppBackgroundChecker.isForeground(context) && !AppEnvironment.isCmnVersion(context)) {
                     Logger.debug("PushNotification", "app foreground, not cmn, private call in");
                     // do not show notification, repost a broadcast, Activity
                     // maybe react to it.
@@ -373,11 +374,11 @@ public class PushNotifier {
                 PstnCallState callState = AppSession.getInstance().pstnCallState;
                 callState.direction = 2;
                 callState.fromNumber = String.valueOf(callInfo.fromNumber);
-                f.a.a.a.o info = CountryCodeChecker.parseNumber(callState.fromNumber);
+                PhoneNumber info = CountryCodeChecker.parse(callState.fromNumber);
                 // The country-code parser is used only when it yields a supported code. Otherwise
                 // both numbers go through the Jucore parser with a fallback of 1.
-                if (info != null && CountryCodeChecker.isSupportedCountryCode(info.b())) {
-                    callState.fromCountryCode = (short) info.b();
+                if (info != null && CountryCodeChecker.isSupportedCountry(info.getCountryCode())) {
+                    callState.fromCountryCode = (short) info.getCountryCode();
                     callState.toNumber = String.valueOf(callInfo.toNumber);
                     callState.toCountryCode = (short) CountryCodeChecker.getCountryCode(callState.toNumber);
                 } else {
@@ -435,7 +436,7 @@ public class PushNotifier {
         // On Lollipop and later, status-bar icons are drawn as a white silhouette, hence the white
         // variant. A migrating legacy app gets the blank icon instead.
         boolean isMigrating = MigrationState.isMigrating(context);
-        if (isMigrating && !AppEnvironment.isNewApp(context)) {
+        if (isMigrating && !AppEnvironment.isCmnVersion(context)) {
             notification.setSmallIcon(R.drawable.welcome_blank_icon32);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notification.setSmallIcon(R.drawable.welcome_white_icon32);
@@ -532,7 +533,7 @@ public class PushNotifier {
                             // legacy app plays the chosen ringtone and keeps repeating it. The new
                             // app gets no sound from this branch.
                             notification.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-                        } else if (!AppEnvironment.isNewApp(context)) {
+                        } else if (!AppEnvironment.isCmnVersion(context)) {
                             Uri soundUri = getSoundUri(context, ns.callRingtone);
                             notification.setSound(soundUri);
                             // keep ringing until the user reacts
@@ -640,8 +641,8 @@ public class PushNotifier {
             // The new-device login notice skips all per-sender settings and always plays the
             // default sound.
             if (msgType.equals("1") &&
-                    (template.equals("Your CysaNo account was accessed from a new device.") || template
-                            .equals("您在新设备上登陆了CoverMe。"))) {
+                    ("Your CysaNo account was accessed from a new device.".equals(template)
+                            || "您在新设备上登陆了CoverMe。".equals(template))) {
                 // get a new device login notify
                 tickerText = getNewDeviceLoginText(context, template);
                 notification.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
@@ -794,7 +795,7 @@ public class PushNotifier {
         // custom text is set. Otherwise, for type 6 only, the click intent is also broadcast right
         // away without waiting for a tap. On the new app with default text, that immediate
         // broadcast does not happen.
-        if (AppEnvironment.isNewApp(context) && ((ns == null) || (ns != null && ns.usesDefaultText))) {
+        if (AppEnvironment.isCmnVersion(context) && ((ns == null) || (ns != null && ns.usesDefaultText))) {
             tickerText = context.getString(R.string.cmn_pushmsg_offline_receive_msg);
         } else if (msgType.equals("6")) {
             context.sendBroadcast(intent);
@@ -809,7 +810,7 @@ public class PushNotifier {
         // notification delivers those of the latest post.
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        if (isMigrating && !AppEnvironment.isNewApp(context)) {
+        if (isMigrating && !AppEnvironment.isCmnVersion(context)) {
             notification.setContentTitle(null).setContentText(tickerText).setContentIntent(contentIntent);
         } else {
             notification.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent);
@@ -1167,7 +1168,7 @@ public class PushNotifier {
                     // Activity. CLEAR_TOP reuses an open secretary screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
-                } else if (!session.isOnline) {
+                } else if (!session.isOnline()) {
                     Logger.info("push 181", "offline");
                     AppUtil.setFetchOnConnect(true);
                     AppUtil.connect();
@@ -1198,8 +1199,8 @@ public class PushNotifier {
             // check it before getting here.
             AppSession session = AppSession.getInstance();
             PstnCallState cs = session.pstnCallState;
-            String called = ActivityChecks.formatNumber(cs.toNumber, cs.toCountryCode);
-            String pstnKexinId = ActivityChecks.formatNumber(cs.fromNumber, cs.fromCountryCode);
+            String called = CountryCodeChecker.formatNumber(cs.toNumber);
+            String pstnKexinId = CountryCodeChecker.formatNumber(cs.fromNumber);
 
             if (msgType.equals("252")) {
                 text = context.getString(R.string.kexin_pushmsg_offline_receive_pstn_call, called, pstnKexinId);
@@ -1208,7 +1209,7 @@ public class PushNotifier {
             }
         }
         // Chat Message
-        else if (msgType.equals("1") || "22".equals(msgType) || "25".equals(msgType)) {
+        else if (msgType.equals("1") || "19".equals(msgType) || "22".equals(msgType) || "25".equals(msgType)) {
             text = context.getString(R.string.kexin_pushmsg_offline_receive_msg, kexinId);
         } else if (msgType.equals("2")) {
             text = context.getString(R.string.kexin_pushmsg_offline_receive_photo, kexinId);

@@ -35,6 +35,20 @@ public class CallLogHelper {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The row of the signed-in account's friend with this user id, or -1 when none is. */
+    public static int getContactId(long userId, Context context) {
+        SQLiteDatabase db = TelviVexTable.getWritableDb(context);
+        Cursor cursor = null;
+        try {
+            cursor = db.query("tb_friend", new String[] { "rowid" }, "owner=? AND userId=? AND invite=0",
+                    new String[] { String.valueOf(AppSession.getInstance().getUserId()), String.valueOf(userId) },
+                    null, null, null, "1");
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            DbCloser.close(db, cursor);
+        }
+    }
+
     /** The friend with this public id has been looked at. */
     public static void clearNewFlag(long kID, Context context) {
         ContentValues values = new ContentValues();

@@ -70,6 +70,14 @@ public class DbCloser {
                             + " inviterId INTEGER, unseenFlag INTEGER, PRIMARY KEY (owner, circleId))");
                     db.execSQL("CREATE TABLE tb_circle_member (circleId INTEGER, userId INTEGER,"
                             + " PRIMARY KEY (circleId, userId))");
+                    // Push notifications: each sender's settings by category, and the calls missed.
+                    db.execSQL("CREATE TABLE tb_notify_settings (id TEXT, category INTEGER, enabled INTEGER DEFAULT 1,"
+                            + " msgTickerText TEXT, callTickerText TEXT, missedCallTickerText TEXT, groupTickerText TEXT,"
+                            + " msgSoundId INTEGER DEFAULT 0, groupSoundId INTEGER DEFAULT 0,"
+                            + " callRingtone TEXT DEFAULT 'default', alertEnabled INTEGER DEFAULT 0,"
+                            + " PRIMARY KEY (id, category))");
+                    db.execSQL("CREATE TABLE tb_missed_call (_id INTEGER PRIMARY KEY AUTOINCREMENT, kexinId INTEGER,"
+                            + " type INTEGER, status TEXT, time TEXT, isNew INTEGER, contactId INTEGER)");
                 }
 
                 @Override

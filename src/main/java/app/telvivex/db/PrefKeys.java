@@ -22,6 +22,8 @@ public class PrefKeys {
     /** The account signed in to on this device by its email. */
     public static final String LOGIN_ACCOUNT = "loginAccount";
     public static final String separationUpgradeTimeKey = "separationUpgradeTime";
+    /** A push asked for the notices of the China edition. */
+    public static final String NOTIFY_CN = "notifyCN";
     /** Per account: the recovery (super) password has been set. */
     public static final String SUPER_PASSWORD_SET = "superPasswordSet";
     /** The app that started this one. */

@@ -77,6 +77,12 @@ public class AppEnvironment {
         return "ws.cysano.im".equals(context.getPackageName());
     }
 
+    /** The first edition's data has been moved to the new one: the upgrade time is recorded. */
+    public static boolean isDataMigrated(Context context) {
+        return !app.util.StringUtils.isEmpty(app.telvivex.db.PreferenceHelper.getString(
+                app.telvivex.db.PrefKeys.separationUpgradeTimeKey, context));
+    }
+
     /** The partner editions' package names end in ".narrow" and ".wide". */
     public static boolean isNarrow(Context context) {
         return context.getPackageName().endsWith(".narrow");

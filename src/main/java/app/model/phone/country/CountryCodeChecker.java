@@ -26,6 +26,24 @@ public class CountryCodeChecker {
         }
     }
 
+    /** The calling code the number starts with, or 0 when it can't be parsed. */
+    public static int getCountryCode(String number) {
+        PhoneNumber parsed = parse(number);
+        return parsed == null ? 0 : parsed.getCountryCode();
+    }
+
+    /** A calling code of a country that numbers are known in. */
+    public static boolean isSupportedCountry(int countryCode) {
+        return PhoneNumberUtil.getInstance().getSupportedCallingCodes().contains(countryCode);
+    }
+
+    /** The number, with its country code, as it is shown: "12025550123" as "+1 202-555-0123". */
+    public static String formatNumber(String number) {
+        PhoneNumber parsed = parse(number);
+        return parsed == null ? number
+                : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+    }
+
     public static boolean isValidNumber(String number) {
         PhoneNumber parsed = parse(number);
         return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed);

@@ -207,6 +207,7 @@ public class SetupPasswordActivity extends BaseActivity {
         AppSession session = AppSession.getInstance();
         session.password = password;
         session.registerMode = false;
+        session.loggedIn = true;
         Logger.info(TAG, "account saved: " + account.id);
     }
 

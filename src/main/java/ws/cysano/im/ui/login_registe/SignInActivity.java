@@ -177,6 +177,7 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         new PasswordVerifier().setCurrentUser(account.id);
         PrefKeys.writeInt("currentUserId", account.id, activity);
         AppSession.getInstance().password = password;
+        AppSession.getInstance().loggedIn = true;
         IClientInstance client = Jucore.getInstance().getClientInstance();
         PingRespond ping = client.Ping(10000);
         if (ping.errorCode == 0) {

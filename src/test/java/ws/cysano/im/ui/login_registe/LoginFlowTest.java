@@ -55,7 +55,7 @@ public class LoginFlowTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +64,7 @@ public class LoginFlowTest {
     }
 
     /** Starts the activity that the previous one started, and checks its class. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
@@ -73,14 +73,14 @@ public class LoginFlowTest {
     }
 
     /** From the launcher to the screen that the welcome screen opens. */
-    static WelcomeActivity launchToWelcome() {
+    public static WelcomeActivity launchToWelcome() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AdActivity ad = next(launcher, AdActivity.class);
         assertTrue(launcher.isFinishing());
         return next(ad, WelcomeActivity.class);
     }
 
-    static void type(View keypadHost, String keys) {
+    public static void type(View keypadHost, String keys) {
         ViewGroup keypad = keypadHost.findViewById(R.id.password_keypad);
         for (String key : keys.split(",")) {
             keypad.findViewWithTag(key).performClick();
