@@ -22,6 +22,7 @@ import app.model.friends.FriendList;
 import app.telvivex.db.FriendStore;
 import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
+import core.app.lib.model.account.MessageManager;
 import app.im.core.logic.settings.MigrationState;
 import app.model.login.LoginSuccessItem;
 import app.telvivex.db.PreferenceHelper;
@@ -38,7 +39,11 @@ public class AppSession {
         this.context = context;
     }
 
+    /** The installed version's build number (its version code). */
+    public static int buildNumber;
+
     public static AppSession create(Context context) {
+        buildNumber = app.util.AppUtil.getAppVersion(context).versionCode;
         instance = new AppSession(context);
         return instance;
     }
@@ -57,6 +62,12 @@ public class AppSession {
 
     /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
     public int connectState;
+    /** 2 while the client is online with the server. */
+    public int onlineStatus;
+    /** The vault backs up on its own while this is set. */
+    public boolean autoBackupEnabled;
+    /** A backup is due at start unless a cloud restore is pending. */
+    public boolean needBackupAtStart;
     /** The client is connected and signed in. */
     public boolean connected;
     public boolean keepProcess;
@@ -100,12 +111,51 @@ public class AppSession {
     /** The kind of account that signed in: 0 the main account. */
     public int clientType;
     public int currentUserId;
+    /** The store purchase in progress: its screen's tag, product and state. */
+    public int purchaseTag;
+    public String currentProductId;
+    public String currentProductKey;
+    public boolean purchaseInProgress;
+    /** A delivery has been asked of the server; savedTradeNo and savedPlanId name a saved order's. */
+    public boolean deliverPending;
+    public String savedTradeNo;
+    public String savedPlanId;
     public LoginSuccessItem lastLoginSuccess;
     private final MigrationState loginState = new MigrationState();
 
     public static AppSession getInstance() {
         return instance;
     }
+
+    public static AppSession getInstance(Context context) {
+        return instance;
+    }
+
+    private Map<Long, Integer> cmdCookieTagMap = new HashMap<Long, Integer>();
+
+    /** The tag of each request sent, by its cookie. */
+    public Map<Long, Integer> getCmdCookieTagMap() {
+        return cmdCookieTagMap;
+    }
+
+    public void setCmdCookieTagMap(Map<Long, Integer> cmdCookieTagMap) {
+        this.cmdCookieTagMap = cmdCookieTagMap;
+    }
+
+    /** The signed-in local account, or null. */
+    public MessageManager getMessageManager() {
+        return UserDb.find(getKeyHash(), context);
+    }
+
+    /** The wrong passwords typed since the last sign-in. */
+    public int getFailCount(MessageManager account, Context context) {
+        return PreferenceHelper.getInt("wrongLoginTime", context);
+    }
+
+    /** The server's public key, once it has sent one. */
+    public byte[] publicKey;
+    /** Digested twice, the key that the password hash is kept encrypted under. */
+    public final String DIGEST_SEED = "cysano.password";
 
     public String getSessionKey() {
         return sessionKey;

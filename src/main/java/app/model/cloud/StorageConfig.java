@@ -15,8 +15,19 @@ public class StorageConfig {
     public static final String LEGACY_FOLDER = "cysano";
     public static String appRoot;
     public static String logDir;
+    /** Where copies of the app's data are put together for a feedback or an export. */
+    public static String exportDir;
     /** Where the client library keeps its data. */
     public static String clientDataPath;
+    /** The vault's files: photos, videos with their thumbnails, notes, documents, recordings; the database copies. */
+    public static String vaultDir;
+    public static String photoDir;
+    public static String videoDir;
+    public static String videoThumbDir;
+    public static String noteDir;
+    public static String documentDir;
+    public static String recordDir;
+    public static String dbDir;
 
     public static void setupDefault(boolean newMode) {
         setRoot(newMode ? ownRoot() : legacyRoot());
@@ -48,6 +59,15 @@ public class StorageConfig {
     private static void setRoot(String root) {
         appRoot = root;
         logDir = root + "log" + File.separator;
+        exportDir = root + "export" + File.separator;
         clientDataPath = root + "data" + File.separator;
+        dbDir = root + "db" + File.separator;
+        vaultDir = root + "vault" + File.separator;
+        photoDir = vaultDir + "photo" + File.separator;
+        videoDir = vaultDir + "video" + File.separator;
+        videoThumbDir = videoDir + "thumb" + File.separator;
+        noteDir = vaultDir + "note" + File.separator;
+        documentDir = vaultDir + "document" + File.separator;
+        recordDir = vaultDir + "record" + File.separator;
     }
 }

@@ -1,5 +1,8 @@
 package app.model.privatemsg;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
 /**
  * Rules of multi-country private numbers: a number of one of these countries calls only within
  * its own country.
@@ -29,5 +32,12 @@ public class PrivateMsgUtil {
     /** Whether the number belongs to the country of that calling code. */
     public static boolean matchesCountry(String number, Short countryCode) {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);
+    }
+
+    /** A number stored with its country code, in the international format ("+1 202-555-0123"). */
+    public static String formatPhoneNumber(String phoneNumber) {
+        PhoneNumber parsed = app.model.phone.country.CountryCodeChecker.parse(phoneNumber);
+        return parsed == null ? phoneNumber
+                : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
     }
 }

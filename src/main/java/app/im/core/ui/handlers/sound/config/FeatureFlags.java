@@ -1,27 +1,35 @@
 package app.im.core.ui.handlers.sound.config;
 
-/** The purchased features. */
+import android.content.Context;
+
+import app.telvivex.db.PreferenceHelper;
+import ws.cysano.im.ui.KexinApp;
+
+/**
+ * The premium features bought in the store. A purchase is recorded by the purchase flow; the
+ * store's answer is the only way to set it.
+ */
 public class FeatureFlags {
-    /** Premium comes from a purchase; the store answers unpaid, so none is held. */
-    public static boolean premium;
-    public static boolean stickerBasePurchased;
-    public static boolean stickerHolidayPurchased;
+    /** The stored keys of the premium features' purchase, first and new edition. */
+    public static final String PREMIUM_KEY = "PremiumPart1FeatursPurchase";
+    public static final String NEW_PREMIUM_KEY = "NewPremiumPart1FeatursPurchase";
 
-    public static boolean isPremium() {
-        return premium;
+    /** Either edition of the premium features unlocks them. */
+    public static boolean isPremiumUnlocked() {
+        return hasPremiumFlag() || PreferenceHelper.getBoolean(NEW_PREMIUM_KEY, KexinApp.getInstance());
     }
 
-    /** The features a restricted edition may use come with premium. */
-    public static boolean isEnabled() {
-        return premium;
+    public static boolean hasPremiumFlag() {
+        return PreferenceHelper.getBoolean(PREMIUM_KEY, KexinApp.getInstance());
     }
 
-    public static boolean isStickerBasePurchased() {
-        return stickerBasePurchased;
+    /** The store's state of a product: 0 purchased, 1 not (the default). */
+    public static int getPurchaseState(String productId) {
+        return PreferenceHelper.getBoolean("purchased_" + productId, KexinApp.getInstance()) ? 0 : 1;
     }
 
-    public static boolean isStickerHolidayPurchased() {
-        return stickerHolidayPurchased;
+    public static void setPurchased(boolean purchased, Context context, String key) {
+        PreferenceHelper.putBoolean(key, purchased, context);
     }
 
     /** Notifications may ring with the sounds bundled in res/raw, chosen per sender. */
