@@ -805,11 +805,10 @@ public class PushNotifier {
         Logger.info("PushNotification", "tickerText=" + tickerText + " ,kexinId=" + kexinId + " ,msgType="
                 + msgType);
         notification.setTicker(tickerText);
-        // Request code 0 and the same action make every notification here share one PendingIntent.
-        // FLAG_UPDATE_CURRENT therefore overwrites its extras, and tapping any visible
-        // notification delivers those of the latest post.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code gives each sender its own PendingIntent, so a tap
+        // delivers the extras of that sender's latest post.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (isMigrating && !AppEnvironment.isCmnVersion(context)) {
             notification.setContentTitle(null).setContentText(tickerText).setContentIntent(contentIntent);
         } else {

@@ -82,6 +82,7 @@ public class PushNotifierTest {
         assertEquals(app.getString(R.string.cysano), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.cmn_pushmsg_offline_receive_msg), n.extras.getString(Notification.EXTRA_TEXT));
 
+        push("1", "2005");
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chat = shadowOf(app).getNextStartedActivity();
