@@ -30,12 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 
 import app.im.core.util.ClickGuard;
+import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.PrefKeys;
 import app.telvivex.db.AlbumDbHelper;
 import app.telvivex.db.PreferenceHelper;
 import core.app.lib.db.UserDb;
@@ -48,7 +51,9 @@ import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
 import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
 import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
+import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
+import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 
@@ -78,7 +83,7 @@ public class VaultTabTest {
     }
 
     /** Taps the vault's entry with storage access granted and returns the screen it starts. */
-    Intent openEntry(TextView entry) {
+    Intent openEntry(View entry) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         entry.performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -183,5 +188,26 @@ public class VaultTabTest {
         lock.findViewById(R.id.applock_unlock_btn).performClick();
         assertTrue(lock.isFinishing());
         assertFalse(PreferenceHelper.getBoolean(AppLockManagerActivity.LOCK_DUE, app));
+    }
+
+    @Test
+    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() {
+        SafeboxFragment vault = openVault();
+        Intent next = openEntry(vault.backupLayout);
+        assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
+
+        PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
+        mainController.pause().stop().restart().start().resume();
+        vault.backupLayout.performClick();
+        assertEquals(app.getString(R.string.cloud_set_master_password),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the master password is verified: its cookie opens the cloud backup, which has no plan
+        app.sendBroadcast(new Intent("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD").setPackage(app.getPackageName())
+                .putExtra("errCode", 0).putExtra("extra_cookie", "c1.c2.c3"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(CloudPlanSubscribeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app).length() > 0);
     }
 }
