@@ -3,12 +3,14 @@ package app.model;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.List;
 
 import app.main.core.model.user.UserInfo;
 import core.app.lib.db.UserDb;
 import app.im.core.logic.settings.MigrationState;
 import app.model.login.LoginSuccessItem;
 import app.telvivex.db.PreferenceHelper;
+import ws.cysano.im.telvivex.bean.CodeBean;
 
 /**
  * The running app's session: created once the main process is set up.
@@ -147,5 +149,28 @@ public class AppSession {
 
     public void recordLoginSuccess(LoginSuccessItem item) {
         lastLoginSuccess = item;
+    }
+
+    // ---- private numbers
+
+    /** The numbers the last number search offered. */
+    public List<CodeBean> telviVexCodes;
+    /** The numbers kept for the number screen's first page. */
+    public List<CodeBean> cachedCodeList;
+    /** The numbers the number screen pages through. */
+    public List<CodeBean> currentCodeList;
+    /** The countries numbers are offered in; null until the server has said. */
+    public int[] availableCountryCodes;
+    public String primaryNumber;
+    /** The number being replaced by a new one; cleared once the new one is ordered. */
+    public String pendingPhoneNumber;
+
+    public void setPrimaryNumber(String phoneNumber, int provision) {
+        primaryNumber = phoneNumber;
+        setProvision(phoneNumber, provision);
+    }
+
+    public void setPendingPhoneNumber(String phoneNumber) {
+        pendingPhoneNumber = phoneNumber;
     }
 }

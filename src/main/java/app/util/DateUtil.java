@@ -14,4 +14,9 @@ public class DateUtil {
     public static int getRemainingDays(long millisLeft) {
         return (int) Math.ceil(millisLeft / 86400000.0);
     }
+
+    /** Seconds as hours, minutes and seconds, e.g. 3725 as "01:02:05". */
+    public static String formatSeconds(int seconds) {
+        return String.format(java.util.Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

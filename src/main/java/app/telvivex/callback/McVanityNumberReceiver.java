@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import app.AppSession;
+import app.model.AppSession;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.telvivex.version1.PrivateMCVanityNumberDetentionActivity;

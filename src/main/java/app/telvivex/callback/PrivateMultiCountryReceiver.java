@@ -10,15 +10,15 @@ import java.util.List;
 
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
-import app.main.core.model.AppSession;
-import app.main.core.model.protocol.message.DeliverRequest;
-import app.main.core.util.Logger;
-import app.main.core.util.StringUtils;
+import app.model.AppSession;
+import app.client.core.model.message.content.DeliverRequest;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.privatenumber.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
 
 /**
  * Routes private-number broadcasts to the multi-country select screen. Every handled action ends

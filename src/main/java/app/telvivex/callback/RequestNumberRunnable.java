@@ -1,8 +1,8 @@
 package app.telvivex.callback;
 
 import ws.cysano.im.JucoreAdp.Jucore;
-import app.main.core.util.Logger;
-import ws.cysano.im.ui.privatenumber.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
+import app.util.Logger;
+import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
 
 /**
  * Requests private numbers for the activity's country code. Any exception is logged and dismisses

@@ -1,6 +1,6 @@
 package app.telvivex.callback;
 
-import ws.cysano.im.ui.privatenumber.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
 
 public class ScrollToTopRunnable implements Runnable {
     public final PrivateMultiCountrySelectNumberNewFlowActivity activity;

@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import app.main.core.util.ActivityChecks;
-import app.main.core.util.Logger;
-import app.main.core.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 

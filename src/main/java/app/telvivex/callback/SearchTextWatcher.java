@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import java.util.List;
 
 import app.main.core.util.ActivityChecks;
-import app.main.core.util.StringUtils;
+import app.util.StringUtils;
 import app.telvivex.db.CodeBeanDb;
 
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;

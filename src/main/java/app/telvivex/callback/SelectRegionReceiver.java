@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.core.model.AppSession;
+import app.model.AppSession;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import ws.cysano.im.ui.privatenumber.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
 
 /**
  * Carries a successful order-list broadcast off the receiver. run() reads the free-chance count

@@ -429,6 +429,19 @@ public class TelviVexTable {
         return count > 0;
     }
 
+    /** Whether the user holds a call plan of the product for the number. */
+    public static final boolean hasCallplan(String userId, String phoneNumber, String productId) {
+        SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+        Cursor cursor = null;
+        try {
+            cursor = db.query(TABLE_PRIVATE_TRIALCALL, null, "userId=? and phoneNumber=? and productId=?",
+                    new String[] { userId, phoneNumber, productId }, null, null, null);
+            return cursor.moveToFirst();
+        } finally {
+            DbCloser.close(db, cursor);
+        }
+    }
+
     public static final boolean hasTrialCallForPlan(String planId) {
         if (StringUtils.isEmpty(planId)) {
             return false;

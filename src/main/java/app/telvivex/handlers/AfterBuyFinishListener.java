@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
 
 /**
  * Closes the receiver's activity. The clicked view is not used.

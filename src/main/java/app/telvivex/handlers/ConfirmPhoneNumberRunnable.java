@@ -1,7 +1,7 @@
 package app.telvivex.handlers;
 
 import app.telvivex.random.FreeTrialNumberManager;
-import app.core.main.util.StringUtils;
+import app.util.StringUtils;
 import ws.cysano.im.ui.telvivex.PrivateConfirmPhoneNumberActivity;
 
 public class ConfirmPhoneNumberRunnable implements Runnable {

@@ -3,8 +3,8 @@ package app.telvivex.handlers;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.contact.ContactCallbacks;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import app.main.core.task.ContactCallbacks;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Forwards a search callback to the activity as if the keyboard's search key had been pressed on

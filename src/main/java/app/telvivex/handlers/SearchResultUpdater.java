@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.util.ActivityChecks;
+import app.main.core.util.ActivityChecks;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * 处理搜索的结果的添加

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * 在后台线程中剔除已保存的号码，再把结果交回界面线程显示

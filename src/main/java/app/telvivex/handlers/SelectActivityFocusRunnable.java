@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Focuses the code field, and does nothing while the field does not exist.

@@ -11,10 +11,10 @@ import java.util.List;
 
 import app.analytics.Analytics;
 import app.analytics.Analytics2;
-import app.session.AppSession;
+import app.model.AppSession;
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 public class SelectNumberReceiver extends BroadcastReceiver {
     public final PrivateSelectPhoneNumberActivity activity;

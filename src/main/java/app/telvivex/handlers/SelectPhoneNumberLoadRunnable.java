@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Drops numbers already stored locally from the candidates, rebuilds the pre-search data and posts

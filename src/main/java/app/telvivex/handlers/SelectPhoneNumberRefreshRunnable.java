@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Posted to the activity's handler once the loader has filled the pre-search data.

@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Rebuilds the list whenever an adapter exists. Unlike the refresh runnable, it ignores emptiness

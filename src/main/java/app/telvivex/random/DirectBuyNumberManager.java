@@ -2,9 +2,9 @@ package app.telvivex.random;
 
 import android.content.Context;
 
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
-import app.client.core.util.DateUtil;
+import app.util.DateUtil;
 
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
 import ws.cysano.im.telvivex.bean.CodeBean;

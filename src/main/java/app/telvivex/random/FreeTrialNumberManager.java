@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import app.client.core.analytics.EventTracker;
-import app.client.core.broadcast.BroadcastActions;
+import app.analytics.EventTracker;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.client.core.service.trial.FreeTrialState;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
-import app.client.core.service.AppSession;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.model.AppSession;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.im.telvivex.bean.CodeBean;
 

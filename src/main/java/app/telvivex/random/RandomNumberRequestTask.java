@@ -3,7 +3,7 @@ package app.telvivex.random;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;

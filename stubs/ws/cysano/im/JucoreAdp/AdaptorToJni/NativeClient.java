@@ -45,7 +45,8 @@ import ws.cysano.im.JucoreAdp.VirtualNumber.IVirtualNumberInstance;
  * instance that keeps its data path, writes its trace to the log file it was created with, and
  * does its requests on the servers' stand-in (Servers), answering through the callbacks Jucore
  * holds. Its device id is derived from its data path, so a data path is one device. Private
- * numbers and billing are not served: those requests answer ERR_NOT_SERVED.
+ * numbers go to their servers' stand-in (NumberServers); billing is not served: those requests
+ * answer ERR_NOT_SERVED.
  */
 public class NativeClient implements IClientInstance, IMessageInstance, IVirtualNumberInstance,
         ISessionInstance, IPhoneNumberParser {
@@ -359,6 +360,7 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
 
     @Override
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
+        if (path.startsWith("/number/")) return NumberServers.rest(self(), cmdCookie, cmdTag, data, path);
         cb().OnCommonRestCallResponse(cmdCookie, cmdTag, Servers.ERR_NOT_SERVED, null);
         return 0;
     }
@@ -453,41 +455,46 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
         }
     }
 
-    // ---- private numbers: not served
+    // ---- private numbers: on the number servers' stand-in (NumberServers)
 
     @Override
     public int RequestTelviVex(long cmdCookie, int cmdTag, int countryCode, int areaCode, int providerId, boolean random) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.requestTelviVex(self(), cmdCookie, cmdTag, countryCode, areaCode, null);
     }
 
     @Override
     public int RequestTelviVex(long cmdCookie, int cmdTag, int countryCode, int areaCode, int providerId, Vector<String> areaCodes, int flag) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.requestTelviVex(self(), cmdCookie, cmdTag, countryCode, areaCode, areaCodes);
     }
 
     @Override
     public int CheckNumberStatus(long cmdCookie, int cmdTag, int countryCode, int areaCode, int phoneType, String phoneNumber) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.checkNumberStatus(self(), cmdCookie, cmdTag, phoneNumber);
     }
 
     @Override
     public int GetTelviVexList(long cmdCookie, int cmdTag) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.getTelviVexList(self(), cmdCookie, cmdTag);
     }
 
     @Override
     public int GetMyBalance(long cmdCookie, int cmdTag) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.getMyBalance(self(), cmdCookie, cmdTag);
     }
 
     @Override
     public int TelviVexSetting(long cmdCookie, int cmdTag, TelviVexSettingParam param) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.telviVexSetting(self(), cmdCookie, cmdTag, param);
     }
 
     @Override
-    public int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, int specialNumber, String planCode, int providerId) {
-        return Servers.ERR_NOT_SERVED;
+    public int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber, String planCode, int providerId) {
+        return NumberServers.rebind(self(), cmdCookie, cmdTag, countryCode, areaCode, phoneNumber, phoneType, callPlanId, specialNumber, providerId);
+    }
+
+    @Override
+    public int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber) {
+        return NumberServers.rebind(self(), cmdCookie, cmdTag, countryCode, areaCode, phoneNumber, phoneType, callPlanId, specialNumber, 0);
     }
 
     @Override

@@ -1,5 +1,10 @@
 package app.main.core.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import java.io.File;
 import java.text.Collator;
 import java.util.Collections;
@@ -67,5 +72,53 @@ public class ActivityChecks {
 
     public static boolean isDigitsOnly(String text) {
         return text != null && text.matches("[0-9]+");
+    }
+
+    /** Hides the soft keyboard the view's window shows. */
+    public static void hideKeyboard(Activity activity, View view) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Three digits: an area code. */
+    public static boolean isAreaCode(String text) {
+        return text != null && text.matches("[0-9]{3}");
+    }
+
+    /** The sign a dialled number may begin with. */
+    public static boolean isPrefixChar(char c) {
+        return c == '+';
+    }
+
+    /** A search begins with a digit (an area code) or a letter (a city or state). */
+    public static boolean isAllowedFirstChar(char c) {
+        return Character.isDigit(c) || Character.isLetter(c);
+    }
+
+    public static boolean isLetter(char c) {
+        return Character.isLetter(c);
+    }
+
+    public static boolean hasNonLetter(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isLetter(text.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A city's name as the lists show it: each word capitalised, e.g. "SAN JOSE" as "San Jose". */
+    public static String normalizeCityName(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String word : name.trim().toLowerCase(Locale.ROOT).split(" ")) {
+            if (!word.isEmpty()) {
+                sb.append(sb.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+            }
+        }
+        return sb.toString();
     }
 }

@@ -124,6 +124,10 @@ public class Jucore {
         walkieTalkieCallback = callback;
     }
 
+    public VirtualNumberCallback getVirtualNumberCallback() {
+        return virtualNumberCallback;
+    }
+
     public void setBaseVirtualNumberCallback(VirtualNumberCallback callback) {
         virtualNumberCallback = callback;
     }

@@ -6,4 +6,30 @@ package app.main.core.model.privatenumber;
 public class ActionNames {
     /** Set once the lock screen's first-use notice has been shown. */
     public static final String LOCKOUT_PREF = "lockoutFirstRun";
+
+    /** Set when the number flow is to go back to the screen it started from. */
+    public static boolean jumpClearTop;
+
+    /** The flow a number is being got in; how the screens go on once it is saved. */
+    public static String currentSource = "";
+    public static final String numberSource = "number";
+    public static final String returnSource = "return";
+    public static final String dialogSource = "dialog";
+    public static final String dialogSourceAlt = "dialogAlt";
+    public static final String dialogSourceExtra = "dialogExtra";
+
+    /** The main screen's tab to open (extra) and its values: conversations, settings, friends, calls. */
+    public static final String tabKey = "tab";
+    public static final int defaultTab = 0;
+    public static final int optionTab = 3;
+    public static final int returnTab = 1;
+    public static final int numberTab = 4;
+    /** The number the main screen is to show (extra). */
+    public static final String phoneNumberKey = "phone_number";
+
+    /** What the main screen is to do on a number just got (extra) and its values. */
+    public static final String PRIVATE_IN_ACTION = "private_in_action";
+    public static final String PRIVATE_BIND = "private_bind";
+    public static final String PRIVATE_SHOW_PHONE = "private_show_phone";
+    public static final String PHONENUMBER = "phone_number";
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import app.core.main.model.ConnectionManager;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
@@ -56,6 +57,7 @@ public class ClientInstCallback {
     }
 
     public void OnClientConnected(ClientConnectedIndication indication) {
+        ConnectionManager.getInstance().connected = indication.result == 0;
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
         send(100000, b);
@@ -120,6 +122,7 @@ public class ClientInstCallback {
 
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        CommonRestCall.onResponse(cmdTag, errCode, result);
     }
 
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {

@@ -21,7 +21,9 @@ public interface IVirtualNumberInstance {
 
     int TelviVexSetting(long cmdCookie, int cmdTag, TelviVexSettingParam param);
 
-    int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, int specialNumber, String planCode, int providerId);
+    int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber, String planCode, int providerId);
+
+    int RebindPhoneNumToCallPlan(long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber);
 
     int GetSMSGateway(long cmdCookie, int cmdTag, Vector<String> phoneNumbers);
 

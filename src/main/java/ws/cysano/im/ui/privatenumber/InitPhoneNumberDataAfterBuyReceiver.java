@@ -9,17 +9,17 @@ import android.widget.Toast;
 
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
-import lib.app.core.service.AppSession;
-import lib.app.core.service.billing.gift.DeliverRequest;
+import app.model.AppSession;
+import app.client.core.model.message.content.DeliverRequest;
 import app.payment.android.AndroidPaySubsManager;
 import app.payment.android.CanBuyProductIds;
-import lib.app.core.service.constants.ActionNames;
-import lib.app.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.model.privatenumber.ActionNames;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.AfterBuyFinishListener;
 import lib.app.core.ui.widget.ThreeChoiceDialog;
-import lib.app.core.util.AppEnvironment;
-import lib.app.core.util.Logger;
-import lib.app.core.util.StringUtils;
+import app.main.core.util.AppEnvironment;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;

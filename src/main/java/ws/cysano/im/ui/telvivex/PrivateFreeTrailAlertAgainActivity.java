@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import app.core.common.stats.EventTracker;
+import app.analytics.EventTracker;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;

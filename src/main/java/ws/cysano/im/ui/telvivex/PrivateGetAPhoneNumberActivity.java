@@ -22,22 +22,22 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shared.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.shared.core.analytics.Analytics2;
-import app.shared.core.analytics.EventTracker;
-import app.shared.core.model.AppSession;
-import app.shared.core.model.constant.ActionNames;
+import app.analytics.EventTracker;
+import app.model.AppSession;
+import app.main.core.model.privatenumber.ActionNames;
 import app.shared.core.model.freetrial.FreeTrialState;
 import app.payment.android.CanBuyProductIds;
 import app.shared.core.model.telvivex.config.ConfigHolder;
 import app.telvivex.random.DirectBuyNumberManager;
 import app.telvivex.random.FreeTrialNumberManager;
-import app.shared.core.ui.dialog.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.RandomNumberCallback;
 import app.telvivex.handlers.RandomNumberReceiver;
-import app.shared.core.util.AppEnvironment;
-import app.shared.core.util.DialogHelper;
-import app.shared.core.util.Logger;
+import app.main.core.util.AppEnvironment;
+import app.util.DialogHelper;
+import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
@@ -45,7 +45,7 @@ import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.messages.WebViewActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
-import ws.cysano.im.ui.telvivex.version1.PrivateSelectRegionActivity;
+import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 
 /**
  * 选择国家界面

@@ -18,7 +18,7 @@ import app.common.core.stats.Analytics2;
 import app.common.core.ui.privatenumber.select.NumberReceiver;
 import app.common.core.ui.privatenumber.select.ScrollToTopRunnable;
 import app.common.core.ui.privatenumber.select.adapter.NumberAdapter;
-import app.common.core.util.Logger;
+import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;

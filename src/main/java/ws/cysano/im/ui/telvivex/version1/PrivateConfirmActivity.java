@@ -24,13 +24,13 @@ import app.telvivex.callback.ConfirmBannerListener;
 import app.telvivex.callback.ConfirmContinueClickListener;
 import app.telvivex.callback.ConfirmGiveUpClickListener;
 import app.telvivex.callback.ConfirmPageChangeListener;
-import app.ui.handlers.ConfirmDialog;
+import app.model.account.ConfirmDialog;
 import app.shared.core.ui.widget.banner.ConfirmBannerAdapter;
 import app.shared.core.ui.widget.banner.BannerImageProvider;
 import app.shared.core.model.phone.config.ConfigHolder;
-import app.shared.core.util.StringUtils;
-import app.shared.core.util.Logger;
-import app.shared.core.util.ClickGuard;
+import app.util.StringUtils;
+import app.util.Logger;
+import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
@@ -38,7 +38,7 @@ import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.messages.WebViewActivity;
 import ws.cysano.im.ui.telvivex.BasePrivateActivity;
-import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
 
 /**
  * Confirms the chosen number. It locks it under tag 29, or rebinds it to a call plan when a

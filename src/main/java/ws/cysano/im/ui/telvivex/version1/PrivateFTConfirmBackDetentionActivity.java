@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.shared.core.analytics.Analytics2;
 import app.shared.core.model.phone.config.ConfigHolder;
-import app.shared.core.util.ClickGuard;
+import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;

@@ -19,11 +19,11 @@ import java.util.List;
 
 import app.im.core.analytics.Analytics2;
 import app.im.core.session.remote.config.ConfigHolder;
-import app.im.core.session.AppSession;
+import app.model.AppSession;
 import app.telvivex.callback.McVanityNumberReceiver;
 import app.telvivex.callback.McVanityCountdownTimer;
 import app.im.core.ui.dialog.AlertDialogBuilder;
-import app.im.core.util.Logger;
+import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;

@@ -1,0 +1,104 @@
+package ws.cysano.im.ui.telvivex;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import app.im.core.util.LoadingDialog;
+import ws.cysano.cmn.R;
+import ws.cysano.im.ui.view.BaseActivity;
+
+/**
+ * Base of the private-number screens: the loading dialog shown while a request to the number
+ * server runs, the wait for its reply (a request left unanswered ends with the timeout toast), and
+ * whether the screen is in the foreground, where its receivers act. Its receivers take the app's
+ * own broadcasts only.
+ */
+public class BasePrivateActivity extends BaseActivity {
+    /** How long a request waits for its reply. */
+    public static final long REQUEST_TIMEOUT_MS = 30000L;
+
+    public LoadingDialog loadingDialog;
+    private boolean active;
+    private boolean requestPending;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            if (requestPending) {
+                dismissProgressDialog();
+                Toast.makeText(BasePrivateActivity.this, R.string.timeout_content, Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        active = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    /** True while the screen is in the foreground. */
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        return ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    public void initProgressDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+    }
+
+    public void showProgressDialog() {
+        initProgressDialog();
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    /** Ends the wait for a reply and closes the loading dialog. */
+    public void dismissProgressDialog() {
+        requestPending = false;
+        timeoutHandler.removeCallbacks(timeout);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /** A request was sent: its reply is awaited until the dialog is dismissed or time runs out. */
+    public void startRequestTimeout() {
+        requestPending = true;
+        timeoutHandler.removeCallbacks(timeout);
+        timeoutHandler.postDelayed(timeout, REQUEST_TIMEOUT_MS);
+    }
+
+    public boolean isRequestPending() {
+        return requestPending;
+    }
+}
