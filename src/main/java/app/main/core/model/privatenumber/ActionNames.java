@@ -32,4 +32,7 @@ public class ActionNames {
     public static final String PRIVATE_BIND = "private_bind";
     public static final String PRIVATE_SHOW_PHONE = "private_show_phone";
     public static final String PHONENUMBER = "phone_number";
+    /** Open the dial pad for the own number in EXTRA_LOCAL_NUMBER (none: the dial button's choice). */
+    public static final String ACTION_DIAL_LOCAL_NUMBER = "ws.cysano.im.model.constant.ACTION_DIAL_LOCAL_NUMBER";
+    public static final String EXTRA_LOCAL_NUMBER = "localNumber";
 }

@@ -14,10 +14,10 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
 /**
- * Base of the private-number screens: the loading dialog shown while a request to the number
- * server runs, the wait for its reply (a request left unanswered ends with the timeout toast), and
- * whether the screen is in the foreground, where its receivers act. Its receivers take the app's
- * own broadcasts only.
+ * Base of the private-number and purchase screens: the common title bar of BaseActivity and the
+ * loading dialog shown while a request is out. A request to the number server may wait for its
+ * reply (startRequestTimeout): one left unanswered ends with the timeout toast. The screens'
+ * receivers act while the screen is in the foreground and take the app's own broadcasts only.
  */
 public class BasePrivateActivity extends BaseActivity {
     /** How long a request waits for its reply. */
@@ -31,7 +31,7 @@ public class BasePrivateActivity extends BaseActivity {
         @Override
         public void run() {
             if (requestPending) {
-                dismissProgressDialog();
+                hideLoading();
                 Toast.makeText(BasePrivateActivity.this, R.string.timeout_content, Toast.LENGTH_LONG).show();
             }
         }
@@ -51,7 +51,7 @@ public class BasePrivateActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        dismissProgressDialog();
+        hideLoading();
         super.onDestroy();
     }
 
@@ -71,15 +71,15 @@ public class BasePrivateActivity extends BaseActivity {
         }
     }
 
-    public void showProgressDialog() {
+    public void showLoading() {
         initProgressDialog();
-        if (!isFinishing()) {
+        if (!isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
 
-    /** Ends the wait for a reply and closes the loading dialog. */
-    public void dismissProgressDialog() {
+    /** Closes the loading dialog; a reply awaited is awaited no more. */
+    public void hideLoading() {
         requestPending = false;
         timeoutHandler.removeCallbacks(timeout);
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -91,7 +91,7 @@ public class BasePrivateActivity extends BaseActivity {
         return loadingDialog != null && loadingDialog.isShowing();
     }
 
-    /** A request was sent: its reply is awaited until the dialog is dismissed or time runs out. */
+    /** A request was sent: its reply is awaited until the dialog is hidden or time runs out. */
     public void startRequestTimeout() {
         requestPending = true;
         timeoutHandler.removeCallbacks(timeout);
