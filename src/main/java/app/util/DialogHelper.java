@@ -18,4 +18,12 @@ public class DialogHelper {
         builder.setPositiveButton(R.string.ok, null);
         builder.show();
     }
+
+    /** The chosen country offers no numbers. */
+    public static void showCountryUnavailableDialog(Activity activity) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setMessage(R.string.private_country_unavailable);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
+    }
 }

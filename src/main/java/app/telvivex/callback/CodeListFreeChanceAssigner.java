@@ -29,7 +29,7 @@ public class CodeListFreeChanceAssigner implements Runnable {
             bean.freeChance = freeChance;
             newCodeList.add(bean);
         }
-        this.owner.receiver.activity.codeBeans
-                .updateCodes(newCodeList);
+        this.owner.parent.activity.adapter
+                .setCodes(newCodeList);
     }
 }

@@ -3,7 +3,7 @@ package app.telvivex.callback;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.NameFormatter;
+import app.main.core.util.ActivityChecks;
 
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.telvivex.version1.PrivateVanityNumberDetentionActivity;
@@ -33,7 +33,7 @@ public class CodeListUpdater implements Runnable {
             }
             // Reads the count that FreeChanceResultTask stored before posting this runnable.
             bean.freeChance = PrivateVanityNumberDetentionActivity.getCount(this.task.receiver.activity);
-            bean.cityName = NameFormatter.format(bean.cityName);
+            bean.cityName = ActivityChecks.normalizeCityName(bean.cityName);
             newCodeList.add(bean);
             index++;
         }

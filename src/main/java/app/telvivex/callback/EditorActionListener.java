@@ -16,14 +16,14 @@ public class EditorActionListener implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onComplete(ContactCallbacks.CallResult callResult) {
+    public void onResult(ContactCallbacks.CallResult callResult) {
         // Replays a search editor action (3 is EditorInfo.IME_ACTION_SEARCH) with no key event, as
         // if the user had pressed search.
         activity.onEditorAction(textView, 3, null);
     }
 
     @Override
-    public void onStateChanged(ContactCallbacks.CallResult callResult, boolean flag) {
+    public void onResult(ContactCallbacks.CallResult callResult, boolean flag) {
 
     }
 }

@@ -29,7 +29,7 @@ public class FilterCodesRunnable implements Runnable {
     public void run() {
         int freeChance = intent.getIntExtra("freechance", 0);
         PrivateSelectRegionActivity.setRetryCount(parent.activity, freeChance);
-        List<String> list = TelviVexTable.getPhoneNumbers();
+        List<String> list = TelviVexTable.queryPhoneNumberList();
         // Walks backwards so that removing index j cannot shift codes still to be checked. The
         // list is the session's own, so the removals show there too.
         for (int j = -1 + codes.size(); j >= 0; j--)

@@ -16,7 +16,7 @@ public class FocusSearchRunnable implements Runnable {
 		if (activity.codeEditText != null) {
 			activity.codeEditText.setFocusable(true);
 			activity.codeEditText.setFocusableInTouchMode(true);
-			PrivateSelectRegionActivity.triggerShowKeyboard(activity);
+			PrivateSelectRegionActivity.focusCodeInput(activity);
 		}
 	}
 }

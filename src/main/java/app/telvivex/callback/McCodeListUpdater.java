@@ -3,7 +3,7 @@ package app.telvivex.callback;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.util.NameFormatter;
+import app.main.core.util.ActivityChecks;
 
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.telvivex.version1.PrivateMCVanityNumberDetentionActivity;
@@ -32,10 +32,10 @@ public class McCodeListUpdater implements Runnable {
             }
             // Reads the count that McResultTask stored before posting this runnable.
             bean.freeChance = PrivateMCVanityNumberDetentionActivity.getCount(this.task.receiver.activity);
-            bean.cityName = NameFormatter.format(bean.cityName);
+            bean.cityName = ActivityChecks.normalizeCityName(bean.cityName);
             newCodeList.add(bean);
             index++;
         }
-        PrivateMCVanityNumberDetentionActivity.addCodeItemsFor(this.task.receiver.activity, newCodeList);
+        PrivateMCVanityNumberDetentionActivity.showCodeItems(this.task.receiver.activity, newCodeList);
     }
 }

@@ -25,7 +25,7 @@ public class McVanityNumberReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!PrivateMCVanityNumberDetentionActivity.isLocking(this.activity)) {
+        if (!PrivateMCVanityNumberDetentionActivity.checkRequestPending(this.activity)) {
             return;
         }
         
@@ -33,7 +33,7 @@ public class McVanityNumberReceiver extends BroadcastReceiver {
         if ("ws.cysano.im.model.constant.GET_ORDER_PRIVATE_NUMBER".equals(action)) {
             boolean success = intent.getBooleanExtra("result", false);
             if (success) {
-                List codeList = AppSession.getInstance().orderCodeList;
+                List codeList = AppSession.getInstance().telviVexCodes;
                 // A failed or empty result starts nothing and gives no message. Progress is still
                 // dismissed below.
                 if (codeList != null && !codeList.isEmpty()) {
@@ -45,7 +45,7 @@ public class McVanityNumberReceiver extends BroadcastReceiver {
             // The lock result is read from "lock_phone_number", not "result".
             boolean success = intent.getBooleanExtra("lock_phone_number", false);
             if (success) {
-                PrivateMCVanityNumberDetentionActivity.goToSelectPackage(activity);
+                PrivateMCVanityNumberDetentionActivity.openSelectPackage(activity);
             } else {
                 int errCode = intent.getIntExtra("errCode",-1);
                 // -1, also the default when missing, and -2 mean timeout. 0 is silent, 660 means
@@ -66,10 +66,10 @@ public class McVanityNumberReceiver extends BroadcastReceiver {
                         break;
                 }
                 // The fail dialog shows after every failed lock, including errCode 0.
-                PrivateMCVanityNumberDetentionActivity.showLockFailDialog(activity);
+                PrivateMCVanityNumberDetentionActivity.showLockFail(activity);
             }
             // Progress is hidden whether the lock succeeded or not.
-            PrivateMCVanityNumberDetentionActivity.hideProgress(activity);
+            PrivateMCVanityNumberDetentionActivity.closeProgress(activity);
         }
     }
 

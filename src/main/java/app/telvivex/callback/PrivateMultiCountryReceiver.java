@@ -37,12 +37,12 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
         int errCode;
         // Most broadcasts are handled only while the activity reports loading. The order-list
         // result is always taken, so the pending lock is cleared even after loading has ended.
-        if (PrivateMultiCountrySelectNumberNewFlowActivity.isLoading(activity) || "ws.cysano.im.model.constant.GET_ORDER_PRIVATE_NUMBER".equals(action)) {
+        if (PrivateMultiCountrySelectNumberNewFlowActivity.checkRequestPending(activity) || "ws.cysano.im.model.constant.GET_ORDER_PRIVATE_NUMBER".equals(action)) {
             if ("ws.cysano.im.model.constant.GET_ORDER_PRIVATE_NUMBER".equals(action)) {
-                activity.dismissProgressDialog();
+                activity.hideLoading();
                 // Cleared before the result is read, so both success and failure release the
                 // pending state.
-                PrivateMultiCountrySelectNumberNewFlowActivity.setHasPendingLock(activity, false);
+                PrivateMultiCountrySelectNumberNewFlowActivity.setPendingLock(activity, false);
                 Logger.info("PrivateMultiCountrySelectNumberNewFlowActivity","ACTION_GET_ORDER_PRIVATE_NUMBER result:" + intent.getBooleanExtra("result", false));
                 boolean result = intent.getBooleanExtra("result", false);
                 if (result) {
@@ -73,10 +73,10 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                     }
                 }
             } else if ("ws.cysano.im.model.constant.CHECK_PRIVATE_NUMBER".equals(action)) {
-                activity.dismissProgressDialog();
+                activity.hideLoading();
                 boolean result = intent.getBooleanExtra("result", false);
                 if (result) {
-                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerGoToSelectPackage(activity);
+                    PrivateMultiCountrySelectNumberNewFlowActivity.openSelectPackage(activity);
                 } else {
                     errCode = intent.getIntExtra("errCode", -1);
                     if (errCode == -2 || errCode == -1) {
@@ -107,16 +107,16 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                     } else {
                         // Success clears the reselect number and closes the reselect screen before
                         // the follow-up save and fetches.
-                        AppSession.getInstance().setReselectNumber((String) null);
+                        AppSession.getInstance().setPendingPhoneNumber((String) null);
                         Intent intent2 = new Intent("ws.cysano.im.model.constant.CLOSE_RESELECT_PHONE_NUMBER");
                         // Limiting the broadcast to this package keeps it from reaching other
                         // apps.
                         intent2.setPackage(activity.getPackageName());
                         activity.sendBroadcast(intent2);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerSaveNumber(activity);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerFetchNumbers(activity);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerFetchBalance(activity);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerApplyNumberSetting(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.storeSwappedNumber(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.requestTelviVexList(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.requestBalance(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.applySetting(activity);
                         // Returns before the final dismissal, so the dialog stays up while the
                         // triggered steps run.
                         return;
@@ -128,14 +128,14 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                     if (errCode != -2) {
                         if (errCode != 0) {
                             Toast.makeText(context, R.string.private_toast_server_failure, 1).show();
-                            activity.dismissProgressDialog();
+                            activity.hideLoading();
                         } else {
                             // Tag 2 needs both errCode and the integer "result" extra to be 0. The
                             // same key is read as a boolean by other actions.
                             errCode = intent.getIntExtra("result", -1);
                             if (errCode != 0) {
                                 Toast.makeText(context, R.string.private_toast_server_failure, 1).show();
-                                activity.dismissProgressDialog();
+                                activity.hideLoading();
                             } else {
                                 String coupon = intent.getStringExtra("coupon");
                                 // A reply that carries a coupon goes down the failure path. Only
@@ -153,38 +153,38 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                                         // message id.
                                         if (callPlan.giftFlag == 1 && !StringUtils.isEmpty(callPlan.productId) && callPlan.giftSender > 0) {
                                             Logger.info("PrivateMultiCountrySelectNumberNewFlowActivity","giftCallPlan , update msg with no msgId , productId:" + callPlan.productId + ", giftSender:" + callPlan.giftSender);
-                                            MessageSender.updateMessage(null, 1, "messageHigh", callPlan.giftSender, (new DeliverRequest()).fromProductId(callPlan.productId));
+                                            MessageSender.send(null, 1, "messageHigh", callPlan.giftSender, (new DeliverRequest()).build(callPlan.productId));
                                         }
                                     }
                                     String id = String.valueOf(AppSession.getInstance().getUserId());
                                     // Binds the plan to the current user id, passed as a string.
-                                    TelviVexTable.bindCallplan(id, callPlanId);
-                                    AppSession.getInstance().setReselectNumber((String) null);
+                                    TelviVexTable.deleteTrialCallPlan(id, callPlanId);
+                                    AppSession.getInstance().setPendingPhoneNumber((String) null);
                                     Intent intent2 = new Intent("ws.cysano.im.model.constant.CLOSE_RESELECT_PHONE_NUMBER");
                                     intent2.setPackage(activity.getPackageName());
                                     activity.sendBroadcast(intent2);
-                                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerSaveNumber(activity);
-                                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerFetchNumbers(activity);
-                                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerFetchBalance(activity);
+                                    PrivateMultiCountrySelectNumberNewFlowActivity.storeSwappedNumber(activity);
+                                    PrivateMultiCountrySelectNumberNewFlowActivity.requestTelviVexList(activity);
+                                    PrivateMultiCountrySelectNumberNewFlowActivity.requestBalance(activity);
                                     // This path does not return, unlike tag 6, so the dialog is
                                     // also dismissed at the end.
-                                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerApplyNumberSetting(activity);
+                                    PrivateMultiCountrySelectNumberNewFlowActivity.applySetting(activity);
                                 } else {
                                     Toast.makeText(context, R.string.private_toast_server_failure, 1).show();
-                                    activity.dismissProgressDialog();
+                                    activity.hideLoading();
                                 }
                             }
                         }
                     } else {
                         Toast.makeText(context, R.string.timeout_content, 1).show();
-                        activity.dismissProgressDialog();
+                        activity.hideLoading();
                     }
                 }
             } else if ("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM".equals(action)) {
                 // Both order tags save the parameter status and move on. Other tags are ignored.
                 if (intent.getIntExtra("command_tag", 0) == 6 || intent.getIntExtra("command_tag", 0) == 2) {
                     boolean paramStatus = intent.getBooleanExtra("param_staus", false);
-                    PrivateMultiCountrySelectNumberNewFlowActivity.triggerSaveAndGoToInterim(activity, paramStatus);
+                    PrivateMultiCountrySelectNumberNewFlowActivity.saveAndOpenInterim(activity, paramStatus);
                 }
             } else {
                 boolean locked;
@@ -194,8 +194,8 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                         // Copies the chosen name and primary flag onto the selected code before
                         // opening the package screen.
                         PrivateMultiCountrySelectNumberNewFlowActivity.getSelectedCode(activity).displayName = PrivateMultiCountrySelectNumberNewFlowActivity.getDisplayName(activity);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.getSelectedCode(activity).primaryFlag = PrivateMultiCountrySelectNumberNewFlowActivity.isPrimaryFlag(activity);
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerGoToSelectPackage(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.getSelectedCode(activity).primaryFlag = PrivateMultiCountrySelectNumberNewFlowActivity.getPrimaryFlag(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.openSelectPackage(activity);
                     } else {
                         int lockErrCode = intent.getIntExtra("errCode", -1);
                         if (lockErrCode == -2 || lockErrCode == -1) {
@@ -209,13 +209,13 @@ public class PrivateMultiCountryReceiver extends BroadcastReceiver {
                         }
                         // Every lock failure, including a timeout, shows the lock-fail dialog
                         // after its toast.
-                        PrivateMultiCountrySelectNumberNewFlowActivity.triggerLockFailDialog(activity);
+                        PrivateMultiCountrySelectNumberNewFlowActivity.showLockFail(activity);
                     }
-                    activity.dismissProgressDialog();
+                    activity.hideLoading();
                 }
             }
             // Reached by every handled action except a successful tag-6 order.
-            activity.dismissProgressDialog();
+            activity.hideLoading();
         }
     }
 }

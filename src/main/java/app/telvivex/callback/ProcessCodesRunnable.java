@@ -30,7 +30,7 @@ public class ProcessCodesRunnable implements Runnable {
 	public void run() {
 		int freeChance = intent.getIntExtra("freechance", 0);
 		PrivateSelectYourTelviVexActivity.setRequestCount(parent.activity, freeChance);
-		List<String> list = TelviVexTable.getPhoneNumbers();
+		List<String> list = TelviVexTable.queryPhoneNumberList();
 		// The backward walk keeps removals from skipping entries. The session list passed in is
 		// shrunk in place.
 		for (int j = -1 + codes.size(); j >= 0; j--)

@@ -22,7 +22,7 @@ public class RequestNumberRunnable implements Runnable {
         } catch (Exception exception) {
             exception.printStackTrace();
             Logger.error("PrivateMultiCountrySelectNumberNewFlowActivity",exception.getMessage());
-            activity.dismissProgressDialog();
+            activity.hideLoading();
         }
     }
 }

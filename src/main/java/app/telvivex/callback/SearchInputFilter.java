@@ -32,7 +32,7 @@ public class SearchInputFilter implements InputFilter {
 		String text = activity.codeEditText.getText().toString().trim();
 		if (text.length() < 1) {
 			if (source != null && source.length() > 0 && !ActivityChecks.isAllowedFirstChar(source.charAt(0))) {
-				PrivateSelectRegionActivity.showErrorDialogFor(activity);
+				PrivateSelectRegionActivity.showError(activity);
 				return "";
 			}
 		} else {
@@ -42,7 +42,7 @@ public class SearchInputFilter implements InputFilter {
 			if (ActivityChecks.isLetter(text.charAt(0))) {
 				String input = source.toString();
 				if (!StringUtils.isEmpty(input) && ActivityChecks.hasNonLetter(input)) {
-					PrivateSelectRegionActivity.showErrorDialogFor(activity);
+					PrivateSelectRegionActivity.showError(activity);
 					// A builder source is edited in place, deleting non-letters from the end so
 					// that earlier indexes stay valid.
 					if (source instanceof SpannableStringBuilder) {

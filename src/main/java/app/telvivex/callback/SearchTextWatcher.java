@@ -68,7 +68,7 @@ public class SearchTextWatcher implements TextWatcher {
 				String rest = s.substring(1);
 				// A prefix character followed by digits hides the search button and skips the
 				// local search.
-				if (ActivityChecks.isPrefixChar(first) && ActivityChecks.isNumberString(rest)) {
+				if (ActivityChecks.isPrefixChar(first) && ActivityChecks.isNumeric(rest)) {
 					activity.searchButton.setVisibility(8);
 					return;
 				}
@@ -79,7 +79,7 @@ public class SearchTextWatcher implements TextWatcher {
 			activity.regionAdapter.setItems(list, false);
 			// An empty result on empty text reloads the list.
 			if (activity.regionAdapter.isEmpty() && StringUtils.isEmpty(s))
-				PrivateSelectRegionActivity.refreshList(activity);
+				PrivateSelectRegionActivity.refreshRegions(activity);
 		}
 	}
 

@@ -14,6 +14,6 @@ public class SelectClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Runs the activity's scheduled task, whichever view was clicked.
-		PrivateSelectRegionActivity.runScheduledTask(activity);
+		PrivateSelectRegionActivity.postFocusTask(activity);
 	}
 }

@@ -25,7 +25,7 @@ public class SelectRegionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Broadcasts are ignored until the activity is ready.
-		if (!PrivateSelectRegionActivity.isReady(activity))
+		if (!PrivateSelectRegionActivity.progressShowing(activity))
 			return;
 		// Only command tag 26 is handled. A missing tag reads as 0 and is dropped.
 		if (26 != intent.getIntExtra("command_tag", 0))
@@ -62,12 +62,12 @@ public class SelectRegionReceiver extends BroadcastReceiver {
 					Toast.makeText(context, R.string.private_toast_phone_number_unavailable, 1).show();
 			}
 			// Dismissed for both outcomes, even though the worker-thread update may finish later.
-			PrivateSelectRegionActivity.dismissProgress(activity);
+			PrivateSelectRegionActivity.hideProgress(activity);
 		} else if ("ws.cysano.im.model.constant.CHECK_PRIVATE_NUMBER".equals(action)) {
-			PrivateSelectRegionActivity.dismissDialog(activity);
+			PrivateSelectRegionActivity.cancelProgress(activity);
 			boolean result = intent.getBooleanExtra("result", false);
 			if (result) {
-				PrivateSelectRegionActivity.openConfirmFromRegion(activity);
+				PrivateSelectRegionActivity.startConfirm(activity);
 			} else {
 				int errCode = intent.getIntExtra("errCode", -1);
 				if (errCode == -2 || errCode == -1)

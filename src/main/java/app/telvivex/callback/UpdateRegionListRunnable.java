@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import app.main.core.util.ActivityChecks;
 
-import app.main.core.ui.privatenumber.callback.adapter.RegionAdapter;
+import app.common.core.ui.privatenumber.select.adapter.RegionAdapter;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 
@@ -33,7 +33,7 @@ public class UpdateRegionListRunnable implements Runnable {
             bean.freeChance = PrivateSelectRegionActivity.getRetryCount(task.parent.activity);
             bean.cityName = ActivityChecks.normalizeCityName(bean.cityName);
             item = new RegionAdapter.RegionItem();
-            item.codeBean = bean;
+            item.info = bean;
         }
 
         // The search button is hidden after the new items are set (8 is View.GONE).

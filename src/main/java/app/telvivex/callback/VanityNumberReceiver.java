@@ -41,7 +41,7 @@ public class VanityNumberReceiver extends BroadcastReceiver {
             if (success) {
                 // The codes come from AppSession, not the intent. A null or empty list is treated
                 // as a failure.
-                List codeList = AppSession.getInstance().orderCodeList;
+                List codeList = AppSession.getInstance().telviVexCodes;
                 if (codeList != null && !codeList.isEmpty()) {
                     new Thread(new FreeChanceResultTask(this, intent, codeList)).start();
                     // Called right after starting the thread, without waiting for the list to be

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.core.main.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
 import app.model.AppSession;
@@ -40,16 +40,16 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
             // A missing extra reads as false, so the paid path is taken.
             boolean isFreeTrial = data.getBooleanExtra("phoneNumberIsFreeTrial", false);
             if (data.getBooleanExtra("lock_phone_number", false)) {
-                if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).vanity) {
-                    Analytics2.track("lock_vanity_number_request_ss");
+                if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).specialNumber) {
+                    Analytics2.logEvent("lock_vanity_number_request_ss");
                 } else {
-                    Analytics2.track("lock_phone_number_request_success");
+                    Analytics2.logEvent("lock_phone_number_request_success");
                 }
-                Analytics2.track("lock_phone_number_request_ss_all");
+                Analytics2.logEvent("lock_phone_number_request_ss_all");
                 // The display name and primary flag are copied onto the code bean before either
                 // purchase path starts, so both paths see them.
                 PrivateConfirmPhoneNumberActivity.getCodeBean(activity).displayName = PrivateConfirmPhoneNumberActivity.getDisplayName(activity);
-                PrivateConfirmPhoneNumberActivity.getCodeBean(activity).primary = PrivateConfirmPhoneNumberActivity.isPrimaryOf(activity);
+                PrivateConfirmPhoneNumberActivity.getCodeBean(activity).isPrimary = PrivateConfirmPhoneNumberActivity.isPrimaryOf(activity);
                 if (isFreeTrial) {
                     PrivateConfirmPhoneNumberActivity.startTrialPurchaseOf(activity);
                 } else {
@@ -61,13 +61,13 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                     } else {
                         PrivateConfirmPhoneNumberActivity.goToOtherPackagesOf(activity);
                     }
-                    activity.hideLoadingDialog();
+                    activity.hideLoading();
                 }
             } else {
-                if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).vanity) {
-                    Analytics2.trackWithErrorCode("lock_vanity_number_request_fail", data.getIntExtra("errCode", -1));
+                if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).specialNumber) {
+                    Analytics2.logEventWithCode("lock_vanity_number_request_fail", data.getIntExtra("errCode", -1));
                 } else {
-                    Analytics2.trackWithErrorCode("lock_phone_number_request_fail", data.getIntExtra("errCode", -1));
+                    Analytics2.logEventWithCode("lock_phone_number_request_fail", data.getIntExtra("errCode", -1));
                 }
                 // -1 (also a missing errCode) and -2 show a timeout toast. 0 shows no toast, 660
                 // reports the number unavailable, and anything else is a server failure. The
@@ -87,14 +87,14 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                         break;
                 }
                 PrivateConfirmPhoneNumberActivity.showLockFailDialogOf(activity);
-                activity.hideLoadingDialog();
+                activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.TRIAL_PRIVATE_NUMBER".equals(action)) {
             if (data.getBooleanExtra("result", false)) {
                 PrivateConfirmPhoneNumberActivity.applyNumberSettingOf(activity);
             } else {
                 Toast.makeText(context, R.string.private_toast_server_failure, Toast.LENGTH_LONG).show();
-                activity.hideLoadingDialog();
+                activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.ORDER_PRIVATE_NUMBER".equals(action)) {
             // Only command_tag 2 is handled. Any other tag does nothing and leaves the loading
@@ -106,7 +106,7 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                     switch (data.getIntExtra("errCode", -1)) {
                         case -2:
                             Toast.makeText(context, R.string.timeout_content, Toast.LENGTH_LONG).show();
-                            activity.hideLoadingDialog();
+                            activity.hideLoading();
                             break;
                         case 0:
                             // Success needs result 0, and a non-blank coupon is still treated as a
@@ -114,7 +114,7 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                             if (data.getIntExtra("result", -1) == 0) {
                                 if (!StringUtils.isBlank(data.getStringExtra("coupon"))) {
                                     Toast.makeText(context, R.string.private_toast_server_failure, Toast.LENGTH_LONG).show();
-                                    activity.hideLoadingDialog();
+                                    activity.hideLoading();
                                 } else {
                                     int callPlanId = data.getIntExtra("callPlanId", 0);
                                     Logger.log("PrivateConfirmPhoneNumberActivity", "has confirm rebind phonenumber:" + PrivateConfirmPhoneNumberActivity.getCodeBean(activity).phoneNumber + ", callplanid:" + callPlanId);
@@ -122,12 +122,12 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                                     // if giftCallPlan , update msg with no msgId
                                     if (cpn != null && cpn.giftFlag == 1 && !StringUtils.isBlank(cpn.productId) && cpn.giftSender > 0) {
                                         Logger.log("PrivateConfirmPhoneNumberActivity", "giftCallPlan , update msg with no msgId , productId:" + cpn.productId + ", giftSender:" + cpn.giftSender);
-                                        MessageSender.sendMessage(null, 1, "messageHigh", cpn.giftSender, new DeliverRequest().build(cpn.productId));
+                                        MessageSender.send(null, 1, "messageHigh", cpn.giftSender, new DeliverRequest().build(cpn.productId));
                                     }
                                     // delete the trial call plan
-                                    TelviVexTable.deleteTrialCallPlan(String.valueOf(AppSession.getSession().getUserId()), callPlanId);
+                                    TelviVexTable.deleteTrialCallPlan(String.valueOf(AppSession.getInstance().getUserId()), callPlanId);
                                     // clear the pending number
-                                    AppSession.getSession().setPendingPhoneNumber(null);
+                                    AppSession.getInstance().setPendingPhoneNumber(null);
                                     // Tells the reselect screen to close. The broadcast is limited
                                     // to this app's package.
                                     Intent close = new Intent("ws.cysano.im.model.constant.CLOSE_RESELECT_PHONE_NUMBER");
@@ -140,12 +140,12 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                                 }
                             } else {
                                 Toast.makeText(context, R.string.private_toast_server_failure, Toast.LENGTH_LONG).show();
-                                activity.hideLoadingDialog();
+                                activity.hideLoading();
                             }
                             break;
                         default:
                             Toast.makeText(context, R.string.private_toast_server_failure, Toast.LENGTH_LONG).show();
-                            activity.hideLoadingDialog();
+                            activity.hideLoading();
                             break;
                     }
                     break;
@@ -163,7 +163,7 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                     PrivateConfirmPhoneNumberActivity.triggerManageNumber(activity, data.getBooleanExtra("param_staus", false));
                 }
             }
-            activity.hideLoadingDialog();
+            activity.hideLoading();
         } else if ("ws.cysano.im.model.constant.GET_PRIVATE_NUMBER_PACKAGE_DETAILS".equals(action)) {
             if (data.getIntExtra("command_tag", 0) == 2) {
                 // Setting this flag routes the next SET_PRIVATE_NUMBER_PARAM result to
@@ -193,7 +193,7 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                         activity.sendBroadcast(refr);
                     }
                 } else {
-                    activity.hideLoadingDialog();
+                    activity.hideLoading();
                 }
             }
         } else if ("action_get_random_free_trail_phone_number".equals(action)) {

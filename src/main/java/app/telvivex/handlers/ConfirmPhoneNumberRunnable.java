@@ -17,7 +17,7 @@ public class ConfirmPhoneNumberRunnable implements Runnable {
         // Closes the screen only when it came from a named source, the number is still loading,
         // the pre-select did not succeed and the activity is not already finishing.
         if (!StringUtils.isBlank(activity.confirmViewFrom) && PrivateConfirmPhoneNumberActivity.isNumberLoading(activity) && !FreeTrialNumberManager.getInstance().isPreSelectSucceeded() && !activity.isFinishing()) {
-            activity.hideLoadingDialog();
+            activity.hideLoading();
 
             activity.finish();
         }

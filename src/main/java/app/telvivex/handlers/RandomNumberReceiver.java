@@ -22,13 +22,13 @@ public class RandomNumberReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only act while the loading indicator is shown; a result that arrives after it was
         // dismissed is dropped.
-        if (!activity.isLoadingShown()) {
+        if (!activity.isProgressShowing()) {
             return;
         }
         String action = intent.getAction();
 
         if ("ws.cysano.im.model.constant.GET_MC_RANDOM_PHONE_NUMBER".equals(action)) {
-            activity.dismissLoading();
+            activity.hideLoading();
             CodeBean codeBean = intent.getParcelableExtra("code_bean");
             // With a code bean, go to confirmation carrying it and the country code; without one,
             // fall back to the new-number flow for that country.

@@ -21,7 +21,7 @@ public class SearchEditorActionListener implements ContactCallbacks.TaskCallback
 	}
 
 	@Override
-	public void onSearchAction(ContactCallbacks.CallResult result) {
+	public void onResult(ContactCallbacks.CallResult result) {
 		activity.onEditorAction(view, EditorInfo.IME_ACTION_SEARCH, null);
 	}
 
@@ -29,6 +29,6 @@ public class SearchEditorActionListener implements ContactCallbacks.TaskCallback
 	 * Focus changes need no handling here.
 	 */
 	@Override
-	public void onSearchFocusChange(ContactCallbacks.CallResult result, boolean isFriendCall) {
+	public void onResult(ContactCallbacks.CallResult result, boolean isFriendCall) {
 	}
 }

@@ -48,7 +48,7 @@ public class SearchResultUpdater implements Runnable {
                 // Every bean gets the code list start that SearchTaskRunner stored from the
                 // freechance extra.
                 codeBean.freeChance = PrivateSelectPhoneNumberActivity.getCodeListStart(searchTask.searchReceiver.activity);
-                codeBean.cityName = ActivityChecks.formatCityName(codeBean.cityName);
+                codeBean.cityName = ActivityChecks.normalizeCityName(codeBean.cityName);
                 if (s && PrivateSelectPhoneNumberActivity.getSearchAreaCode(searchTask.searchReceiver.activity) == codeBean.areaCode) {
                     s = false;
                 }

@@ -44,22 +44,22 @@ public class SelectNumberReceiver extends BroadcastReceiver {
             if (result) {
             	// Results come from the session's searchCodeBeans, not the intent.
             	// SearchTaskRunner removes saved numbers from this same list on its own thread.
-            	List codeBeanList = AppSession.getInstance().searchCodeBeans;
+            	List codeBeanList = AppSession.getInstance().telviVexCodes;
                 // An empty result only tracks the trimmed typed code, when the field exists, and
                 // leaves the list as it was.
                 if(null == codeBeanList || codeBeanList.isEmpty()) {
                 	if(PrivateSelectPhoneNumberActivity.getCodeEditText(activity)!=null){
-                		 Analytics.trackEvent(activity, "Private Number", "Private Number Search Empty", PrivateSelectPhoneNumberActivity.getCodeEditText(activity).getText().toString().trim(), 0);
+                		 Analytics.logEvent(activity, "Private Number", "Private Number Search Empty", PrivateSelectPhoneNumberActivity.getCodeEditText(activity).getText().toString().trim(), 0);
                 	}
                 } else {
-                    Analytics.trackEvent(activity, "Private Number", "search_phone_number_have_number", null, 0);
+                    Analytics.logEvent(activity, "Private Number", "search_phone_number_have_number", null, 0);
                     // Filtering runs off the UI thread. The result comes back through the
                     // activity's handler.
                     new Thread(new SearchTaskRunner(this, intent, codeBeanList)).start();
                 }
             } else {
             	// 私密电话搜索失败的burn点
-				Analytics.trackEvent(activity, "Private Number", "私密号码—搜索号码error", null, 0);
+				Analytics.logEvent(activity, "Private Number", "私密号码—搜索号码error", null, 0);
                 PrivateSelectPhoneNumberActivity.invokeUpdateTipView(activity, true, false, PrivateSelectPhoneNumberActivity.getSearchAreaCode(activity) + "");
                 PrivateSelectPhoneNumberActivity.getPhoneLayout(activity).setVisibility(View.GONE);
                 PrivateSelectPhoneNumberActivity.getSearchButton(activity).setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SelectNumberReceiver extends BroadcastReceiver {
                     case -1:
                     case -2:
 						// 私密电话搜索Timeout的burn点
-						Analytics.trackEvent(activity, "Private Number", "私密号码—搜索号码TimeOut", null, 0);
+						Analytics.logEvent(activity, "Private Number", "私密号码—搜索号码TimeOut", null, 0);
                         Toast.makeText(context, R.string.timeout_content, Toast.LENGTH_LONG).show();
                         break;
                     case 0:
@@ -91,7 +91,7 @@ public class SelectNumberReceiver extends BroadcastReceiver {
         } else if ("ws.cysano.im.model.constant.CHECK_PRIVATE_NUMBER"
                 .equals(action)) {
             // cancelDialog also runs at the end of onReceive on this path.
-            activity.cancelDialog();
+            activity.hideLoading();
             boolean c_result = intent.getBooleanExtra("result", false);
             if (c_result) {
                 Analytics2.logEvent("check_phone_number_request_ss");
@@ -127,7 +127,7 @@ public class SelectNumberReceiver extends BroadcastReceiver {
                         // On success the keyword is cleared and the reselect screen closed before
                         // saving, reloading and querying balance. The return skips cancelDialog at
                         // the end.
-                        AppSession.getInstance().setSearchKeyword(null);
+                        AppSession.getInstance().setPendingPhoneNumber(null);
                         // 关闭重新选号的界面
                         Intent clickIntent = new Intent("ws.cysano.im.model.constant.CLOSE_RESELECT_PHONE_NUMBER");
                         // setPackage limits the broadcast to this app's own receivers.
@@ -172,6 +172,6 @@ public class SelectNumberReceiver extends BroadcastReceiver {
             }
         }
 
-        activity.cancelDialog();
+        activity.hideLoading();
     }
 }

@@ -21,7 +21,7 @@ public class SelectPhoneNumberRefreshRunnable implements Runnable {
         if ( needAdd || loader.forceRefresh ) {
             PrivateSelectPhoneNumberActivity.invokePreparePreSearch(loader.activity, PrivateSelectPhoneNumberActivity.getPreSearchPhoneMap(loader.activity), PrivateSelectPhoneNumberActivity.getPreSearchPhoneList(loader.activity), true);
             // The dialog is dismissed only when the list was rebuilt.
-            loader.activity.dismissProgressDialog();
+            loader.activity.hideLoading();
         }
 	}
 }

@@ -17,7 +17,7 @@ public class DirectBuyNumberManager {
     public long lockTime;
 
     public DirectBuyNumberManager() {
-        context = AppSession.getSession().getContext();
+        context = AppSession.getInstance().getContext();
     }
 
     public static DirectBuyNumberManager getInstance() {
@@ -37,7 +37,7 @@ public class DirectBuyNumberManager {
      */
     public void setCodeBean(CodeBean codeBean) {
         this.codeBean = codeBean;
-        this.lockTime = DateUtil.getCurrentTime();
+        this.lockTime = DateUtil.now();
     }
 
     /**

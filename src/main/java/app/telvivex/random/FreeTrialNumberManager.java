@@ -10,6 +10,7 @@ import app.broadcast.BroadcastActions;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
+import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.client.core.service.trial.FreeTrialState;
@@ -39,7 +40,7 @@ public class FreeTrialNumberManager {
 
 	public FreeTrialNumberManager() {
 		this.cityName = "";
-		context = AppSession.getSession().getContext();
+		context = AppSession.getInstance().getContext();
 	}
 
 	public static FreeTrialNumberManager getInstance() {
@@ -96,7 +97,7 @@ public class FreeTrialNumberManager {
 	}
 
 	public synchronized void preSelectTrialNumber() {
-		if (!AppSession.getSession().connected) {
+		if (!ConnectionManager.getInstance().connected) {
 			Logger.log("RandomFreeTrailNumberSingleton", "*********** disconnect");
 			return;
 		}
@@ -126,15 +127,15 @@ public class FreeTrialNumberManager {
 	}
 
 	public void markFreeTrialAlertShown() {
-		PreferenceHelper.setBoolean("showFreeTrailAlertViewOnlyOnetime", true, context);
+		PreferenceHelper.putBoolean("showFreeTrailAlertViewOnlyOnetime", true, context);
 	}
 
 	public void markDirectBuyAlertShown() {
-		PreferenceHelper.setBoolean("showMCDirectBuyAlertViewOnlyOnetime", true, context);
+		PreferenceHelper.putBoolean("showMCDirectBuyAlertViewOnlyOnetime", true, context);
 	}
 
 	public boolean loadCityCodeBeans() {
-		Context context = AppSession.getSession().getContext();
+		Context context = AppSession.getInstance().getContext();
 		String cityName = PreferenceHelper.getString("ip2LocCityName", context);
 		if (!StringUtils.isEmpty(cityName)) {
 			ArrayList<CodeBean> list = CodeBeanDb.getInstance().queryCodeBeans(cityName);
@@ -179,7 +180,7 @@ public class FreeTrialNumberManager {
 							"RandomFreeTrailNumberSingleton",
 							(new StringBuilder("onPrivatePhoneNumberListCallBack  phone number list size = ")).append(list.size()).append("randomFreePhone =")
 									.append(freeTrialNumber.phoneNumber).toString());
-					BroadcastActions.sendBroadcast("action_get_random_free_trail_phone_number", context);
+					BroadcastActions.send("action_get_random_free_trail_phone_number", context);
 				} else {
 					clearRequesting();
 				}

@@ -27,7 +27,7 @@ public class PreSelectHelper {
 	 * Area code of the first code bean for the stored city; 0 when there is no city or no match.
 	 */
 	public static int getPreSelectAreaCode() {
-		Context context = AppSession.getSession().getContext();
+		Context context = AppSession.getInstance().getContext();
 		String cityName = PreferenceHelper.getString("ip2LocCityName", context);
 		int areaCode = 0;
 		if (!StringUtils.isEmpty(cityName)) {

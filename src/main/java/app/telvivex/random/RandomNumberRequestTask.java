@@ -1,6 +1,6 @@
 package app.telvivex.random;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import app.model.AppSession;
@@ -14,7 +14,7 @@ public final class RandomNumberRequestTask implements Runnable {
 	public void run() {
 		// With code beans already in the session no request is made. The pre-select flag is set
 		// again so a later startPreSelect can run.
-		ArrayList<CodeBean> list = AppSession.getSession().codeBeans;
+		List<CodeBean> list = AppSession.getInstance().cachedCodeList;
 		if (list != null && !list.isEmpty()) {
 			PreSelectHelper.preSelectEnabled = true;
 			return;

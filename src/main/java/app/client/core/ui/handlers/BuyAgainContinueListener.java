@@ -16,6 +16,6 @@ public class BuyAgainContinueListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivateConfirmPhoneNumberActivity.callStartTrialPurchase(activity);
+        PrivateConfirmPhoneNumberActivity.startTrialPurchaseOf(activity);
     }
 }

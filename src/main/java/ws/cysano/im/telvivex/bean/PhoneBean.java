@@ -61,6 +61,8 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     public String proof;
     public String packageName;
     public long transTime;
+    /** How the number was got when it was saved: 5 a free trial, else 0. */
+    public int state;
 
     public PhoneBean() {
     }

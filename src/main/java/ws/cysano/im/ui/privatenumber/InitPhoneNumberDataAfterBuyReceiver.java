@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
+import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.client.core.model.message.content.DeliverRequest;
 import app.payment.android.AndroidPaySubsManager;
@@ -29,6 +30,9 @@ import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.PrivateInterimActivity;
+import ws.cysano.im.ui.telvivex.PrivatePackageDetailsActivity;
 
 /**
  * Drives the after-purchase flow for one private number on behalf of its activity. Each handled
@@ -89,7 +93,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive while the activity is in the background are dropped, not queued.
-        if (!activity.isForeground()) {
+        if (!activity.isActive()) {
             return;
         }
 
@@ -121,7 +125,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             }
 
             // Both binding paths end here. finishOrderBinding also hides the progress itself.
-            activity.hideProgress();
+            activity.hideLoading();
         } else if ("ws.cysano.im.model.constant.GET_ORDER_RESULT".equals(action)) {
             if (!isRelevantCommand(tag))
                 return;
@@ -167,7 +171,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                         activity.sendBroadcast(i);
                     }
                 } else {
-                    activity.hideProgress();
+                    activity.hideLoading();
                 }
             }
         } else if ("ws.cysano.im.model.constant.ORDER_PRIVATE_NUMBER".equals(action)) {
@@ -179,7 +183,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                     case -2:
                         Toast.makeText(context, R.string.timeout_content,
                                 Toast.LENGTH_LONG).show();
-                        activity.hideProgress();
+                        activity.hideLoading();
                         break;
                     case 0:
                         // A successful result that still carries a coupon is reported as a server
@@ -190,7 +194,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                                 Toast.makeText(context,
                                         R.string.private_toast_server_failure,
                                         Toast.LENGTH_LONG).show();
-                                activity.hideProgress();
+                                activity.hideLoading();
                                 return;
                             }
                             int callPlanIdLong = intent.getIntExtra("callPlanId", 0);
@@ -223,14 +227,14 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                             Toast.makeText(context,
                                     R.string.private_toast_server_failure,
                                     Toast.LENGTH_LONG).show();
-                            activity.hideProgress();
+                            activity.hideLoading();
                         }
                         break;
                     default:
                         Toast.makeText(context,
                                 R.string.private_toast_server_failure,
                                 Toast.LENGTH_LONG).show();
-                        activity.hideProgress();
+                        activity.hideLoading();
                         break;
                 }
             }
@@ -253,7 +257,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                     if (codeBean.countryCode == 1) {
                         openPackageSelection();
                     }
-                    activity.hideProgress();
+                    activity.hideLoading();
                 }
             } else {
                 // -1 and -2 both show the timeout toast, and 0 shows no toast. Every failure,
@@ -282,7 +286,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
                         break;
                 }
                 showLockFailDialog();
-                activity.hideProgress();
+                activity.hideLoading();
             }
         }
     }
@@ -357,7 +361,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
         intent.putExtra("callPlanId", callPlanId);
         intent.putExtra("phone_number", codeBean.phoneNumber);
         activity.startActivity(intent);
-        activity.hideProgress();
+        activity.hideLoading();
         activity.finish();
     }
 
@@ -391,8 +395,8 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
      * Does nothing while the session reports a connection.
      */
     public void showNetworkError() {
-        if (!AppSession.getInstance().networkConnected) {
-            activity.hideProgress();
+        if (!ConnectionManager.getInstance().connected) {
+            activity.hideLoading();
 
             AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
             dialog.setTitle(R.string.net_error_title);
@@ -411,7 +415,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
         }
 
         if (codeBean.canSelectPackage) {
-            Intent intent = new Intent(activity, PrivateSelectPackageActivity.class);
+            Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);
             intent.putExtra("code_bean", codeBean);
@@ -426,7 +430,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             // count, validity), or indexing throws.
             String[] split;
             // The flag selects both the resource and the plan id, so the two must stay paired.
-            if (CanBuyProductIds.useNewPlans) {
+            if (CanBuyProductIds.enabled) {
                 split = activity.getString(R.string.private_six_desc_package_upgrade_tag_new).split(",");
                 intent.putExtra("planId", "CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE_00");
             } else {
@@ -458,7 +462,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             Jucore.getInstance().getVirtualNumberInst().TelviVexSetting(0L, this.commandTag2, settingParam);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.hideProgress();
+            activity.hideLoading();
         }
 
         showNetworkError();
@@ -500,7 +504,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             phoneBean.packageServiceId = this.codeBean.packageServiceId == null ? "" : this.codeBean.packageServiceId;
 
         TelviVexTable.savePhoneBean(String.valueOf(
-                AppSession.from(activity).getUserId()), phoneBean);
+                AppSession.getInstance().getUserId()), phoneBean);
 
         Logger.info("InitPhoneNumberDataAfterBuyReceiver", "success，managerPhoneNumber, displayName:" + displayName + ", phoneNumber:" + phoneBean.phoneNumber);
         showRenewDialog(activity);
@@ -524,9 +528,9 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
         phoneBean.primaryFlag = codeBean.primaryFlag;
         phoneBean.displayName = codeBean.displayName;
         phoneBean.orderStatus = orderStatus;
-        phoneBean.orderNo = orderNo;
-        phoneBean.orderProductId = productId;
-        phoneBean.orderPaymentId = paymentId;
+        phoneBean.tradeNo = orderNo;
+        phoneBean.productId = productId;
+        phoneBean.paymentId = paymentId;
         phoneBean.orderType = 5;
         phoneBean.provision = 15;
         phoneBean.canSelectPackage = codeBean.canSelectPackage;
@@ -556,7 +560,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
 
 
         this.showRenewDialog(this.activity);
-        activity.hideProgress();
+        activity.hideLoading();
     }
 
     /**
@@ -635,10 +639,10 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             return;
         }
         // Progress is shown here and left for the pay screen's result to clear.
-        activity.showProgress();
+        activity.showLoading();
         Intent intent = new Intent(activity, AndroidPayMainActivity.class);
-        if (CanBuyProductIds.useNewPlans) {
-            if (AppEnvironment.isStandardEdition(activity)) {
+        if (CanBuyProductIds.enabled) {
+            if (AppEnvironment.isStandardVersion(activity)) {
                 intent.putExtra("planId", "ar_group_cm_and_iap_callingplan_trial_06_upgrade_00");
             } else {
                 intent.putExtra("planId", "ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_00");
@@ -647,7 +651,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             // Only the first field, the price, is used from the tag.
             intent.putExtra("price", split[0]);
         } else {
-            if (AppEnvironment.isStandardEdition(activity)) {
+            if (AppEnvironment.isStandardVersion(activity)) {
                 intent.putExtra("planId", "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01");
             } else {
                 intent.putExtra("planId", "ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_01");
@@ -663,7 +667,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
 
         // for subs
         intent.putExtra("isSubs", true);
-        intent.putExtra("subsPId", CanBuyProductIds.getInstance().subsProductId);
+        intent.putExtra("subsPId", CanBuyProductIds.getInstance().upgrade06ProductId);
         intent.putExtra("showSubsBuyAgainDialog", this.showSubsBuyAgainDialog);
 
         // Request code 4 identifies this result in the activity's onActivityResult.

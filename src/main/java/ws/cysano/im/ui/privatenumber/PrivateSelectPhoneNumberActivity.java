@@ -27,15 +27,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.client.core.analytics.AnalyticsPrivate;
-import app.client.core.analytics.EventLog;
-import app.client.core.analytics.ScreenAnalytics;
+import app.main.core.analytics.AnalyticsPrivate;
+import app.analytics.Analytics2;
 import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.TelviVexTable;
 import app.client.core.db.RegionCodeLookup;
 import app.model.AppSession;
-import app.client.core.session.remote.config.ConfigHolder;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.client.core.ui.privatenumber.CodeInputFilter;
 import app.client.core.ui.privatenumber.DialogOkListener;
@@ -57,6 +56,9 @@ import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.PrivateConfirmPhoneNumberActivity;
+import ws.cysano.im.ui.telvivex.PrivateInterimActivity;
 
 public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener, AbsListView.OnScrollListener {
@@ -154,11 +156,11 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return activity.codeTextView;
     }
 
-    public static void callGoToConfirmActivity(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeGoToConfirmActivity(PrivateSelectPhoneNumberActivity activity) {
         activity.goToConfirmActivity();
     }
 
-    public static void callSavePhoneNumber(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeSavePhoneNumber(PrivateSelectPhoneNumberActivity activity) {
         activity.savePhoneNumber();
     }
 
@@ -166,15 +168,15 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return activity.codeEditText;
     }
 
-    public static void callLoadPhoneNumberList(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeLoadPhoneNumberList(PrivateSelectPhoneNumberActivity activity) {
         activity.loadPhoneNumberList();
     }
 
-    public static void callQueryBalance(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeQueryBalance(PrivateSelectPhoneNumberActivity activity) {
         activity.queryBalance();
     }
 
-    public static void callApplyTelviVexSetting(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeApplyTelviVexSetting(PrivateSelectPhoneNumberActivity activity) {
         activity.applyTelviVexSetting();
     }
 
@@ -210,11 +212,11 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         activity.resetToPreSearch();
     }
 
-    public static void callFocusCodeEditText(PrivateSelectPhoneNumberActivity activity) {
+    public static void invokeFocusCodeEditText(PrivateSelectPhoneNumberActivity activity) {
         activity.focusCodeEditText();
     }
 
-    public static boolean isUsSearchMode(PrivateSelectPhoneNumberActivity activity) {
+    public static boolean getUsSearchMode(PrivateSelectPhoneNumberActivity activity) {
         return activity.usSearchMode;
     }
 
@@ -231,16 +233,16 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return value;
     }
 
-    public static void callSetSwitchVisible(PrivateSelectPhoneNumberActivity activity, boolean visible) {
+    public static void invokeSetSwitchVisible(PrivateSelectPhoneNumberActivity activity, boolean visible) {
         activity.setSwitchVisible(visible);
     }
 
-    public static void callGoToInterimActivity(PrivateSelectPhoneNumberActivity activity,
+    public static void invokeGoToInterimActivity(PrivateSelectPhoneNumberActivity activity,
             boolean hasUpdatePrivateSetting) {
         activity.goToInterimActivity(hasUpdatePrivateSetting);
     }
 
-    public static void callUpdateTipView(PrivateSelectPhoneNumberActivity activity, boolean show, boolean other,
+    public static void invokeUpdateTipView(PrivateSelectPhoneNumberActivity activity, boolean show, boolean other,
             String areaCode) {
         activity.updateTipView(show, other, areaCode);
     }
@@ -250,12 +252,12 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return index;
     }
 
-    public static void callUpdateSearchHint(PrivateSelectPhoneNumberActivity activity, boolean isIntelSearching,
+    public static void invokeUpdateSearchHint(PrivateSelectPhoneNumberActivity activity, boolean isIntelSearching,
             LinkedHashMap resultList, boolean usCtx, String areaCode) {
         activity.updateSearchHint(isIntelSearching, resultList, usCtx, areaCode);
     }
 
-    public static void callShowPreSearchResult(PrivateSelectPhoneNumberActivity activity, LinkedHashMap result,
+    public static void invokeShowPreSearchResult(PrivateSelectPhoneNumberActivity activity, LinkedHashMap result,
             ArrayList resultArray, boolean isIntelSearching) {
         activity.showPreSearchResult(result, resultArray, isIntelSearching);
     }
@@ -270,7 +272,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return list;
     }
 
-    public static void callPreparePreSearch(PrivateSelectPhoneNumberActivity activity, LinkedHashMap resultList,
+    public static void invokePreparePreSearch(PrivateSelectPhoneNumberActivity activity, LinkedHashMap resultList,
             ArrayList resultArray, boolean isIntelSearching) {
         activity.preparePreSearch(resultList, resultArray, isIntelSearching);
     }
@@ -280,7 +282,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         return start;
     }
 
-    public static boolean callFillPreSearchMap(PrivateSelectPhoneNumberActivity activity, List codeList,
+    public static boolean invokeFillPreSearchMap(PrivateSelectPhoneNumberActivity activity, List codeList,
             LinkedHashMap result, ArrayList resultArray, int rank, boolean usUser) {
         return activity.fillPreSearchMap(codeList, result, resultArray, rank, usUser);
     }
@@ -300,13 +302,13 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         initListeners();
 
         startPreSearch(false);
-        EventLog.logView("select_phonenumber_view");
+        Analytics2.logView("select_phonenumber_view");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        ScreenAnalytics.trackScreen("Private Number", "PrivateSelectPhoneNumberActivity", null, 0L);
+        AnalyticsPrivate.sendEvent("Private Number", "PrivateSelectPhoneNumberActivity", null, 0L);
     }
 
     @Override
@@ -407,6 +409,8 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         IntentFilter intentFilter = new IntentFilter(
                 "ws.cysano.im.model.constant.GET_ORDER_PRIVATE_NUMBER");
         intentFilter.addAction("ws.cysano.im.model.constant.CHECK_PRIVATE_NUMBER");
+        intentFilter.addAction("ws.cysano.im.model.constant.ORDER_PRIVATE_NUMBER");
+        intentFilter.addAction("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM");
         registerReceiver(orderReceiver, intentFilter);
 
     }
@@ -424,8 +428,8 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
     }
 
     @Override
-    public void dismissProgressDialog() {
-        super.dismissProgressDialog();
+    public void hideLoading() {
+        super.hideLoading();
         // continueWithSelectedNumber may have made the dialog non-cancelable, so every dismissal
         // restores it.
         this.loadingDialog.setCancelable(true);
@@ -472,7 +476,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, e.getMessage());
-            dismissProgressDialog();
+            hideLoading();
         }
     }
 
@@ -487,7 +491,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
     public final void showPrettyNumberTip() {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.disableCancel();
+        builder.setCancelable(false);
         builder.setTitle(R.string.Key_6992);
         builder.setMessage(getString(R.string.Key_6993) + "\n" + getString(R.string.Key_6994));
         builder.setPositiveButton(R.string.ok, new DialogOkListener(this));
@@ -570,7 +574,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             // only in selection mode.
             case R.id.apply_feature_number:
                 String areaText = codeEditText.getText().toString();
-                EventLog.logEvent("vanity_number_button_click");
+                Analytics2.logEvent("vanity_number_button_click");
                 if (StringUtils.isEmpty(areaText)) {
                     goToLiangNumberActivity();
                 } else {
@@ -623,7 +627,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 break;
             case R.id.switch_5_phone_linearlayout:
                 loadPreSearchNumbers();
-                EventLog.logEvent("change_number_list_click");
+                Analytics2.logEvent("change_number_list_click");
                 break;
             case R.id.btn_continue:
                 continueWithSelectedNumber();
@@ -640,7 +644,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
      * adapter-selection path adds isUsPhone. Request code 1 is the one onActivityResult handles.
      */
     public final void goToConfirmActivity() {
-        EventLog.logEvent("select_phone_number");
+        Analytics2.logEvent("select_phone_number");
         Intent intent = new Intent(this, PrivateConfirmPhoneNumberActivity.class);
         intent.putExtras(getIntent());
         CodeBean bean;
@@ -671,29 +675,29 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         if (!StringUtils.isEmpty(getIntent().getStringExtra("phone_number"))) {
             loadingDialog.setCancelable(false);
         }
-        showProgressDialog();
+        showLoading();
 
         CodeBean bean = phoneNumberAdapter.getSelectedBean();
         Logger.info(TAG, "continue -- Selected Number:" + bean.phoneNumber + " ,Number Type:" + bean.phoneType);
         if (bean.isoCountryName != null && bean.isoCountryName.equals("CA")) {
             AnalyticsPrivate.tracker(this, "Private Number", "私密号码—选中号码继续", null, 0L);
-            EventLog.logEvent("select_phone_number");
+            Analytics2.logEvent("select_phone_number");
             Intent intent = new Intent(this, PrivateConfirmPhoneNumberActivity.class);
             intent.putExtras(getIntent());
             intent.putExtra("code_bean", bean);
             startActivityForResult(intent, 1);
-            dismissProgressDialog();
+            hideLoading();
         } else {
             try {
                 // Cleared so that goToConfirmActivity falls back to the adapter's selection for
                 // this check.
                 pendingBean = null;
-                EventLog.logEvent("check_phone_number_request");
+                Analytics2.logEvent("check_phone_number_request");
                 Jucore.getInstance().getVirtualNumberInst().CheckNumberStatus(0, 0, bean.countryCode, bean.areaCode, bean.phoneType, bean.phoneNumber);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, e.getMessage());
-                dismissProgressDialog();
+                hideLoading();
             }
 
             startRequestTimeout();
@@ -760,7 +764,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             codeEditText.setText(String.valueOf(codeBean.areaCode));
             codeEditText.setSelection(codeEditText.length());
             setSwitchVisible(false);
-            showProgressDialog();
+            showLoading();
             try {
                 AnalyticsPrivate.tracker(this, "Private Number", "私密号码—搜索号码", null, 0L);
                 searchAreaCode = codeBean.areaCode;
@@ -779,7 +783,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, e.getMessage());
-                dismissProgressDialog();
+                hideLoading();
             }
             startRequestTimeout();
         }
@@ -791,13 +795,13 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // If the storage check does not pass, the search stops here and the listener passed in
             // is handed the editor view.
-            if (!checkPermission("PrivateSelectPhoneNumberActivityOnEditor", "storage", true, new String[]
+            if (!checkPermissions("PrivateSelectPhoneNumberActivityOnEditor", "storage", true, new String[]
                 {permission.READ_EXTERNAL_STORAGE,
                     permission.WRITE_EXTERNAL_STORAGE}, new SearchEditorActionListener(this, v))) return false;
             String areaCode = codeEditText.getText().toString().trim();
 
             if (ActivityChecks.isNumeric(areaCode)) {
-                EventLog.logEvent("search_number_request");
+                Analytics2.logEvent("search_number_request");
                 AnalyticsPrivate.tracker(this, "Private Number", "私密号码—搜索号码", null, 0L);
                 Logger.info(TAG, "search area code:" + areaCode);
                 // Two digits or fewer cannot make up an area code, so only the info dialog is
@@ -808,7 +812,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 }
                 phoneNumberAdapter.clearItems();
                 setSwitchVisible(false);
-                showProgressDialog();
+                showLoading();
 
                 // 截取前6位
                 if (areaCode.length() >= 6) {
@@ -831,7 +835,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error(TAG, e.getMessage());
-                    dismissProgressDialog();
+                    hideLoading();
                 }
                 startRequestTimeout();
             } else {
@@ -847,9 +851,9 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
     public final void onBackClicked(View v) {
         // Which back event is logged depends on whether any numbers were listed.
         if (phoneNumberAdapter == null || phoneNumberAdapter.isEmpty())
-            EventLog.logEvent("search_number_back_btn");
+            Analytics2.logEvent("search_number_back_btn");
         else
-            EventLog.logEvent("select_number_back_btn");
+            Analytics2.logEvent("select_number_back_btn");
 
         ActivityChecks.hideKeyboard(this, v);
 
@@ -874,7 +878,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
 
         codeTextView.setText(R.string.private_search_country_code);
 
-        EventLog.logView("search_number_view");
+        Analytics2.logView("search_number_view");
     }
 
     /**
@@ -934,7 +938,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 // loadPreSearchNumbers passes codeListStart here.
                 bean.rank = rank;
 
-                bean.cityName = ActivityChecks.normalizeCity(bean.cityName);
+                bean.cityName = ActivityChecks.normalizeCityName(bean.cityName);
 
                 if (usCode && usUser && searchAreaCode == bean.areaCode) {
                     usCode = false;
@@ -991,7 +995,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             if (result.isEmpty() || phoneNumberAdapter == null) {
                 Logger.info(TAG, "no preSearchPhoneMap");
 
-                EventLog.logView("search_number_view");
+                Analytics2.logView("search_number_view");
                 if (isIntelSearching && result.isEmpty()) {
                     AnalyticsPrivate.tracker(this, "Private Number Search Empty", "search_phone_number_only_have_feature_number_error", null, 0L);
                 }
@@ -999,9 +1003,9 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 if (!isIntelSearching) {
                     AnalyticsPrivate.tracker(this, "Private Number", "search_phone_number_show_preSearch_phone_number", null, 0L);
                 }
-                EventLog.logView("select_number_view");
+                Analytics2.logView("select_number_view");
 
-                phoneNumberAdapter.setItems(result);
+                phoneNumberAdapter.setData(result);
                 usSearchMode = true;
                 setSwitchVisible(true);
             }
@@ -1038,9 +1042,9 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         phoneBean.payType = 1;
         phoneBean.primaryFlag = bean.primaryFlag;
         phoneBean.displayName = bean.displayName;
-        phoneBean.createdTime = System.currentTimeMillis();
+        phoneBean.createTime = System.currentTimeMillis();
         phoneBean.state = 0;
-        phoneBean.flag = 0;
+        phoneBean.status = 0;
         phoneBean.callPlanId = getIntent().getIntExtra("callPlanId", 0);
         phoneBean.providerId = bean.providerId;
         if (bean.isoCountryName != null && bean.isoCountryName.equals("CA")) {
@@ -1072,9 +1076,9 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         phoneBean.payType = 1;
         phoneBean.primaryFlag = bean.primaryFlag;
         phoneBean.displayName = bean.displayName;
-        phoneBean.createdTime = System.currentTimeMillis();
+        phoneBean.createTime = System.currentTimeMillis();
         phoneBean.state = 0;
-        phoneBean.flag = 0;
+        phoneBean.status = 0;
         phoneBean.callPlanId = getIntent().getIntExtra("callPlanId", 0);
         phoneBean.providerId = bean.providerId;
 
@@ -1084,7 +1088,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             phoneBean.packageServiceId = "";
         }
 
-        TelviVexTable.savePhoneBean(AppSession.getInstance(this).getUserId() + "", phoneBean);
+        TelviVexTable.savePhoneBean(AppSession.getInstance().getUserId() + "", phoneBean);
 
         Intent interimIntent = new Intent(this, PrivateInterimActivity.class);
         interimIntent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));

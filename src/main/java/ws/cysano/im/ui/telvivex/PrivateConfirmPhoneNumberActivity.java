@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.client.core.analytics.Analytics2;
-import app.client.core.analytics.AnalyticsPrivate;
+import app.analytics.Analytics2;
+import app.main.core.analytics.AnalyticsPrivate;
 import app.analytics.EventTracker;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
@@ -26,7 +26,7 @@ import app.model.AppSession;
 import app.main.core.model.privatenumber.ActionNames;
 import app.payment.android.AndroidPaySubsManager;
 import app.payment.android.CanBuyProductIds;
-import app.client.core.model.privatenumber.config.ConfigHolder;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.client.core.model.privatenumber.feature.FeatureSwitch;
 import app.telvivex.random.FreeTrialNumberManager;
 import app.main.core.model.user.UserInfo;
@@ -95,7 +95,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         return activity.displayName;
     }
 
-    public static void callRequestMyBalance(PrivateConfirmPhoneNumberActivity activity) {
+    public static void queryBalance(PrivateConfirmPhoneNumberActivity activity) {
         activity.requestMyBalance();
     }
 
@@ -103,11 +103,11 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         return activity.trialStarted;
     }
 
-    public static void callStartFreeTrailFromServer(PrivateConfirmPhoneNumberActivity activity) {
+    public static void refreshCodeBeanOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.startFreeTrailFromServer();
     }
 
-    public static boolean isLoadingNumber(PrivateConfirmPhoneNumberActivity activity) {
+    public static boolean isNumberLoading(PrivateConfirmPhoneNumberActivity activity) {
         return activity.loadingNumber;
     }
 
@@ -115,7 +115,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         activity.openReturnTab();
     }
 
-    public static void callOpenNumberTab(PrivateConfirmPhoneNumberActivity activity) {
+    public static void goToMainWithNumber(PrivateConfirmPhoneNumberActivity activity) {
         activity.openNumberTab();
     }
 
@@ -127,39 +127,39 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         activity.openDefaultTab();
     }
 
-    public static boolean isPrimaryNumber(PrivateConfirmPhoneNumberActivity activity) {
+    public static boolean isPrimaryOf(PrivateConfirmPhoneNumberActivity activity) {
         return activity.isPrimary;
     }
 
-    public static void callOpenPhoneNumberDetails(PrivateConfirmPhoneNumberActivity activity) {
+    public static void showPhoneLoadingDialog(PrivateConfirmPhoneNumberActivity activity) {
         activity.openPhoneNumberDetails();
     }
 
-    public static void callStartTrialPurchase(PrivateConfirmPhoneNumberActivity activity) {
+    public static void startTrialPurchaseOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.startTrialPurchase();
     }
 
-    public static void callOpenPackageSelection(PrivateConfirmPhoneNumberActivity activity) {
+    public static void goToPackageSelectionOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.openPackageSelection();
     }
 
-    public static void callOpenMultiCountrySelectPackage(PrivateConfirmPhoneNumberActivity activity) {
+    public static void goToOtherPackagesOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.openMultiCountrySelectPackage();
     }
 
-    public static void callShowLockFailDialog(PrivateConfirmPhoneNumberActivity activity) {
+    public static void showLockFailDialogOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.showLockFailDialog();
     }
 
-    public static void callUpdateTelviVexSetting(PrivateConfirmPhoneNumberActivity activity) {
+    public static void applyNumberSettingOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.updateTelviVexSetting();
     }
 
-    public static void callReplacePhoneNumber(PrivateConfirmPhoneNumberActivity activity) {
+    public static void saveOwnedNumberOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.replacePhoneNumber();
     }
 
-    public static void callRequestTelviVexList(PrivateConfirmPhoneNumberActivity activity) {
+    public static void requestNumberListOf(PrivateConfirmPhoneNumberActivity activity) {
         activity.requestTelviVexList();
     }
 
@@ -171,11 +171,11 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         return started;
     }
 
-    public static void callSaveTrialPhoneBean(PrivateConfirmPhoneNumberActivity activity, boolean updatePrimarySetting) {
+    public static void triggerSavePurchase(PrivateConfirmPhoneNumberActivity activity, boolean updatePrimarySetting) {
         activity.saveTrialPhoneBean(updatePrimarySetting);
     }
 
-    public static void callSavePhoneBean(PrivateConfirmPhoneNumberActivity activity, boolean updatePrimarySetting) {
+    public static void triggerManageNumber(PrivateConfirmPhoneNumberActivity activity, boolean updatePrimarySetting) {
         activity.savePhoneBean(updatePrimarySetting);
     }
 
@@ -216,7 +216,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
     }
 
     public final void startFreeTrailFromServer() {
-        CodeBean codeBean = FreeTrialNumberManager.getInstance().getFreeTrialCodeBean();
+        CodeBean codeBean = FreeTrialNumberManager.getInstance().getFreeTrialNumber();
         if (codeBean != null) {
             Analytics2.logView("free_trail_number_confirm_view");
 
@@ -225,9 +225,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             phoneNumberFormat = this.codeBean.getFormattedNumber();
             TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
             tv_phone.setText(phoneNumberFormat);
-            displayName = TelviVexTable.getDefaultDisplayName();
+            displayName = TelviVexTable.getPrivateDisplayName();
             // A new number becomes primary only when no primary number is stored yet.
-            isPrimary = !TelviVexTable.hasPrimaryNumber();
+            isPrimary = !TelviVexTable.hasPrimaryFlag();
             initContinueButton();
             loadingNumber = false;
             hideLoading();
@@ -241,7 +241,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
     public final void initComponent() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setCanceledOnTouch(true);
+        loadingDialog.setCanceledOnTouchOutside(true);
 
         noBillLayout = (LinearLayout) findViewById(R.id.no_bill_linearlayout);
     }
@@ -294,8 +294,8 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
         tv_phone.setText(phoneNumberFormat);
 
-        displayName = TelviVexTable.getDefaultDisplayName();
-        isPrimary = !TelviVexTable.hasPrimaryNumber();
+        displayName = TelviVexTable.getPrivateDisplayName();
+        isPrimary = !TelviVexTable.hasPrimaryFlag();
 
         // The trial button needs trials remaining and either a US number or a special number with
         // the feature switch on. It is also shown only if this user has never used a free trial.
@@ -303,9 +303,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             UserInfo user = AppSession.getInstance().getUserInfo();
             Logger.info("TAG", "phoneCode----" + PrefKeys.getString("phoneCode", this));
             Logger.info("TAG", "mobie-----" + user.mobile);
-            if (!TelviVexTable.hasUsedFreeTrial()) {
+            if (!TelviVexTable.hasTrialCallForUser(String.valueOf(AppSession.getInstance().getUserId()))) {
                 showFreeTrialViews(true);
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_trial_btn_1", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_trial_btn_1", null, 0L);
             }
 
         }
@@ -316,9 +316,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
         if (codeBean.specialNumber) {
             if (findViewById(R.id.btn_try).getVisibility() == View.VISIBLE) {
-                EventTracker.trackEvent(this, "Feature Number Trial", "feature_number_trial_qualified", null, 0);
+                EventTracker.trackEvent(this, "Feature Number Trial", "feature_number_trial_qualified", null, 0L);
             } else {
-                EventTracker.trackEvent(this, "Feature Number Trial", "feature_number_trial_qualified_no", null, 0);
+                EventTracker.trackEvent(this, "Feature Number Trial", "feature_number_trial_qualified_no", null, 0L);
             }
         }
         trackConfirmViewShown();
@@ -330,16 +330,16 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         if (findViewById(R.id.btn_try).getVisibility() == View.VISIBLE) {
             Analytics2.logEvent("ft_number_confirm_back_btn");
             if (findViewById(R.id.btn_continue).getVisibility() == View.VISIBLE) {
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_show_two_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_show_two_btn", null, 0L);
             } else {
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_trial_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_trial_btn", null, 0L);
             }
         } else {
             Analytics2.logEvent("no_ft_number_confirm_back_btn");
             if (findViewById(R.id.btn_continue).getVisibility() == View.VISIBLE) {
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_continue_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_continue_btn", null, 0L);
             } else {
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_no_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_no_btn", null, 0L);
             }
         }
 
@@ -394,12 +394,12 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         }
 
         if (codeBean != null && codeBean.specialNumber) {
-            EventTracker.trackEvent(this, "Private Number", "私密号码-靓号确认界面", null, 0);
+            EventTracker.trackEvent(this, "Private Number", "私密号码-靓号确认界面", null, 0L);
         } else {
-            EventTracker.trackEvent(this, "Private Number", "私密号码-号码确认界面", null, 0);
+            EventTracker.trackEvent(this, "Private Number", "私密号码-号码确认界面", null, 0L);
         }
 
-        AnalyticsPrivate.trackScreen("Private Number", "PrivateConfirmPhoneNumberActivity", null, 0);
+        AnalyticsPrivate.sendEvent("Private Number", "PrivateConfirmPhoneNumberActivity", null, 0);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             hideLoading();
         }
         // Runs whether or not the call threw.
-        scheduleLoadingTimeout();
+        startRequestTimeout();
     }
 
     public final void lockNumber(boolean trial) {
@@ -539,7 +539,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         }
 
         // Runs even after a failed call, following hideLoading.
-        scheduleLoadingTimeout();
+        startRequestTimeout();
     }
 
     public final void requestMyBalance() {
@@ -579,11 +579,11 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         phoneBean.displayName = codeBean.displayName;
         phoneBean.status = bindStatus;
         phoneBean.startTime = startTime;
-        phoneBean.productCode = productCode;
-        phoneBean.secondaryCode = secondaryCode;
+        phoneBean.productId = productCode;
+        phoneBean.paymentId = secondaryCode;
         phoneBean.state = 5;
         phoneBean.provision = 15;
-        phoneBean.specialNumber = codeBean.specialNumber;
+        phoneBean.isPrettyNumber = codeBean.specialNumber;
 
         phoneBean.createTime = System.currentTimeMillis();
         phoneBean.callPlanId = callPlanId;
@@ -639,7 +639,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             // gives 180 * 24 * 60 * 60 = 15,552,000 seconds added to now. The multiplication is
             // done in int, so it stays exact only up to 24,855 days.
             callplan.endTime = System.currentTimeMillis() / 1000 + Integer.parseInt(callDesc[3]) * 24 * 60 * 60;
-            TelviVexTable.saveCallplan(String.valueOf(AppSession.getInstance().getUserId()), callplan);
+            TelviVexTable.addCallPlan(String.valueOf(AppSession.getInstance().getUserId()), callplan);
         }
     }
 
@@ -684,7 +684,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         phoneBean.payType = 1;
         phoneBean.primaryFlag = codeBean.isPrimary;
         phoneBean.displayName = codeBean.displayName;
-        phoneBean.specialNumber = codeBean.specialNumber;
+        phoneBean.isPrettyNumber = codeBean.specialNumber;
         phoneBean.createTime = System.currentTimeMillis();
         phoneBean.syncFlag = 0;
         phoneBean.status = 0;
@@ -697,7 +697,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         } else {
             phoneBean.packageServiceId = codeBean.packageServiceId == null ? "" : codeBean.packageServiceId;
         }
-        TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance(this).getUserId()), phoneBean);
+        TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
         Logger.info("PrivateConfirmPhoneNumberActivity", "success，" + "managerPhoneNumber, displayName:" + displayName + ", phoneNumber:" + phoneBean.phoneNumber);
         navigateAfterSuccess();
     }
@@ -715,7 +715,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             Logger.error("PrivateConfirmPhoneNumberActivity", e.getMessage());
             hideLoading();
         }
-        scheduleLoadingTimeout();
+        startRequestTimeout();
     }
 
     public final void showFreeTrialViews(boolean show) {
@@ -757,8 +757,8 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
     public final void showLockFailDialog() {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setTitle(R.string.friendly_tip);
-        dialog.setMessageRes(R.string.lock_fail_content);
-        dialog.setConfirmButton(R.string.lock_fail_reselect, new LockFailReselectListener(this));
+        dialog.setMessage(R.string.lock_fail_content);
+        dialog.setPositiveButton(R.string.lock_fail_reselect, new LockFailReselectListener(this));
         dialog.show();
     }
 
@@ -775,7 +775,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         phoneBean.payType = 1;
         phoneBean.primaryFlag = codeBean.isPrimary;
         phoneBean.displayName = displayName;
-        phoneBean.specialNumber = codeBean.specialNumber;
+        phoneBean.isPrettyNumber = codeBean.specialNumber;
         phoneBean.createTime = System.currentTimeMillis();
         phoneBean.syncFlag = 0;
         phoneBean.status = 0;
@@ -794,8 +794,8 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         Logger.info("TAG", "phone2--" + getIntent().getStringExtra("phone_number"));
         Logger.info("TAG", "phone3--" + phoneBean.phoneNumber);
 
-        TelviVexTable.replacePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"), phoneBean.phoneNumber);
-        TelviVexTable.removePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"));
+        TelviVexTable.updatePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"), phoneBean.phoneNumber);
+        TelviVexTable.deletePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"));
         TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
 
     }
@@ -873,7 +873,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
      * codeBean's number wins.
      */
     public final void openPhoneNumberDetails() {
-        Intent intent = new Intent(PrivateConfirmPhoneNumberActivity.this, PrivatePhoneNumberDetailsActivity.class);
+        Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
         String phone = "";
         Intent i = getIntent();
         phone = i.getStringExtra("phone_number");
@@ -940,7 +940,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         if (!StringUtils.isEmpty(getIntent().getStringExtra("coupon"))) {
             ((Button) findViewById(R.id.btn_continue)).setText(R.string.ok);
             hasCoupon = true;
-            EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_continue_btn", "coupon", 0);
+            EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_continue_btn", "coupon", 0L);
         } else {
             notFirstEnter = PreferenceHelper.getBoolean("notFirstEnterConfirmPhoneNumberActivity", this);
             // This depends on btn_try visibility, so showFreeTrialViews must already have run. On
@@ -949,9 +949,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             if (findViewById(R.id.btn_try).getVisibility() == View.VISIBLE && (!notFirstEnter)) {
                 Button button = (Button) findViewById(R.id.btn_continue);
                 button.setVisibility(View.GONE);
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_trial_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_trial_btn", null, 0L);
             } else {
-                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_continue_btn", null, 0);
+                EventTracker.trackEvent(this, "Subs", "subs_confirmview_show_continue_btn", null, 0L);
             }
         }
     }
@@ -974,14 +974,14 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         }
         Analytics2.logEvent("confirm_view_freetrial_click_all");
 
-        EventTracker.trackEvent(this, "Subs", "subs_trial_click_buy", "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01", 0);
+        EventTracker.trackEvent(this, "Subs", "subs_trial_click_buy", "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01", 0L);
         Intent intent = new Intent(this, AndroidPayMainActivity.class);
-        if (CanBuyProductIds.useNewPlan) {
-			intent.putExtra("planId", AppEnvironment.isMainApp(this)?"ar_group_cm_and_iap_callingplan_trial_06_upgrade_00":
+        if (CanBuyProductIds.enabled) {
+			intent.putExtra("planId", AppEnvironment.isStandardVersion(this)?"ar_group_cm_and_iap_callingplan_trial_06_upgrade_00":
 				"ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_00");
             intent.putExtra("price", getResources().getString(R.string.private_six_desc_package_upgrade_tag_new).split(",")[0]);
         } else {
-			intent.putExtra("planId", AppEnvironment.isMainApp(this)?"ar_group_cm_and_iap_callingplan_trial_06_upgrade_01":
+			intent.putExtra("planId", AppEnvironment.isStandardVersion(this)?"ar_group_cm_and_iap_callingplan_trial_06_upgrade_01":
 				"ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_01");
             intent.putExtra("price", getResources().getString(R.string.private_six_desc_package_upgrade_tag).split(",")[0]);
         }
@@ -990,7 +990,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         intent.putExtra("code_bean", codeBean);
         intent.putExtra("receiver_user_id", "");
         intent.putExtra("isSubs", true);
-        intent.putExtra("subsPId", CanBuyProductIds.getCurrent().productId);
+        intent.putExtra("subsPId", CanBuyProductIds.getInstance().upgrade06ProductId);
         startActivityForResult(intent, 4);
     }
 
@@ -1017,15 +1017,15 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         }
 
         if (codeBean.specialNumber) {
-            EventTracker.trackEvent(this, "Private Number", "私密号码—选中靓号选择套餐", null, 0);// vanity
+            EventTracker.trackEvent(this, "Private Number", "私密号码—选中靓号选择套餐", null, 0L);// vanity
             Analytics2.logEvent("v_confirm_view_o_package_click");
-            Intent intent = new Intent(this, PrivateSelectPackageActivity.class);
+            Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);
             intent.putExtra("code_bean", codeBean);
             startActivity(intent);
         } else {
-            EventTracker.trackEvent(this, "Private Number", "私密号码—确认界面直接进购买", null, 0);// virtual
+            EventTracker.trackEvent(this, "Private Number", "私密号码—确认界面直接进购买", null, 0L);// virtual
             Analytics2.logEvent("confirm_view_other_package_click");
             Intent intent = new Intent(this, PrivatePackageDetailsActivity.class);
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
@@ -1035,7 +1035,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             // The string must have at least four comma-separated fields. They are passed on as
             // price, tel_time, sms_count and valid.
             String[] callDesc = null;
-            if (CanBuyProductIds.useNewPlan) {
+            if (CanBuyProductIds.enabled) {
                 callDesc = getString(R.string.private_six_desc_package_upgrade_tag_new).split(",");
                 intent.putExtra("planId", "CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE_00");
             } else {

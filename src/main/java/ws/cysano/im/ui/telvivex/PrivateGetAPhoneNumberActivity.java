@@ -23,13 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.analytics.Analytics;
-import app.shared.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.analytics.EventTracker;
+import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.main.core.model.privatenumber.ActionNames;
-import app.shared.core.model.freetrial.FreeTrialState;
+import app.client.core.service.trial.FreeTrialState;
 import app.payment.android.CanBuyProductIds;
-import app.shared.core.model.telvivex.config.ConfigHolder;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.telvivex.random.DirectBuyNumberManager;
 import app.telvivex.random.FreeTrialNumberManager;
 import app.im.core.ui.dialog.AlertDialogBuilder;
@@ -42,6 +43,8 @@ import app.util.Logger;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
 import ws.cysano.im.telvivex.bean.CodeBean;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 import ws.cysano.im.ui.messages.WebViewActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.telvivex.version1.PrivateMultiCountrySelectNumberNewFlowActivity;
@@ -76,15 +79,15 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
      * These static accessors let helper classes built with this activity read countryCode and
      * start the selection flows.
      */
-    public static int accessCountryCode(PrivateGetAPhoneNumberActivity activity) {
+    public static int getCountryCode(PrivateGetAPhoneNumberActivity activity) {
         return activity.countryCode;
     }
 
-    public static void accessChooseCountry(PrivateGetAPhoneNumberActivity activity) {
+    public static void onTaskFinished(PrivateGetAPhoneNumberActivity activity) {
         activity.chooseCountry();
     }
 
-    public static void accessOpenMultiCountryNewFlow(PrivateGetAPhoneNumberActivity activity, int countryCode) {
+    public static void openNewFlowFor(PrivateGetAPhoneNumberActivity activity, int countryCode) {
         activity.openMultiCountryNewFlow(countryCode);
     }
 
@@ -169,7 +172,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
         ConfigHolder.getInstance().enteredFromCountrySelect = true;
 
-        Analytics2.logScreenEvent("select_country_view");
+        Analytics2.logView("select_country_view");
     }
 
     public final void initViews() {
@@ -305,7 +308,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
      */
     public final void chooseCountry() {
         // check connection status
-        boolean connectStatus = AppSession.getInstance().connected;
+        boolean connectStatus = ConnectionManager.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             showNetworkErrorDialog();
@@ -342,7 +345,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
                 // shown. This method does not dismiss that dialog. Once the alert has been shown,
                 // the number screen opens directly.
                 if (!FreeTrialNumberManager.getInstance().hasShownDirectBuyAlert()) {
-                    showProgressDialog();
+                    showLoading();
                     CommonRestCall.randomLockPhoneNumberForDirectBuy(countryCode);
                 } else {
                     openMultiCountryNewFlow(countryCode);
@@ -378,7 +381,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
             fillPhoneNumber(layout);
         }
-        popupWindow.showAtLocation(findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
 
         // report analytics
         Analytics2.logTaggedEvent("ft_in_country_view", "ft");
@@ -415,7 +418,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
             fillPackageContent(layout);
         }
-        popupWindow.showAtLocation(findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
 
         // report analytics
         Analytics2.logTaggedEvent("show_freetrial_tip_view", "ft");
@@ -430,7 +433,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         // This fires each time the window regains focus, for example after a dialog or child
         // activity closes. shouldShowFreeTrialAlert is what keeps the popup from reappearing.
         if (hasFocus) {
-            if (FreeTrialNumberManager.getInstance().shouldShowFreeTrialAlert() && AppSession.getInstance().connected) {
+            if (FreeTrialNumberManager.getInstance().shouldShowFreeTrialAlert() && ConnectionManager.getInstance().connected) {
                 if (FreeTrialState.getInstance().newFlowEnabled) {
 
                     // The new-flow popup needs a locked number to display; without a CodeBean
@@ -470,7 +473,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
      */
     public void startFreeTrial() {
         // check connection status
-        boolean connectStatus = AppSession.getInstance().connected;
+        boolean connectStatus = ConnectionManager.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             // popupWindow is dismissed before the error dialog so the dialog is not left behind
@@ -490,7 +493,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
     }
 
     public final void startUpgradePurchase() {
-        boolean connectStatus = AppSession.getInstance().connected;
+        boolean connectStatus = ConnectionManager.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             popupWindow.dismiss();
@@ -503,13 +506,13 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         CodeBean codeBean = DirectBuyNumberManager.getInstance().getCodeBean();
         // When no CodeBean is present, nothing happens and the popup stays open.
         if (codeBean != null) {
-            showProgressDialog();
+            showLoading();
             // The 30 here must match the "tag" extra sent to the pay screen below.
-            buyReceiver.setupBuyData(codeBean, codeBean.getPhoneNumber(), 30, true);
+            buyReceiver.setupBuyData(codeBean, codeBean.phoneNumber, 30, true);
 
             String planId;
             // The main app and the other build use different plan ids for the same upgrade.
-            if (AppEnvironment.isMainApp(this)) {
+            if (AppEnvironment.isStandardVersion(this)) {
                 planId = "ar_group_cm_and_iap_callingplan_trial_06_upgrade_00";
             } else {
                 planId = "ar_group_cm_and_iap_cmn_callingplan_trial_06_upgrade_00";
@@ -524,7 +527,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
             intent.putExtra("code_bean", codeBean);
             intent.putExtra("receiver_user_id", "");
             intent.putExtra("isSubs", true);
-            intent.putExtra("subsPId", CanBuyProductIds.getInstance().subsProductId);
+            intent.putExtra("subsPId", CanBuyProductIds.getInstance().upgrade06ProductId);
             // Request code 4 is handled in onActivityResult.
             startActivityForResult(intent, 4);
 
@@ -537,7 +540,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
         CodeBean codeBean = DirectBuyNumberManager.getInstance().getCodeBean();
         if (codeBean != null) {
-            numberView.setText(codeBean.getPhoneNumber());
+            numberView.setText(codeBean.phoneNumber);
         }
     }
 
@@ -661,7 +664,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
                 // handlePurchaseCancelled runs unless the result is RESULT_OK and carries
                 // is_paypal true.
                 if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
-                    handlePurchaseCancelled();
+                    hideLoading();
                 }
                 break;
             default:
@@ -696,39 +699,39 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
     public final void trackCountrySelection() {
 
         // The total event is sent for every code before the per-country event.
-        Analytics.sendEvent("purchase_number", "mc_select_country_total");
+        Analytics.track("purchase_number", "mc_select_country_total");
 
         switch (countryCode) {
             case 32:
-                Analytics.sendEvent("purchase_number", "select_country_belgium");
+                Analytics.track("purchase_number", "select_country_belgium");
                 break;
             case 61:
-                Analytics.sendEvent("purchase_number", "select_country_australia");
+                Analytics.track("purchase_number", "select_country_australia");
                 break;
             // 44 is logged through Analytics2; the other listed codes go through Analytics.
             case 44:
                 Analytics2.logTaggedEvent("select_country_united_kingdom", "uk");
                 break;
             case 31:
-                Analytics.sendEvent("purchase_number", "select_country_netherlands");
+                Analytics.track("purchase_number", "select_country_netherlands");
                 break;
             case 33:
-                Analytics.sendEvent("purchase_number", "select_country_france");
+                Analytics.track("purchase_number", "select_country_france");
                 break;
             case 60:
-                Analytics.sendEvent("purchase_number", "select_country_malaysia");
+                Analytics.track("purchase_number", "select_country_malaysia");
                 break;
             case 45:
-                Analytics.sendEvent("purchase_number", "select_country_denmark");
+                Analytics.track("purchase_number", "select_country_denmark");
                 break;
             case 48:
-                Analytics.sendEvent("purchase_number", "select_country_poland");
+                Analytics.track("purchase_number", "select_country_poland");
                 break;
             case 43:
-                Analytics.sendEvent("purchase_number", "select_country_austria");
+                Analytics.track("purchase_number", "select_country_austria");
                 break;
             case 46:
-                Analytics.sendEvent("purchase_number", "select_country_sweden");
+                Analytics.track("purchase_number", "select_country_sweden");
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ public class PrivateInterimActivity extends BasePrivateActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_private_number_plain);
+        setContentView(R.layout.view_private_number_next);
         final boolean choose = !StringUtils.isEmpty(getIntent().getStringExtra("coupon"));
         ((TextView) findViewById(R.id.details_tv)).setText(choose ? R.string.private_interim_choose : R.string.private_interim_ready);
         findViewById(R.id.continue_btn).setOnClickListener(new View.OnClickListener() {

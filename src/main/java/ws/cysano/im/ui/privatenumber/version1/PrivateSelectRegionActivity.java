@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.common.core.data.AreaCodeHelper;
+import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
-import app.common.core.stats.Analytics2;
+import app.analytics.Analytics2;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.callback.EditorActionListener;
 import app.telvivex.callback.FocusOnTouchListener;
@@ -43,7 +43,8 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.privatenumber.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
 
 /**
  * Region selection page. The list holds one "any" entry followed by the primary and then the
@@ -121,11 +122,11 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
     }
 
     public static void hideProgress(PrivateSelectRegionActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     public static void cancelProgress(PrivateSelectRegionActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     public static void startConfirm(PrivateSelectRegionActivity activity) {
@@ -284,7 +285,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
     @Override
     public void onClick(View view) {
         // Repeated taps in quick succession are dropped.
-        if (ClickGuard.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -338,7 +339,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
      */
     public final void showErrorDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setNotCancelable();
+        builder.setCancelable(false);
         builder.setTitle(R.string.Key_6992);
         builder.setMessage(getString(R.string.Key_6993) + "\n" + getString(R.string.Key_6994));
         builder.setPositiveButton(R.string.ok, new SelectClickListener(this));
@@ -372,7 +373,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                 }
                 String code = codeEditText.getText().toString().trim();
                 // Input that is not all digits does not search; it only hides the keyboard.
-                if (ActivityChecks.isDigits(code)) {
+                if (ActivityChecks.isDigitsOnly(code)) {
                     Logger.debug("PrivateSelectRegionActivity", "search area code:" + code);
                     // At least 3 digits are needed because the first three are parsed as the area
                     // code.
@@ -386,6 +387,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                     /*
                      * Request the available numbers for this code from the server.
                      */
+                    showLoading();
                     try {
                         // limit the code to 6 digits
                         if (code.length() >= 6)
@@ -410,7 +412,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                                     1,
                                     Integer.parseInt(code),
                                     code.length() >= 6 ? 40823 : -1,
-                                    AreaCodeHelper.getInstance().buildFilter(code),
+                                    AreaCodeLookup.getInstance().getCodes(code),
                                     0);
                         }
                     } catch (Exception e) {
@@ -418,9 +420,8 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                         // been reset.
                         e.printStackTrace();
                         Logger.error("PrivateSelectRegionActivity", e.getMessage());
-                        dismissProgressDialog();
+                        hideLoading();
                     }
-                    showProgressDialog();
                 } else {
                     ActivityChecks.hideKeyboard(this, view);
                 }
@@ -480,13 +481,14 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                 intent.putExtras(getIntent());
                 intent.putExtra("code_bean", selectedCode);
                 startActivity(intent);
-                dismissProgressDialog();
+                hideLoading();
             } else {
                 /*
                  * check whether the number is available on the server
                  */
+                showLoading();
                 try {
-                    // The progress dialog shown after this call stays up until the dismiss
+                    // The progress dialog shown before this call stays up until the dismiss
                     // accessors are called.
                     Jucore.getInstance().getVirtualNumberInst().CheckNumberStatus(0L,
                             26,
@@ -497,9 +499,8 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error("PrivateSelectRegionActivity", e.getMessage());
-                    dismissProgressDialog();
+                    hideLoading();
                 }
-                showProgressDialog();
             }
         }
     }

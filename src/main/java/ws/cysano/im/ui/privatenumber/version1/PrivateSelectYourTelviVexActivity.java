@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import java.util.Vector;
 
-import app.common.core.data.AreaCodeHelper;
+import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
-import app.common.core.service.number.config.ConfigHolder;
-import app.common.core.stats.Analytics2;
-import app.common.core.ui.privatenumber.select.NumberReceiver;
+import app.client.core.service.privatenumber.config.ConfigHolder;
+import app.analytics.Analytics2;
+import app.telvivex.callback.PrivateSelectYourTelviVexReceiver;
 import app.common.core.ui.privatenumber.select.ScrollToTopRunnable;
 import app.common.core.ui.privatenumber.select.adapter.NumberAdapter;
 import app.util.Logger;
@@ -23,7 +23,9 @@ import app.util.Logger;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.privatenumber.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateVanityNumberDetentionActivity;
 
 /**
  * Number list for the area code passed in the "areaCode" extra. "0" asks for numbers without an
@@ -52,7 +54,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
     /**
      * Registered in setupListeners and unregistered in onDestroy; the two calls must stay paired.
      */
-    public BroadcastReceiver orderReceiver = new NumberReceiver(this);
+    public BroadcastReceiver orderReceiver = new PrivateSelectYourTelviVexReceiver(this);
 
     // accessors used by the listener classes of this page
 
@@ -73,11 +75,11 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
     }
 
     public static void hideProgress(PrivateSelectYourTelviVexActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     public static void cancelProgress(PrivateSelectYourTelviVexActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     public static void startConfirm(PrivateSelectYourTelviVexActivity activity) {
@@ -128,7 +130,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
 
         initProgressDialog();
         // The user cannot cancel the dialog while the number list is loading.
-        progressDialog.setCancelable(false);
+        loadingDialog.setCancelable(false);
 
         // now can request for the number resources
         requestNumbers();
@@ -186,6 +188,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
         /*
          * get the available phone numbers for this area code.
          */
+        showLoading();
         try {
             // Non-numeric or missing codes throw here. The catch below dismisses the dialog, and
             // no request is sent.
@@ -203,15 +206,14 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
                         1,
                         areaCodeInt,
                         areaCode.length() >= 6 ? 40823 : -1,
-                        areaCodeInt == 0 ? new Vector() : AreaCodeHelper.getInstance().buildFilter(areaCode),
+                        areaCodeInt == 0 ? new Vector() : AreaCodeLookup.getInstance().getCodes(areaCode),
                         0);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("PrivateSelectYourTelviVexActivity", e.getMessage());
-            dismissProgressDialog();
+            hideLoading();
         }
-        showProgressDialog();
     }
 
     /**
@@ -225,7 +227,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
             requestNumbers();
         } else {
             // cancel the progress
-            dismissProgressDialog();
+            hideLoading();
         }
     }
 
@@ -238,7 +240,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
         // and the config enables it. It receives the current areaCode, which is "0" after a retry.
         super.onBackPressed();
         if (hasRequested) {
-            if (ConfigHolder.getInstance().isDetentionEnabled()) {
+            if (ConfigHolder.getInstance().isVanityDetentionEnabled()) {
                 Intent intent = new Intent(this,
                         PrivateVanityNumberDetentionActivity.class);
                 intent.putExtra("areaCode", areaCode);
@@ -302,13 +304,14 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
                     intent.putExtras(getIntent());
                     intent.putExtra("code_bean", selectedCode);
                     startActivity(intent);
-                    dismissProgressDialog();
+                    hideLoading();
                 } else {
                     /*
                      * check whether the number is available on the server
                      */
+                    showLoading();
                     try {
-                        // The progress dialog shown after this call stays up until the dismiss
+                        // The progress dialog shown before this call stays up until the dismiss
                         // accessors are called.
                         Jucore.getInstance().getVirtualNumberInst().CheckNumberStatus(0L,
                                 27,
@@ -319,9 +322,8 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.error("PrivateSelectYourTelviVexActivity", e.getMessage());
-                        dismissProgressDialog();
+                        hideLoading();
                     }
-                    showProgressDialog();
                 }
             }
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.telvivex.db.TelviVexTable;
-import app.shared.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.payment.android.CanBuyProductIds;
 import app.shared.core.util.ClickGuard;
 import app.shared.core.util.ActivityChecks;
@@ -61,7 +61,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         initData();
         registerReceiver2();
 
-        Analytics2.logPageView("package_2999_detent_view");
+        Analytics2.logView("package_2999_detent_view");
     }
 
     @Override public void onDestroy() {
@@ -111,7 +111,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
     @Override
     public void onClick(View view) {
         // Drops rapid repeat taps so one tap cannot open the payment screen twice.
-        if (ClickGuard.isFastDoubleClick()) return;
+        if (ClickGuard.isFastClick()) return;
         switch (view.getId()) {
             case R.id.close_img:
             case R.id.give_up_btn:
@@ -142,7 +142,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         Analytics2.logEvent("pack_2999_pay_click");
 
         // Dismissed in onActivityResult unless the payment returns OK through PayPal.
-        showWaitingDialog();
+        showLoading();
         accountId = TelviVexTable.getPrivateDisplayName();
         notRegistered = !TelviVexTable.hasPrimaryFlag();
         // The receiver is armed before the payment screen opens so that order broadcasts are
@@ -208,7 +208,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
             // A successful PayPal result leaves the waiting dialog up; every other result closes
             // it.
             if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
-                dismissWaitingDialog();
+                hideLoading();
             }
             if (4 == requestCode &&
                     resultCode == RESULT_OK &&

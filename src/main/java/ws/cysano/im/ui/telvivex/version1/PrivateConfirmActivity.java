@@ -19,7 +19,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
 import app.telvivex.db.TelviVexTable;
-import app.shared.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.telvivex.callback.ConfirmBannerListener;
 import app.telvivex.callback.ConfirmContinueClickListener;
 import app.telvivex.callback.ConfirmGiveUpClickListener;
@@ -27,7 +27,7 @@ import app.telvivex.callback.ConfirmPageChangeListener;
 import app.model.account.ConfirmDialog;
 import app.shared.core.ui.widget.banner.ConfirmBannerAdapter;
 import app.shared.core.ui.widget.banner.BannerImageProvider;
-import app.shared.core.model.phone.config.ConfigHolder;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.util.StringUtils;
 import app.util.Logger;
 import app.im.core.util.ClickGuard;
@@ -82,7 +82,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		initData();
 		registerReceivers();
 
-		Analytics2.logPageView("confirm_view");
+		Analytics2.logView("confirm_view");
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 
 	@Override
 	public void onClick(View view) {
-		if (ClickGuard.isFastDoubleClick()) return;
+		if (ClickGuard.isFastClick()) return;
 		switch (view.getId()) {
 			case R.id.iv_back:
 				// The detention screen turns isFtDetentionEnabled off when it opens, so it appears
@@ -187,7 +187,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 				// With a coupon the number is rebound instead of locked. The waiting dialog cannot
 				// be cancelled until the rebind finishes or times out.
 				if (!StringUtils.isEmpty(getIntent().getStringExtra("coupon"))) {
-					waitingDialog.setCancelable(false);
+					loadingDialog.setCancelable(false);
 					rebindPhoneNumber(codeBean);
 				} else {
 					submitLock(false, false);
@@ -252,10 +252,10 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 	public void showBuyAgainDialog() {
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setTitle(R.string.Key_back_trial_detail);
-		dialog.setContentText(buildBuyAgainMessage());
+		dialog.setMessageText(buildBuyAgainMessage());
 		dialog.setPositiveButton(R.string.private_continue, new ConfirmContinueClickListener(this));
 		dialog.setNegativeButton(R.string.phone_confirm_buy_again_dialog_cancel, new ConfirmGiveUpClickListener(this));
-		dialog.build();
+		dialog.prepare();
 		dialog.show();
 	}
 
@@ -288,7 +288,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		} else if (requestCode == 4) {
 			// A successful PayPal result keeps the waiting dialog; everything else closes it.
 			if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
-				dismissWaitingDialog();
+				hideLoading();
 			}
 			if (4 == requestCode &&
 					resultCode == RESULT_OK &&
@@ -310,7 +310,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 				isUsPhone &&
 				!TelviVexTable.hasAnyTelviVex()) {
 			showFreeTrialViews(true);
-			Analytics2.logPageView("ft_confirm_view");
+			Analytics2.logView("ft_confirm_view");
 		}
 	}
 
@@ -340,7 +340,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		} else {
 			Analytics2.logEvent("click_confirm_in_confirm");
 		}
-		showWaitingDialog();
+		showLoading();
 		// The receiver and commandTag are set before lockNumber so the lock broadcasts are handled
 		// as tag 29.
 		receiver.setShowSubsBuyAgainDialog(buyAgain);
@@ -362,9 +362,9 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 			e.printStackTrace();
 			Logger.error("PrivateConfirmActivity",e.getMessage());
 			// A synchronous failure closes the waiting dialog.
-			dismissWaitingDialog();
+			hideLoading();
 		}
-		startTimeoutCheck();
+		startRequestTimeout();
 	}
 
 	public static void submitLockFor(PrivateConfirmActivity activity,
@@ -375,7 +375,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 
 	public final void rebindPhoneNumber(CodeBean codeBean) {
 		if (null == codeBean) return;
-		showWaitingDialog();
+		showLoading();
 		try {
 			Logger.info("PrivateConfirmActivity","RebindPhoneNum:"+codeBean.isoCountryName);
 			// CA numbers use the overload that also takes "CM00001" and providerId. A missing
@@ -416,8 +416,8 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("PrivateConfirmActivity",e.getMessage());
-			dismissWaitingDialog();
+			hideLoading();
 		}
-		startTimeoutCheck();
+		startRequestTimeout();
 	}
 }

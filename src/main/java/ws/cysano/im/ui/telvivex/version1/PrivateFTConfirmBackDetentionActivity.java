@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.core.analytics.Analytics2;
-import app.shared.core.model.phone.config.ConfigHolder;
+import app.analytics.Analytics2;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
@@ -34,10 +34,10 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 		// screen from being offered again.
 		if (isMc) {
 			ConfigHolder.getInstance().setMcDetentionEnabled(false);
-			Analytics2.logPageView("mc_pay_cancel_detent_view");
+			Analytics2.logView("mc_pay_cancel_detent_view");
 		} else {
 			ConfigHolder.getInstance().setFtDetentionEnabled(false);
-			Analytics2.logPageView("ft_back_detent_view");
+			Analytics2.logView("ft_back_detent_view");
 		}
 	}
 
@@ -61,7 +61,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 
 	@Override
 	public void onClick(View view) {
-		if (ClickGuard.isFastDoubleClick()) return;
+		if (ClickGuard.isFastClick()) return;
 		switch (view.getId()) {
 			case R.id.iv_back:
 				if (isMc) {
@@ -88,7 +88,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 				if (isMc) {
 					Analytics2.logEvent("mc_paydetent_dontcare_click");
 					Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
-					intent.putExtra("phone_number_format", codeBean.getPhoneNumberFormat());
+					intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
 					intent.putExtra("phone_number", codeBean.phoneNumber);
 					intent.putExtra("code_bean", codeBean);
 					// CLEAR_TOP returns to an existing package screen, removing activities above
@@ -98,7 +98,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 				} else {
 					Analytics2.logEvent("ft_dontcare_click");
 					// The non-MC path continues to the upgrade offer, passing the same bean.
-					Intent intent = new Intent(this, Private29dot99PackageDetentionActivity.class);
+					Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.version1.Private29dot99PackageDetentionActivity");
 					intent.putExtra("code_bean", codeBean);
 					startActivity(intent);
 				}

@@ -20,7 +20,7 @@ public class PrivateMCRandomDirectConfirmActivity extends BasePrivateActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_private_number_plain);
+        setContentView(R.layout.view_private_number_next);
         final CodeBean codeBean = getIntent().getParcelableExtra("code_bean");
         ((TextView) findViewById(R.id.number_tv)).setText(codeBean.getFormattedNumber());
         FreeTrialNumberManager.getInstance().markDirectBuyAlertShown();

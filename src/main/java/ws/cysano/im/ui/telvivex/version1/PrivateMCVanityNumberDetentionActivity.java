@@ -17,8 +17,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.im.core.analytics.Analytics2;
-import app.im.core.session.remote.config.ConfigHolder;
+import app.analytics.Analytics2;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.model.AppSession;
 import app.telvivex.callback.McVanityNumberReceiver;
 import app.telvivex.callback.McVanityCountdownTimer;
@@ -72,7 +72,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	}
 
 	public static void dismissProgress(PrivateMCVanityNumberDetentionActivity activity) {
-		activity.dismissProgressDialog();
+		activity.hideLoading();
 	}
 
 	public static void openSelectPackage(PrivateMCVanityNumberDetentionActivity activity) {
@@ -84,7 +84,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	}
 
 	public static void closeProgress(PrivateMCVanityNumberDetentionActivity activity) {
-		activity.dismissProgressDialog();
+		activity.hideLoading();
 	}
 
 	public static int setCount(PrivateMCVanityNumberDetentionActivity activity, int count) {
@@ -106,7 +106,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 		// The selection screen opens this page on back only while this flag is on. Clearing it
 		// here means its next back press finishes instead of coming here again.
 		ConfigHolder.getInstance().setVanityDetentionEnabled(false);
-		Analytics2.logPageView("mc_vanity_detent_view");
+		Analytics2.logView("mc_vanity_detent_view");
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	 */
 	public final void populateCodeBeans() {
 		codeBeans = new ArrayList<CodeBean>();
-		List<CodeBean> beans = AppSession.getInstance().codeBeanList;
+		List<CodeBean> beans = AppSession.getInstance().telviVexCodes;
 		int len = beans.size();
 		if (beans == null || beans.isEmpty()) {
 			return;
@@ -209,7 +209,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 		}
 		Analytics2.logEvent("select_mc_num_in_vanity");
 		Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
-		intent.putExtra("phone_number_format", selectedCode.formatNumber());
+		intent.putExtra("phone_number_format", selectedCode.getFormattedNumber());
 		intent.putExtra("phone_number", selectedCode.phoneNumber);
 		intent.putExtra("code_bean", selectedCode);
 		startActivity(intent);
@@ -229,8 +229,8 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	public final void showLockFailDialog() {
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setTitle(R.string.friendly_tip);
-		builder.setMessageText(R.string.lock_fail_content);
-		builder.setConfirmButton(R.string.lock_fail_reselect, null);
+		builder.setMessage(R.string.lock_fail_content);
+		builder.setPositiveButton(R.string.lock_fail_reselect, null);
 		builder.show();
 	}
 
@@ -267,16 +267,16 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 		if (selectedCode == null) {
 			return;
 		}
-		showProgressDialog();
+		showLoading();
 		try {
 			CommonRestCall.lockNumber(this.selectedCode.phoneNumber, String.valueOf(this.selectedCode.countryCode), String
 					.valueOf(this.selectedCode.providerId), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("PrivateMCVanityNumberDetentionActivity", e.getMessage());
-			dismissProgressDialog();
+			hideLoading();
 		}
-		onRequestSent();
+		startRequestTimeout();
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 			view.findViewById(R.id.vanity_item_ll).setOnClickListener(this);
 			TextView phoneView = (TextView) view.findViewById(R.id.phone_tv);
 			TextView interestView = (TextView) view.findViewById(R.id.interest_nums_tv);
-			phoneView.setText(bean.formatNumber());
+			phoneView.setText(bean.getFormattedNumber());
 			interestView.setText(getString(R.string.phone_vantiy_interested, String.valueOf(randomInterestCount())));
 			view.setTag(bean);
 			itemContainer.addView(view);

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.telvivex.db.TelviVexTable;
-import app.im.core.analytics.Analytics2;
-import app.im.core.session.remote.config.ConfigHolder;
+import app.analytics.Analytics2;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.model.AppSession;
 import app.im.core.ui.telvivex.callback.adapter.CodeBeanAdapter;
 import app.telvivex.callback.PrivateMultiCountryReceiver;
@@ -134,12 +134,12 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_private_select_your_number);
-		setPageTitle(getString(R.string.phone_select_phone_title));
+		setTitleText(getString(R.string.phone_select_phone_title));
 
 		initViews();
 		initListAndData();
 		registerLockReceiver();
-		Analytics2.logPageView("mc_select_nums_view");
+		Analytics2.logView("mc_select_nums_view");
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		// Created before showProgressDialog below. Back can cancel it, except while a rebind is
 		// running.
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setBackCancelable(true);
+		loadingDialog.setCancelable(true);
 		// Defaults to -1 when missing. A value of 44 picks a different package screen in
 		// goToSelectPackage.
 		countryCode = getIntent().getIntExtra("country_code", -1);
@@ -160,7 +160,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		listView.setAdapter(adapter);
 		adapter.ready = true;
 		listView.setOnItemClickListener(this);
-		showProgressDialog();
+		showLoading();
 		// The posted runnable runs only after onCreate returns, which is after
 		// registerLockReceiver, so the receiver is in place before the request goes out.
 		handler.postDelayed(new RequestNumberRunnable(this), 100);
@@ -222,9 +222,9 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		} else {
 			phoneBean.packageServiceId = selectedCode.packageServiceId != null ? selectedCode.packageServiceId : "";
 		}
-		TelviVexTable.replacePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()),
+		TelviVexTable.updatePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()),
 				getIntent().getStringExtra("phone_number"), phoneBean.phoneNumber);
-		TelviVexTable.removePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()),
+		TelviVexTable.deletePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()),
 				getIntent().getStringExtra("phone_number"));
 		TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
 	}
@@ -269,14 +269,14 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		// Unlike the vanity screen, neither branch finishes this activity.
 		if (44 == countryCode) {
 			Intent intent = new Intent(this, PrivateMultiCountrySelectPackageActivity.class);
-			intent.putExtra("phone_number_format", selectedCode.formatNumber());
+			intent.putExtra("phone_number_format", selectedCode.getFormattedNumber());
 			intent.putExtra("phone_number", selectedCode.phoneNumber);
 			intent.putExtra("code_bean", selectedCode);
 			startActivity(intent);
 		} else {
 			Analytics2.logEvent("select_mc_num_in_number");
 			Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
-			intent.putExtra("phone_number_format", selectedCode.formatNumber());
+			intent.putExtra("phone_number_format", selectedCode.getFormattedNumber());
 			intent.putExtra("phone_number", selectedCode.phoneNumber);
 			intent.putExtra("code_bean", selectedCode);
 			startActivity(intent);
@@ -297,15 +297,15 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("PrivateMultiCountrySelectNumberNewFlowActivity", e.getMessage());
-			dismissProgressDialog();
+			hideLoading();
 		}
 	}
 
 	public final void showLockFailDialog() {
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setTitle(R.string.friendly_tip);
-		builder.setMessageText(R.string.lock_fail_content);
-		builder.setConfirmButton(R.string.lock_fail_reselect, null);
+		builder.setMessage(R.string.lock_fail_content);
+		builder.setPositiveButton(R.string.lock_fail_reselect, null);
 		builder.show();
 	}
 
@@ -320,7 +320,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		ActivityChecks.hideSoftInput(this, view);
+		ActivityChecks.hideKeyboard(this, view);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 	}
 
 	@Override
-	public void dismissProgressDialog() {
+	public void hideLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -353,7 +353,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		if (codeBean == null) {
 			return;
 		}
-		showProgressDialog();
+		showLoading();
 		try {
 			Logger.info("PrivateConfirmPhoneNumberActivity", "RebindPhoneNum:" + codeBean.isoCountryName);
 			if (codeBean.isoCountryName != null && codeBean.isoCountryName.equals("CA")) {
@@ -385,9 +385,9 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("PrivateMultiCountrySelectNumberNewFlowActivity", e.getMessage());
-			dismissProgressDialog();
+			hideLoading();
 		}
-		onRequestSent();
+		startRequestTimeout();
 	}
 
 	public final void selectItem(int index) {
@@ -410,16 +410,16 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 	}
 
 	public final void lockSelectedNumber() {
-		showProgressDialog();
+		showLoading();
 		try {
 			CommonRestCall.lockNumber(selectedCode.phoneNumber, String.valueOf(selectedCode.countryCode), String.valueOf
 					(selectedCode.providerId), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("PrivateMultiCountrySelectNumberNewFlowActivity", e.getMessage());
-			dismissProgressDialog();
+			hideLoading();
 		}
-		onRequestSent();
+		startRequestTimeout();
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		} else {
 			phoneBean.packageServiceId = selectedCode.packageServiceId != null ? selectedCode.packageServiceId : "";
 		}
-		TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance(this).getUserId()), phoneBean);
+		TelviVexTable.savePhoneBean(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
 		Intent intent = new Intent(this, PrivateInterimActivity.class);
 		intent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));
 		intent.putExtra("go_to", 1);

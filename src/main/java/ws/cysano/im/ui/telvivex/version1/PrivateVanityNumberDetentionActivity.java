@@ -37,17 +37,17 @@ public class PrivateVanityNumberDetentionActivity extends BasePrivateActivity im
     }
 
     public static void onOrderNumberLoaded(PrivateVanityNumberDetentionActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     /** Without vanity numbers there is nothing to offer. */
     public static void onOrderNumberFailed(PrivateVanityNumberDetentionActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.finish();
     }
 
     public static void dismissProgress(PrivateVanityNumberDetentionActivity activity) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
     }
 
     public static void onCheckSucceeded(PrivateVanityNumberDetentionActivity activity) {
@@ -92,7 +92,7 @@ public class PrivateVanityNumberDetentionActivity extends BasePrivateActivity im
         filter.addAction("ws.cysano.im.model.constant.CHECK_PRIVATE_NUMBER");
         registerReceiver(receiver, filter);
         String areaCode = getIntent().getStringExtra("areaCode");
-        showProgressDialog();
+        showLoading();
         Jucore.getInstance().getVirtualNumberInst().RequestTelviVex(0L, 28, 1,
                 areaCode == null ? 0 : Integer.parseInt(areaCode), -1, true);
         startRequestTimeout();
@@ -110,7 +110,7 @@ public class PrivateVanityNumberDetentionActivity extends BasePrivateActivity im
     public void onClick(View v) {
         if (v.getId() == R.id.vanity_item_ll) {
             selectedCode = (CodeBean) v.getTag();
-            showProgressDialog();
+            showLoading();
             Jucore.getInstance().getVirtualNumberInst().CheckNumberStatus(0L, 28, selectedCode.countryCode,
                     selectedCode.areaCode, selectedCode.phoneType, selectedCode.phoneNumber);
             startRequestTimeout();
