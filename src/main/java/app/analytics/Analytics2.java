@@ -3,12 +3,25 @@ package app.analytics;
 import app.util.Logger;
 
 /**
- * The app's named events and viewed screens: each one is written to the log.
+ * The app's named events, with an optional value, and viewed screens; each one is written to the
+ * log.
  */
 public class Analytics2 {
 
-    public static void logEvent(String event) {
-        Logger.log("Analytics2", "event/" + event);
+    public static void logEvent(String name) {
+        Logger.log("Analytics2", name);
+    }
+
+    public static void logEventWithValue(String name, String value) {
+        Logger.log("Analytics2", name + "/" + value);
+    }
+
+    public static void trackEvent(String name, String value) {
+        logEventWithValue(name, value);
+    }
+
+    public static void logRequest(String name, String value) {
+        logEventWithValue(name, value);
     }
 
     public static void logView(String view) {
@@ -17,11 +30,11 @@ public class Analytics2 {
 
     /** An event with the error code of the request that failed. */
     public static void logEventWithCode(String event, int errCode) {
-        logEvent(event + "/" + errCode);
+        logEventWithValue(event, String.valueOf(errCode));
     }
 
     /** An event with the tag of the flow it belongs to. */
     public static void logTaggedEvent(String event, String tag) {
-        logEvent(event + "/" + tag);
+        logEventWithValue(event, tag);
     }
 }

@@ -6,8 +6,7 @@ public class StringUtils {
         return s == null || s.length() == 0;
     }
 
-    /** Null, empty or only white space. */
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return s == null || s.trim().length() == 0;
     }
 }

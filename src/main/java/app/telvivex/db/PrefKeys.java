@@ -28,6 +28,8 @@ public class PrefKeys {
     public static final String PREF_CALLER = "caller";
     /** Followed by a plan's product id: the plan's parameters, comma separated. */
     public static final String PLAN_PARAMS_PREFIX = "plan_params_";
+    /** The country code the dial pad shows first, such as "+1". */
+    public static final String DIAL_COUNTRY_CODE = "dialCountryCode";
 
     public static String getString(String key, Context context) {
         return PreferenceHelper.prefs(context).getString(key, null);
@@ -36,6 +38,26 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
+    /** The email address linked to the account. */
+    public static final String USER_EMAIL = "userEmail";
+
+    /** A cloud restore is offered on the vault tab. */
+    public static final String NEED_CLOUD_RESTORE = "needCloudRestore";
+    /** Until cleared, the vault's lock menu first explains the lock (SetLockAlertActivity). */
+    public static final String SHOW_LOCK_ALERT = "showLockAlert";
+    public static final String CLOUD_ACTIVATED = "cloudActivated";
+    /** When the cloud plan expires, as the server said. */
+    public static final String EXPIRE_TIME = "cloudExpireTime";
+    public static final String VAULT_SUB_STATUS = "vaultSubStatus";
+    public static final String CLOUD_SUB_STATUS = "cloudSubStatus";
+    public static final String STORAGE_SUB_STATUS = "storageSubStatus";
+    /** The email linked to the account. */
+    public static final String EMAIL = "email";
+
+    /** A flag that stands until it is written false. */
+    public static boolean readFlag(String key, Context context) {
+        return PreferenceHelper.prefs(context).getBoolean(key, true);
+    }
 
     public static boolean getBoolean(String key, Context context) {
         return PreferenceHelper.getBoolean(key, context);

@@ -10,7 +10,6 @@ import app.broadcast.BroadcastActions;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
-import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.client.core.service.trial.FreeTrialState;
@@ -97,7 +96,7 @@ public class FreeTrialNumberManager {
 	}
 
 	public synchronized void preSelectTrialNumber() {
-		if (!ConnectionManager.getInstance().connected) {
+		if (!AppSession.getInstance().connected) {
 			Logger.log("RandomFreeTrailNumberSingleton", "*********** disconnect");
 			return;
 		}

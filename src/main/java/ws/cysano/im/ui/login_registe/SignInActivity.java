@@ -181,6 +181,7 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         PingRespond ping = client.Ping(10000);
         if (ping.errorCode == 0) {
             client.Connect(ping.bestServerPing, ping.nPort);
+            AppSession.getInstance().connectState = 1;
         }
         // The account's data is loaded from storage.
         if (activity.checkPermissions("SignInActivity", "storage", false, LaunchHelper.STORAGE, new SignInLoaderCallback(activity))) {

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
-import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.client.core.model.message.content.DeliverRequest;
 import app.payment.android.AndroidPaySubsManager;
@@ -395,7 +394,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
      * Does nothing while the session reports a connection.
      */
     public void showNetworkError() {
-        if (!ConnectionManager.getInstance().connected) {
+        if (!AppSession.getInstance().connected) {
             activity.hideLoading();
 
             AlertDialogBuilder dialog = new AlertDialogBuilder(activity);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import app.analytics.Analytics;
 import app.analytics.Analytics2;
 import app.analytics.EventTracker;
-import app.core.main.model.ConnectionManager;
 import app.model.AppSession;
 import app.main.core.model.privatenumber.ActionNames;
 import app.client.core.service.trial.FreeTrialState;
@@ -308,7 +307,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
      */
     public final void chooseCountry() {
         // check connection status
-        boolean connectStatus = ConnectionManager.getInstance().connected;
+        boolean connectStatus = AppSession.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             showNetworkErrorDialog();
@@ -433,7 +432,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         // This fires each time the window regains focus, for example after a dialog or child
         // activity closes. shouldShowFreeTrialAlert is what keeps the popup from reappearing.
         if (hasFocus) {
-            if (FreeTrialNumberManager.getInstance().shouldShowFreeTrialAlert() && ConnectionManager.getInstance().connected) {
+            if (FreeTrialNumberManager.getInstance().shouldShowFreeTrialAlert() && AppSession.getInstance().connected) {
                 if (FreeTrialState.getInstance().newFlowEnabled) {
 
                     // The new-flow popup needs a locked number to display; without a CodeBean
@@ -473,7 +472,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
      */
     public void startFreeTrial() {
         // check connection status
-        boolean connectStatus = ConnectionManager.getInstance().connected;
+        boolean connectStatus = AppSession.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             // popupWindow is dismissed before the error dialog so the dialog is not left behind
@@ -493,7 +492,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
     }
 
     public final void startUpgradePurchase() {
-        boolean connectStatus = ConnectionManager.getInstance().connected;
+        boolean connectStatus = AppSession.getInstance().connected;
         if (!connectStatus) {
             Logger.log("PrivateGetAPhoneNumberActivity", "*********** disconnect");
             popupWindow.dismiss();

@@ -9,6 +9,9 @@ import ws.cysano.im.telvivex.bean.CodeBean;
 public class ConfigHolder {
     private static ConfigHolder instance;
 
+    /** Private numbers are offered and may be used. */
+    public boolean telviVexEnabled = true;
+
     /** 1 while free trials are offered. */
     public int freeTrialStatus;
     /** 1 while the confirm screen offers a free trial. */
@@ -53,5 +56,9 @@ public class ConfigHolder {
 
     public void setMcDetentionEnabled(boolean enabled) {
         mcDetentionEnabled = enabled;
+    }
+
+    public boolean isTelviVexEnabled() {
+        return telviVexEnabled;
     }
 }
