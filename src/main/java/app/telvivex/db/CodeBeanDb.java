@@ -13,11 +13,12 @@ import java.util.Locale;
 import app.common.core.ui.privatenumber.select.adapter.RegionAdapter.RegionItem;
 import app.model.AppSession;
 import app.util.Logger;
+import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;
 
 /**
  * The North American area codes a number can be searched by, with their city, state and country,
- * read from the app's asset area_codes.csv. Group 1 holds the regions listed first.
+ * read from the app's raw resource area_codes.csv. Group 1 holds the regions listed first.
  */
 public class CodeBeanDb {
     private static CodeBeanDb instance;
@@ -38,7 +39,7 @@ public class CodeBeanDb {
 
     private CodeBeanDb(Context context) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                context.getAssets().open("area_codes.csv"), StandardCharsets.UTF_8))) {
+                context.getResources().openRawResource(R.raw.area_codes), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 if (!line.startsWith("#") && !line.trim().isEmpty()) {
                     rows.add(line.split(","));

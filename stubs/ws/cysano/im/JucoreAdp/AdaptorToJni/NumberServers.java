@@ -204,6 +204,8 @@ public final class NumberServers {
                     Callplan plan = new Callplan();
                     plan.planId = h.callPlanId;
                     plan.phoneNum = h.info.phoneNumber;
+                    // The plan's product is the billing server's: not known here.
+                    plan.productId = "";
                     info.thePlansList.add(plan);
                 }
             }

@@ -1,0 +1,192 @@
+package ws.cysano.im.ui.telvivex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Debug;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.client.core.service.trial.FreeTrialState;
+import app.im.core.util.ClickGuard;
+import app.model.AppSession;
+import app.telvivex.db.TelviVexTable;
+import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.telvivex.bean.CodeBean;
+import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
+import ws.cysano.im.ui.privatenumber.version1.PrivateSelectYourTelviVexActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
+
+/** Getting a private number, each job from the app's start: the main screen, then the number entry. */
+@RunWith(RobolectricTestRunner.class)
+public class GetANumberTest {
+
+    @Before
+    public void setUp() {
+        Debug.startMethodTracing(); // the welcome screen stops it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FreeTrialState.getInstance().newFlowEnabled = false;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the view a second later than the last tap, so no tap guard drops it. */
+    static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The app's start up to the main screen; from there the number entry opens. */
+    static MainActivity main() throws InterruptedException {
+        ClickGuard.lastClick = -1L;
+        return LoginFlowTest.next(LoginFlowTest.register(), MainActivity.class);
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(from, screen)).setup().get();
+    }
+
+    /** The US search screen of the get-a-number entry, with the numbers found for the code. */
+    static PrivateSelectPhoneNumberActivity search(Activity from, String areaCode) throws InterruptedException {
+        PrivateSelectPhoneNumberActivity select = LoginFlowTest.next(from, PrivateSelectPhoneNumberActivity.class);
+        select.codeEditText.setText(areaCode);
+        tap(select, R.id.btn_search);
+        return select;
+    }
+
+    @Test
+    public void aUsNumberFoundByAreaCodeIsConfirmedOrderedStoredAndListed() throws Exception {
+        MainActivity main = main();
+        // A plan whose number is to be chosen: the entry goes on to choose it.
+        PrivateInterimActivity interim = open(main, PrivateInterimActivity.class, new Intent()
+                .putExtra("coupon", "C1").putExtra("callPlanId", 7).putExtra("phone_number", "12125550000"));
+        tap(interim, R.id.continue_btn);
+        PrivateSelectPhoneNumberActivity select = search(interim, "415");
+        waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
+        for (int i = 0; i < select.phoneNumberAdapter.getCount(); i++) {
+            assertEquals(415, select.phoneNumberAdapter.getItem(i).areaCode);
+        }
+        CodeBean number = select.phoneNumberAdapter.getItem(0);
+        pick(select.phoneListView, 0);
+
+        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
+        assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
+        tap(confirm, R.id.btn_continue);
+        waitFor(confirm::isFinishing);
+        String user = String.valueOf(AppSession.getInstance().getUserId());
+        assertTrue(TelviVexTable.listPhoneBeans(user).stream().anyMatch(p -> p.phoneNumber.equals(number.phoneNumber)));
+        assertEquals("ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity",
+                shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRegionsNumberIsPickedAndConfirmed() throws Exception {
+        FreeTrialState.getInstance().newFlowEnabled = true;
+        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        tap(entry, R.id.choose_a_number_btn);
+        PrivateSelectRegionActivity regions = LoginFlowTest.next(entry, PrivateSelectRegionActivity.class);
+        int position = 1;
+        while (regions.regionAdapter.getItem(position).info.areaCode != 212) {
+            position++;
+        }
+        pick(regions.stateListView, position);
+
+        PrivateSelectYourTelviVexActivity yours = LoginFlowTest.next(regions, PrivateSelectYourTelviVexActivity.class);
+        waitFor(() -> yours.numberAdapter.getCount() > 0);
+        CodeBean number = yours.numberAdapter.getItem(0);
+        assertEquals(212, number.areaCode);
+        pick(yours.phoneListView, 0);
+
+        PrivateConfirmActivity confirm = LoginFlowTest.next(yours, PrivateConfirmActivity.class);
+        assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
+        tap(confirm, R.id.confirm_btn);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        // Held for this user: the number is no longer offered.
+        Intent plans = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(number.phoneNumber, plans.getStringExtra("phone_number"));
+        assertTrue(plans.getComponent().getClassName().startsWith("ws.cysano.im.ui."));
+    }
+
+    @Test
+    public void anotherCountrysNumbersAreListedAndLeadToItsPlans() throws Exception {
+        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        tap(entry, R.id.choose_a_number_uk_btn);
+        PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> numbers.adapter.getCount() > 0);
+        CodeBean number = numbers.adapter.getItem(0);
+        assertEquals(44, number.countryCode);
+        assertTrue(number.phoneNumber.startsWith("44"));
+        pick(numbers.listView, 0);
+
+        PrivateMultiCountrySelectPackageActivity plans = LoginFlowTest.next(numbers, PrivateMultiCountrySelectPackageActivity.class);
+        assertEquals(number.getFormattedNumber(), text(plans, R.id.number_tv));
+    }
+
+    @Test
+    public void aSearchWithoutAnAreaCodeIsRefusedAndATakenNumberIsReported() throws Exception {
+        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        tap(entry, R.id.choose_a_number_btn);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        PrivateSelectPhoneNumberActivity select = search(entry, "");
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        select.codeEditText.setText("31");
+        tap(select, R.id.btn_search);
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(select.getString(R.string.Key_6985), shadowOf(info).getMessage().toString());
+        assertEquals(0, select.phoneNumberAdapter.getCount());
+
+        select.codeEditText.setText("312");
+        tap(select, R.id.btn_search);
+        waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
+        CodeBean number = select.phoneNumberAdapter.getItem(0);
+        // Meanwhile the number is ordered elsewhere.
+        Jucore.getInstance().getVirtualNumberInst().RebindPhoneNumToCallPlan(0L, 9, 1, number.areaCode,
+                number.phoneNumber, 0, 1, false);
+        ShadowToast.reset();
+        pick(select.phoneListView, 0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(select.getString(R.string.private_toast_phone_number_unavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
+}
