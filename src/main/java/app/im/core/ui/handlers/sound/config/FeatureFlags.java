@@ -31,4 +31,9 @@ public class FeatureFlags {
     public static void setPurchased(boolean purchased, Context context, String key) {
         PreferenceHelper.putBoolean(key, purchased, context);
     }
+
+    /** Notifications may ring with the sounds bundled in res/raw, chosen per sender. */
+    public static boolean isCustomSoundEnabled() {
+        return true;
+    }
 }
