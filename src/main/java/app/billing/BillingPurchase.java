@@ -16,6 +16,8 @@ public class BillingPurchase {
     public final String developerPayload;
     public final String token;
     public final boolean autoRenewing;
+    /** When it was bought, in milliseconds since 1970. */
+    public final long purchaseTime;
 
     public BillingPurchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         this.itemType = itemType;
@@ -27,6 +29,11 @@ public class BillingPurchase {
         developerPayload = o.optString("developerPayload");
         token = o.optString("token", o.optString("purchaseToken"));
         autoRenewing = o.optBoolean("autoRenewing");
+        purchaseTime = o.optLong("purchaseTime");
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
     }
 
     public String getItemType() {

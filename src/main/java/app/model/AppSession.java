@@ -90,7 +90,7 @@ public class AppSession {
     public PstnCallState pstnCallState;
     public PendingCall pendingCall;
     public boolean resumed;
-    public boolean networkChecked;
+    public boolean networkAvailable;
     /** The signed-in account's password, while the app runs. */
     public String password;
     public LaunchData pendingLaunchData;

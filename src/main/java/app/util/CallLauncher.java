@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 public class CallLauncher {
@@ -20,5 +21,15 @@ public class CallLauncher {
             info.simCountryCode = tm.getSimCountryIso();
         }
         return info;
+    }
+
+    /** Opens the user's mail app with a mail to the addresses, its subject and text filled in. */
+    public static void sendEmail(String[] addresses, String subject, String content, Context context) {
+        Intent email = new Intent(Intent.ACTION_SEND);
+        email.setType("message/rfc822");
+        email.putExtra(Intent.EXTRA_EMAIL, addresses);
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, content);
+        context.startActivity(Intent.createChooser(email, subject));
     }
 }

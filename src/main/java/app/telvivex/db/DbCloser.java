@@ -45,7 +45,7 @@ public class DbCloser {
                             + " autoSMSReply INTEGER, autoSMSContent TEXT, provision INTEGER, status INTEGER,"
                             + " tradeNo INTEGER, couponId TEXT, productId TEXT, paymentId TEXT, payWay INTEGER,"
                             + " getNumberTime INTEGER, readFlag INTEGER, planId INTEGER, data1 TEXT, data2 TEXT,"
-                            + " data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT)");
+                            + " data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, blockMode INTEGER)");
                     // endTime also holds the -0.6 (plan replaced) and 0 markers, so it is REAL.
                     db.execSQL("CREATE TABLE tb_private_trialcall (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " userId TEXT, phoneNumber TEXT, planId INTEGER, planType INTEGER, productId TEXT,"

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,6 +73,11 @@ public class PayOrderManager {
         return query(context, "productId = ? AND orderId = ?", productId, orderId);
     }
 
+    /** The orders whose store purchase is paid and not yet delivered. */
+    public static ArrayList<PayOrder> getPayOrders(Context context) {
+        return queryAll(context, "purchaseData != '' AND status != 0");
+    }
+
     public static void updateOrderStatus(String orderId, int status, Context context) {
         update(context, status, "orderId = ?", orderId);
     }
@@ -86,18 +93,24 @@ public class PayOrderManager {
     }
 
     private static PayOrder query(Context context, String where, String... args) {
+        ArrayList<PayOrder> orders = queryAll(context, where, args);
+        return orders.isEmpty() ? null : orders.get(0);
+    }
+
+    private static ArrayList<PayOrder> queryAll(Context context, String where, String... args) {
+        ArrayList<PayOrder> orders = new ArrayList<>();
         Cursor c = db(context).query("pay_order", null, where, args, null, null, null);
         try {
-            if (!c.moveToFirst()) {
-                return null;
+            while (c.moveToNext()) {
+                PayOrder order = new PayOrder();
+                order.tradeNo = c.getString(c.getColumnIndexOrThrow("tradeNo"));
+                order.productId = c.getString(c.getColumnIndexOrThrow("productId"));
+                order.purchaseData = c.getString(c.getColumnIndexOrThrow("purchaseData"));
+                order.signature = c.getString(c.getColumnIndexOrThrow("signature"));
+                order.status = c.getInt(c.getColumnIndexOrThrow("status"));
+                orders.add(order);
             }
-            PayOrder order = new PayOrder();
-            order.tradeNo = c.getString(c.getColumnIndexOrThrow("tradeNo"));
-            order.productId = c.getString(c.getColumnIndexOrThrow("productId"));
-            order.purchaseData = c.getString(c.getColumnIndexOrThrow("purchaseData"));
-            order.signature = c.getString(c.getColumnIndexOrThrow("signature"));
-            order.status = c.getInt(c.getColumnIndexOrThrow("status"));
-            return order;
+            return orders;
         } finally {
             c.close();
         }

@@ -32,6 +32,8 @@ public class PrefKeys {
     public static final String PLAN_PARAMS_PREFIX = "plan_params_";
     /** The country code the dial pad shows first, such as "+1". */
     public static final String DIAL_COUNTRY_CODE = "dialCountryCode";
+    /** The private numbers' call help is not read yet. */
+    public static final String CALL_HELP_UNREAD = "callHelpUnread";
 
     public static String getString(String key, Context context) {
         return PreferenceHelper.prefs(context).getString(key, null);

@@ -191,6 +191,7 @@ public class TelviVexTable {
             values.put("data3", phoneBean.data3);
 
             values.put("data2", phoneBean.numberSource);
+            values.put("blockMode", phoneBean.blockMode);
             db.beginTransaction();
             db.update(TABLE_PRIVATE_NUMBER, values, "userId=? and phoneNumber=?", new String[] {
                     userId, phoneBean.phoneNumber });
@@ -3924,6 +3925,7 @@ public class TelviVexTable {
                         phoneBean.numberSource = Integer.parseInt(temp);
                     }
                     phoneBean.data3 = (String) cursor.getString(data3Index);
+                    phoneBean.blockMode = cursor.getInt(cursor.getColumnIndex("blockMode"));
                     // Only rows with phoneStatus 0 are sorted by tab here: a free non-primary
                     // number goes to the free group, tab 1 keeps only paid numbers, tabs other
                     // than 0, 1 and 2 keep every remaining status-0 row unchanged, and on tab 0
@@ -4973,5 +4975,23 @@ public class TelviVexTable {
 			DbCloser.close(db, cursor);
 		}
 		return gitfs;
+	}
+
+	/**
+	 * Asks the number server for the account's numbers with their settings; they are stored when
+	 * the reply (GET_MY_PRIVATE_NUMBERS, tag 4) comes.
+	 */
+	public static final void requestNumberDetails(String userId, String phoneNumber) {
+		Logger.info(TAG, userId + ", requestNumberDetails: " + phoneNumber);
+		Jucore.getInstance().getVirtualNumberInst().GetTelviVexList(0L, 4);
+	}
+
+	/**
+	 * Asks the number server for the account's plans again; they are stored when the reply
+	 * (GET_PRIVATE_NUMBER_PACKAGE_DETAILS, tag 0) comes.
+	 */
+	public static final void requestCallplanSync(String userId, String phoneNumber) {
+		Logger.info(TAG, userId + ", requestCallplanSync: " + phoneNumber);
+		Jucore.getInstance().getVirtualNumberInst().GetMyBalance(0L, 0);
 	}
 }

@@ -17,13 +17,13 @@ public class OrderProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        PrivateOrderInfoActivity.setProgressCount(activity, 0);
-        while (PrivateOrderInfoActivity.getProgressCount(activity) <= 100) {
+        activity.progressCount = 0;
+        while (activity.progressCount <= 100) {
             Message message = activity.progressHandler.obtainMessage();
-            message.what = PrivateOrderInfoActivity.getProgressCount(activity);
+            message.what = activity.progressCount;
             // The counter advances before the pause, so the message keeps the value it read just
             // before.
-            PrivateOrderInfoActivity.setProgressCount(activity, PrivateOrderInfoActivity.getProgressCount(activity) + 10);
+            activity.progressCount += 10;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

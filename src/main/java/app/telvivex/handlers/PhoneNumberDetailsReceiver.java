@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.core.AppSession;
-import app.core.phone.PhoneNumberFlagsUpdater;
+import app.model.AppSession;
+import app.model.phone.PhoneNumberParamSender;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
@@ -45,14 +45,14 @@ public class PhoneNumberDetailsReceiver extends BroadcastReceiver {
                         case 0:
                             activity.isDefaultSetPending = true;
                             PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).primaryFlag = !previousPrimaryFlag;
-                            new PhoneNumberFlagsUpdater().updateFlags(PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).phoneNumber);
+                            new PhoneNumberParamSender().send(PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).phoneNumber);
                             // The flags updater only receives the silent and suspend flags. The
                             // primary change is persisted here, together with its previous value.
                             TelviVexTable.savePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), PrivatePhoneNumberDetailsActivity.getPhoneBean(activity), previousPrimaryFlag);
                             break;
                         case 1:
                             PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag = !PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag;
-                            new PhoneNumberFlagsUpdater().updateFlags(PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).phoneNumber);
+                            new PhoneNumberParamSender().send(PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).suspendFlag, PrivatePhoneNumberDetailsActivity.getPhoneBean(activity).phoneNumber);
                             TelviVexTable.savePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), PrivatePhoneNumberDetailsActivity.getPhoneBean(activity), previousPrimaryFlag);
                             break;
                     }
@@ -73,7 +73,7 @@ public class PhoneNumberDetailsReceiver extends BroadcastReceiver {
                 }
                 // Since cmdCookie is 4 here, the final check in onReceive dismisses the dialog a
                 // second time.
-                activity.dismissLoadingDialog();
+                activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.GET_PRIVATE_NUMBER_PACKAGE_DETAILS".equals(action)) {
             // Set before the tag is checked, so every package-details result marks the screen for
@@ -96,7 +96,7 @@ public class PhoneNumberDetailsReceiver extends BroadcastReceiver {
         // command_tag is read again here, so any intent tagged 4 dismisses the dialog, whatever
         // its action.
         if (intent.getIntExtra("command_tag", 0) == 4 || cmdCookie == 4) {
-            activity.dismissLoadingDialog();
+            activity.hideLoading();
         }
     }
 }

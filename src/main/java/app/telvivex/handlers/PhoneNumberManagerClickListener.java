@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import app.analytics.Analytics;
-import app.session.AppSession;
-import app.dialog.AlertDialogBuilder;
-import app.util.ActivityChecks;
+import app.model.AppSession;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.util.ActivityChecks;
 import app.util.Logger;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
@@ -14,7 +14,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.telvivex.PrivateInterimActivity;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * 处理点击对应号码项的响应
@@ -100,7 +100,7 @@ public class PhoneNumberManagerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.tv_refill: {
-                    Analytics.trackEvent(activity, "private_number_refill", "manager page click refill",
+                    Analytics.logEvent(activity, "private_number_refill", "manager page click refill",
                             null, 0);
                     PhoneBean _phoneBean = (PhoneBean) v.getTag(v.getId());
                     // Refill sends statuses 2, 9, 10 and 11 to the order info, as a row tap does.

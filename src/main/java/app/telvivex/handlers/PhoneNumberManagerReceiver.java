@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Reloads the private number list in reaction to list, package-details and reselection broadcasts.

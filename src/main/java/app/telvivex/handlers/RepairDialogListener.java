@@ -19,7 +19,7 @@ public class RepairDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        PrivateOrderInfoActivity.startRepair(activity);
+        activity.restoreOrder();
         Analytics.logEvent("phone_number", "repair_click_indialog");
     }
 }

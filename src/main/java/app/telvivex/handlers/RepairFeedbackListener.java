@@ -15,7 +15,7 @@ public class RepairFeedbackListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens feedback, closes the dialog, then logs the click under "phone_number" analytics.
-        PrivateOrderInfoActivity.openFeedbackFromActivity(activity);
+        activity.openFeedbackPage();
         dialog.dismiss();
         Analytics.logEvent("phone_number", "repair_feedback_click_indialog");
     }

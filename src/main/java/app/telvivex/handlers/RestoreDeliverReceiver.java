@@ -30,10 +30,10 @@ public class RestoreDeliverReceiver extends BroadcastReceiver {
             // A missing "result" extra counts as failure.
             boolean isSuccess = intent.getBooleanExtra("result",false);
             if(isSuccess) {
-                PrivateOrderInfoActivity.showRestoreSuccess(activity);
+                activity.showRestoreSuccessDialog();
             }
             else {
-                PrivateOrderInfoActivity.showRestoreFailure(activity);
+                activity.showRestoreFailDialog();
             }
         }
     }

@@ -22,7 +22,7 @@ public class RestoreSubsReceiver extends BroadcastReceiver {
         if (action.equals("ws.cysano.im.model.constant.RESTORE_SUBS_RESULT")) {
             // Loading is dismissed before either outcome is shown. A missing "result" extra counts
             // as failure.
-            activity.dismissLoading();
+            activity.hideLoading();
             boolean isSuccess = intent.getBooleanExtra("result",false);
             if(isSuccess) {
 

@@ -24,9 +24,10 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
  * The numbers offered for a country and area code are derived from them (for North America the
  * 555-01xx range kept for fiction, one of them a vanity number); a number that is locked or
  * ordered is taken and offered no more. A lock holds a number for its account, an order (a rebind
- * to a call plan) makes it the account's, and the account's numbers, their settings and their
- * plans are listed from here. Each reply goes to the adapter's private-number callback, or for the
- * REST paths (/number/...) to the client callback.
+ * to a call plan) makes it the account's (the first its main number, on the six-month trial plan),
+ * and the account's numbers, their settings (one main number an account) and their plans are
+ * listed from here. Each reply goes to the adapter's private-number callback, or for the REST paths
+ * (/number/...) to the client callback.
  */
 public final class NumberServers {
     /** The number is taken by another account. */
@@ -40,6 +41,26 @@ public final class NumberServers {
         int callPlanId;
         PrivatePhoneInfoCanApply info;
         TelviVexSettingParam settings = new TelviVexSettingParam();
+        /** The call plan the number is ordered on. */
+        Callplan plan;
+    }
+
+    /** A number is ordered on the six-month trial plan, as the get-a-number screens give it. */
+    static final String TRIAL_PRODUCT = "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01";
+    static final int TRIAL_DAYS = 180;
+
+    private static Callplan trialPlan(int planId, String phoneNumber) {
+        Callplan plan = new Callplan();
+        plan.planId = planId;
+        plan.phoneNum = phoneNumber;
+        plan.productId = TRIAL_PRODUCT;
+        plan.planName = "Trial calling plan";
+        plan.maxTotalMinutes = 300;
+        plan.maxTotalTexts = 100;
+        plan.expiration = TRIAL_DAYS;
+        plan.startTime = System.currentTimeMillis() / 1000;
+        plan.endTime = plan.startTime + TRIAL_DAYS * 24 * 3600L;
+        return plan;
     }
 
     /** Taken numbers, by number. */
@@ -141,6 +162,15 @@ public final class NumberServers {
         h.user = user;
         h.state = state;
         h.callPlanId = callPlanId;
+        // The account's first number is its main number.
+        boolean first = true;
+        for (Held other : taken.values()) {
+            first &= other == h || other.user != user || other.state != ORDERED;
+        }
+        h.settings.primaryFlag = first && state == ORDERED ? 1 : 0;
+        if (state == ORDERED) {
+            h.plan = trialPlan(callPlanId, info.phoneNumber);
+        }
         return 0;
     }
 
@@ -164,10 +194,22 @@ public final class NumberServers {
             errCode = user == 0 ? Servers.ERR_NOT_SIGNED_IN : h == null || h.user != user ? Servers.ERR_NOT_FOUND : 0;
             if (errCode == 0) {
                 h.settings = param;
+                // An account has one main number.
+                for (Held other : taken.values()) {
+                    if (param.primaryFlag == 1 && other != h && other.user == user) {
+                        other.settings.primaryFlag = 0;
+                    }
+                }
             }
         }
         cb().OnTelviVexSettingResponse(cmdCookie, cmdTag, errCode);
         return 0;
+    }
+
+    /** The number's settings as this server holds them; null for a number it doesn't hold. */
+    public static synchronized TelviVexSettingParam settings(String phoneNumber) {
+        Held h = taken.get(phoneNumber);
+        return h == null ? null : h.settings;
     }
 
     /** The numbers the account has ordered, with their settings. */
@@ -183,9 +225,20 @@ public final class NumberServers {
                     item.providerId = h.info.providerId;
                     item.payType = 1;
                     item.callPlanId = h.callPlanId;
-                    item.displayName = h.settings.displayName;
-                    item.primaryFlag = h.settings.primaryFlag == 1;
-                    item.suspendFlag = h.settings.suspendFlag == 1;
+                    TelviVexSettingParam s = h.settings;
+                    item.displayName = s.displayName;
+                    item.primaryFlag = s.primaryFlag == 1;
+                    item.silentFlag = s.silentFlag == 1;
+                    item.suspendFlag = s.suspendFlag == 1;
+                    item.callForwardFlag = s.callForwardFlag == 1;
+                    item.forwardNumber = s.forwardNumber;
+                    item.forwardCountryCode = s.forwardCountryCode;
+                    item.forwardDestCode = s.forwardDestCode;
+                    item.useVoicemail = s.useVoicemail;
+                    item.voicemailId = s.voicemailId;
+                    item.defaultGreetings = s.defaultGreetings;
+                    item.autoSMSReply = s.autoSMSReply;
+                    item.autoSMSContent = s.autoSMSContent;
                     list.add(item);
                 }
             }
@@ -194,19 +247,14 @@ public final class NumberServers {
         return 0;
     }
 
-    /** The call plans the account's numbers are bound to. */
+    /** The call plans the account's numbers are ordered on. */
     static int getMyBalance(long user, long cmdCookie, int cmdTag) {
         MyBalanceInfo info = new MyBalanceInfo();
         info.thePlansList = new Vector<>();
         synchronized (NumberServers.class) {
             for (Held h : taken.values()) {
                 if (h.user == user && h.state == ORDERED) {
-                    Callplan plan = new Callplan();
-                    plan.planId = h.callPlanId;
-                    plan.phoneNum = h.info.phoneNumber;
-                    // The plan's product is the billing server's: not known here.
-                    plan.productId = "";
-                    info.thePlansList.add(plan);
+                    info.thePlansList.add(h.plan);
                 }
             }
         }

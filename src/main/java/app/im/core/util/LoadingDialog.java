@@ -14,6 +14,11 @@ public class LoadingDialog extends ProgressDialog {
         setMessage(context.getString(R.string.loading));
     }
 
+    /** Whether the dialog shows its spinning progress. */
+    public void setShowProgress(boolean show) {
+        setIndeterminate(show);
+    }
+
     /** The listener told when the dialog is cancelled; null removes it. */
     public void setListener(DialogInterface.OnCancelListener listener) {
         setOnCancelListener(listener);

@@ -12,11 +12,18 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.db.TelviVexTable;
+import app.util.ToastUtils;
+import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Checks and orderings the screens share.
@@ -170,5 +177,35 @@ public class ActivityChecks {
     /** A call is already running, so no other may start. */
     public static boolean isCallBlocked(android.content.Context context) {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /** A number as its country writes it, e.g. 4155550123 of country 1 as (415) 555-0123. */
+    public static String formatNumber(String number, int countryCode) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return util.format(util.parse(number, util.getRegionCodeForCountryCode(countryCode)),
+                    PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+        } catch (NumberParseException | NullPointerException e) {
+            return number;
+        }
+    }
+
+    /** The user holds as many numbers as the list allows: no other may be got. */
+    public static boolean isDisabled(PrivatePhoneNumberManagerActivity activity) {
+        return activity.adapter.getCount() >= activity.maxCount;
+    }
+
+    /** Tells the user that the list shows the numbers as last stored, while the server is asked. */
+    public static void showNotice(Activity activity) {
+        ToastUtils.show(activity, R.string.private_number_list_notice);
+    }
+
+    /** The server's message about a number that is not usable yet. */
+    public static void showStatusMessage(Activity activity, String message) {
+        AlertDialogBuilder alert = new AlertDialogBuilder(activity);
+        alert.setTitle(R.string.info);
+        alert.setMessage(message == null ? "" : message);
+        alert.setPositiveButton(R.string.ok, null);
+        alert.show();
     }
 }

@@ -12,6 +12,8 @@ public class ActionNames {
 
     /** Set when the number flow is to go back to the screen it started from. */
     public static boolean jumpClearTop;
+    /** The app offers one number only: back from a number leads to getting one, not to the list. */
+    public static boolean singleNumberMode;
 
     /** The flow a number is being got in; how the screens go on once it is saved. */
     public static String currentSource = "";

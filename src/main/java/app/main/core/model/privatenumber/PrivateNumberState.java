@@ -2,10 +2,12 @@ package app.main.core.model.privatenumber;
 
 import android.content.Context;
 
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
+import ws.cysano.cmn.R;
 
 /**
  * What the signed-in user holds of private numbers, has set up (its master password), and
@@ -27,5 +29,14 @@ public class PrivateNumberState {
     /** The user has a private number stored. */
     public static boolean hasTelviVex() {
         return !TelviVexTable.listPhoneBeans(String.valueOf(AppSession.getInstance().getUserId())).isEmpty();
+    }
+
+    /** Tells the user that the feature (named by its code, e.g. "B4") comes with the premium features. */
+    public static void showLockedFeature(String feature, Context context) {
+        AlertDialogBuilder alert = new AlertDialogBuilder(context);
+        alert.setTitle(R.string.info);
+        alert.setMessage(R.string.private_feature_locked);
+        alert.setPositiveButton(R.string.ok, null);
+        alert.show();
     }
 }

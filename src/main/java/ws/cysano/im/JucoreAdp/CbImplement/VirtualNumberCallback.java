@@ -90,6 +90,7 @@ public class VirtualNumberCallback {
     public void OnTelviVexSettingResponse(long cmdCookie, int cmdTag, int errCode) {
         Intent intent = reply("SET_PRIVATE_NUMBER_PARAM", cmdTag, errCode);
         intent.putExtra("param_staus", errCode == 0);
+        intent.putExtra("cmdCookie", (int) cmdCookie);
         broadcast(intent);
     }
 

@@ -1,6 +1,17 @@
 package ws.cysano.im.telvivex.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.telephony.PhoneNumberUtils;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import app.client.base.model.contact.FriendContact;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import app.model.AppSession;
 
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 
@@ -9,7 +20,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
  * time left until the plan ends (below zero once it has passed; -0.6 and -0.5 mark a replaced plan
  * and a number without a plan end), storedExpireTime the server's value kept in the row.
  */
-public class PhoneBean extends PrivatePhoneItemOfMine {
+public class PhoneBean extends PrivatePhoneItemOfMine implements Parcelable {
     public String couponId;
     public long getNumberTime;
     public int readFlag;
@@ -66,6 +77,47 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
 
     public PhoneBean() {
     }
+
+    /** A bean travels between screens with all its fields, in the order getFields gives them. */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        try {
+            for (Field field : PhoneBean.class.getFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    out.writeValue(field.get(this));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PhoneBean> CREATOR = new Creator<PhoneBean>() {
+        @Override
+        public PhoneBean createFromParcel(Parcel in) {
+            PhoneBean bean = new PhoneBean();
+            try {
+                for (Field field : PhoneBean.class.getFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.set(bean, in.readValue(PhoneBean.class.getClassLoader()));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return bean;
+        }
+
+        @Override
+        public PhoneBean[] newArray(int size) {
+            return new PhoneBean[size];
+        }
+    };
 
     public PhoneBean(PrivatePhoneItemOfMine item) {
         countryCode = item.countryCode;
@@ -136,5 +188,31 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     /** A multi-country number calls only within its own country. */
     public boolean isCountryLocked() {
         return app.model.privatemsg.PrivateMsgUtil.isMultiCountry(countryCode);
+    }
+
+    /** North American numbers are shown in their national form. */
+    public boolean useShortFormat() {
+        return countryCode == 1;
+    }
+
+    /** The number as it is dialled in its country, e.g. (415) 555-0123. */
+    public String getShortFormattedNumber() {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return util.format(util.parse("+" + phoneNumber, "ZZ"), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+        } catch (NumberParseException | NullPointerException e) {
+            return phoneNumber;
+        }
+    }
+
+    /** Calls are forwarded to one of the contacts: its name. */
+    public boolean hasForwardDisplayName() {
+        return getForwardDisplayName() != null;
+    }
+
+    public String getForwardDisplayName() {
+        FriendContact contact = forwardNumber == null ? null
+                : AppSession.getInstance().getContacts().findByPhoneNumber(forwardNumber);
+        return contact == null ? null : contact.name;
     }
 }

@@ -847,7 +847,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				kexinData = AppSession.getInstance();
 				Logger.info("checkNetWork", "kexinData==null");
 			}
-			kexinData.networkChecked = true;
+			kexinData.networkAvailable = true;
 		}
 	}
 

@@ -7,13 +7,14 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import app.telvivex.db.TelviVexTable;
-import lib.app.core.service.AppSession;
+import app.model.AppSession;
 import lib.app.core.service.settings.DefaultPhoneSettingUploader;
 import lib.app.core.service.settings.PhoneSettingUploader;
 import lib.app.core.ui.privatenumber.BlockCallReceiver;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
 
 /**
  * Edits the block mode for one stored private number. The choice is written to the table only when

@@ -13,22 +13,22 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
-import app.common.core.model.AppSession;
-import app.common.core.model.billing.BillingPurchase;
-import app.common.core.model.pay.PayOrder;
+import app.model.AppSession;
+import app.billing.BillingPurchase;
+import app.payment.PayOrder;
 import app.payment.android.AndroidPaySubsManager;
 import app.telvivex.random.TelviVexCache;
 import app.common.core.model.privatenumber.renew.RenewFlowHelper;
 import app.common.core.ui.dialog.ChoiceDialog;
 import app.telvivex.handlers.PhoneNumberManagerClickListener;
 import app.telvivex.handlers.PhoneNumberManagerReceiver;
-import app.common.core.ui.privatenumber.adapter.PhoneNumberAdapter;
-import app.common.core.util.ActivityChecks;
-import app.common.core.util.Logger;
-import app.common.core.util.StringUtils;
+import app.telvivex.adapter.SelectPhoneNumberAdapter;
+import app.main.core.util.ActivityChecks;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 
@@ -37,6 +37,10 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.gift.ReceiveGiftUseToSelectActivity;
+import ws.cysano.im.ui.telvivex.PrivateGetAPhoneNumberActivity;
+import ws.cysano.im.ui.telvivex.PrivateInterimActivity;
+import ws.cysano.im.ui.telvivex.PrivateOrderInfoActivity;
+import ws.cysano.im.ui.telvivex.PrivateRestoreActivity;
 import ws.cysano.im.ui.view.BaseActivity;
 
 public class PrivatePhoneNumberManagerActivity extends BaseActivity implements AdapterView.OnItemLongClickListener, View.OnClickListener {
@@ -45,7 +49,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
     public final int maxCount = 10;
 
     public ListView listView;
-    public PhoneNumberAdapter adapter;
+    public SelectPhoneNumberAdapter adapter;
 
     public ChoiceDialog deleteDialog;
 
@@ -133,7 +137,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
                 // Pushes the currently shown rows into the cache before the invalid-number screen
                 // opens, so that screen sees this list.
                 if (adapter != null) {
-                  List<PhoneBean> phoneBeans = adapter.getItems();
+                  List<PhoneBean> phoneBeans = adapter.phoneBeans;
                   TelviVexCache.getInstance().updatePhoneNumbers(phoneBeans);
                 }
                 startActivity(new Intent(this, PrivateInvalidPhoneNumberActivity.class));
@@ -181,8 +185,8 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
     /**
      * Rebuilds the list on every onStart and after each gift, renew or delete result. Rows come
      * from in-app pay orders first, then gift plans with a positive expireTime, then the user's
-     * stored numbers. Rows with status 3 are deleted from the table, not shown. If nothing is
-     * left, this screen closes itself.
+     * stored numbers. Rows with status 3 (failed) are shown, for a long press to delete them. If
+     * nothing is left, this screen closes itself.
      */
     public final void initData() {
         // get gift phone list
@@ -205,8 +209,8 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
         failureCount = 0;
         for (PhoneBean phoneBean : phonesAll) {
             if (phoneBean.status == 3) {
-                // invalid number will not display
-                TelviVexTable.deletePhoneNumber(String.valueOf(AppSession.getInstance().getUserId()), phoneBean.phoneNumber);
+                // a failed number is shown, for a long press to delete it
+                phones.add(phoneBean);
                 TelviVexTable.deleteTradeNo(phoneBean.tradeNo);
                 continue;
             }
@@ -252,8 +256,8 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
             }
         }
 
-        adapter.setItems(phones);
-        adapter.setItemClickListener(itemClickListener);
+        adapter.updateData(phones, "");
+        adapter.setOnItemClickListener(itemClickListener);
 
         Logger.info(TAG, "initData," + "EXTRA_FROM :" + getIntent().getStringExtra("from") + ", adapter.isEmpty(): " + adapter.isEmpty());
 
@@ -289,16 +293,16 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
         restoreBtn.setVisibility(View.VISIBLE);
         TextView restoreBtnTv = ((TextView) findViewById(R.id.common_title_right_tv));
         restoreBtnTv.setText(R.string.Key_Restore);
-        adapter = new PhoneNumberAdapter(this);
+        adapter = new SelectPhoneNumberAdapter(this);
         listView.setAdapter(adapter);
         showResult = getIntent().getBooleanExtra("result", true);
     }
 
-    public static void requestRenew(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean) {
+    public static void onRenewClick(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean) {
         activity.renewPhoneNumber(phoneBean);
     }
 
-    public static void showOrderInfo(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean) {
+    public static void openOrderInfo(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean) {
         activity.startOrderInfoActivity(phoneBean);
     }
 
@@ -335,7 +339,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
         startActivity(intent);
     }
 
-    public static boolean selectRenewFlow(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean, int couponNum) {
+    public static boolean handleGiftResult(PrivatePhoneNumberManagerActivity activity, PhoneBean phoneBean, int couponNum) {
         return activity.chooseRenewFlow(phoneBean, couponNum);
     }
 
@@ -349,7 +353,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
     codeBean.phoneNumber = phoneBean.phoneNumber;
     codeBean.countryCode = phoneBean.countryCode;
     codeBean.areaCode = phoneBean.areaCode;
-    codeBean.prettyNumber = phoneBean.prettyNumber;
+    codeBean.isPrettyNumber = phoneBean.isPrettyNumber;
     Callplan callplan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), phoneBean.phoneNumber);
     // Products in a subscription group go through RenewFlowHelper. A missing callplan or any other
     // product opens PrivateRenewActivity, whose result reloads the list.
@@ -366,7 +370,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
   }
 
   public final void openRenewActivity(PhoneBean phoneBean, CodeBean codeBean) {
-    Intent intent = new Intent(this, PrivateRenewActivity.class);
+    Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateRenewActivity");
     intent.putExtra("phone_number", phoneBean.phoneNumber);
     intent.putExtra("code_bean", codeBean);
     startActivityForResult(intent, renewRequestCode);
@@ -435,20 +439,20 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
                     BillingPurchase billingPurchase = new BillingPurchase("inapp", payOrder.purchaseData, payOrder.signature);
                     PhoneBean phoneBean = new PhoneBean();
                     phoneBean.productId = payOrder.productId;
-                    phoneBean.orderReceipt = billingPurchase.getReceipt();
+                    phoneBean.orderReceipt = billingPurchase.getOrderId();
                     phoneBean.transTime = billingPurchase.getPurchaseTime();
-                    if (96125487 == payOrder.type) {
+                    if (96125487 == payOrder.status) {
                         phoneBean.status = 9;
-                    } else if (12 == payOrder.type) {
+                    } else if (12 == payOrder.status) {
                         phoneBean.status = 10;
-                    } else if (4 == payOrder.type) {
+                    } else if (4 == payOrder.status) {
                         phoneBean.status = 11;
                     }
                     // Set positive, so these rows look like active numbers and never like expired
                     // ones.
                     phoneBean.expireTime = 1;
-                    phoneBean.developerPayload = payOrder.developerPayload;
-                    phoneBean.proof = payOrder.proof;
+                    phoneBean.developerPayload = payOrder.tradeNo;
+                    phoneBean.proof = payOrder.signature;
                     phones.add(phoneBean);
                 } catch (JSONException e) {
                     e.printStackTrace();

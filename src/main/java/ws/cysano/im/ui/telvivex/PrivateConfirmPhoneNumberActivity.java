@@ -873,7 +873,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
      * codeBean's number wins.
      */
     public final void openPhoneNumberDetails() {
-        Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
+        Intent intent = new Intent(PrivateConfirmPhoneNumberActivity.this, PrivatePhoneNumberDetailsActivity.class);
         String phone = "";
         Intent i = getIntent();
         phone = i.getStringExtra("phone_number");

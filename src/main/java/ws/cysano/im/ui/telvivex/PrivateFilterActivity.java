@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.core.common.logic.state.PrivateNumberState;
-import app.core.common.ui.filter.access.check.FeatureFlags;
+import app.main.core.model.privatenumber.PrivateNumberState;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
 
 import ws.cysano.cmn.R;
 
@@ -54,7 +54,7 @@ public class PrivateFilterActivity extends BasePrivateActivity implements View.O
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.private_filter_blacklist_relativelayout:
-                if (!FeatureFlags.isUnlocked()) {
+                if (!FeatureFlags.isPremiumUnlocked()) {
                     PrivateNumberState.showLockedFeature("B4", this);
                     return;
                 }
@@ -66,7 +66,7 @@ public class PrivateFilterActivity extends BasePrivateActivity implements View.O
 
             // private filter setup contacts
             case R.id.private_filter_contact_relativelayout:
-                if (!FeatureFlags.isUnlocked()) {
+                if (!FeatureFlags.isPremiumUnlocked()) {
                     PrivateNumberState.showLockedFeature("B4", this);
                     return;
                 }

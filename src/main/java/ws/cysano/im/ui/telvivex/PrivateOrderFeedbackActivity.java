@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.main.core.util.CallLauncher;
+import app.util.CallLauncher;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;

@@ -21,23 +21,24 @@ import app.telvivex.handlers.RepairDialogListener;
 import app.telvivex.handlers.RepairFeedbackListener;
 import app.telvivex.handlers.RestoreDeliverReceiver;
 
-import app.main.core.analytics.Analytics;
-import app.main.core.model.AppSession;
-import app.main.core.model.order.PayOrder;
+import app.analytics.Analytics;
+import app.model.AppSession;
+import app.payment.PayOrder;
 import app.main.core.model.user.UserInfo;
-import app.main.core.model.phone.country.CountryCodeChecker;
-import app.main.core.model.billing.BillingPurchase;
+import app.model.phone.country.CountryCodeChecker;
+import app.billing.BillingPurchase;
 import app.main.core.model.billing.OrderCheckHelper;
-import app.main.core.ui.util.time.TimeFormatter;
-import app.main.core.ui.util.message.PrivateMsgUtil;
-import app.main.core.util.Logger;
-import app.main.core.util.StringUtils;
+import app.chat.util.TimeFormatter;
+import app.model.privatemsg.PrivateMsgUtil;
+import app.util.Logger;
+import app.util.StringUtils;
 import app.main.core.util.dialog.CommonDialog;
 
 import org.json.JSONException;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 import ws.cysano.im.ui.view.BaseActivity;
 
 /**
@@ -100,7 +101,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 		if (0 == transTime) {
 			trTimeView.setText("- - - - - - ");
 		} else if (String.valueOf(transTime).length() < curLength) {
-			trTimeView.setText(TimeFormatter.formatSeconds(transTime));
+			trTimeView.setText(TimeFormatter.formatMillis(transTime * 1000));
 		} else {
 			trTimeView.setText(TimeFormatter.formatMillis(transTime));
 		}
@@ -252,7 +253,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 	 */
 	public final void restoreOrder() {
 		startRestore();
-		if (9 == phoneBean.state) {
+		if (9 == phoneBean.status) {
 			canRetry = true;
 			String packageDesc = productId;
 			// productId, proof and developerPayload must all be non-empty, even though proof is
@@ -263,7 +264,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 
-			PayOrder order = PayOrderManager.queryOrder(this, productId, developerPayload);
+			PayOrder order = PayOrderManager.queryByProductId(this, productId, developerPayload);
 			BillingPurchase purchase = null;
 			if (order != null) {
 				try {
@@ -285,7 +286,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 			// Only one check runs at a time. The order is skipped if the helper is already running
 			// or the session is verifying.
 			if (!orderVerifier.running) {
-				if (AppSession.current().verifying) {
+				if (AppSession.getInstance().purchaseInProgress) {
 					Logger.info("PrivateOrderInfoActivity", "waiting check .exception helper isVerifying " + packageDesc);
 					disableRetry();
 				} else {
@@ -374,7 +375,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 			findViewById(R.id.restore_bill_rl).setVisibility(View.VISIBLE);
 			// State 2 turns the restore button into reselect. handleRestoreClick branches on the
 			// same state.
-			if (null != phoneBean && 2 == phoneBean.state) {
+			if (null != phoneBean && 2 == phoneBean.status) {
 				Button bt = (Button) findViewById(R.id.restore_bill_btn);
 				bt.setText(getString(R.string.private_reselect));
 				orderDescView.setText(getString(R.string.order_desc_abnormal, getString(R.string.private_reselect)));
@@ -386,7 +387,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 
 		UserInfo userInfo = AppSession.getInstance(this).getUserInfo();
 		if (userInfo != null) {
-			accountIdView.setText(String.valueOf(userInfo.accountId));
+			accountIdView.setText(String.valueOf(userInfo.publicId));
 		} else {
 			accountIdView.setText("- - - - - - ");
 		}
@@ -399,7 +400,7 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 
-		if (2 == phoneBean.state) {
+		if (2 == phoneBean.status) {
 			// The country code parsed from the number replaces the stored one, unless it is 0 or
 			// 1.
 			int cc = CountryCodeChecker.getCountryCode(phoneBean.phoneNumber);
@@ -418,14 +419,14 @@ public class PrivateOrderInfoActivity extends BaseActivity implements View.OnCli
 					intent = new Intent(PrivateOrderInfoActivity.this, PrivateSelectPhoneNumberActivity.class);
 				}
 
-				intent.putExtra("coupon", String.valueOf(phoneBean.coupon));
+				intent.putExtra("coupon", String.valueOf(phoneBean.couponId));
 				intent.putExtra("phone_number", phoneBean.phoneNumber);
 				intent.putExtra("callPlanId", phoneBean.callPlanId);
 				intent.putExtra("country_code", phoneBean.countryCode);
-				boolean isPrettyNumber = phoneBean.isPretty;
+				boolean isPrettyNumber = phoneBean.isPrettyNumber;
 				// The number counts as pretty if the bean says so or TelviVexTable lists it
 				// for the current user.
-				if (isPrettyNumber || TelviVexTable.isPrettyNumber(String.valueOf(AppSession.current().getUserId()),
+				if (isPrettyNumber || TelviVexTable.isPrettyNumber(String.valueOf(AppSession.getInstance().getUserId()),
 						phoneBean.phoneNumber)) {
 					isPrettyNumber = true;
 				}

@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.lib.core.analytics.EventTracker;
+import app.analytics.EventTracker;
 import app.telvivex.db.TelviVexTable;
-import app.lib.core.logic.AppSession;
+import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
-import app.lib.core.logic.billing.request.DeliverRequest;
-import app.lib.core.logic.callplan.purchase.PlanPurchaseHelper;
+import app.client.core.model.message.content.DeliverRequest;
+import app.common.core.model.privatenumber.renew.RenewFlowHelper;
 import app.plan.util.CallingPlanUtils;
-import app.lib.core.logic.state.ActionNames;
-import app.lib.core.logic.state.TelviVexState;
-import app.lib.core.ui.dialog.AlertDialogBuilder;
+import app.main.core.model.privatenumber.ActionNames;
+import app.main.core.model.privatenumber.PrivateNumberState;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.PhoneNumberDetailsClickListener;
 import app.telvivex.handlers.PhoneNumberDetailsHandler;
 import app.telvivex.handlers.PhoneNumberDetailsReceiver;
@@ -27,14 +27,14 @@ import app.telvivex.handlers.PhoneNumberDialogCancelListener;
 import app.telvivex.handlers.PhoneNumberDialogDismissListener;
 import app.telvivex.handlers.PhoneNumberFreeClickListener;
 import app.lib.core.ui.telvivex.PhoneNumberReloadRunnable;
-import app.lib.core.ui.voicemail.feature.flags.FeatureFlags;
-import app.lib.core.util.ActivityChecks;
-import app.lib.core.util.ClickGuard;
-import app.lib.core.util.DateUtil;
-import app.lib.core.util.LoadingDialog;
-import app.lib.core.util.Logger;
-import app.lib.core.util.StringUtils;
-import app.lib.core.util.ToastUtils;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
+import app.main.core.util.ActivityChecks;
+import app.im.core.util.ClickGuard;
+import app.util.DateUtil;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -42,6 +42,8 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.privatenumber.PrivateBlockCallActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.view.CMCheckBoxNew;
 
 public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity implements View.OnClickListener {
@@ -83,19 +85,19 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         return activity.phoneBean;
     }
 
-    public static void notifyPackageDetails(PrivatePhoneNumberDetailsActivity activity) {
+    public static void triggerPackageDetailsBroadcast(PrivatePhoneNumberDetailsActivity activity) {
         activity.sendPackageDetailsBroadcast();
     }
 
-    public static void refreshSettingViews(PrivatePhoneNumberDetailsActivity activity) {
+    public static void triggerSettingViewsUpdate(PrivatePhoneNumberDetailsActivity activity) {
         activity.updateSettingViews();
     }
 
-    public static void reloadOnUi(PrivatePhoneNumberDetailsActivity activity) {
+    public static void triggerReloadOnUiThread(PrivatePhoneNumberDetailsActivity activity) {
         activity.runOnUiReload();
     }
 
-    public static void requestToggleSuspend(PrivatePhoneNumberDetailsActivity activity) {
+    public static void triggerToggleSuspend(PrivatePhoneNumberDetailsActivity activity) {
         activity.toggleSuspend();
     }
 
@@ -107,7 +109,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         return value;
     }
 
-    public static void requestRefresh(PrivatePhoneNumberDetailsActivity activity, int numberType) {
+    public static void refreshDetailsFor(PrivatePhoneNumberDetailsActivity activity, int numberType) {
         activity.refreshDetails(numberType);
     }
 
@@ -118,7 +120,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
     private void registerUpdateReceiver() {
         IntentFilter intentFilter = new IntentFilter("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM");
         intentFilter.addAction("ws.cysano.im.model.constant.GET_PRIVATE_NUMBER_PACKAGE_DETAILS");
-        registerBroadcastReceiver(updateReceiver, intentFilter);
+        registerReceiver(updateReceiver, intentFilter);
     }
 
     public final void queryBalance() {
@@ -230,10 +232,10 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             Intent purchaseIntent = new Intent();
             purchaseIntent.putExtra("phone_number", phoneBean.phoneNumber);
             purchaseIntent.putExtra("code_bean", codeBean);
-            PlanPurchaseHelper.startPurchase(PrivatePhoneNumberDetailsActivity.this, codeBean, phoneBean.phoneNumber,
+            RenewFlowHelper.startRenew(PrivatePhoneNumberDetailsActivity.this, codeBean, phoneBean.phoneNumber,
                     purchaseIntent);
         } else {
-            Intent renewIntent = new Intent(this, PrivateRenewActivity.class);
+            Intent renewIntent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateRenewActivity");
             renewIntent.putExtra("phone_number", phoneBean.phoneNumber);
             renewIntent.putExtra("code_bean", codeBean);
             startActivityForResult(renewIntent, REQUEST_CODE_RENEW);
@@ -241,7 +243,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
     }
 
     public final void openSelectPackage() {
-        Intent pkgIntent = new Intent(this, PrivateSelectPackageActivity.class);
+        Intent pkgIntent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
         pkgIntent.putExtra("phone_number", phoneBean.phoneNumber);
         pkgIntent.putExtra("phone_number_format", phoneBean.getFormattedNumber());
         CodeBean mgCodeBeans = new CodeBean();
@@ -276,7 +278,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         if (phoneBean.status == 4) {
             Toast.makeText(this, R.string.private_toast_number_lapsed, Toast.LENGTH_LONG).show();
         } else {
-            if (!TelviVexTable.canSetPrimary(String.valueOf(AppSession.getInstance().getUserId()), phoneBean)) {
+            if (!TelviVexTable.isPhoneActive(String.valueOf(AppSession.getInstance().getUserId()), phoneBean)) {
                 return;
             }
             if (phoneBean.primaryFlag) {
@@ -312,6 +314,11 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         }
     }
 
+    /** The setting could not be sent: the user is told. */
+    public final void onRequestFailed() {
+        ToastUtils.show(this, R.string.private_toast_server_failure);
+    }
+
     public final void runOnUiReload() {
         // The reload is posted to the UI thread, so it may be called from the handler or receiver
         // on any thread.
@@ -345,7 +352,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
-                int phoneNums = TelviVexTable.countNumbers(String.valueOf(AppSession.getInstance().getUserId()));
+                int phoneNums = TelviVexTable.countPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()));
                 // With no numbers left, the user goes to the interim screen instead of the number
                 // list.
                 if (phoneNums == 0) {
@@ -386,7 +393,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             case R.id.iv_default:
                 // Repeated taps within 3000 ms are ignored, so at most one set-primary request
                 // goes out per window.
-                if (ClickGuard.isFastClick(3000L, R.id.iv_default)) {
+                if (ClickGuard.throttle(3000L, R.id.iv_default)) {
                     break;
                 }
                 setPrimaryNumber();
@@ -408,6 +415,12 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
                 startActivity(filterIntent);
                 break;
 
+            case R.id.rl_block_call:
+                Intent blockIntent = new Intent(this, PrivateBlockCallActivity.class);
+                blockIntent.putExtra("phone_number", phoneBean.phoneNumber);
+                startActivity(blockIntent);
+                break;
+
             case R.id.rl_call_forward:
                 Intent transferIntent = new Intent(this, PrivateTransferActivity.class);
                 transferIntent.putExtra("phone_number", phoneBean.phoneNumber);
@@ -416,12 +429,12 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
                 break;
 
             case R.id.rl_voicemail_set:
-                if (FeatureFlags.isEnabled()) {
+                if (FeatureFlags.isPremiumUnlocked()) {
                     Intent voicemailIntent = new Intent(this, VoiceMailSetActivity.class);
                     voicemailIntent.putExtra("phone_number", phoneBean.phoneNumber);
                     startActivity(voicemailIntent);
                 } else {
-                    TelviVexState.showUpgradePrompt("B4", this);
+                    PrivateNumberState.showLockedFeature("B4", this);
                 }
                 break;
 
@@ -471,7 +484,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         // The receiver field is assigned at construction, so this check only matters if it is
         // cleared elsewhere.
         if (updateReceiver != null) {
-            unregisterBroadcastReceiver(updateReceiver);
+            unregisterReceiver(updateReceiver);
         }
     }
 
@@ -515,7 +528,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             loadingDialog.setCancelable(false);
         }
 
-        callplan = TelviVexTable.getCallplan(userId, phoneBean.phoneNumber);
+        callplan = TelviVexTable.queryCallplan(userId, phoneBean.phoneNumber);
 
         // With no stored plan, nothing else is rendered and the method returns early, so the views
         // keep whatever they showed before.
@@ -531,7 +544,6 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
                 } else {
                     showLoading();
                 }
-                hideLoading();
             } else {
                 switch (numberType) {
                     case 1:
@@ -569,7 +581,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         // first load.
         isFirstLoad = false;
 
-        isUpgradablePlan = AndroidPaySubsManager.isUpgradablePlan(callplan.productId);
+        isUpgradablePlan = AndroidPaySubsManager.isGroupId(callplan.productId);
 
         updateSettingViews();
 
@@ -609,7 +621,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
         int remainingText = callplan.maxTotalTexts - callplan.usedTextsIn - callplan.usedTextsOut;
         int displayMins = callplan.maxTotalMinutes - callplan.usedMinutesIn
                 - callplan.usedMinutesOut;// 显示的分钟数
-        int displayDays = DateUtil.getRemainingDays(phoneBean.expireTime);// 显示的天数
+        int displayDays = DateUtil.getRemainingDays((long) phoneBean.expireTime);// 显示的天数
         Logger.info("PrivatePhoneNumberDetailsActivity", phoneBean.phoneNumber + ", callplanId:" + callplan.productId + ", maxMins:"
                 + remainingMinutes + ", remainMins, " + displayMins + ", remainDays:" + displayDays);
         // remainingMinutes still holds the value shown on the previous refresh. If minutes went up
@@ -650,15 +662,15 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             ((RelativeLayout) findViewById(R.id.rl_renewals)).setTag(null);
         }
         // 无限短信的计划短信统一显示无限
-        if (AndroidPaySubsManager.isLegacyPlan(callplan.productId) ||
+        if (AndroidPaySubsManager.isCallingPlan11Product(callplan.productId) ||
                 "CM_AND_NEWCALLINGPLAN_01".equals(callplan.productId) ||
-                AndroidPaySubsManager.isNewPlan(callplan.productId) ||
-                AndroidPaySubsManager.isUpgradablePlan(callplan.productId) && (-1 == callplan.maxTotalTexts)) {
+                AndroidPaySubsManager.isCallPlan06Product(callplan.productId) ||
+                AndroidPaySubsManager.isGroupId(callplan.productId) && (-1 == callplan.maxTotalTexts)) {
             totalText.setText(R.string.private_unlimited_text);
         }
 
         delayView.setVisibility(
-                TelviVexTable.isDelayed(userId, phoneBean.phoneNumber) ? View.VISIBLE : View.GONE);
+                TelviVexTable.hasActiveTradeNo(userId, phoneBean.phoneNumber) ? View.VISIBLE : View.GONE);
 
         // 设置呼叫转移电话号码
         if (phoneBean.callForwardFlag) {
@@ -732,11 +744,11 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
                 } else {
                     totalExpiration.setText(getString(R.string.Key_7100, "6"));
                 }
-            } else if (CallingPlanUtils.isFixedTermPlan(callplan.productId)
-                    || CallingPlanUtils.isRegional(callplan.productId)) {
+            } else if (CallingPlanUtils.isGroupPlanId(callplan.productId)
+                    || CallingPlanUtils.isCmnGroupPlanId(callplan.productId)) {
                 // An upgradable plan that matches none of the branches keeps whatever text the
                 // view already had.
-                totalExpiration.setText(CallingPlanUtils.getExpirationText(callplan.productId));
+                totalExpiration.setText(CallingPlanUtils.getPlanDurationLabel(callplan.productId));
             }
         } else {
             packageExpirationView.setText(R.string.Key_5026_purchase_call_plan_message_time);
@@ -752,14 +764,14 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
     public final void setUsageTexts(TextView totalText, TextView totalMin, int displayMins, int remainingText) {
         // Applies only to regional numbers; other numbers keep the texts refreshDetails set.
         // Negative counts are clamped to 0 before formatting.
-        if (phoneBean != null && CallingPlanUtils.isRegional(phoneBean.countryCode)) {
+        if (phoneBean != null && CallingPlanUtils.isPlanCode(phoneBean.countryCode)) {
             TextView minTips = (TextView) findViewById(R.id.tv_package_min_content);
             TextView textTips = (TextView) findViewById(R.id.tv_package_text_content);
             textTips.setText(R.string.Key_7256);
             minTips.setText(R.string.Key_7252);
             totalText.setText(CallingPlanUtils
-                    .formatTexts(remainingText <= 0 ? 0 : remainingText));
-            totalMin.setText(CallingPlanUtils.formatMinutes(displayMins <= 0 ? 0 : displayMins));
+                    .getPlanTierLabel(remainingText <= 0 ? 0 : remainingText));
+            totalMin.setText(CallingPlanUtils.getPlanTierLabel(displayMins <= 0 ? 0 : displayMins));
             // Makes the rates entry in the title bar visible, which onClick opens as the
             // calling-rates screen.
             findViewById(R.id.common_title_right_question_rl).setVisibility(View.VISIBLE);

@@ -1,0 +1,21 @@
+package app.common.core.model.privatenumber.renew;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ws.cysano.im.telvivex.bean.CodeBean;
+
+/**
+ * Renews a number whose plan is a subscription: the plan screen opens to renew the number with the
+ * plan chosen there. The intent carries the number ("phone_number", "code_bean").
+ */
+public class RenewFlowHelper {
+
+    public static void startRenew(Activity activity, CodeBean codeBean, String phoneNumber, Intent intent) {
+        intent.setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        intent.putExtra("phone_number", phoneNumber);
+        intent.putExtra("code_bean", codeBean);
+        intent.putExtra("is_renew", true);
+        activity.startActivity(intent);
+    }
+}
