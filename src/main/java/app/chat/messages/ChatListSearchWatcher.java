@@ -42,13 +42,13 @@ public class ChatListSearchWatcher implements TextWatcher {
 			// Non-empty text enables and restyles the action button only while inForeground is
 			// false.
 			if (!activity.inForeground) {
-				ButtonStyler.apply(ChatListViewActivity.getActionButton(activity), true,
+				ButtonStyler.apply(activity.actionButton, true,
 						activity.inputEdit, activity.chatType, activity);
-				ChatListViewActivity.getActionButton(activity).setClickable(true);
-				ChatListViewActivity.runToggleSticker(activity);
+				activity.actionButton.setClickable(true);
+				activity.hideInputPanels();
 			}
 		} else {
-			ButtonStyler.apply(ChatListViewActivity.getActionButton(activity),
+			ButtonStyler.apply(activity.actionButton,
 					activity.chatType, activity);
 			if (null != activity.uiHandler) {
 				// Empty text posts message 46 after 1000 ms, but only when a handler exists.

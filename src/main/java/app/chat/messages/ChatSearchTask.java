@@ -17,9 +17,9 @@ public class ChatSearchTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (ChatListViewActivity.getSessionHolder(owner.activity) != null
-				&& !ChatListViewActivity.getSessionHolder(owner.activity).getSession().ended) {
-			ChatListViewActivity.startCountdown(owner.activity, text);
+		if (owner.activity.chatSessionTask != null
+				&& !owner.activity.chatSessionTask.getSession().ended) {
+			ChatListViewActivity.callStartSendCountdown(owner.activity, text);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class GroupMessageCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.updateGroupMessage(activity, message);
+		activity.onRouteClick(message);
 	}
 
 	@Override

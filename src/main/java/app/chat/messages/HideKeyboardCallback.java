@@ -16,7 +16,7 @@ public class HideKeyboardCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runHideKeyboard(activity);
+		activity.openWalkieTalkie();
 	}
 
 	@Override

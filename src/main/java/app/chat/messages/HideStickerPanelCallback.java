@@ -16,7 +16,7 @@ public class HideStickerPanelCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runHideStickerPanel(activity);
+		activity.hideStickerPanel();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class RefreshTitleCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runRefreshTitle(activity);
+		activity.openNote();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ShowAttachMenuCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runShowAttachMenu(activity);
+		activity.openDocumentPicker();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ShowFooterCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runShowFooter(activity);
+		activity.openCamera();
 	}
 
 	@Override

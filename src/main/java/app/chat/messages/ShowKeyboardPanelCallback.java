@@ -16,7 +16,7 @@ public class ShowKeyboardPanelCallback implements ContactCallbacks.TaskCallback 
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runShowKeyboardPanel(activity);
+		activity.openVideoCamera();
 	}
 
 	@Override

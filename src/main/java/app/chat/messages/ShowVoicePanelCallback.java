@@ -16,7 +16,7 @@ public class ShowVoicePanelCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatListViewActivity.runShowVoicePanel(activity);
+		activity.clearInput();
 	}
 
 	@Override

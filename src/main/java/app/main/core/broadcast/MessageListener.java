@@ -1,0 +1,6 @@
+package app.main.core.broadcast;
+
+/** Told when a message has arrived. */
+public interface MessageListener {
+    void onNewMessage();
+}

@@ -1,0 +1,147 @@
+package app.telvivex.db;
+
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+import app.model.AppSession;
+import ws.cysano.im.model.messages.ChatGroupMessage;
+
+/**
+ * The stored messages of the conversations: read state, deletion, file messages, and the rows the
+ * screen reloads after a change.
+ */
+public class MessageSender {
+    public final Context context;
+    public final int authorityId;
+
+    public MessageSender(Context context, int authorityId) {
+        this.context = context;
+        this.authorityId = authorityId;
+    }
+
+    public void release() {
+    }
+
+    private static Context app() {
+        return AppSession.getInstance().getContext();
+    }
+
+    private static int update(Context context, String where, String[] args, ContentValues v) {
+        SQLiteDatabase db = ChatDao.db(context);
+        int n = db.update(ChatDao.MESSAGE_TABLE, v, where, args);
+        DbCloser.close(db, null);
+        return n;
+    }
+
+    private static int count(String where, String[] args) {
+        SQLiteDatabase db = ChatDao.db(app());
+        Cursor c = db.query(ChatDao.MESSAGE_TABLE, new String[]{"_id"}, where, args, null, null, null);
+        int n = c.getCount();
+        DbCloser.close(db, c);
+        return n;
+    }
+
+    /** The stored message with this library id from this peer, or null. */
+    public static ChatGroupMessage buildMessage(Context context, long jucoreMsgId, int authorityId, String kexinId) {
+        List<ChatGroupMessage> list = ChatDao.queryMessages(context, "jucoreMsgId = ? AND kexinId = ? AND authorityId = ?",
+                new String[]{String.valueOf(jucoreMsgId), kexinId, String.valueOf(authorityId)}, "_id", null);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Marks the received messages of the conversation read. */
+    public static void markRead(long chatGroupId, Context context) {
+        ContentValues v = new ContentValues();
+        v.put("isReadedFlag", -1);
+        update(context, "chatGroupId = ? AND isSelf = 0 AND isReadedFlag = -2", new String[]{String.valueOf(chatGroupId)}, v);
+    }
+
+    /** Removes the conversation's notification, if one is shown. */
+    public static void clearNotification(int chatGroupId) {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(chatGroupId);
+    }
+
+    /** Whether the conversation still holds a message in this sending state (10 sending). */
+    public static boolean canSend(int chatGroupId, int status, Context context) {
+        return count("chatGroupId = ? AND isSelf = 1 AND isReadedFlag = ?",
+                new String[]{String.valueOf(chatGroupId), String.valueOf(status)}) == 0;
+    }
+
+    public static void deleteMessage(ChatGroupMessage message, Context context) {
+        SQLiteDatabase db = ChatDao.db(context);
+        db.delete(ChatDao.MESSAGE_TABLE, "_id = ?", new String[]{String.valueOf(message.id)});
+        DbCloser.close(db, null);
+    }
+
+    public static void deleteSmsMessage(long id, Context context) {
+        SQLiteDatabase db = ChatDao.db(context);
+        db.delete(ChatDao.MESSAGE_TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        DbCloser.close(db, null);
+    }
+
+    /** Deletes the stored messages that carry the file; returns how many there were. */
+    public static int deleteFile(long fileObjectId) {
+        SQLiteDatabase db = ChatDao.db(app());
+        int n = db.delete(ChatDao.MESSAGE_TABLE, "fileObjectId = ?", new String[]{String.valueOf(fileObjectId)});
+        DbCloser.close(db, null);
+        return n;
+    }
+
+    public static int countByFileId(long fileObjectId) {
+        return count("fileObjectId = ?", new String[]{String.valueOf(fileObjectId)});
+    }
+
+    public static int countUnsavedByFileId(long fileObjectId) {
+        return count("fileObjectId = ? AND requestSaveFlag = 0", new String[]{String.valueOf(fileObjectId)});
+    }
+
+    /** The number of stored messages that share the file. */
+    public static int fileSize(long fileObjectId) {
+        return countByFileId(fileObjectId);
+    }
+
+    public static void update(Context context, long id, long value, String column) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        update(context, "_id = ?", new String[]{String.valueOf(id)}, v);
+    }
+
+    public static void updateField(Context context, long id, String value, String column) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        update(context, "_id = ?", new String[]{String.valueOf(id)}, v);
+    }
+
+    public static void updateReadFlag(Context context, long jucoreMsgId, int flag, ChatGroupMessage message) {
+        ContentValues v = new ContentValues();
+        v.put("isReadedFlag", flag);
+        update(context, "jucoreMsgId = ? AND kexinId = ?", new String[]{String.valueOf(jucoreMsgId), message.kexinId}, v);
+    }
+
+    /** The server's answer to a message this account sent: 0 taken, 11 refused. */
+    public static void updateSendState(Context context, long jucoreMsgId, int state) {
+        ContentValues v = new ContentValues();
+        v.put("isReadedFlag", state);
+        update(context, "jucoreMsgId = ? AND isSelf = 1", new String[]{String.valueOf(jucoreMsgId)}, v);
+    }
+
+    /** The peer read a message this account sent to it. */
+    public static void markReadByPeer(Context context, long jucoreMsgId, String peer) {
+        ContentValues v = new ContentValues();
+        v.put("receiverReceivedFlag", 1);
+        update(context, "jucoreMsgId = ? AND kexinId = ? AND isSelf = 1", new String[]{String.valueOf(jucoreMsgId), peer}, v);
+    }
+
+    /** The peer took back a message it had sent. */
+    public static void deleteByJucoreId(Context context, long jucoreMsgId, String peer) {
+        SQLiteDatabase db = ChatDao.db(context);
+        db.delete(ChatDao.MESSAGE_TABLE, "jucoreMsgId = ? AND kexinId = ? AND isSelf = 0",
+                new String[]{String.valueOf(jucoreMsgId), peer});
+        DbCloser.close(db, null);
+    }
+}
