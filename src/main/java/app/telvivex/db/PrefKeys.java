@@ -19,6 +19,8 @@ public class PrefKeys {
     public static final String cloudRestoreKey = "cloudRestore";
     public static final String restoreEnabledKey = "restoreEnabled";
     public static final String resettingSuperPasswordKey = "resettingSuperPassword";
+    /** The account signed in to on this device by its email. */
+    public static final String LOGIN_ACCOUNT = "loginAccount";
     public static final String separationUpgradeTimeKey = "separationUpgradeTime";
     /** Per account: the recovery (super) password has been set. */
     public static final String SUPER_PASSWORD_SET = "superPasswordSet";
@@ -26,6 +28,8 @@ public class PrefKeys {
     public static final String PREF_CALLER = "caller";
     /** Followed by a plan's product id: the plan's parameters, comma separated. */
     public static final String PLAN_PARAMS_PREFIX = "plan_params_";
+    /** The country code the dial pad shows first, such as "+1". */
+    public static final String DIAL_COUNTRY_CODE = "dialCountryCode";
 
     public static String getString(String key, Context context) {
         return PreferenceHelper.prefs(context).getString(key, null);
