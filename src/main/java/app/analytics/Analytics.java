@@ -39,4 +39,9 @@ public class Analytics {
     public static void activityStopped(android.app.Activity activity) {
         track("screen", activity.getLocalClassName() + "/stop");
     }
+
+    /** An event of the conversations and their tools. */
+    public static void trackEvent(String category, String action) {
+        track(category, action);
+    }
 }

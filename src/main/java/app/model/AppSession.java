@@ -288,4 +288,17 @@ public class AppSession {
     public HashMap<String, String> getAutoAddParams() {
         return autoAddParams;
     }
+
+    /** Whether the maps can be shown: they need Google Play services. */
+    public boolean mapsEnabled = true;
+
+    /** The account (authority) whose data is shown: the kind of account that signed in. */
+    public int getAuthorityId() {
+        return clientType;
+    }
+
+    /** The accounts kept on this device. */
+    public java.util.List<core.app.lib.model.account.MessageManager> getProfiles() {
+        return core.app.lib.db.UserDb.all(context);
+    }
 }

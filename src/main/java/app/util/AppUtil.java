@@ -190,4 +190,36 @@ public class AppUtil {
     public static boolean isChineseLocale(Context context) {
         return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
+
+    /** Whether the storage has room for a file to send or receive; tells the user when not. */
+    public static boolean checkStorage(Context context, boolean tell) {
+        return checkStorageSpace(context, tell, 10);
+    }
+
+    public static boolean checkStorageSpace(Context context, boolean tell, int minMb) {
+        boolean enough = context.getFilesDir().getUsableSpace() >= minMb * 1024L * 1024L;
+        if (!enough && tell) {
+            android.widget.Toast.makeText(context, ws.cysano.cmn.R.string.chat_storage_full, android.widget.Toast.LENGTH_SHORT).show();
+        }
+        return enough;
+    }
+
+    /** Whether the location service is on. */
+    public static boolean checkLocationService(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isLocationEnabled();
+    }
+
+    public static void openLocationSettings(Context context) {
+        context.startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /** A number written as text; 0 when it is none. */
+    public static long toNumber(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

@@ -14,4 +14,13 @@ public class DateUtil {
     public static int getRemainingDays(long millisLeft) {
         return (int) Math.ceil(millisLeft / 86400000.0);
     }
+
+    /** The days left until the time (milliseconds), counted from now. */
+    public static int daysUntil(long time) {
+        return getRemainingDays(time - now());
+    }
+
+    public static String format(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(time));
+    }
 }

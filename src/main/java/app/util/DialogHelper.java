@@ -18,4 +18,30 @@ public class DialogHelper {
         builder.setPositiveButton(R.string.ok, null);
         builder.show();
     }
+
+    private static void showUpgrade(Activity activity, int message) {
+        app.im.core.ui.dialog.AlertDialogBuilder dialog = new app.im.core.ui.dialog.AlertDialogBuilder(activity);
+        dialog.setTitle(ws.cysano.cmn.R.string.premium_feature);
+        dialog.setMessage(message);
+        dialog.setSingleButton(ws.cysano.cmn.R.string.ok, null);
+        dialog.show();
+    }
+
+    /** The feature needs premium. */
+    public static void showFeatureUpgradeDialog(Activity activity) {
+        showUpgrade(activity, ws.cysano.cmn.R.string.notifications_set_hint);
+    }
+
+    public static void showLockUpgradeDialog(Activity activity) {
+        showUpgrade(activity, ws.cysano.cmn.R.string.notifications_set_hint);
+    }
+
+    public static void showRestrictedDialog(Activity activity) {
+        showUpgrade(activity, ws.cysano.cmn.R.string.notifications_set_hint);
+    }
+
+    /** The settings every conversation shares. */
+    public static app.core.common.model.setting.ChatBackgroundAudioHelper createAudioHelper(android.content.Context context, int authorityId) {
+        return app.core.common.db.ChatSettingDao.getSetting(context, authorityId);
+    }
 }

@@ -9,4 +9,8 @@ public class StringUtils {
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
+
+    public static boolean hasText(String s) {
+        return s != null && s.trim().length() > 0;
+    }
 }

@@ -13,7 +13,7 @@ public class ChatTitleHelper {
     /** The friend's name for a friend's conversation, else the stored name of the conversation. */
     public static String getTitle(ChatGroup group, List<ChatGroupMessage> messages, Context context, String fallback) {
         if (group.groupType == 0) {
-            Friend friend = AppSession.getInstance().getFriendList().getFriend(Long.parseLong(group.groupId));
+            Friend friend = AppSession.getInstance().getFriendList().findFriend(Long.parseLong(group.groupId));
             if (friend != null) {
                 return friend.getName();
             }

@@ -25,4 +25,23 @@ public class PrivateMsgUtil {
     public static boolean matchesCountry(String number, Short countryCode) {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);
     }
+
+    /** The country calling code of the number, as text; "1" (North America) when it can't be read. */
+    public static String getCountryCode(String number) {
+        int code = app.model.phone.country.CountryCodeChecker.parseCountryCode(number);
+        return String.valueOf(code == 0 ? 1 : code);
+    }
+
+    /** Whether a private number may text this number: a special one, or a valid one. */
+    public static boolean isSupportedNumber(String number) {
+        return isSpecialNumber(number) || app.model.phone.country.CountryCodeChecker.isValidNumber(number);
+    }
+
+    public static boolean isSupportedInCountry(String number, short countryCode) {
+        return matchesCountry(number, countryCode);
+    }
+
+    public static String formatNumber(String number) {
+        return app.model.phone.country.CountryCodeChecker.formatNumber(number);
+    }
 }

@@ -841,4 +841,9 @@ public class AndroidPaySubsManager {
     public static boolean isTrialPlan(String productId) {
         return "CM_TRIAL_CALLINGPLAN".equals(productId);
     }
+
+    /** The group products are subscriptions: they renew by themselves. */
+    public static boolean isSubscriptionProduct(String productId) {
+        return isGroupId(productId);
+    }
 }

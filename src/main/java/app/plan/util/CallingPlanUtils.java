@@ -368,4 +368,24 @@ public class CallingPlanUtils {
     public static int convertMinutes(int minutes) {
         return minutes;
     }
+
+    /** The one-year plans (11) have unlimited minutes. */
+    public static boolean isUnlimitedPlan(String productId) {
+        return productId != null && productId.toUpperCase(java.util.Locale.US).startsWith("CM_AND_IAP_CALLINGPLAN_11");
+    }
+
+    public static boolean isUnlimitedTextPlan(String productId) {
+        return productId != null && productId.toLowerCase(java.util.Locale.US).contains("unlimited_text");
+    }
+
+    /** The plan type of the one-year (unlimited) plans. */
+    public static boolean isUnlimitedType(int planType) {
+        return planType == 11;
+    }
+
+    /** Until when the plan runs. */
+    public static String getExpireDescription(int planType, ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan plan,
+            android.content.Context context) {
+        return context.getString(ws.cysano.cmn.R.string.chat_plan_valid_until, app.util.DateUtil.format(plan.endTime));
+    }
 }

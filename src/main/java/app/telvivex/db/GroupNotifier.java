@@ -20,4 +20,9 @@ public class GroupNotifier {
             DbCloser.close(db, null);
         }
     }
+
+    /** The background chosen for the circle, kept with its settings. */
+    public static String getBackground(Context context, long circleId) {
+        return PrefKeys.getString("chat_background_circle_" + circleId, context);
+    }
 }

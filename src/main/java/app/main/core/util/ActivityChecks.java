@@ -106,4 +106,27 @@ public class ActivityChecks {
     public static boolean isCallBlocked(android.content.Context context) {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
     }
+
+    /** Whether the user may not buy now: while the lock screen is up. */
+    public static boolean isBlocked(android.content.Context context) {
+        return client.app.core.util.SystemLockUtil.isLocked(context);
+    }
+
+    /** Whether a call runs, so another cannot start. */
+    public static boolean isBusy(android.content.Context context) {
+        return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /** Whether the number cannot text now: expired, or without one. */
+    public static boolean isNumberUnavailable(android.content.Context context, PhoneBean phone) {
+        return phone == null || phone.isExpired();
+    }
+
+    /** Opens the plans of the number, to refill it. */
+    public static void openRefill(android.app.Activity activity, PhoneBean phone) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        intent.putExtra("phone_number", phone.phoneNumber);
+        activity.startActivity(intent);
+    }
 }

@@ -113,4 +113,14 @@ public class AppEnvironment {
     public static void markLoginSuccess(Context context) {
         app.telvivex.db.PreferenceHelper.putLong("lastLoginSuccess", System.currentTimeMillis(), context);
     }
+
+    /** The edition whose extra features (audio, documents, notes, locks) need premium. */
+    public static boolean isLimitedVersion(Context context) {
+        return isCmnVersion(context);
+    }
+
+    /** The vault edition: its messages are not locked and its hidden albums stay closed. */
+    public static boolean isRestricted(Context context) {
+        return isVault(context);
+    }
 }

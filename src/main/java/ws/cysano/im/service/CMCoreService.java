@@ -35,8 +35,17 @@ public class CMCoreService extends Service {
         return START_STICKY;
     }
 
+    /** What a bound screen holds of the service: the listener it is told of new messages through. */
+    public class CoreBinder extends android.os.Binder {
+        public app.main.core.broadcast.MessageListener callback;
+
+        public void setCallback(app.main.core.broadcast.MessageListener callback) {
+            this.callback = callback;
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new CoreBinder();
     }
 }

@@ -80,4 +80,8 @@ public class AlertDialogBuilder {
             dialog.dismiss();
         }
     }
+
+    public void setMessageRes(int messageId) {
+        setMessage(messageId);
+    }
 }

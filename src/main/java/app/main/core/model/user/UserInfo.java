@@ -31,4 +31,9 @@ public class UserInfo {
         info.nickName = nickName;
         return info;
     }
+
+    /** Whether the account may use only what its edition allows. */
+    public boolean isRestricted(Context context) {
+        return app.main.core.util.AppEnvironment.isRestricted(context);
+    }
 }

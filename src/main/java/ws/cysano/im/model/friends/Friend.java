@@ -19,6 +19,8 @@ public class Friend implements Serializable, Comparable<Friend> {
     public long phoId;
     /** 1 until the new friend has been looked at. */
     public int isNew;
+    /** Messages from the friend not read yet. */
+    public int unReadMsg;
     public boolean isInviteFriend;
 
     public void printInfo() {

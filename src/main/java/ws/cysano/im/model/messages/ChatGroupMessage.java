@@ -55,4 +55,7 @@ public class ChatGroupMessage implements Serializable {
         m.time = System.currentTimeMillis();
         return m;
     }
+
+    /** What a document message shows of its file: its title and size. */
+    public String fileDescribeInfo;
 }

@@ -135,4 +135,29 @@ public class PhoneBean extends PrivatePhoneItemOfMine {
     public boolean isCountryLocked() {
         return app.model.privatemsg.PrivateMsgUtil.isMultiCountry(countryCode);
     }
+
+    /** 4: the number waits to be set up, so its conversation opens the number list. */
+    public int mode;
+    /** The texts the plan allows; -1 for no limit. */
+    public int textLimit;
+
+    public String getDisplayNumber() {
+        return hasNickName() ? displayName : getFormattedNumber();
+    }
+
+    public String getNumberCode() {
+        return String.valueOf(countryCode);
+    }
+
+    public boolean hasNickName() {
+        return displayName != null && displayName.length() > 0;
+    }
+
+    public String getNickName() {
+        return displayName;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
 }

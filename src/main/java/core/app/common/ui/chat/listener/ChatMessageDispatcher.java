@@ -106,7 +106,7 @@ public class ChatMessageDispatcher {
             group = new ChatGroup(0, 0, sender, String.valueOf(session.getUserId()), session.getAuthorityId());
             group.lastLockLevel = 1;
             group.lastLockTime = 5;
-            Friend friend = session.getFriendList().getFriend(incoming.fromUser.userID);
+            Friend friend = session.getFriendList().findFriend(incoming.fromUser.userID);
             group.groupName = friend == null ? sender : friend.getName();
             group.id = ChatDao.insertChatGroup(group, context);
         }

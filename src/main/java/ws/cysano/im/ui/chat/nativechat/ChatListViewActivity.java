@@ -147,6 +147,7 @@ import app.im.base.logic.presence.PresenceParser;
 import app.im.base.logic.voice.EventBus;
 import app.im.base.logic.voice.VoiceEvent;
 import app.im.core.db.ChatMessageDao;
+import app.im.core.listener.ChatListListener;
 import app.im.core.logic.list.group.GroupChatHelper;
 import app.im.core.logic.voicemail.model.VoiceMailInfo;
 import app.im.core.model.circle.CircleItem;
@@ -298,6 +299,7 @@ import ws.cysano.im.ui.record.RecordSendActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseActivity;
+import ws.cysano.im.ui.view.BaseActivity;
 import ws.cysano.im.ui.view.ChatBottomBtnRelativelayout;
 import ws.cysano.im.ui.view.ChatLockLinearLayout;
 import ws.cysano.im.ui.view.ClickRightMenuRelativelayout;
@@ -390,7 +392,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public Button replyButton;
     public TextView chatInfoTv;
     public ImageView volumIV;
-    public RelativeLayout mediaRL;
     public RelativeLayout recordLayout;
     public RelativeLayout editBar;
     public String targetNumber;//获取号码
@@ -647,10 +648,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public Button selectAllButton;
 	public Uri pendingMediaUri;
 	public String fromActivity;
-	public KexinData kexinData;
+	public KexinData kexinData = KexinData.getInstance();
 	public RelativeLayout talkButtonLayout;
 	public TextView talkHintText;
-	public RelativeLayout textInputLayout;
 	public RelativeLayout faceLayout;
 	public RelativeLayout talkLayout;
 	public boolean isTelviVex;
@@ -887,7 +887,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         layout.setTopBarRelativeLayout(bottomLayout);
         layout.setChatListViewActivity(this);
         stickerLayout = (StickerRelativeLayout) findViewById(R.id.chat_clip_sticker_layout);
-        mediaRL = (RelativeLayout) findViewById(R.id.chat_media);
+        bottomLayout5 = (RelativeLayout) findViewById(R.id.chat_media);
 
         recordLayout = (RelativeLayout) findViewById(R.id.chat_media_tab_relativelayout);
 
@@ -1553,14 +1553,14 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             ActivityChecks.openRefill(this, phoneBean);
 
             Analytics.track("message", "chat_phone_refill");
-            EventTracker.logEvent(this, "private_number_refill", "私密号码—聊天顶部界面续费", null, 0L);
+            EventTracker.trackEvent(this, "private_number_refill", "私密号码—聊天顶部界面续费", null, 0L);
         }
     }
 
     public final void initFriendInfo() {
         if (chatType == 0) {
             friendId = Long.parseLong(targetNumber);
-            friend = coreSession.getFriendList().getFriend(friendId);
+            friend = coreSession.getFriendList().findFriend(friendId);
             if (friend != null) {
                 friend.unReadMsg = 0;
             } else {
@@ -2021,7 +2021,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 MessageSendInfo.isNeedShowDialog = true;
                 // The camera flag and the dialog flag are reset before resultCode is checked, so a
                 // cancelled recording also restores them.
-                AppSession.getInstance().cameraStarted = false;
+                AppSession.getInstance().cameraPending = false;
                 if (Activity.RESULT_OK == resultCode) {
                     if (data != null) {
                         Uri uri = null;
@@ -2232,7 +2232,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Virtual-number chats cannot open the slide menu during an active call. After
                 // toggling, the call plan is refreshed.
                 if (10 == chatType) {        //Virtual number
-                    if (AppSession.getInstance().getCallManager().isInCall()) {
+                    if (KexinData.getInstance().getCallState().inCall) {
                         Logger.info(logTag, "click top right btn failed.in Calling status");
                     } else {
                         toggleSlideMenu();
@@ -2263,7 +2263,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 if (chatType == 0) {
                     FriendCache.reset();
                     FriendCache.setFriend(friend);
-                    if (coreSession.isConnected && friend != null) {
+                    if (coreSession.isOnline() && friend != null) {
                         CallLauncher.startCall(ChatListViewActivity.this, friend, friend.getName());
                     } else {
                         AlertDialogBuilder builder = new AlertDialogBuilder(this);
@@ -2593,7 +2593,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 builder.setTitle(R.string.info);
                 builder.setMessage(R.string.chat_delete_msg_dialog_msg);
                 builder.setPositiveButton(R.string.ok, new DeleteConfirmListener(this));
-                builder.setNegativeButton(R.string.cancel, null);
+                builder.setRightButton(R.string.cancel, null);
                 builder.show();
                 break;
             }
@@ -3236,12 +3236,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // 1 and 3) for chatGroupId2 no longer exists.
         if (this.chatOwnerId == this.groupOwnerId) {
             if (0 == this.chatType) {
-                if (localFriendList.getFriend(this.chatGroupId2) == null) {
+                if (localFriendList.findFriend(this.chatGroupId2) == null) {
                     finish();
                     return;
                 }
             } else if ((1 == this.chatType) || (3 == this.chatType)) {
-                if (localCircleList.getCircle(this.chatGroupId2) == null) { 
+                if (localCircleList.findById(this.chatGroupId2) == null) { 
                     finish();
                     return;
                 }
@@ -3492,12 +3492,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void refreshCallplan() {
         if (this.phoneBean != null) {
-            this.callPlan = TelviVexTable.getCallplan(String.valueOf(AppSession.getInstance().getUserId()), this.phoneBean.phoneNumber);
+            this.callPlan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), this.phoneBean.phoneNumber);
             this.phoneBean = TelviVexTable.getPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), "" + this.chatId);
             showCallPlanInfo(this.phoneBean, this.callPlan);
         } else {
             Logger.warn(logTag, "phonebean null.phone number expired");
-            Callplan callplan = TelviVexTable.getCallplan(String.valueOf(AppSession.getInstance().getUserId()), String.valueOf(this.groupOwnerId));
+            Callplan callplan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), String.valueOf(this.groupOwnerId));
             showCallPlanInfo(TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), String.valueOf(this.groupOwnerId)), callplan);
         }
     }
@@ -4486,7 +4486,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      * This does nothing while the core session is online; it never writes "online".
      */
     public void showOfflineStatus() {
-        if (!coreSession.isOnline) {
+        if (!coreSession.isOnline()) {
             if (ChatLayoutConfig.layoutStyle == 1) {
                 presenceTextPrimary.setText(R.string.conn_offline);
             } else {
@@ -5086,7 +5086,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String description = data.title + " " + PrivateDocReader.formatSize(data.fileSize);
         ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + lockTime);
         MessageSender.updateField(this, message.id, description, "data6");
-        messageSender2.sendDocumentMessage(message, (int) accountInfo.accountId, chatGroupId2, groupOwnerId, chatType, sessionType);
+        messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, chatGroupId2, groupOwnerId, chatType, sessionType);
         // The progress entry for progressKey starts at 0 before the list is redrawn.
         chatAdapter.progressMap.put(progressKey, 0);
         for (ChatGroupMessage message1 : messageList) {
@@ -5108,7 +5108,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendFile(String path, String title) {
         ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + lockTime);
-        messageSender2.sendFileMessage(path, (int) accountInfo.accountId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, lockTime);
+        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, lockTime);
         chatAdapter.progressMap.put(progressKey, 0);
         uiHandler.sendEmptyMessage(23);
     }
@@ -5564,7 +5564,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         if (!coreSession.mapsEnabled) return;
         // With country code "CN" the location settings are opened instead of the map. Elsewhere
         // the route map opens only when app.hasMapsApi is set.
-        if ("CN".equals(CallLauncher.get(this).countryCode)) {
+        if ("CN".equals(CallLauncher.getLocaleInfo(this).countryCode)) {
             AppUtil.openLocationSettings(this);
         } else if (app.hasMapsApi) {
             intent = new Intent(this, GoogleMapV2RouteActivity.class);
@@ -5658,20 +5658,20 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		// bottom. Visibility 0 is VISIBLE and 8 is GONE.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
 		params.addRule(12);
-		bottomLayout.setVisibility(0);
-		bottomLayout.setLayoutParams(params);
+		bottomLayout5.setVisibility(0);
+		bottomLayout5.setLayoutParams(params);
 		if (1 == mode) {
-			textInputLayout.setVisibility(0);
+			recordLayout.setVisibility(0);
 			this.faceLayout.setVisibility(8);
 			this.talkLayout.setVisibility(8);
 		} else if (2 == mode) {
-			textInputLayout.setVisibility(8);
+			recordLayout.setVisibility(8);
 			this.faceLayout.setVisibility(0);
 			emojiLayout2.setVisibility(0);
 			stickerLayout.setVisibility(8);
 			this.talkLayout.setVisibility(8);
 		} else if (3 == mode) {
-			textInputLayout.setVisibility(8);
+			recordLayout.setVisibility(8);
 			RelativeLayout faceLayout = this.faceLayout;
 			if (faceLayout != null) {
 				faceLayout.setVisibility(8);

@@ -1,0 +1,6 @@
+package app.base.core.ui.chat.input;
+
+/** The input bar of the conversation. */
+public class InputHelper {
+
+}

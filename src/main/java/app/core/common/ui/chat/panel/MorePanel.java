@@ -1,0 +1,6 @@
+package app.core.common.ui.chat.panel;
+
+/** The attach panel. */
+public class MorePanel {
+
+}

@@ -1,0 +1,17 @@
+package app.im.core.ui.chat.pstn.purchase;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/** Buying minutes for a private number. */
+public class CallPurchaseHelper {
+    /** Opens the plans of the private number, to call the contact once one is bought. */
+    public static void openPurchase(String myNumber, String contactNumber, String countryCode, Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        intent.putExtra("phone_number", myNumber);
+        intent.putExtra("extra_dest_phone_number", contactNumber);
+        intent.putExtra("targetCountryCode", countryCode);
+        activity.startActivity(intent);
+    }
+}

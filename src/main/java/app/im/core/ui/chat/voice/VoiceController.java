@@ -1,0 +1,6 @@
+package app.im.core.ui.chat.voice;
+
+/** The voice input of the conversation. */
+public class VoiceController {
+
+}

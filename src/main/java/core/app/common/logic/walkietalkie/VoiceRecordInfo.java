@@ -1,0 +1,10 @@
+package core.app.common.logic.walkietalkie;
+
+/** A walkie-talkie recording. */
+public class VoiceRecordInfo {
+    public long recordId;
+    public String groupId;
+    /** The length of the recording in milliseconds, and what the recorder answered. */
+    public int duration;
+    public int recordResult;
+}

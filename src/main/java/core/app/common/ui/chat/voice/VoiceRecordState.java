@@ -1,0 +1,7 @@
+package core.app.common.ui.chat.voice;
+
+/** A voice recording in progress. */
+public class VoiceRecordState {
+    public long startTime;
+    public boolean recording;
+}

@@ -1,0 +1,10 @@
+package kexin.app.core.util;
+
+import app.util.Logger;
+
+/** The log. */
+public class LogUtil {
+    public static void info(String tag, String msg) {
+        Logger.info(tag, msg);
+    }
+}
