@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.backup.BackupManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,10 +20,14 @@ import java.io.IOException;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.PreferenceHelper;
 import core.app.lib.db.UserDb;
 
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AppVersion;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.PingRespond;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 public class AppUtil {
@@ -111,6 +116,26 @@ public class AppUtil {
         vaultMode = vault;
     }
 
+    /** Set to fetch the server secretary's messages once the client has connected. */
+    public static boolean fetchOnConnect;
+
+    public static void setFetchOnConnect(boolean fetch) {
+        fetchOnConnect = fetch;
+    }
+
+    /** Connects the client to the best server, then fetches the secretary's messages when asked to. */
+    public static void connect() {
+        IClientInstance client = Jucore.getInstance().getClientInstance();
+        PingRespond ping = client.Ping(10000);
+        if (ping.errorCode == 0) {
+            client.Connect(ping.bestServerPing, ping.nPort);
+            if (fetchOnConnect) {
+                fetchOnConnect = false;
+                Jucore.getInstance().getMessageInstance().GetWebOfflineMessage(0L, 0, true);
+            }
+        }
+    }
+
     /** A new account is about to be set up. */
     public static void prepareSetup() {
         AppSession.getInstance().registerMode = true;
@@ -181,6 +206,72 @@ public class AppUtil {
             return;
         }
         activity.restartActivity();
+    }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Copies one of the app's databases into the export folder under the name given. */
+    public static void saveDatabaseCopy(Context context, String fileName, String dbName) {
+        File source = context.getDatabasePath(dbName);
+        if (!source.exists()) {
+            return;
+        }
+        copyToExport(source, fileName);
+    }
+
+    private static void copyToExport(File source, String fileName) {
+        new File(StorageConfig.exportDir).mkdirs();
+        try (FileInputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(new File(StorageConfig.exportDir, fileName))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.error("AppUtil", "copy of " + source + " failed: " + e);
+        }
+    }
+
+    /** The local database, exported for a look at it. */
+    public static void exportDatabase(Context context) {
+        saveDatabaseCopy(context, "MyExport.db", UserDb.NAME);
+    }
+
+    /** The cloud message database, exported beside the local one. */
+    public static void exportCloudDatabase(Context context, boolean withMessages) {
+        saveDatabaseCopy(context, withMessages ? "MyCloudExport.db" : "MyExport.db", "MSGCloud.db");
+    }
+
+    /** The settings file, copied into the export folder. */
+    public static void backupSettings(Context context) {
+        copyToExport(new File(context.getApplicationInfo().dataDir, "shared_prefs/" + PreferenceHelper.FILE + ".xml"),
+                SETTINGS_COPY);
+    }
+
+    public static final String SETTINGS_COPY = "settings.xml";
+
+    /** Removes the settings copy from the export folder. */
+    public static void cleanupExport() {
+        new File(StorageConfig.exportDir, SETTINGS_COPY).delete();
+    }
+
+    /** Removes a database copy from the export folder. */
+    public static void deleteInternalFile(String fileName) {
+        new File(StorageConfig.exportDir, fileName).delete();
+    }
+
+    /** The local accounts changed: the system's backup of the app's data is asked to run again. */
+    public static void refresh(Context context) {
+        new BackupManager(context).dataChanged();
     }
 
     public static String getVersionName(Context context) {

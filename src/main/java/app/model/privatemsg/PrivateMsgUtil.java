@@ -1,5 +1,8 @@
 package app.model.privatemsg;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
 /**
  * Rules of multi-country private numbers: a number of one of these countries calls only within
  * its own country.
@@ -21,11 +24,17 @@ public class PrivateMsgUtil {
         return number != null && number.length() == 3;
     }
 
+    /** The sender shown for a voicemail: the caller's number it is filed under, formatted. */
+    public static String resolveSender(String reuseResId) {
+        return app.model.phone.country.CountryCodeChecker.formatNumber(reuseResId);
+    }
+
     /** Whether the number belongs to the country of that calling code. */
     public static boolean matchesCountry(String number, Short countryCode) {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);
     }
 
+<<<<<<< HEAD
     /** The country calling code of the number, as text; "1" (North America) when it can't be read. */
     public static String getCountryCode(String number) {
         int code = app.model.phone.country.CountryCodeChecker.parseCountryCode(number);
@@ -43,5 +52,12 @@ public class PrivateMsgUtil {
 
     public static String formatNumber(String number) {
         return app.model.phone.country.CountryCodeChecker.formatNumber(number);
+=======
+    /** A number stored with its country code, in the international format ("+1 202-555-0123"). */
+    public static String formatPhoneNumber(String phoneNumber) {
+        PhoneNumber parsed = app.model.phone.country.CountryCodeChecker.parse(phoneNumber);
+        return parsed == null ? phoneNumber
+                : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+>>>>>>> main
     }
 }

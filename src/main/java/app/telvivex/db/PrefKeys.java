@@ -22,6 +22,8 @@ public class PrefKeys {
     /** The account signed in to on this device by its email. */
     public static final String LOGIN_ACCOUNT = "loginAccount";
     public static final String separationUpgradeTimeKey = "separationUpgradeTime";
+    /** A push asked for the notices of the China edition. */
+    public static final String NOTIFY_CN = "notifyCN";
     /** Per account: the recovery (super) password has been set. */
     public static final String SUPER_PASSWORD_SET = "superPasswordSet";
     /** The app that started this one. */
@@ -38,6 +40,26 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
+    /** The email address linked to the account. */
+    public static final String USER_EMAIL = "userEmail";
+
+    /** A cloud restore is offered on the vault tab. */
+    public static final String NEED_CLOUD_RESTORE = "needCloudRestore";
+    /** Until cleared, the vault's lock menu first explains the lock (SetLockAlertActivity). */
+    public static final String SHOW_LOCK_ALERT = "showLockAlert";
+    public static final String CLOUD_ACTIVATED = "cloudActivated";
+    /** When the cloud plan expires, as the server said. */
+    public static final String EXPIRE_TIME = "cloudExpireTime";
+    public static final String VAULT_SUB_STATUS = "vaultSubStatus";
+    public static final String CLOUD_SUB_STATUS = "cloudSubStatus";
+    public static final String STORAGE_SUB_STATUS = "storageSubStatus";
+    /** The email linked to the account. */
+    public static final String EMAIL = "email";
+
+    /** A flag that stands until it is written false. */
+    public static boolean readFlag(String key, Context context) {
+        return PreferenceHelper.prefs(context).getBoolean(key, true);
+    }
 
     public static boolean getBoolean(String key, Context context) {
         return PreferenceHelper.getBoolean(key, context);

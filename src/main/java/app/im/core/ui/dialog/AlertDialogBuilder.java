@@ -51,6 +51,10 @@ public class AlertDialogBuilder {
         builder.setPositiveButton(textId, wrap(listener));
     }
 
+    public void setNegativeButton(int textId, View.OnClickListener listener) {
+        builder.setNegativeButton(textId, wrap(listener));
+    }
+
     public void setRightButton(int textId, View.OnClickListener listener) {
         builder.setNegativeButton(textId, wrap(listener));
     }
@@ -61,6 +65,14 @@ public class AlertDialogBuilder {
                 listener.onClick(dialog.getButton(which));
             }
         };
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        builder.setOnCancelListener(listener);
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
     }
 
     /** The screen the alert belongs to. */

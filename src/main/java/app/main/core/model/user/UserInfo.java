@@ -10,6 +10,7 @@ public class UserInfo {
     public long publicId;
     public String nickName;
     public String displayName;
+    public String email;
     public String deviceId;
     /** Set while a changed profile still has to reach the server. */
     public boolean profileChanged;
@@ -29,6 +30,7 @@ public class UserInfo {
         UserProfileInfo info = new UserProfileInfo();
         info.displayName = displayName;
         info.nickName = nickName;
+        info.email = email;
         return info;
     }
 

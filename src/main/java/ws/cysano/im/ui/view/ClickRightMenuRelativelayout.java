@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-/** The title bar's right-hand menu cell: a click on the cell is a click on its button. */
+/** The title bar's right menu button: a layout that takes the click for its icons and its button. */
 public class ClickRightMenuRelativelayout extends RelativeLayout {
     public Button btn;
 
@@ -19,13 +19,5 @@ public class ClickRightMenuRelativelayout extends RelativeLayout {
 
     public void setBtn(Button btn) {
         this.btn = btn;
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        if (btn != null) {
-            btn.setEnabled(enabled);
-        }
     }
 }

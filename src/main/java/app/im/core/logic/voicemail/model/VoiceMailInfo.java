@@ -1,5 +1,6 @@
 package app.im.core.logic.voicemail.model;
 
+<<<<<<< HEAD
 /** A call recording: where it is kept. */
 public class VoiceMailInfo {
     public String subPath;
@@ -10,5 +11,26 @@ public class VoiceMailInfo {
 
     public String getUrl() {
         return subPath;
+=======
+/** A voicemail left on a private number: that number, and the caller's number it is filed under. */
+public class VoiceMailInfo {
+    private String kexinId;
+    private String reuseResId;
+
+    public VoiceMailInfo() {
+    }
+
+    public VoiceMailInfo(String kexinId, String reuseResId) {
+        this.kexinId = kexinId;
+        this.reuseResId = reuseResId;
+    }
+
+    public String getKexinId() {
+        return kexinId;
+    }
+
+    public String getReuseResId() {
+        return reuseResId;
+>>>>>>> main
     }
 }
