@@ -34,7 +34,6 @@ public class PrivateMsgUtil {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);
     }
 
-<<<<<<< HEAD
     /** The country calling code of the number, as text; "1" (North America) when it can't be read. */
     public static String getCountryCode(String number) {
         int code = app.model.phone.country.CountryCodeChecker.parseCountryCode(number);
@@ -50,14 +49,10 @@ public class PrivateMsgUtil {
         return matchesCountry(number, countryCode);
     }
 
-    public static String formatNumber(String number) {
-        return app.model.phone.country.CountryCodeChecker.formatNumber(number);
-=======
     /** A number stored with its country code, in the international format ("+1 202-555-0123"). */
     public static String formatPhoneNumber(String phoneNumber) {
         PhoneNumber parsed = app.model.phone.country.CountryCodeChecker.parse(phoneNumber);
         return parsed == null ? phoneNumber
                 : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
->>>>>>> main
     }
 }

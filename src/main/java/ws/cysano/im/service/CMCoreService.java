@@ -47,14 +47,6 @@ public class CMCoreService extends Service {
         return START_STICKY;
     }
 
-<<<<<<< HEAD
-    /** What a bound screen holds of the service: the listener it is told of new messages through. */
-    public class CoreBinder extends android.os.Binder {
-        public app.main.core.broadcast.MessageListener callback;
-
-        public void setCallback(app.main.core.broadcast.MessageListener callback) {
-            this.callback = callback;
-=======
     /** The tag of the backup's upload request; its reply comes through the screen's handler. */
     public static final int TAG_CLOUD_BACKUP = 602;
     /** The handler message of a backup state change: "state" 2 uploading, 5 done, with the sizes. */
@@ -68,17 +60,20 @@ public class CMCoreService extends Service {
     private final IBinder binder = new LocalBinder();
 
     public class LocalBinder extends Binder {
+        /** The listener the bound screen is told of new messages through. */
+        public app.main.core.broadcast.MessageListener callback;
+
+        public void setCallback(app.main.core.broadcast.MessageListener callback) {
+            this.callback = callback;
+        }
+
         public CMCoreService getService() {
             return CMCoreService.this;
->>>>>>> main
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-<<<<<<< HEAD
-        return new CoreBinder();
-=======
         return binder;
     }
 
@@ -126,6 +121,5 @@ public class CMCoreService extends Service {
         state.putLong("sumSize", backupTotalSize);
         state.putLong("sumTime", System.currentTimeMillis() - backupStart);
         return state;
->>>>>>> main
     }
 }

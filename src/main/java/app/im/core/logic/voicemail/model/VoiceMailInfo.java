@@ -1,19 +1,9 @@
 package app.im.core.logic.voicemail.model;
 
-<<<<<<< HEAD
-/** A call recording: where it is kept. */
-public class VoiceMailInfo {
-    public String subPath;
-
-    public void setSubPath(String subPath) {
-        this.subPath = subPath;
-    }
-
-    public String getUrl() {
-        return subPath;
-=======
 /** A voicemail left on a private number: that number, and the caller's number it is filed under. */
 public class VoiceMailInfo {
+    /** Where a call recording is kept. */
+    public String subPath;
     private String kexinId;
     private String reuseResId;
 
@@ -31,6 +21,13 @@ public class VoiceMailInfo {
 
     public String getReuseResId() {
         return reuseResId;
->>>>>>> main
+    }
+
+    public void setSubPath(String subPath) {
+        this.subPath = subPath;
+    }
+
+    public String getUrl() {
+        return subPath;
     }
 }

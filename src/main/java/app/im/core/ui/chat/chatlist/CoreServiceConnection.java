@@ -16,8 +16,8 @@ public class CoreServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        if (service instanceof CMCoreService.CoreBinder) {
-            ChatListViewActivity.setCoreServiceBinder(activity, (CMCoreService.CoreBinder) service);
+        if (service instanceof CMCoreService.LocalBinder) {
+            ChatListViewActivity.setCoreServiceBinder(activity, (CMCoreService.LocalBinder) service);
         }
     }
 

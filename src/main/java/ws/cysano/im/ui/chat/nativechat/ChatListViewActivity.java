@@ -284,7 +284,6 @@ import ws.cysano.im.ui.chat.view.listview.XListView;
 import ws.cysano.im.ui.contacts.AddContactsActivity;
 import ws.cysano.im.ui.friends.ChooseFriendActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
-import ws.cysano.im.ui.gift.GiftChooseActivity;
 import ws.cysano.im.ui.group.GroupAddFriendToMixChatGroupActivity;
 import ws.cysano.im.ui.group.GroupDetailActivity;
 import ws.cysano.im.ui.note.NoteActivity;
@@ -294,10 +293,8 @@ import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
 import ws.cysano.im.ui.others.help.FriendTipsTricksActivity;
 import ws.cysano.im.ui.others.help.PhoneNumberTipsTricksActivity;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseActivity;
 import ws.cysano.im.ui.view.BaseActivity;
 import ws.cysano.im.ui.view.ChatBottomBtnRelativelayout;
@@ -331,7 +328,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public ISessionCallback sessionCallback;
     public RelativeLayout slideMenuEdit;
     public ChatBottomBtnRelativelayout bottomBarRight;
-    public CMCoreService.CoreBinder coreBinder;
+    public CMCoreService.LocalBinder coreBinder;
     public VoiceController voiceController;
     public RelativeLayout slideMenuNotification;
     public ChatLockLinearLayout lockLinearLayout;
@@ -560,7 +557,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public static HashSet<Long> pendingIds2 = new HashSet<Long>();
     public String accountName;
-    public CMCoreService.CoreBinder coreServiceBinder;
+    public CMCoreService.LocalBinder coreServiceBinder;
     public ChatViewState viewState;
     public boolean allSelected;
     public RelativeLayout leftLayout;
@@ -1772,7 +1769,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             if (isEncrypted) {
                 number = CountryCodeChecker.formatNumber(targetNumber);
             } else {
-                number = PrivateMsgUtil.formatNumber(targetNumber);
+                number = PrivateMsgUtil.formatPhoneNumber(targetNumber);
             }
             if (ChatMode.themeMode == 1) {
                 presenceTextPrimary.setText(number);
@@ -2418,15 +2415,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Mode 4, or no phoneBean at all, opens the number manager. Any other mode
                     // opens the details of that number.
                     if (4 == phoneBean.mode) {
-                        intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
+                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
                         startActivity(intent);
                     } else {
-                        intent = new Intent(this, PrivatePhoneNumberDetailsActivity.class);
+                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
                         intent.putExtra("phone_number", phoneBean.phoneNumber);
                         startActivity(intent);
                     }
                 } else {
-                    intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
+                    intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
                     startActivity(intent);
                 }
                 Analytics.logEvent("message", "chat_menu_phone_package");
@@ -2504,7 +2501,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 if (StringUtils.isEmpty(targetNumber)) {
                     return;
                 }
-                Intent giftIntent = new Intent(this, GiftChooseActivity.class);
+                Intent giftIntent = new Intent().setClassName(this, "ws.cysano.im.ui.gift.GiftChooseActivity");
                 giftIntent.putExtra("receiver_user_id", targetNumber);
                 startActivity(giftIntent);
                 Analytics.logEvent("message", "chat_select_gift");
@@ -5205,7 +5202,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      * Static accessors like this one give other classes access to members. Each setter returns the
      * value it stored.
      */
-    public static CMCoreService.CoreBinder setCoreServiceBinder(ChatListViewActivity activity, CMCoreService.CoreBinder binder) {
+    public static CMCoreService.LocalBinder setCoreServiceBinder(ChatListViewActivity activity, CMCoreService.LocalBinder binder) {
         activity.coreServiceBinder = binder;
         return binder;
     }

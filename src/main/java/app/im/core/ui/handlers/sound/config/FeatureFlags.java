@@ -1,29 +1,5 @@
 package app.im.core.ui.handlers.sound.config;
 
-<<<<<<< HEAD
-/** The purchased features. */
-public class FeatureFlags {
-    /** Premium comes from a purchase; the store answers unpaid, so none is held. */
-    public static boolean premium;
-    public static boolean stickerBasePurchased;
-    public static boolean stickerHolidayPurchased;
-
-    public static boolean isPremium() {
-        return premium;
-    }
-
-    /** The features a restricted edition may use come with premium. */
-    public static boolean isEnabled() {
-        return premium;
-    }
-
-    public static boolean isStickerBasePurchased() {
-        return stickerBasePurchased;
-    }
-
-    public static boolean isStickerHolidayPurchased() {
-        return stickerHolidayPurchased;
-=======
 import android.content.Context;
 
 import app.telvivex.db.PreferenceHelper;
@@ -59,6 +35,22 @@ public class FeatureFlags {
     /** Notifications may ring with the sounds bundled in res/raw, chosen per sender. */
     public static boolean isCustomSoundEnabled() {
         return true;
->>>>>>> main
+    }
+
+    public static boolean isPremium() {
+        return isPremiumUnlocked();
+    }
+
+    /** The features a restricted edition may use come with premium. */
+    public static boolean isEnabled() {
+        return isPremiumUnlocked();
+    }
+
+    public static boolean isStickerBasePurchased() {
+        return getPurchaseState("sticker_base") == 0;
+    }
+
+    public static boolean isStickerHolidayPurchased() {
+        return getPurchaseState("sticker_holiday") == 0;
     }
 }
