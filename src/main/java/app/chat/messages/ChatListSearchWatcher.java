@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.main.core.ui.chat.style.ButtonStyler;
-import app.main.core.util.CallLauncher;
-import app.main.core.util.Logger;
+import app.util.CallLauncher;
+import app.util.Logger;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 
 /**

@@ -28,6 +28,10 @@ public class StorageConfig {
     public static String documentDir;
     public static String recordDir;
     public static String dbDir;
+    /** The files a conversation makes on the way to sending them. */
+    public static String tempPath;
+    /** The pictures of the locations sent. */
+    public static String mapFileDir;
 
     public static void setupDefault(boolean newMode) {
         setRoot(newMode ? ownRoot() : legacyRoot());
@@ -69,5 +73,7 @@ public class StorageConfig {
         noteDir = vaultDir + "note" + File.separator;
         documentDir = vaultDir + "document" + File.separator;
         recordDir = vaultDir + "record" + File.separator;
+        tempPath = root + "temp" + File.separator;
+        mapFileDir = root + "map" + File.separator;
     }
 }

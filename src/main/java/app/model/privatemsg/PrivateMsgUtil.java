@@ -36,7 +36,7 @@ public class PrivateMsgUtil {
 
     /** The country calling code of the number, as text; "1" (North America) when it can't be read. */
     public static String getCountryCode(String number) {
-        int code = app.model.phone.country.CountryCodeChecker.parseCountryCode(number);
+        int code = app.model.phone.country.CountryCodeChecker.getCountryCode(number);
         return String.valueOf(code == 0 ? 1 : code);
     }
 

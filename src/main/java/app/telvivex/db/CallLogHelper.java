@@ -60,4 +60,9 @@ public class CallLogHelper {
             DbCloser.close(db, null);
         }
     }
+
+    /** The background chosen for the conversation with the friend. */
+    public static String getBackground(Context context, long friendId) {
+        return PrefKeys.getString("chat_background_friend_" + friendId, context);
+    }
 }

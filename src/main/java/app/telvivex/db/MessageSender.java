@@ -137,11 +137,25 @@ public class MessageSender {
         update(context, "jucoreMsgId = ? AND kexinId = ? AND isSelf = 1", new String[]{String.valueOf(jucoreMsgId), peer}, v);
     }
 
+    /** The peer saw a burn-after-reading message this account sent: it goes here too. */
+    public static void deleteSentByJucoreId(Context context, long jucoreMsgId, String peer) {
+        SQLiteDatabase db = ChatDao.db(context);
+        db.delete(ChatDao.MESSAGE_TABLE, "jucoreMsgId = ? AND kexinId = ? AND isSelf = 1",
+                new String[]{String.valueOf(jucoreMsgId), peer});
+        DbCloser.close(db, null);
+    }
+
     /** The peer took back a message it had sent. */
     public static void deleteByJucoreId(Context context, long jucoreMsgId, String peer) {
         SQLiteDatabase db = ChatDao.db(context);
         db.delete(ChatDao.MESSAGE_TABLE, "jucoreMsgId = ? AND kexinId = ? AND isSelf = 0",
                 new String[]{String.valueOf(jucoreMsgId), peer});
         DbCloser.close(db, null);
+    }
+
+    /** A burn-after-reading message was seen: it is deleted here. */
+    public static void processViewedMessage(long jucoreMsgId, String kexinId, int isSelf, Context context,
+            ChatGroupMessage message) {
+        deleteMessage(message, context);
     }
 }

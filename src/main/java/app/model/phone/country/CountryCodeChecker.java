@@ -49,32 +49,7 @@ public class CountryCodeChecker {
         return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed);
     }
 
-    /** The country calling code of the number (with its code), 0 when it can't be read. */
-    public static int parseCountryCode(String number) {
-        PhoneNumber parsed = parse(number);
-        return parsed == null ? 0 : parsed.getCountryCode();
-    }
-
-    public static int getCountryCode(String number) {
-        return parseCountryCode(number);
-    }
-
-    /** Whether numbers of the country are regional: they call any country. */
-    public static boolean isSupportedCountry(int countryCode) {
-        return isRegionalCountry(countryCode);
-    }
-
-    public static boolean isSupported(int countryCode) {
-        return isRegionalCountry(countryCode);
-    }
-
     public static boolean isMcCountryCode(int countryCode) {
         return PrivateMsgUtil.isMultiCountry(countryCode);
-    }
-
-    /** The number as the country writes it. */
-    public static String formatNumber(String number) {
-        PhoneNumber parsed = parse(number);
-        return parsed == null ? number : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
     }
 }

@@ -7,4 +7,8 @@ public class LogUtil {
     public static void info(String tag, String msg) {
         Logger.info(tag, msg);
     }
+
+    public static void debug(String tag, String msg) {
+        Logger.debug(tag, msg);
+    }
 }

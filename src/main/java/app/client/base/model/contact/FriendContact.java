@@ -40,4 +40,8 @@ public class FriendContact implements Serializable, Comparable<FriendContact> {
     public int compareTo(FriendContact other) {
         return String.valueOf(name).compareToIgnoreCase(String.valueOf(other.name));
     }
+
+    /** The app user behind the contact, 0 when none; online while that user is signed in. */
+    public long userId;
+    public boolean online;
 }

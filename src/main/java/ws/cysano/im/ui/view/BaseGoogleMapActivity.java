@@ -99,7 +99,7 @@ public class BaseGoogleMapActivity extends FragmentActivity {
         this.app = (KexinApp) getApplication();
         String str = getLocalClassName();
         // Before initialization, only the welcome screen may stay open.
-        if ((!KexinApp.initialized) && (!str.contains("WelcomeActivity"))) {
+        if ((!app.initialized) && (!str.contains("WelcomeActivity"))) {
             LogUtil.info("finished cause no initialization!", str);
             finish();
         }

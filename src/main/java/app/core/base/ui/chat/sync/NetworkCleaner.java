@@ -22,4 +22,9 @@ public class NetworkCleaner {
         msg.msgId = messages.AllocMessageID();
         messages.SendMsgToUser(friendId, msg, 768, needAck);
     }
+
+    /** The lock chosen in the conversation is kept with it. */
+    public static void cleanUp(ws.cysano.im.ui.chat.nativechat.ChatListViewActivity activity) {
+        app.telvivex.db.ChatDao.saveLockSettings(activity, activity.chatGroupId, activity.lockLevel, activity.kexinTargetId);
+    }
 }

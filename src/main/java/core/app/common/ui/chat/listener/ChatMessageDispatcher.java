@@ -95,7 +95,7 @@ public class ChatMessageDispatcher {
             ChatMessageHelper.onControl(incoming);
             return;
         }
-        if (msg.enumMsgType != CHAT_MESSAGE || msg.msgSubType != 0) {
+        if (msg.enumMsgType != CHAT_MESSAGE || msg.msgSubType != 0 || msg.pUTF8_Content == null) {
             return;
         }
         AppSession session = AppSession.getInstance();

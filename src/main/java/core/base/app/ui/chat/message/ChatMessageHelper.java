@@ -21,6 +21,8 @@ public class ChatMessageHelper {
     public static final int READ = 1;
     public static final int DELETED = 2;
     public static final int TYPING = 3;
+    /** A message the peer sent and this account saw, under burn-after-reading. */
+    public static final int DELETED_AT_PEER = 4;
 
     private static void send(long toUserId, int what, List<Long> ids) {
         StringBuilder content = new StringBuilder();
@@ -79,7 +81,14 @@ public class ChatMessageHelper {
                 MessageSender.markReadByPeer(context, Long.parseLong(id), peer);
             } else if (incoming.msg.msgSubType == DELETED) {
                 MessageSender.deleteByJucoreId(context, Long.parseLong(id), peer);
+            } else if (incoming.msg.msgSubType == DELETED_AT_PEER) {
+                MessageSender.deleteSentByJucoreId(context, Long.parseLong(id), peer);
             }
         }
+    }
+
+    /** A burn-after-reading message was seen: its sender deletes it too. */
+    public static void removeViewedMessage(Long senderId, long jucoreMsgId) {
+        send(senderId, DELETED_AT_PEER, Collections.singletonList(jucoreMsgId));
     }
 }

@@ -16,8 +16,33 @@ public abstract class AsyncLoader<Params, Progress, Result> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                doInBackground(params);
+                final Result result = doInBackground(params);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPostExecute(result);
+                    }
+                });
             }
         });
+    }
+
+    private static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** Hands progress to onProgressUpdate on the main thread. */
+    @SafeVarargs
+    protected final void publishProgress(final Progress... values) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onProgressUpdate(values);
+            }
+        });
+    }
+
+    public void onProgressUpdate(Progress... values) {
+    }
+
+    public void onPostExecute(Result result) {
     }
 }

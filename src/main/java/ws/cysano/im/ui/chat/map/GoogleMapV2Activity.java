@@ -30,12 +30,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import core.base.app.common.LoadingDialog;
-import core.base.app.common.Logger;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
 import app.telvivex.db.MessageSender;
-import core.base.app.model.AppSession;
-import core.base.app.model.message.MessageManager;
-import core.base.app.model.storage.StorageConfig;
+import app.model.AppSession;
+import core.app.lib.model.account.MessageManager;
+import app.model.cloud.StorageConfig;
 import core.base.app.ui.chat.map.MapActivityHandler;
 import core.base.app.ui.chat.map.MapLocationListener;
 import core.base.app.ui.chat.map.MapSnapshotCallback;

@@ -26,8 +26,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-import core.base.app.common.LoadingDialog;
-import core.base.app.common.Logger;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
 import app.telvivex.db.MessageSender;
 import core.base.app.ui.chat.map.DirectionsFetcher;
 import core.base.app.ui.chat.map.RouteActivityHandler;

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.graphics.drawable.Drawable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,13 +49,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import app.analytics.Analytics;
 import app.analytics.EventTracker;
 import app.base.core.ui.chat.handler.DeleteConfirmListener;
 import app.base.core.ui.chat.handler.EditItemClickListener;
 import app.base.core.ui.chat.input.InputHelper;
-import app.chat.adapter.ChatAdapter;
 import app.chat.group.GroupIdHelper;
 import app.chat.manager.ContactManager;
 import app.chat.messages.ChatHandler;
@@ -218,7 +219,6 @@ import client.app.core.model.pstn.PstnNumberWrapper;
 import client.app.core.model.pstn.privatenumber.PrivateNumberFormatter;
 import client.app.core.ui.chat.adapter.VoiceViewHolder;
 import client.app.core.ui.chat.audio.AudioController;
-import client.app.core.ui.chat.handler.ChatSendHelper;
 import client.app.core.ui.chat.phone.PhoneNumberUtil;
 import client.app.core.ui.chat.receipt.ReadReceiptSender;
 import client.app.core.ui.chat.sender.ShareSender;
@@ -236,7 +236,6 @@ import core.app.common.ui.chat.callback.LocationPermissionCallback;
 import core.app.common.ui.chat.callback.MapLoadHelper;
 import core.app.common.ui.chat.callback.UploadCanceller;
 import core.app.common.ui.chat.file.FileMessageUtil;
-import core.app.common.ui.chat.input.InputPanelController;
 import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import core.app.common.ui.chat.privatenumber.PrivateSmsSender;
 import core.app.common.ui.chat.util.MessageParser;
@@ -1150,13 +1149,13 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             balanceText.setText(getResources().getString(ws.cysano.cmn.R.string.pn_chat_top_expire, phoneBean.getDisplayNumber()));
             closeButton.setText(getResources().getString(ws.cysano.cmn.R.string.pn_chat_top_rebuy));
             lockImage.setTag(0);
-            checkCallPlanEnd(textRemain);
+            checkCallPlan(textRemain);
         } else if (daysRemain < 8 && !AndroidPaySubsManager.isSubscriptionProduct(phoneBean.productId)) {
             balanceWarningLayout.setVisibility(View.VISIBLE);
             balanceText.setText(getResources().getString(ws.cysano.cmn.R.string.pn_chat_top_valid_days, phoneBean.getDisplayNumber(), "" + daysRemain));
             closeButton.setText(getResources().getString(ws.cysano.cmn.R.string.pn_chat_out_of_balance_refill));
             lockImage.setTag(0);
-            checkCallPlanEnd(textRemain);
+            checkCallPlan(textRemain);
         } else {
             checkCallplanBalance();
         }
@@ -1427,7 +1426,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 intent = new Intent();
                 intent.setClass(this, PrivatePhoneNumberSelectToUseActivity.class);
                 intent.putExtra("title", "query_min");
-                intent.putParcelableArrayListExtra("phone_list", phoneBeanList);
+                intent.putParcelableArrayListExtra("phone_list", (ArrayList) phoneBeanList);
                 intent.putExtra("extra_dest_type", 2);
                 intent.putExtra("extra_dest_phone_number", targetNumber);
                 startActivity(intent);
@@ -1437,7 +1436,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 if (mine != null) {
                     if (CountryCodeChecker.isSupportedCountry(mine.countryCode)) {
                         intent.putExtra("phoneNumber", targetNumber);
-                        intent.putExtra("targetCountryCode", String.valueOf(CountryCodeChecker.parseCountryCode(targetNumber)));
+                        intent.putExtra("targetCountryCode", String.valueOf(CountryCodeChecker.getCountryCode(targetNumber)));
                         intent.putExtra("localNumber", String.valueOf(chatId));
                         intent.putExtra("localCountryCode", String.valueOf(phoneBean.countryCode));
                     } else {
@@ -1459,7 +1458,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             if (mine != null) {
                 if (CountryCodeChecker.isSupportedCountry(mine.countryCode)) {
                     CallPurchaseHelper.openPurchase(String.valueOf(chatId), targetNumber,
-                            String.valueOf(CountryCodeChecker.parseCountryCode(targetNumber)), this);
+                            String.valueOf(CountryCodeChecker.getCountryCode(targetNumber)), this);
                 } else {
                     CallPurchaseHelper.openPurchase(String.valueOf(chatId), targetNumber, PrivateMsgUtil.getCountryCode(targetNumber),
                             this);
@@ -1994,7 +1993,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Virtual-number chats send the location as an attachment, other chats as a
                     // text message.
                     if (chatType == 10) {
-                        sendAttachment(mapPath, position);
+                        sendFile(mapPath, position);
                     } else {
                         sendTextMessage(mapPath, position);
                     }
@@ -2136,7 +2135,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     intent = new Intent(this, PrivateCallActivity.class);
                     // Both branches pass the same numbers; only the source of the target country
                     // code differs.
-                    if (CountryCodeChecker.isSupported(phoneItem.countryCode)) {
+                    if (CountryCodeChecker.isSupportedCountry(phoneItem.countryCode)) {
                         intent.putExtra("phoneNumber", targetNumber);
                         intent.putExtra("targetCountryCode", String.valueOf(CountryCodeChecker.getCountryCode(targetNumber)));
                         intent.putExtra("localNumber", phoneItem.phoneNumber);
@@ -2274,7 +2273,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     if (ActivityChecks.isBusy(this)) {
                         return;
                     }
-                    updateTitleBar();
+                    startPrivateCall();
                 } else {
                     // Any other chat type opens the group detail, with chatGroupId2 as circleId.
                     // 18 is the request code.
@@ -2530,7 +2529,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 Analytics.logEvent("message", "chat_learn_tip_closed");
                 break;
             case R.id.chat_virtual_number_expire_buy_button:
-                buyVirtualNumber();
+                showRefillPage();
                 break;
             case R.id.chat_virtual_number_expire_remove_imageview: {
                 // The tag is unboxed, so this view must carry an Integer tag. Tag 0 hides the
@@ -2809,11 +2808,11 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 boolean isBasePurchased = FeatureFlags.isStickerBasePurchased();
                 boolean isHolidayPurchased = FeatureFlags.isStickerHolidayPurchased();
                 if (FeatureFlags.isPremium()) {
-                    openStickerSettings();
+                    openStickers();
                 } else if (isBasePurchased) {
                     showStickerUpgradeDialog();
                 } else if (isHolidayPurchased) {
-                    openStickerSettings();
+                    openStickers();
                 } else {
                     showStickerUpgradeDialog();
                 }
@@ -2874,7 +2873,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Every lock option reads lockOptions[0], so the array must hold at least one
                 // entry.
                 cachedAddress = lockOptions[0];
-                refreshLockState();
+                refreshLockIcon();
                 return;
             case R.id.pop_lock_msg_relativelayout:
                 hideInputPanels();
@@ -2911,7 +2910,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 lockLevel = 0;
                 kexinTargetId = 0;
                 cachedAddress = lockOptions[0];
-                refreshLockState();
+                refreshLockIcon();
                 NetworkCleaner.cleanUp(this);
                 return;
             case R.id.pop_lock_set_relativelayout:
@@ -3121,7 +3120,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        resetLockState();
+        hideLockPopup();
         // position must be a valid index into lockTimeLabels.
         this.temp = this.lockTimeLabels[position];        
         updateLockText();
@@ -3732,7 +3731,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             lockImage.setTag(1);
             return false;
         } else if (remianMins <= 0) {
-            checkCallPlanEnd(remianMins);
+            checkCallPlan(remianMins);
             return true;
         }
 
@@ -4043,7 +4042,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                         balanceWarningLayout.setVisibility(View.GONE);
                     }
 
-                    checkCallPlanEnd(remianTexts);
+                    checkCallPlan(remianTexts);
                     // An exhausted plan returns false without updating canSend.
                     return false;
                 }
@@ -4308,7 +4307,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		if (!check)
 			return;
 
-		closeInputPanels();
+		hideInputPanels();
 
 		ButtonStyler.switchButtons(deleteButton, actionButton2, this);
 		// Message 40 with arg1 3 is posted 200 ms later rather than handled right away.
@@ -4450,7 +4449,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	}
 
     public final void sendInputMessage() {
-        if (ClickGuard.isFastClick(1000L)) //防止立即多次点击
+        if (ClickGuard.isRapidClick(1000L)) //防止立即多次点击
             return;
         if (!ConnectionChecker.check(this)) {
             return;
@@ -4516,7 +4515,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             loadTargetMessages();
         }
-        loadChatHistory();
+        initMessageLoader();
         loadGroupAndTitle();
         initContactManager();
         handleShareBundle(getIntent().getExtras());
@@ -4531,7 +4530,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }
         setupExtraPanels();
         setupMenus();
-        prepareSendMessage();
+        initServiceIntent();
         checkCircleState();
         refreshTitle2();
     }
@@ -5154,7 +5153,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             if (10 == chatType) {
                 boolean ready = isMessageReadyToPlay(cgm);
                 if (!ready) return;
-                markMessageRead(cgm);//更改阅读状态
+                markMessageRead(cgm.id);//更改阅读状态
                 String jucoreFileId = cgm.message;
                 long playingId = currentVoice.messageId;
                 // Tapping a different message stops the one playing, if any has a nonzero id.
@@ -5171,7 +5170,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // sends the pending message and returns without refreshing the list.
                     if (currentVoice.progress == 0L) {
                         Logger.log(TAG, "now playing item in prepare status !! stop()");
-                        sendPendingMessage();
+                        sendPendingMessage(chatSession);
                         return;
                     }
                     groupHelper.pause();
@@ -5630,7 +5629,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         long chatCId = chatGroupId2;
         int sType = chatType;
         String sPath = cgm.filePath;
-        String mFileId = cgm2.jucoreMsgId;
+        String mFileId = "" + cgm2.jucoreMsgId;
         //强势插入相册
         AlbumDao.insert(chatCId, sType, sPath, mFileId, this, groupOwnerId, Long.parseLong(cgm2.kexinId), 0, 0);
         uiHandler.sendEmptyMessage(23);
@@ -6203,7 +6202,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} else {
-			updatePhoneTitle();
+			updatePhoneStatus();
 		}
 	}
 
@@ -6594,7 +6593,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         passwordShareType = extras
                 .getString("message_params_password_manager_share_type");
         if (passwordShareType != null && !"".equals(passwordShareType)) {
-            closeInputPanel();
+            hideInputPanels();
             // The password manager share loads its albums only when "datas" is non-empty, and it
             // forces albumType to "1" before starting the task.
             ArrayList<AlbumData> albumDatas = extras.getParcelableArrayList("datas");
@@ -6744,5 +6743,190 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void resetInputBar() {
+    }
+
+    // ---- Members the pieces call and none of them declared.
+
+    /** The album type the shared photos came with (the album task reads it). */
+    public static String getSecondaryName(ChatListViewActivity activity) {
+        return activity.albumType;
+    }
+
+    /** Shows the conversation's background behind the messages: a picture file, else the default. */
+    public final void applyChatBackground() {
+        String path = ChatMode.backgroundPath;
+        if (path != null && new File(path).isFile()) {
+            lockTipLayout.setBackground(Drawable.createFromPath(path));
+        } else {
+            lockTipLayout.setBackgroundResource(R.drawable.chat_background_01);
+        }
+    }
+
+    /** Arriving messages of this conversation reach its list through the dispatcher. */
+    public final void attachListener() {
+        ChatMessageDispatcher dispatcher = ChatMessageDispatcher.getInstance();
+        dispatcher.setAdapter(chatAdapter);
+        dispatcher.setMessageList(messageList);
+    }
+
+    /** Whether the calling plan has minutes left. */
+    public final boolean hasCallBalance(Callplan plan) {
+        return plan.maxTotalMinutes - plan.usedMinutesIn - plan.usedMinutesOut > 0;
+    }
+
+    /** Forgets what was read for the title: the name and number looked up. */
+    public final void clearCachedState() {
+        cachedAddress = null;
+        cachedInfo = null;
+        cachedNumber = null;
+    }
+
+    /** The keyboard's panels close: the media panel and the open attach and face buttons. */
+    public final void hideInputPanels() {
+        bottomLayout5.setVisibility(View.GONE);
+        ButtonStyler.switchButtons(deleteButton, actionButton2, this);
+    }
+
+    public final void hideUnreadTip() {
+        if (unreadTipRoot != null) {
+            unreadTipRoot.setVisibility(View.GONE);
+        }
+    }
+
+    /** Closes the popups left open. */
+    public final void onCleanup() {
+        for (PopupWindow popup : new PopupWindow[]{attachPopup, popupWindow, popupLocation, emotionPopupWindow}) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
+
+    /** The lock time chosen shows in the lock popup. */
+    public final void updateLockText() {
+        cachedAddress = temp;
+    }
+
+    /** The lock settings of the conversation: the screen the lock button opens. */
+    public final void showLockSettings() {
+        backImage.performClick();
+    }
+
+    /** Opens the lock popup. */
+    public final void toggleLockSecondary() {
+        isLoading = true;
+        if (lockLayout != null) {
+            lockLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A touch ends the walkie-talkie countdown. */
+    public final void resetTimer() {
+        refreshTimer.cancel();
+        refreshTimer = null;
+    }
+
+    /** Counts how long the walkie-talkie records, in groupState (milliseconds). */
+    public final void startTypingTimer() {
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                groupState += 100;
+            }
+        }, 100L, 100L);
+    }
+
+    /** The walkie-talkie records while its button is held. */
+    public final void startTalkRecording() {
+        isRecording = true;
+        groupState = 0;
+        startTypingTimer();
+    }
+
+    public final void setViewShown(RelativeLayout view, boolean shown) {
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** The input mode: 1 the keyboard, 2 the walkie-talkie. */
+    public final void switchChatMode(int mode) {
+        ChatMode.mode = mode;
+    }
+
+    /** While files of the conversation are still sent, the waiting dialog shows. */
+    public final void showTransferDialog() {
+        if (chatAdapter != null && !chatAdapter.progressMap.isEmpty()) {
+            showWaitingDialog();
+        }
+    }
+
+    public final void showWaitingDialog() {
+        dialog = new LoadingDialog(this);
+        dialog.show();
+    }
+
+    /** A fresh walkie-talkie state. */
+    public final void initTalkState() {
+        talkRecordState = new TalkRecordState();
+    }
+
+    /** The dispatcher of arriving messages is the screen's listener of its list. */
+    public final void initSessionListeners() {
+        chatListener = ChatMessageDispatcher.getInstance();
+    }
+
+    /** The conversations tab hears of the message sent. */
+    public final void notifyMessageSent(ChatGroupMessage message) {
+        MessageListener listener = ChatMessageDispatcher.getInstance().messageListener;
+        if (listener != null) {
+            listener.onNewMessage();
+        }
+    }
+
+    /** The input bar: the attach panel's entries, the send button, and the text left by an invite. */
+    public final void setupInputArea() {
+        fileLayout = (RelativeLayout) findViewById(R.id.chat_tab_document);
+        contactLayout = (RelativeLayout) findViewById(R.id.chat_tab_contact);
+        cameraLayout = (RelativeLayout) findViewById(R.id.chat_tab_image);
+        for (int id : new int[]{R.id.chat_tab_image, R.id.chat_tab_video, R.id.chat_tab_audio, R.id.chat_tab_document,
+                R.id.chat_tab_contact, R.id.chat_tab_location, R.id.chat_tab_note, R.id.chat_tab_sticker, R.id.chat_tab_gift}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        initChatBottomBar();
+        restoreInviteText();
+    }
+
+    /** The title: the friend, and a private number's plan. */
+    public final void setupTitleArea() {
+        initFriendInfo();
+        refreshBalanceTip();
+    }
+
+    /** The message list: its adapter, the call recordings' player and the search result. */
+    public final void setupListArea() {
+        refreshChatAdapter();
+        initGroupHelper();
+        initSearchHighlighter();
+    }
+
+    /** What the screen was opened to send, and the tips of private numbers. */
+    public final void setupExtraPanels() {
+        updateNoSupportLayout();
+        if (getIntent().hasExtra("shareContent")) {
+            sendShareContent();
+        }
+        if (getIntent().hasExtra("fileTimeDuration")) {
+            sendVoiceFromIntent();
+        }
+    }
+
+    /** The slide menu's entries that fit the conversation. */
+    public final void setupMenus() {
+        slideMenuPhonePackage.setVisibility(10 == chatType ? View.VISIBLE : View.GONE);
+        findViewById(R.id.chat_slide_menu_block_phone_number_relativelayout).setVisibility(10 == chatType ? View.VISIBLE : View.GONE);
+        slideMenuFriendInfo.setVisibility(0 == chatType ? View.VISIBLE : View.GONE);
+        slideMenuGroupChat.setVisibility(0 == chatType ? View.VISIBLE : View.GONE);
+        slideMenuAddContact.setVisibility(9 == chatType || 10 == chatType ? View.VISIBLE : View.GONE);
+        findViewById(R.id.chat_slide_menu_block_phone_number_relativelayout).setOnClickListener(this);
     }
 }
