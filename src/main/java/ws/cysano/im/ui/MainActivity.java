@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 
 import safebox.SafeboxFragment;
+import call.ui.CallHistoryManagerFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
 

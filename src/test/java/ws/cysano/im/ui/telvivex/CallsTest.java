@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
+import call.ui.CallHistoryManagerFragment;
 import kexin.app.core.model.KexinData;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
@@ -53,6 +54,16 @@ public class CallsTest {
         TelviVexTable.savePhoneBean(USER, new PhoneBean(item));
     }
 
+    private static CallHistoryManagerFragment callsTab(MainActivity main) {
+        main.tabLayout.getTabAt(4).select();
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CallHistoryManagerFragment) {
+                return (CallHistoryManagerFragment) tab;
+            }
+        }
+        throw new AssertionError("no calls tab");
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -69,6 +80,52 @@ public class CallsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Dials 415-555-1234 (and a 5 deleted) from the calls tab, then hangs up. */
+    private static void dialAndHangUp(MainActivity main) throws Exception {
+        CallHistoryManagerFragment.getDialButton(callsTab(main)).performClick();
+        PrivateDialActivity dial = next(main, PrivateDialActivity.class);
+        GridView pad = dial.keypadGrid;
+        for (int position : new int[]{3, 0, 4, 4, 4, 4, 0, 1, 2, 3, 4}) {
+            pad.performItemClick(null, position, position);
+        }
+        pad.getAdapter().getView(11, null, pad).findViewById(R.id.tv_delete).performClick();
+        assertEquals("(415)555-1234", dial.phoneEditText.getText().toString());
+        dial.findViewById(R.id.call_btn).performClick();
+
+        PrivateCallActivity call = next(dial, PrivateCallActivity.class);
+        assertEquals("+14155551234", text(call, R.id.call_number));
+        assertEquals("Calling…", text(call, R.id.call_state));
+        call.findViewById(R.id.hangup_btn).performClick();
+        awaitFinish(call);
+    }
+
+    @Test
+    public void dialACallAndHangUpRecordsIt() throws Exception {
+        storeNumber();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialAndHangUp(main);
+        List<HistoryBean> calls = TelviVexTable.queryCallHistory(USER);
+        assertEquals(1, calls.size());
+        assertEquals("14155551234", calls.get(0).phoneNumber);
+        assertEquals(MINE, calls.get(0).localNumber);
+    }
+
+    @Test
+    public void dialingWithoutAPrivateNumberGoesToGetOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CallHistoryManagerFragment.getDialButton(callsTab(main)).performClick();
+        PrivateDialActivity dial = next(main, PrivateDialActivity.class);
+        for (int position : new int[]{3, 0, 4, 4, 4, 4, 0, 1, 2, 3}) {
+            dial.keypadGrid.performItemClick(null, position, position);
+        }
+        dial.findViewById(R.id.call_btn).performClick();
+        next(dial, ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity.class)
+                .findViewById(R.id.guide_get_number_btn).performClick();
+        dial.findViewById(R.id.call_btn).performClick(); // the guide is shown once
+        assertEquals(PrivateGetAPhoneNumberActivity.class.getName(),
+                shadowOf(dial).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -95,5 +152,24 @@ public class CallsTest {
         HistoryBean call = TelviVexTable.queryCallHistory(USER).get(0);
         assertTrue(call.incoming);
         assertEquals("14155550000", call.phoneNumber);
+    }
+
+    @Test
+    public void historyTabListsCallsCallsBackAndClears() throws Exception {
+        storeNumber();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialAndHangUp(main);
+        ShadowLooper.idleMainLooper();
+        CallHistoryManagerFragment tab = callsTab(main);
+        ListView list = tab.listView;
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.history_call_btn).performClick();
+        Intent callBack = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrivateCallActivity.class.getName(), callBack.getComponent().getClassName());
+        assertEquals("14155551234", callBack.getStringExtra("phoneNumber"));
+        assertEquals(MINE, callBack.getStringExtra("localNumber"));
+        tab.getView().findViewById(R.id.call_history_clear_btn).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(TelviVexTable.queryCallHistory(USER).isEmpty());
     }
 }
