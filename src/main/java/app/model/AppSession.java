@@ -5,11 +5,15 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.client.base.model.contact.FriendContact;
 import app.common.core.db.CircleDao;
 import app.common.core.model.contacts.ContactProvider;
+import app.im.core.logic.call.DndPolicy;
+import app.im.core.logic.call.PendingCall;
+import app.im.core.logic.pstn.message.model.PstnCallState;
 import app.im.core.model.circle.CircleList;
 import app.main.core.model.user.UserInfo;
 import app.main.core.task.ContactCallbacks;
@@ -19,9 +23,11 @@ import app.model.friends.FriendList;
 import app.telvivex.db.FriendStore;
 import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
+import core.app.lib.model.account.MessageManager;
 import app.im.core.logic.settings.MigrationState;
 import app.model.login.LoginSuccessItem;
 import app.telvivex.db.PreferenceHelper;
+import ws.cysano.im.telvivex.bean.CodeBean;
 
 /**
  * The running app's session: created once the main process is set up.
@@ -35,7 +41,11 @@ public class AppSession {
         this.context = context;
     }
 
+    /** The installed version's build number (its version code). */
+    public static int buildNumber;
+
     public static AppSession create(Context context) {
+        buildNumber = app.util.AppUtil.getAppVersion(context).versionCode;
         instance = new AppSession(context);
         return instance;
     }
@@ -72,6 +82,13 @@ public class AppSession {
     public boolean jucoreStarting;
     /** True while a new account is being registered. */
     public boolean registerMode;
+    /** Set by sign-in and registration, cleared by sign-out. */
+    public boolean loggedIn;
+    /** A legacy app that is still moving its data drops pushes until this is set. */
+    public static boolean canAcceptPush;
+    /** The private-number call that the last call push was about, and a call waiting to be answered. */
+    public PstnCallState pstnCallState;
+    public PendingCall pendingCall;
     public boolean resumed;
     public boolean networkChecked;
     /** The signed-in account's password, while the app runs. */
@@ -111,6 +128,36 @@ public class AppSession {
     public static AppSession getInstance() {
         return instance;
     }
+
+    public static AppSession getInstance(Context context) {
+        return instance;
+    }
+
+    private Map<Long, Integer> cmdCookieTagMap = new HashMap<Long, Integer>();
+
+    /** The tag of each request sent, by its cookie. */
+    public Map<Long, Integer> getCmdCookieTagMap() {
+        return cmdCookieTagMap;
+    }
+
+    public void setCmdCookieTagMap(Map<Long, Integer> cmdCookieTagMap) {
+        this.cmdCookieTagMap = cmdCookieTagMap;
+    }
+
+    /** The signed-in local account, or null. */
+    public MessageManager getMessageManager() {
+        return UserDb.find(getKeyHash(), context);
+    }
+
+    /** The wrong passwords typed since the last sign-in. */
+    public int getFailCount(MessageManager account, Context context) {
+        return PreferenceHelper.getInt("wrongLoginTime", context);
+    }
+
+    /** The server's public key, once it has sent one. */
+    public byte[] publicKey;
+    /** Digested twice, the key that the password hash is kept encrypted under. */
+    public final String DIGEST_SEED = "cysano.password";
 
     public String getSessionKey() {
         return sessionKey;
@@ -177,6 +224,34 @@ public class AppSession {
 
     public void recordLoginSuccess(LoginSuccessItem item) {
         lastLoginSuccess = item;
+    }
+
+    // ---- private numbers
+
+    /** The numbers the last number search offered. */
+    public List<CodeBean> telviVexCodes;
+    /** The numbers kept for the number screen's first page. */
+    public List<CodeBean> cachedCodeList;
+    /** The numbers the number screen pages through. */
+    public List<CodeBean> currentCodeList;
+    /** The countries numbers are offered in; null until the server has said. */
+    public int[] availableCountryCodes;
+    public String primaryNumber;
+    /** The number being replaced by a new one; cleared once the new one is ordered. */
+    public String pendingPhoneNumber;
+
+    public void setPrimaryNumber(String phoneNumber, int provision) {
+        primaryNumber = phoneNumber;
+        setProvision(phoneNumber, provision);
+    }
+
+    public void setPendingPhoneNumber(String phoneNumber) {
+        pendingPhoneNumber = phoneNumber;
+    }
+
+    /** Whether calls may ring now. */
+    public DndPolicy getDndPolicy() {
+        return new DndPolicy(context);
     }
 
     /** Whether the client is connected to the servers. */

@@ -3,8 +3,8 @@ package app.telvivex.handlers;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.contact.ContactCallbacks;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import app.main.core.task.ContactCallbacks;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Forwards a search callback to the activity as if the keyboard's search key had been pressed on
@@ -21,7 +21,7 @@ public class SearchEditorActionListener implements ContactCallbacks.TaskCallback
 	}
 
 	@Override
-	public void onSearchAction(ContactCallbacks.CallResult result) {
+	public void onResult(ContactCallbacks.CallResult result) {
 		activity.onEditorAction(view, EditorInfo.IME_ACTION_SEARCH, null);
 	}
 
@@ -29,6 +29,6 @@ public class SearchEditorActionListener implements ContactCallbacks.TaskCallback
 	 * Focus changes need no handling here.
 	 */
 	@Override
-	public void onSearchFocusChange(ContactCallbacks.CallResult result, boolean isFriendCall) {
+	public void onResult(ContactCallbacks.CallResult result, boolean isFriendCall) {
 	}
 }

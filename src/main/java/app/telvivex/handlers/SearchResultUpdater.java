@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.util.ActivityChecks;
+import app.main.core.util.ActivityChecks;
 import ws.cysano.im.telvivex.bean.CodeBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * 处理搜索的结果的添加
@@ -48,7 +48,7 @@ public class SearchResultUpdater implements Runnable {
                 // Every bean gets the code list start that SearchTaskRunner stored from the
                 // freechance extra.
                 codeBean.freeChance = PrivateSelectPhoneNumberActivity.getCodeListStart(searchTask.searchReceiver.activity);
-                codeBean.cityName = ActivityChecks.formatCityName(codeBean.cityName);
+                codeBean.cityName = ActivityChecks.normalizeCityName(codeBean.cityName);
                 if (s && PrivateSelectPhoneNumberActivity.getSearchAreaCode(searchTask.searchReceiver.activity) == codeBean.areaCode) {
                     s = false;
                 }

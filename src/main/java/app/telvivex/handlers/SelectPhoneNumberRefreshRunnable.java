@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import ws.cysano.im.ui.telvivex.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /**
  * Posted to the activity's handler once the loader has filled the pre-search data.
@@ -21,7 +21,7 @@ public class SelectPhoneNumberRefreshRunnable implements Runnable {
         if ( needAdd || loader.forceRefresh ) {
             PrivateSelectPhoneNumberActivity.invokePreparePreSearch(loader.activity, PrivateSelectPhoneNumberActivity.getPreSearchPhoneMap(loader.activity), PrivateSelectPhoneNumberActivity.getPreSearchPhoneList(loader.activity), true);
             // The dialog is dismissed only when the list was rebuilt.
-            loader.activity.dismissProgressDialog();
+            loader.activity.hideLoading();
         }
 	}
 }

@@ -8,8 +8,11 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 public class UserInfo {
     public long userId;
     public long publicId;
+    /** The user's own phone number, when known. */
+    public String mobile;
     public String nickName;
     public String displayName;
+    public String email;
     public String deviceId;
     /** Set while a changed profile still has to reach the server. */
     public boolean profileChanged;
@@ -29,6 +32,7 @@ public class UserInfo {
         UserProfileInfo info = new UserProfileInfo();
         info.displayName = displayName;
         info.nickName = nickName;
+        info.email = email;
         return info;
     }
 }

@@ -134,6 +134,7 @@ public class ClientInstCallback {
      */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        CommonRestCall.onResponse(cmdTag, errCode, result);
         Bundle b = new Bundle();
         b.putInt("cmdTag", cmdTag);
         b.putInt("errCode", errCode);
