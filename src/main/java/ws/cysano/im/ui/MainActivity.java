@@ -51,6 +51,7 @@ public class MainActivity extends BaseMainActivity {
     private static Fragment newTabScreen(int position) {
         switch (position) {
             case 2: return SafeboxFragment.newInstance();
+            case 4: return new CallHistoryManagerFragment();
             default:
                 return null;
         }
