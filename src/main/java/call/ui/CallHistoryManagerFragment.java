@@ -137,6 +137,7 @@ public class CallHistoryManagerFragment extends BaseFragment {
             intent.putExtra("localPhoneNumber", fragment.phones.get(0).phoneNumber);
         }
         fragment.startActivity(intent);
+        new CallActionDispatcher(fragment).dispatch(fragment.getActivity(), R.anim.push_left_in, R.anim.push_left_out);
     }
 
     /** The number is still being activated. */

@@ -1,5 +1,10 @@
 package ws.cysano.im.JucoreAdp.Voip;
 
+import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicLong;
+
+import ws.cysano.im.ui.call.CallMsgManage;
+
 /**
  * Stand-in for the client library's phone-call engine (audio, the VoIP session with the server,
  * the AES key exchange), a device and a server that can't be had: a session connects at once,
@@ -7,9 +12,10 @@ package ws.cysano.im.JucoreAdp.Voip;
  */
 public class VoipSession {
     public static final int CALLING = 1;
-    public static final int RINGING = 2;
+    /** Also what the remote-answer screen notifies when nobody answered in time. */
+    public static final int ENDED = 2;
     public static final int CONNECTED = 3;
-    public static final int ENDED = 4;
+    public static final int RINGING = 4;
 
     /** The call ringing in on this device, until it is answered or hung up. */
     public static volatile VoipSession incoming;
@@ -34,11 +40,20 @@ public class VoipSession {
         return incoming;
     }
 
-    /** Sets up the session and exchanges the keys; the far end takes the call. */
+    private static final AtomicLong sessionIds = new AtomicLong();
+
+    /**
+     * Sets up the session and exchanges the keys (the far end's AES-128 key and the session id
+     * come back as call messages); the far end takes the call.
+     */
     public synchronized void connect() {
         if (state == ENDED) {
             return;
         }
+        byte[] peerKey = new byte[16];
+        new SecureRandom().nextBytes(peerKey);
+        CallMsgManage.otherAES128Key = peerKey;
+        CallMsgManage.call_sessionID = sessionIds.incrementAndGet();
         keyReady = true;
         connectedTime = System.currentTimeMillis();
         state = CONNECTED;
