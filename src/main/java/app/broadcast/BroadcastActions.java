@@ -33,4 +33,25 @@ public class BroadcastActions {
     /** The call engine: the network quality of a call (extra "NetworkQulity"), the far end hung up. */
     public static final String NETWORK_QUALITY_ACTION = "ws.cysano.im.model.constant.NETWORK_QUALITY_ACTION";
     public static final String CALL_FINISH_ACTION = "ws.cysano.im.model.constant.CALL_FINISH_ACTION";
+    /** Friends: the list or the invitations changed; a friend was added or removed. */
+    public static final String ACTION_FRIEND_LIST_CHANGED = "ws.cysano.im.model.constant.ACTION_FRIEND_LIST_CHANGED";
+    public static final String ACTION_FRIEND_ADDED = "ws.cysano.im.model.constant.ACTION_FRIEND_ADDED";
+    public static final String ACTION_FRIEND_REMOVED = "ws.cysano.im.model.constant.ACTION_FRIEND_REMOVED";
+    /** The number of unanswered invitations changed. */
+    public static final String ACTION_INVITE_FRIEND_COUNT = "ws.cysano.im.model.constant.ACTION_INVITE_FRIEND_COUNT";
+    /** The friends tab's red dot is to be shown again or hidden. */
+    public static final String ACTION_RED_DOT_CHANGED = "ws.cysano.im.model.constant.ACTION_RED_DOT_CHANGED";
+    public static final String ACTION_UNREAD_CALL_COUNT = "ws.cysano.im.model.constant.ACTION_UNREAD_CALL_COUNT";
+    public static final String ACTION_UNREAD_MESSAGE = "ws.cysano.im.model.constant.ACTION_UNREAD_MESSAGE";
+    public static final String ACTION_BURNED_MESSAGE = "ws.cysano.im.model.constant.ACTION_BURNED_MESSAGE";
+    /** The server deactivated the account (extra "userId"). */
+    public static final String ACTION_DEACTIVATED = "ws.cysano.im.model.constant.ACTION_DEACTIVATED";
+    /** The device's contacts changed. */
+    public static final String ACTION_CONTACTS_UPDATED = "ws.cysano.im.model.constant.ACTION_CONTACTS_UPDATED";
+    /** Circles: made, a member added or removed, the user left one, the list synchronised. */
+    public static final String ACTION_CIRCLE_CREATED = "ws.cysano.im.model.constant.ACTION_CIRCLE_CREATED";
+    public static final String ACTION_CIRCLE_MEMBER_ADDED = "ws.cysano.im.model.constant.ACTION_CIRCLE_MEMBER_ADDED";
+    public static final String ACTION_CIRCLE_MEMBER_REMOVED = "ws.cysano.im.model.constant.ACTION_CIRCLE_MEMBER_REMOVED";
+    public static final String ACTION_CIRCLE_QUIT = "ws.cysano.im.model.constant.ACTION_CIRCLE_QUIT";
+    public static final String ACTION_CIRCLE_SYNC = "ws.cysano.im.model.constant.ACTION_CIRCLE_SYNC";
 }

@@ -242,6 +242,8 @@ public class AppSession {
     public static String pendingAddKey;
     public static String pendingMutualKey;
     public boolean autoAddFriendEnabled;
+    /** Whether the user may connect again by hand. */
+    public boolean canReconnect = true;
     public boolean accountReady;
     /** The SIM's network state: 1 to 3 when a network is known. */
     public int networkState;

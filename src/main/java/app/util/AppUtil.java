@@ -281,4 +281,11 @@ public class AppUtil {
     public static boolean isChineseLocale(Context context) {
         return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
+
+    /** Tells the user that the friends are being brought up to date. */
+    public static void showSyncTip(Context context, boolean show) {
+        if (show) {
+            showToast(context, R.string.friends_sync_tip, Toast.LENGTH_SHORT);
+        }
+    }
 }

@@ -1,7 +1,17 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import kexin.app.core.model.KexinData;
+import ws.cysano.im.model.friends.Friend;
+import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 
 public class CallLauncher {
     /** Set once the SIM card is seen ready. */
@@ -20,5 +30,64 @@ public class CallLauncher {
             info.simCountryCode = tm.getSimCountryIso();
         }
         return info;
+    }
+
+    /** The conversation screen, by name until it builds (issue 18). */
+    static final String CONVERSATION = "ws.cysano.im.ui.chat.nativechat.ChatListViewActivity";
+
+    /** Opens the conversation with the user. */
+    public static void launch(Context context, long userId) {
+        context.startActivity(new Intent().setClassName(context, CONVERSATION).putExtra("groupId", String.valueOf(userId)));
+    }
+
+    /** Opens the text conversation with the number, sent from the private number localNumber. */
+    public static void launch(Context context, String number, String localNumber, String name) {
+        context.startActivity(new Intent().setClassName(context, CONVERSATION).putExtra("targetNumber", number)
+                .putExtra("localNumber", localNumber).putExtra("name", name));
+    }
+
+    public static void openLocal(Context context, String number, String localNumber, String name) {
+        launch(context, number, localNumber, name);
+    }
+
+    public static void openInternational(Context context, String number, String localNumber, String name) {
+        launch(context, "+" + number.replaceFirst("^\\+", ""), localNumber, name);
+    }
+
+    /** Calls the friend in the app, from the conversation screen. */
+    public static void call(Context context, Friend friend, String name) {
+        KexinData.getInstance().callFriend = friend;
+        context.startActivity(new Intent().setClassName(context, CONVERSATION)
+                .putExtra("groupId", String.valueOf(friend.userId)).putExtra("name", name).putExtra("call", true));
+    }
+
+    /** Calls the number from the private number. */
+    public static void callWithNumber(PhoneBean localPhone, Context context, String number) {
+        Intent intent = new Intent(context, PrivateCallActivity.class);
+        intent.putExtra("phoneNumber", number);
+        intent.putExtra("localNumber", localPhone.phoneNumber);
+        intent.putExtra("localCountryCode", String.valueOf(localPhone.countryCode));
+        context.startActivity(intent);
+    }
+
+    /** Opens the phone's dialler with the number, to call it from the SIM. */
+    public static void dial(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    /** Opens the phone's messaging app to text the number from the SIM. */
+    public static void open(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+    }
+
+    public static void sendSms(String number, String text, Context context) {
+        invite(context, Collections.singletonList(number), text);
+    }
+
+    /** Opens the phone's messaging app with the text to the numbers. */
+    public static void invite(Context context, List<String> numbers, String text) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + String.join(";", numbers)));
+        intent.putExtra("sms_body", text);
+        context.startActivity(intent);
     }
 }

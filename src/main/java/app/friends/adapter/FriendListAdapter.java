@@ -24,10 +24,8 @@ import app.client.base.model.contact.FriendContact;
 import app.client.base.model.device.DeviceIdProvider;
 import app.client.base.model.friend.FriendItem;
 import app.client.base.util.FriendPhotoLoader;
-import app.client.base.util.GroupAvatarLoader;
 import app.util.Logger;
 import app.util.StringUtils;
-import app.client.base.util.ThumbnailLoader;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.model.friends.Friend;
@@ -44,9 +42,9 @@ public class FriendListAdapter extends BaseAdapter {
     public List<FriendItem> items;
     public View.OnClickListener clickListener;
     public boolean searching;
-    public GroupAvatarLoader avatarLoader;
+    public FriendPhotoLoader avatarLoader;
     public FriendPhotoLoader photoLoader;
-    public ThumbnailLoader thumbnailLoader;
+    public FriendPhotoLoader thumbnailLoader;
     public HashMap<Long, List<MissedCallRecord>> pendingMessages = null;
     public DeviceIdProvider callChecker;
     public List<FriendContact> inviteList;
@@ -62,9 +60,9 @@ public class FriendListAdapter extends BaseAdapter {
         this.pendingFriends = pendingFriends;
         items = new ArrayList<>();
         this.clickListener = clickListener;
-        avatarLoader = new GroupAvatarLoader(context, R.drawable.contact_friend_bg);
+        avatarLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
         photoLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
-        thumbnailLoader = new ThumbnailLoader(context, R.drawable.contact_friend_bg);
+        thumbnailLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
         callChecker = new DeviceIdProvider();
         rebuildItems();
     }
@@ -78,9 +76,9 @@ public class FriendListAdapter extends BaseAdapter {
         this.context = context;
         items = new ArrayList<>();
         this.clickListener = clickListener;
-        avatarLoader = new GroupAvatarLoader(context, R.drawable.contact_friend_bg);
+        avatarLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
         photoLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
-        thumbnailLoader = new ThumbnailLoader(context, R.drawable.contact_friend_bg);
+        thumbnailLoader = new FriendPhotoLoader(context, R.drawable.contact_friend_bg);
         callChecker = new DeviceIdProvider();
 
         this.inviteList = groupList;

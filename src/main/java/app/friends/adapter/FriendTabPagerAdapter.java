@@ -28,6 +28,16 @@ public class FriendTabPagerAdapter extends FragmentStateAdapter {
         return secondTab;
     }
 
+    /** The page shown: the pager lets only that one be resumed. */
+    public Fragment getCurrentFragment() {
+        for (Fragment tab : new Fragment[] {firstTab, secondTab, thirdTab}) {
+            if (tab != null && tab.isResumed()) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
 
     @Override
     public boolean containsItem(long itemId) {

@@ -37,8 +37,8 @@ public class AutoAddFriendHandler extends Handler {
         }
         switch (msg.what) {
             case 22 :
-                FriendChildFragment.getProfile(fragment).n = true;
-                Logger.a("FriendChildFriendFragment", "UpdateMyProfile failed");
+                FriendChildFragment.getProfile(fragment).profileChanged = true;
+                Logger.debug("FriendChildFriendFragment", "UpdateMyProfile failed");
                 break;
 
             case 555819297 :
@@ -51,17 +51,17 @@ public class AutoAddFriendHandler extends Handler {
                 break;
 
             case 555819298 :
-                Logger.a("AutoAddFriend", "WHAT_Auto_Add_Friend");
+                Logger.debug("AutoAddFriend", "WHAT_Auto_Add_Friend");
 
-                // Runs only while AppSession.r().ma is set; the callback message below runs
+                // Runs only while AppSession.getInstance().autoAddFriendEnabled is set; the callback message below runs
                 // unconditionally.
-                if (AppSession.r().ma) {
+                if (AppSession.getInstance().autoAddFriendEnabled) {
                     FriendChildFragment.autoAddFriendsOf(fragment);
                 }
                 break;
 
             case 555819299 :
-                Logger.a("AutoAddFriend", "WHAT_Auto_Add_Friend_CB");
+                Logger.debug("AutoAddFriend", "WHAT_Auto_Add_Friend_CB");
 
                 FriendChildFragment.autoAddFriendsOf(fragment);
                 break;
@@ -70,37 +70,37 @@ public class AutoAddFriendHandler extends Handler {
                 Bundle b = msg.getData();
                 boolean error = b.getBoolean("error");
                 if(error){
-                    Logger.b("AutoAddFriend", " HandlerConstans.WHAT_OnSearchUserResponse error");
+                    Logger.info("AutoAddFriend", " HandlerConstans.WHAT_OnSearchUserResponse error");
                 } else{
                     Friend friend = null;
                     Serializable friendSerializable = b.getSerializable("friend");
                     friend = (Friend) friendSerializable;
 
-                    FriendList list = AppSession.r().B();
-                    FriendList sts = AppSession.r().n();
+                    FriendList list = AppSession.getInstance().getFriendList();
+                    FriendList sts = AppSession.getInstance().getFollowerList();
                     // A null "friend" extra means no match; the cast above passes null through.
                     if (friendSerializable == null) {
-                        Logger.b("AutoAddFriend", "no matched friend");
+                        Logger.info("AutoAddFriend", "no matched friend");
                     } else {
-                        long myUserId = AppSession.r().z().b;
+                        long myUserId = AppSession.getInstance().getMyProfile().publicId;
                         // Skips the case where the found user is the signed-in user.
                         if (myUserId != friend.kID) {
 
-                            Friend dbFriend = list.a(friend.kID);
-                            Friend stsFriend = sts.a(friend.kID);
+                            Friend dbFriend = list.findByKid(friend.kID);
+                            Friend stsFriend = sts.findByKid(friend.kID);
 
                             if (dbFriend == null && stsFriend == null) {
                                 //需要加好友且请求者在双方的friend/strangerList中都不存在
 
-                                Logger.b("AutoAddFriend", " sendAutoInviteMessage");
+                                Logger.info("AutoAddFriend", " sendAutoInviteMessage");
 
-                                // t() is keyed by kID as a decimal string. A missing or empty
+                                // The auto-add map is keyed by kID as a decimal string. A missing or empty
                                 // value skips the invite, and a non-numeric one throws from
                                 // Long.parseLong.
-                                String keyId = (String) FriendChildFragment.getAppSession(fragment).t().get(friend.kID + "");
+                                String keyId = (String) FriendChildFragment.getAppSession(fragment).getAutoAddMap().get(friend.kID + "");
 
-                                Logger.b("AutoAddFriend", "friendID==" + keyId);
-                                if (!StringUtils.c(keyId)) {
+                                Logger.info("AutoAddFriend", "friendID==" + keyId);
+                                if (!StringUtils.isEmpty(keyId)) {
                                     long friendId = Long.parseLong(keyId);
                                     Friend friendItem = new Friend();
 
@@ -109,10 +109,10 @@ public class AutoAddFriendHandler extends Handler {
                                     friendItem.userId = friend.userId;
                                     friendItem.kID = friend.kID;
 
-                                    AutoAddFriendActivity.a(friendItem, fragment.getActivity());
+                                    AutoAddFriendActivity.autoAddFriend(friendItem, fragment.getActivity());
 
-                                    Logger.a("AutoAddFriend", "nickName is null------szp");
-                                    AutoInviteSender.a(friend.userId, friendId, fragment.getActivity());
+                                    Logger.debug("AutoAddFriend", "nickName is null------szp");
+                                    AutoInviteSender.send(friend.userId, friendId, fragment.getActivity());
                                 }
                             }
                         }
@@ -125,12 +125,12 @@ public class AutoAddFriendHandler extends Handler {
             case 100002 :
                 Bundle data = msg.getData();
                 int errorCode = data.getInt("errorCode");
-                // Any other error code changes neither la nor the screen.
+                // Any other error code changes neither connectState nor the screen.
                 if (errorCode == -1) {
-                    FriendChildFragment.getAppSession(fragment).la = 0;
+                    FriendChildFragment.getAppSession(fragment).connectState = 0;
                     fragment.showNetworkError(1, null);
                 } else if (errorCode == -99) {
-                    FriendChildFragment.getAppSession(fragment).la = 4;
+                    FriendChildFragment.getAppSession(fragment).connectState = 4;
                     fragment.showNetworkError(2, null);
                 }
                 break;
@@ -140,7 +140,7 @@ public class AutoAddFriendHandler extends Handler {
             case 18 :
                 if (fragment.getActivity().isFinishing())
 					break;
-                AppUtil.d(fragment.getActivity(), true);
+                AppUtil.showSyncTip(fragment.getActivity(), true);
                 break;
             case 16 :
                 // The progress dialog is dismissed first so it is not left under the timeout
@@ -150,8 +150,8 @@ public class AutoAddFriendHandler extends Handler {
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
                 builder.setTitle(R.string.timeout_title);
-                builder.b(R.string.timeout_content);
-                builder.c(R.string.ok, null);
+                builder.setMessage(R.string.timeout_content);
+                builder.setSingleButton(R.string.ok, null);
                 builder.show();
                 break;
             case 13 :
@@ -167,8 +167,8 @@ public class AutoAddFriendHandler extends Handler {
                 break;
 
             case 555819301 :
-                AppFlags.a(ChatDataCleaner.i(fragment.getActivity(), AppSession.r().j()),
-                        MessageSender.g(), fragment.getActivity());
+                AppFlags.apply(ChatDataCleaner.load(fragment.getActivity(), AppSession.getInstance().getUserId()),
+                        MessageSender.getInstance(), fragment.getActivity());
                 break;
             case 510 :
                 FriendChildFragment.loadFriendListsOf(fragment);

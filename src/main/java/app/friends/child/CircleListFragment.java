@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
@@ -125,11 +126,11 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
         IntentFilter circleRemoveMemberFilter = new IntentFilter(BroadcastActions.ACTION_CIRCLE_MEMBER_REMOVED);
         IntentFilter circleQuitFilter = new IntentFilter(BroadcastActions.ACTION_CIRCLE_QUIT);
         IntentFilter syncCircleFilter = new IntentFilter(BroadcastActions.ACTION_CIRCLE_SYNC);
-        getActivity().registerReceiver(receiver, syncCircleFilter);
-        getActivity().registerReceiver(receiver, circleCreateFilter);
-        getActivity().registerReceiver(receiver, circleAddMemberFilter);
-        getActivity().registerReceiver(receiver, circleRemoveMemberFilter);
-        getActivity().registerReceiver(receiver, circleQuitFilter);
+        ContextCompat.registerReceiver(getActivity(), receiver, syncCircleFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, circleCreateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, circleAddMemberFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, circleRemoveMemberFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, circleQuitFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -228,7 +229,7 @@ public class CircleListFragment extends Fragment implements View.OnClickListener
         CircleItem circleItem = (CircleItem) parent.getItemAtPosition(position);
         if (circleItem != null) {
             Intent intent = new Intent(getActivity(), GroupDetailActivity.class);
-            long myId = AppSession.getInstance().getCurrentUser().id;
+            long myId = AppSession.getInstance().getUserId();
             intent.putExtra("circleId", circleItem.circleId);
             startActivity(intent);
             long maddUserId = circleItem.inviterId;

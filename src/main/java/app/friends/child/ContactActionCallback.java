@@ -15,11 +15,11 @@ public class ContactActionCallback implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onSuccess(ContactCallbacks.CallResult result) {
+    public void onResult(ContactCallbacks.CallResult result) {
         SearchContactFriendActivity.handleContactResult(activity,multipleUserId, newUser);
     }
 
     @Override
-    public void onFailure(ContactCallbacks.CallResult result, boolean failed) {
+    public void onResult(ContactCallbacks.CallResult result, boolean failed) {
     }
 }

@@ -61,7 +61,7 @@ public class FriendActivityHandler extends Handler {
 
                 if (null == friendSer) {
                     Logger.info("AutoAddFriend", "no matched friend");
-                } else if (AppSession.getInstance().getMyProfile().kID != matchedFriend.kID
+                } else if (AppSession.getInstance().getMyProfile().publicId != matchedFriend.kID
                         && friends.findByKid(matchedFriend.kID) == null
                         && followerList.findByKid(matchedFriend.kID) == null) {
                     Logger.info("AutoAddFriend", " sendAutoInviteMessage");
@@ -74,7 +74,7 @@ public class FriendActivityHandler extends Handler {
                         addFriendTmp.nickName = "";
                         addFriendTmp.userId = matchedFriend.userId;
                         addFriendTmp.kID = matchedFriend.kID;
-                        AutoAddFriendActivity.addFriend(addFriendTmp, activity);
+                        AutoAddFriendActivity.autoAddFriend(addFriendTmp, activity);
                         Logger.debug("AutoAddFriend", "nickName is null------xyz");
                         AutoInviteSender.send(matchedFriend.userId, phoneNumberMaybeKey, activity);
                     }
@@ -94,7 +94,7 @@ public class FriendActivityHandler extends Handler {
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.timeout_title);
-                builder.setContent(R.string.timeout_content);
+                builder.setMessage(R.string.timeout_content);
                 builder.setPositiveButton(R.string.ok, null);
 
                 builder.show();
@@ -107,7 +107,7 @@ public class FriendActivityHandler extends Handler {
                 AppUtil.showSyncTip(activity, true);
                 break;
             case 22:
-                FriendActivity.getProfile(activity).updateFailed = true;
+                FriendActivity.getProfile(activity).profileChanged = true;
                 Logger.debug("FriendActivity", "UpdateMyProfile failed");
                 break;
             case 23:
@@ -132,14 +132,14 @@ public class FriendActivityHandler extends Handler {
                 Bundle dataToSaveTest = msg.getData();
                 break;
             case 100002:
-                // -1 sets friendState 0 and status view 1. -99 sets friendState 4 and status view
+                // -1 sets connectState 0 and status view 1. -99 sets connectState 4 and status view
                 // 2. Other codes change nothing.
                 int errorCodeTest = msg.getData().getInt("errorCode");
                 if (errorCodeTest == -1) {
-                    FriendActivity.getAppData(activity).friendState = 0;
+                    FriendActivity.getAppData(activity).connectState = 0;
                     activity.updateStatusView(1, null);
                 } else if (errorCodeTest == -99) {
-                    FriendActivity.getAppData(activity).friendState = 4;
+                    FriendActivity.getAppData(activity).connectState = 4;
                     activity.updateStatusView(2, null);
                 }
                 break;

@@ -27,7 +27,7 @@ public class FriendBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if(BroadcastActions.ACTION_CONTACTS_CHANGED.equals(action)) {
+        if(BroadcastActions.ACTION_CONTACTS_UPDATED.equals(action)) {
             // The stored contacts are pushed back through updateContacts only when present. The
             // list is refreshed either way.
             if(AppSession.getInstance().getContacts() != null) {
@@ -40,7 +40,7 @@ public class FriendBroadcastReceiver extends BroadcastReceiver {
             // Sets the "InNOFriend" preference to true. The invite list is then reloaded from the
             // session before the list and adapter refresh.
             PreferenceHelper.putBoolean("InNOFriend", true, this.fragment.getActivity());
-            FriendChildFragment.setInviteList(fragment, FriendChildFragment.getAppSession(fragment).getInviteFriends());
+            FriendChildFragment.setInviteList(fragment, FriendChildFragment.getAppSession(fragment).getInviteFriendList());
             FriendChildFragment.refreshFriendListOf(fragment);
             FriendChildFragment.getAdapter(fragment).notifyDataSetChanged();
         }

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -55,7 +56,6 @@ import ws.cysano.im.ui.contacts.PrivateContactDetailActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.others.InviteKexinActivity;
 import ws.cysano.im.ui.permission.PermissionContactInfoActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.view.StretchListView;
 
 /**
@@ -114,9 +114,9 @@ public class FriendChildContactFragment extends BaseFragment
 
 	public Handler handler = new FriendsHandler(this);
 
-	public View.OnClickListener adapterClickListener = new ContactActionClickListener(this);
+	public View.OnClickListener adapterClickListener = new FriendItemClickListener(this);
 
-	public BroadcastReceiver contactReceiver = new ContactChangeReceiver(this);
+	public BroadcastReceiver contactReceiver = new FriendsActionReceiver(this);
 
 	public static Fragment newInstance() {
 		return new FriendChildContactFragment();
@@ -138,27 +138,27 @@ public class FriendChildContactFragment extends BaseFragment
 		return contactList;
 	}
 
-	public static void sendSmsOf(FriendChildContactFragment fragment, FriendContact friendContact) {
+	public static void sendSmsToContactStatic(FriendChildContactFragment fragment, FriendContact friendContact) {
 		fragment.sendSmsToContact(friendContact);
 	}
 
-	public static void inviteContactOf(FriendChildContactFragment fragment, FriendContact friendContact) {
+	public static void inviteContactStatic(FriendChildContactFragment fragment, FriendContact friendContact) {
 		fragment.inviteContact(friendContact);
 	}
 
-	public static void callContactOf(FriendChildContactFragment fragment, FriendContact friendContact) {
+	public static void onContactSelected(FriendChildContactFragment fragment, FriendContact friendContact) {
 		fragment.onContactSelectedInstance(friendContact);
 	}
 
-	public static FriendListAdapter getAdapter(FriendChildContactFragment fragment) {
+	public static FriendListAdapter getContactAdapterStatic(FriendChildContactFragment fragment) {
 		return fragment.contactAdapter;
 	}
 
-	public static void refreshContactsOf(FriendChildContactFragment fragment) {
+	public static void refreshContactsStatic(FriendChildContactFragment fragment) {
 		fragment.refreshContacts();
 	}
 
-	public static AppSession getAppSession(FriendChildContactFragment fragment) {
+	public static AppSession getDataManagerStatic(FriendChildContactFragment fragment) {
 		return fragment.dataManager;
 	}
 
@@ -172,14 +172,14 @@ public class FriendChildContactFragment extends BaseFragment
 	 * this.
 	 */
 	public final void initDataManager() {
-		dataManager = AppSession.r();
+		dataManager = AppSession.getInstance();
 
 		jucore=Jucore.getInstance();
 		clientInstance=jucore.getClientInstance();
 		clientCallback = new MyClientInstCallback(getActivity());
 		clientCallback.registHandler(handler);
 
-		myProfile = dataManager.z();
+		myProfile = dataManager.getMyProfile();
 		setupViews();
 	}
 	public final void onSetupDone() {
@@ -195,7 +195,7 @@ public class FriendChildContactFragment extends BaseFragment
 	 * once per instance. A null list reaches the adapter unsorted.
 	 */
 	public final void loadContacts() {
-		contactList = AppSession.r().p();
+		contactList = AppSession.getInstance().getContacts();
 		if (contactList != null) {
 			Collections.sort(contactList);
 		}
@@ -238,17 +238,16 @@ public class FriendChildContactFragment extends BaseFragment
 	 */
 	public final void registerReceivers() {
 		IntentFilter receiveMsgIntenFilter = new IntentFilter(
-				BroadcastActions.a);
+				BroadcastActions.ACTION_FRIEND_LIST_CHANGED);
 		IntentFilter receiveContactIntenFilter = new IntentFilter(
-				BroadcastActions.w);
-		IntentFilter receiveServiceFriendChangeFilter = new IntentFilter(BroadcastActions.f);
+				BroadcastActions.ACTION_CONTACTS_UPDATED);
+		IntentFilter receiveServiceFriendChangeFilter = new IntentFilter(BroadcastActions.ACTION_FRIEND_ADDED);
 
-		IntentFilter smsReceiverFilter = new IntentFilter(BroadcastActions.b);
-		getActivity().registerReceiver(contactReceiver, smsReceiverFilter);
-		getActivity().registerReceiver(contactReceiver, receiveServiceFriendChangeFilter);
-		getActivity().registerReceiver(contactReceiver,
-				receiveContactIntenFilter);
-		getActivity().registerReceiver(contactReceiver, receiveMsgIntenFilter);
+		IntentFilter smsReceiverFilter = new IntentFilter(BroadcastActions.ACTION_FRIEND_REMOVED);
+		ContextCompat.registerReceiver(getActivity(), contactReceiver, smsReceiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(getActivity(), contactReceiver, receiveServiceFriendChangeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(getActivity(), contactReceiver, receiveContactIntenFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(getActivity(), contactReceiver, receiveMsgIntenFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 
@@ -257,11 +256,11 @@ public class FriendChildContactFragment extends BaseFragment
 	 */
 	public final void refreshContacts() {
 		// Needs contactAdapter, which exists only after the first onResume.
-		contactList = AppSession.r().p();
+		contactList = AppSession.getInstance().getContacts();
 		if (contactList != null) {
 			Collections.sort(contactList);
 		}
-		contactAdapter.a(false, contactList);
+		contactAdapter.updateRooms(false, contactList);
 		contactAdapter.notifyDataSetChanged();
 	}
 
@@ -288,8 +287,8 @@ public class FriendChildContactFragment extends BaseFragment
 
 	@Override
 	public void onClick(View v) {
-		// When ClickGuard.a() returns true, the click is dropped before any screen starts.
-		if (ClickGuard.a())
+		// When ClickGuard.isFastClick() returns true, the click is dropped before any screen starts.
+		if (ClickGuard.isFastClick())
 			return;
 		int id = v.getId();
 		if (id == R.id.import_contacts_relativelayout) {
@@ -299,7 +298,7 @@ public class FriendChildContactFragment extends BaseFragment
 			intent.putExtra("Contacts", false);
 			startActivityForResult(intent, requestAddContacts);
 		} else if (id == R.id.contact_add_phone_relativelayout) {
-			Intent phoneNumberList = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
+			Intent phoneNumberList = new Intent().setClassName(getActivity(), "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
 			startActivity(phoneNumberList);
 		}
 	}
@@ -311,25 +310,25 @@ public class FriendChildContactFragment extends BaseFragment
 		switch (requestCode) {
 			case requestDetail:
 				if (resultCode == Activity.RESULT_OK) {
-					contactList = AppSession.r().p();
+					contactList = AppSession.getInstance().getContacts();
 					visibleContacts.clear();
 					addContacts(contactList);
-					contactAdapter.a(false, visibleContacts);
+					contactAdapter.updateRooms(false, visibleContacts);
 					contactAdapter.notifyDataSetChanged();
 				}
 				break;
 			case requestAddContacts:
 				if (resultCode == Activity.RESULT_OK) {
-					contactAdapter.a(false, contactList);
+					contactAdapter.updateRooms(false, contactList);
 					contactAdapter.notifyDataSetChanged();
 					// contactReceiver is itself registered for BroadcastActions.w, so this
 					// fragment receives this broadcast too.
-					BroadcastActions.a(BroadcastActions.w, getActivity());
+					BroadcastActions.send(BroadcastActions.ACTION_CONTACTS_UPDATED, getActivity());
 
 					String invitePhone = data.getStringExtra("InvitePhone");
 					// A non-empty InvitePhone queues one number and asks, through
 					// requestInviteSms, whether to send invites.
-					if (!StringUtils.c(invitePhone)) {
+					if (!StringUtils.isEmpty(invitePhone)) {
 						invitePhones.add(invitePhone);
 						Intent inviteSms = new Intent(getActivity(),
 								PopNeedSendInviteSMSActivity.class);
@@ -354,12 +353,12 @@ public class FriendChildContactFragment extends BaseFragment
 			case 0:// 邀请界面 (startKexinInvite) 返回
 				if (resultCode == Activity.RESULT_OK) {
 					String formatedPhone = data.getStringExtra("phoneNumber");
-					if(CallLauncher.a){
-						long userId = dataManager.z().b;
-						CallLauncher.a(formatedPhone,getResources().getString(R.string.invite_message_content,String.valueOf(userId)), getActivity());
+					if(CallLauncher.simReady){
+						long userId = dataManager.getMyProfile().publicId;
+						CallLauncher.sendSms(formatedPhone,getResources().getString(R.string.invite_message_content,String.valueOf(userId)), getActivity());
 					}else{
-						long userId = dataManager.z().b;
-						CallLauncher.a(formatedPhone,getResources().getString(R.string.invite_message_content,String.valueOf(userId)), getActivity());
+						long userId = dataManager.getMyProfile().publicId;
+						CallLauncher.sendSms(formatedPhone,getResources().getString(R.string.invite_message_content,String.valueOf(userId)), getActivity());
 					}
 				}
 				break;
@@ -393,11 +392,11 @@ public class FriendChildContactFragment extends BaseFragment
 			}
 			case requestImportContacts: {
 				if (resultCode == Activity.RESULT_OK) {
-					BroadcastActions.a(BroadcastActions.w, getActivity());
+					BroadcastActions.send(BroadcastActions.ACTION_CONTACTS_UPDATED, getActivity());
 
 					visibleContacts.clear();
 					addContacts(contactList);
-					contactAdapter.a(false, visibleContacts);
+					contactAdapter.updateRooms(false, visibleContacts);
 					contactAdapter.notifyDataSetChanged();
 
 					if(data!=null) {
@@ -427,7 +426,7 @@ public class FriendChildContactFragment extends BaseFragment
 	 * whichever one was shown.
 	 */
 	public final void startImportContacts() {
-		if (ContactCallbacks.b(getActivity(),
+		if (ContactCallbacks.needsPermission(getActivity(),
 				"android.permission.READ_CONTACTS")) {// 用户已禁用该权限
 			lastIntent = new Intent(getActivity(),
 					PermissionContactInfoActivity.class);
@@ -450,7 +449,7 @@ public class FriendChildContactFragment extends BaseFragment
 			// The list is re-read and rebuilt first, so the index is checked against current data.
 			if (position <= contactList.size()) {
 				Intent contactsDetailsShowIntent = new Intent(getActivity(), PrivateContactDetailActivity.class);
-				contactList = AppSession.r().p();
+				contactList = AppSession.getInstance().getContacts();
 				if (contactList != null && !contactList.isEmpty()) {
 					visibleContacts.clear();
 					addContacts(contactList);
@@ -459,11 +458,11 @@ public class FriendChildContactFragment extends BaseFragment
 					}
 					FriendContact friendContact = visibleContacts.get(position - 1);
 					if (friendContact != null) {
-						// The detail screen opens only when contactList.c finds the contact's f.
-						if (contactList.c(friendContact.f) != null) {
-							contactsDetailsShowIntent.putExtra("contacts_id", friendContact.f);
-							contactsDetailsShowIntent.putExtra("contacts_from", friendContact.h);
-							Logger.b(logTag, "start ContactsDetailsShowActivity1 from friendactivity.contact search , hidden");
+						// The detail screen opens only when contactList.findContact finds the contact's id.
+						if (contactList.findContact(friendContact.roomId) != null) {
+							contactsDetailsShowIntent.putExtra("contacts_id", friendContact.roomId);
+							contactsDetailsShowIntent.putExtra("contacts_from", friendContact.hidden);
+							Logger.debug(logTag, "start ContactsDetailsShowActivity1 from friendactivity.contact search , hidden");
 							startActivityForResult(contactsDetailsShowIntent, requestDetail);
 						}
 					}
@@ -478,7 +477,7 @@ public class FriendChildContactFragment extends BaseFragment
 		super.onDestroy();
 
 		if(contactAdapter!=null){
-			contactAdapter.b();
+			contactAdapter.releaseLoaders();
 		}
 		// The receiver is registered only once loadContacts has run. A fragment destroyed before
 		// its first resume has nothing to unregister, hence the catch.
@@ -487,10 +486,10 @@ public class FriendChildContactFragment extends BaseFragment
 		} catch (IllegalArgumentException e) {
 
 		}
-		AppSession.t=false;
+		AppSession.friendListShowing=false;
 
 		if(contactAdapter!=null){
-			contactAdapter.e();
+			contactAdapter.onEmptyUpdate();
 		}
 
 	  }
@@ -501,7 +500,7 @@ public class FriendChildContactFragment extends BaseFragment
 		// onStart runs before onResume, so the first start skips this and loads in onResume
 		// instead. Later starts refresh here.
 		if (!needsLoad) {
-			onRestart2();
+			onHiddenRefresh();
 		}
 	}
 
@@ -518,7 +517,7 @@ public class FriendChildContactFragment extends BaseFragment
 		jucore.unRegistInstCallback();
 
 		if(contactAdapter!=null){
-			contactAdapter.c();
+			contactAdapter.pauseLoaders();
 		}
 	}
 
@@ -535,17 +534,17 @@ public class FriendChildContactFragment extends BaseFragment
 		}
 
 		if(contactAdapter!=null){
-			contactAdapter.d();
+			contactAdapter.resumeLoaders();
 		}
 	}
 	
 	@Override
-	public void onRestart2(){
-		Logger.c(logTag, "onRestart()");
-		dataManager.R();
-		contactList = dataManager.p();
+	public void onHiddenRefresh(){
+		Logger.info(logTag, "onRestart()");
+		dataManager.updateContacts(dataManager.getContacts());
+		contactList = dataManager.getContacts();
 		if (contactAdapter != null) {
-			contactAdapter.a(false, contactList);
+			contactAdapter.updateRooms(false, contactList);
 			contactAdapter.notifyDataSetChanged();
 		}
 	}
@@ -560,7 +559,7 @@ public class FriendChildContactFragment extends BaseFragment
 	}
 
     public final void inviteContact(FriendContact friend) {
-        List<ContactPhone> friendPhones = friend.e;
+        List<ContactPhone> friendPhones = friend.phoneNumbers;
         if (friendPhones != null && friendPhones.size() > 0) {
             startKexinInvite(friend);
         } else {
@@ -573,35 +572,35 @@ public class FriendChildContactFragment extends BaseFragment
      * directly, and none shows warning 5.
      */
     public final void onContactSelectedInstance(FriendContact whichFriend) {
-        List<ContactPhone> phones = whichFriend.e;
+        List<ContactPhone> phones = whichFriend.phoneNumbers;
         if (phones != null && phones.size() > 0) {
             if (phones.size() > 1) {
                 openContactDetail(whichFriend);
             } else {
-                String number = PrivateMsgUtil.k(whichFriend.e.get(0).c);
-                if (!(PrivateMsgUtil.e(number) || PrivateMsgUtil.h(number))) {
+                String number = PrivateMsgUtil.formatNumber(whichFriend.phoneNumbers.get(0).number);
+                if (!(PrivateMsgUtil.isSupportedNumber(number) || PrivateMsgUtil.isSpecialNumber(number))) {
                     // A leading 0 other than 001 is replaced by 86, so "0123456" becomes
                     // "86123456", while "001234" is kept.
                     if (number.startsWith("0") && !number.startsWith("001")) {
                         number = "86" + number.substring(1, number.length());
                     }
 
-                    if (CallLauncher.a) {
-                        CallLauncher.a(getActivity(), number);
+                    if (CallLauncher.simReady) {
+                        CallLauncher.dial(getActivity(), number);
                     } else {
                         Toast.makeText(getActivity(), R.string.contactsdetailshow_activity_unuse_SIM, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Numbers matching PrivateMsgUtil.e or h take this path. It needs a PhoneBean
-                    // from ActivityChecks.a; a null result ends the call with no message.
-                    PhoneBean receiverPhoneBean = ActivityChecks.a(getActivity(), "query_min", 2, number, "FriendChildContactFragment");
+                    // Numbers matching isSupportedNumber or isSpecialNumber take this path. It needs a PhoneBean
+                    // from ActivityChecks.pickPhone; a null result ends the call with no message.
+                    PhoneBean receiverPhoneBean = ActivityChecks.pickPhone(getActivity(), "query_min", 2, number, "FriendChildContactFragment");
 
                     if (receiverPhoneBean != null) {
-                        // When PrivateMsgUtil.b accepts the bean's country code, it must equal
-                        // PrivateMsgUtil.d(number), or the call stops with an error toast.
-                        if (PrivateMsgUtil.b(receiverPhoneBean.countryCode)) {
-                            if (receiverPhoneBean.countryCode != Integer .valueOf(PrivateMsgUtil.d(number))) {
-                                ToastUtils.a(getActivity(), getResources().getString(R.string.contact_phone_number_error));
+                        // When PrivateMsgUtil.isMultiCountry accepts the bean's country code, it must equal
+                        // PrivateMsgUtil.getCountryCode(number), or the call stops with an error toast.
+                        if (PrivateMsgUtil.isMultiCountry(receiverPhoneBean.countryCode)) {
+                            if (receiverPhoneBean.countryCode != Integer .valueOf(PrivateMsgUtil.getCountryCode(number))) {
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.contact_phone_number_error));
                                 return;
                             }
                         }
@@ -610,7 +609,7 @@ public class FriendChildContactFragment extends BaseFragment
                             number = "86" + number.substring(1, number.length());
                         }
                         String formatedPhone = number;
-                        CallLauncher.a(receiverPhoneBean,getActivity(), formatedPhone);
+                        CallLauncher.callWithNumber(receiverPhoneBean,getActivity(), formatedPhone);
                     }
                 }
             }
@@ -621,54 +620,54 @@ public class FriendChildContactFragment extends BaseFragment
 
     /**
      * Uses the same one/many/none split as the call path, but the stored number is used as is,
-     * without PrivateMsgUtil.k or the leading-0 rewrite.
+     * without PrivateMsgUtil.formatNumber or the leading-0 rewrite.
      */
     public final void sendSmsToContact(FriendContact whichFriend) {
-		List<ContactPhone> phones = whichFriend.e;
+		List<ContactPhone> phones = whichFriend.phoneNumbers;
 		if (phones != null && phones.size() > 0) {
-            if (whichFriend.e.size() > 1) {
+            if (whichFriend.phoneNumbers.size() > 1) {
                 openContactDetail(whichFriend);
             } else {
-                    String number = whichFriend.e.get(0).c;
+                    String number = whichFriend.phoneNumbers.get(0).number;
                     // With a calling plan enabled, every number takes the lookup path; otherwise
                     // only numbers matching f or h do. Other numbers get a dialog that offers the
                     // SIM.
-                    if ((PrivateMsgUtil.f(number) || PrivateMsgUtil.h(number)) || CallingPlanUtils.isCallingPlanEnabled()) {
-                        PrivatePhoneItemOfMine privatePhoneItemOfMine = ActivityChecks.a(getActivity(), "query_text", 3, number, "FriendChildContactFragment");
+                    if ((PrivateMsgUtil.isSupportedNumber(number) || PrivateMsgUtil.isSpecialNumber(number)) || CallingPlanUtils.isCallingPlanEnabled()) {
+                        PrivatePhoneItemOfMine privatePhoneItemOfMine = ActivityChecks.pickPhone(getActivity(), "query_text", 3, number, "FriendChildContactFragment");
                         if (privatePhoneItemOfMine != null) {
-                            // The country-code check is skipped when CountryCodeChecker.b accepts
-                            // the code. The same test later picks CallLauncher.b over
-                            // CallLauncher.a.
-                            if(!CountryCodeChecker.b(privatePhoneItemOfMine.countryCode)) {
-                                if (PrivateMsgUtil.b(privatePhoneItemOfMine.countryCode)) {
-                                    if (privatePhoneItemOfMine.countryCode != Integer.valueOf(PrivateMsgUtil.d(number))) {
-                                        ToastUtils.a(getActivity(), getResources().getString(R.string.contact_phone_number_error));
+                            // The country-code check is skipped when CountryCodeChecker.isLocal accepts
+                            // the code. The same test later picks CallLauncher.openLocal over
+                            // CallLauncher.openInternational.
+                            if(!CountryCodeChecker.isLocal(privatePhoneItemOfMine.countryCode)) {
+                                if (PrivateMsgUtil.isMultiCountry(privatePhoneItemOfMine.countryCode)) {
+                                    if (privatePhoneItemOfMine.countryCode != Integer.valueOf(PrivateMsgUtil.getCountryCode(number))) {
+                                        ToastUtils.show(getActivity(), getResources().getString(R.string.contact_phone_number_error));
                                         return;
                                     }
                                 }
                             }
 
                             String formatedPhone = privatePhoneItemOfMine.phoneNumber;
-                            // Without a phoneNumber on the item, CallLauncher.c is used with the
+                            // Without a phoneNumber on the item, CallLauncher.open is used with the
                             // contact's number alone.
-                            if (StringUtils.c(formatedPhone)) {
-                                CallLauncher.c(getActivity(), number);
+                            if (StringUtils.isEmpty(formatedPhone)) {
+                                CallLauncher.open(getActivity(), number);
                             } else {
-                                if(CountryCodeChecker.b(privatePhoneItemOfMine.countryCode)) {
-                                    CallLauncher.b(getActivity(), number, formatedPhone, number);
+                                if(CountryCodeChecker.isLocal(privatePhoneItemOfMine.countryCode)) {
+                                    CallLauncher.openLocal(getActivity(), number, formatedPhone, number);
                                 } else {
-                                    CallLauncher.a(getActivity(), number, formatedPhone, number);
+                                    CallLauncher.openInternational(getActivity(), number, formatedPhone, number);
                                 }
                             }
                         }
                     } else {
                         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
                         builder.setTitle(R.string.info);
-                        builder.b(R.string.contact_send_sms_use_sim_number_tip);
-                        builder.a(R.string.yes,
+                        builder.setMessage(R.string.contact_send_sms_use_sim_number_tip);
+                        builder.setPositiveButton(R.string.yes,
                                 new GuideClickListener(this, number));
 
-                        builder.b(R.string.no, null);
+                        builder.setNegativeButton(R.string.no, null);
                         builder.show();
                     }
 
@@ -684,11 +683,11 @@ public class FriendChildContactFragment extends BaseFragment
      * is empty. Request code 0 routes the result to case 0 of onActivityResult.
      */
     public final void startKexinInvite(FriendContact friend) {
-        List<ContactPhone> temp = friend.e;
+        List<ContactPhone> temp = friend.phoneNumbers;
         if (temp != null && !temp.isEmpty()) {
             Intent intent = new Intent(getActivity(), InviteKexinActivity.class);
-            intent.putExtra("contactId", friend.f);
-            intent.putExtra("isHidden", friend.h);
+            intent.putExtra("contactId", friend.roomId);
+            intent.putExtra("isHidden", friend.hidden);
             startActivityForResult(intent, 0);
         } else {
             Toast.makeText(getActivity(), R.string.contactsdetailshow_activity_set_mobile,
@@ -707,15 +706,15 @@ public class FriendChildContactFragment extends BaseFragment
 			case 5:
 				AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
 				builder.setTitle(R.string.warning);
-				builder.b(R.string.user_no_phone_number);
-				builder.c(R.string.ok, null);
+				builder.setMessage(R.string.user_no_phone_number);
+				builder.setSingleButton(R.string.ok, null);
 				builder.show();
 				break;
 			case 1:
 				AlertDialogBuilder inviteDialog = new AlertDialogBuilder(getActivity());
 				inviteDialog.setTitle(R.string.warning);
-				inviteDialog.b(R.string.contact_no_phone);
-				inviteDialog.c(R.string.ok, null);
+				inviteDialog.setMessage(R.string.contact_no_phone);
+				inviteDialog.setSingleButton(R.string.ok, null);
 				inviteDialog.show();
 				break;
 			default:
@@ -725,8 +724,8 @@ public class FriendChildContactFragment extends BaseFragment
 
 	public final void openContactDetail(FriendContact friendContact) {
 		Intent contactsDetailsShowIntent = new Intent(getActivity(), PrivateContactDetailActivity.class);
-		contactsDetailsShowIntent.putExtra("contacts_id", friendContact.f);
-		contactsDetailsShowIntent.putExtra("contacts_from", friendContact.h);
+		contactsDetailsShowIntent.putExtra("contacts_id", friendContact.roomId);
+		contactsDetailsShowIntent.putExtra("contacts_from", friendContact.hidden);
 		startActivityForResult(contactsDetailsShowIntent, requestDetail);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Collections;
@@ -47,6 +48,7 @@ import app.im.core.util.LoadingDialog;
 import app.util.Logger;
 import app.main.core.util.StoreLinkBuilder;
 import app.util.StringUtils;
+import kexin.app.core.model.KexinData;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -63,7 +65,6 @@ import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.friends.SearchFriendActivity;
 import ws.cysano.im.ui.friends.SearchResultActivity;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.view.StretchListView;
 
 /**
@@ -111,6 +112,29 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         return new FriendChildFragment();
     }
 
+    public static UserInfo getProfile(FriendChildFragment fragment) { return fragment.profile; }
+    public static AppSession getAppSession(FriendChildFragment fragment) { return fragment.appSession; }
+    public static IClientInstance getClientInstance2(FriendChildFragment fragment) { return fragment.clientInstance; }
+    public static FriendListAdapter getAdapter(FriendChildFragment fragment) { return fragment.adapter; }
+    public static LoadingDialog getDialogHelper(FriendChildFragment fragment) { return fragment.progressDialog; }
+    public static FriendList getFriendList(FriendChildFragment fragment) { return fragment.friendList; }
+    public static InviteFriendList getInviteList(FriendChildFragment fragment) { return fragment.inviteList; }
+    public static void setInviteList(FriendChildFragment fragment, InviteFriendList list) { fragment.inviteList = list; }
+    public static Friend getSelectedFriend(FriendChildFragment fragment) { return fragment.selectedFriend; }
+    public static void setSelectedFriend(FriendChildFragment fragment, Friend friend) { fragment.selectedFriend = friend; }
+    public static boolean isInviting(FriendChildFragment fragment) { return fragment.inviting; }
+    public static void setInviting(FriendChildFragment fragment, boolean inviting) { fragment.inviting = inviting; }
+    public static void onFirstNotify(FriendChildFragment fragment) { fragment.showUpgradeWarning(); }
+    public static void onSecondNotify(FriendChildFragment fragment) { fragment.showVersionTooLowDialog(); }
+    public static void autoAddFriendsOf(FriendChildFragment fragment) { fragment.autoAddFriends2(); }
+    public static void refreshFriendListOf(FriendChildFragment fragment) { fragment.refreshFriendList(); }
+    public static void loadFriendListsOf(FriendChildFragment fragment) { fragment.loadFriendLists(); }
+    public static void callFriendOf(FriendChildFragment fragment, Friend friend) { fragment.callFriend(friend); }
+    public static void showNameEditDialogOf(FriendChildFragment fragment) { fragment.showNameEditDialog(); }
+    public static void acceptInviteFriendOf(FriendChildFragment fragment, long kID) { fragment.acceptInviteFriend(kID); }
+    public static void deleteInviteFriendOf(FriendChildFragment fragment, long kID) { fragment.deleteInviteFriend(kID); }
+    public static void openGooglePlayOf(FriendChildFragment fragment) { fragment.openGooglePlay(); }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -126,7 +150,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         // Ignores rapid repeat taps so one tap cannot open two screens or start two invite
         // threads.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         int id = v.getId();
@@ -136,7 +160,8 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             Intent intent1 = new Intent(getActivity(), SearchFriendActivity.class);
             startActivity(intent1);
         } else if (id == R.id.my_phone_number_relativelayout) {
-            Intent intent2 = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
+            // By name until the number manager builds (issue 13).
+            Intent intent2 = new Intent().setClassName(getActivity(), "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
             startActivity(intent2);
         }
     }
@@ -154,7 +179,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         handler.removeMessages(555819301);
         super.onDestroy();
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseLoaders();
         }
         try {
             // Receivers are registered only when the lists load on first resume; if the fragment
@@ -169,7 +194,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         AppSession.friendListShowing = false;
 
         if (adapter != null) {
-            adapter.cleanUp();
+            adapter.onEmptyUpdate();
         }
     }
 
@@ -188,8 +213,8 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             if (position <= inviteList.size()) {
                 // Invite rows are resolved by the kId stored in the row's view holder, not by
                 // index.
-                long kID = ((FriendListAdapter.FriendListAdapterViewHolder) view.getTag()).kId;
-                Friend friend = inviteList.findByKId(kID);
+                long kID = ((FriendListAdapter.FriendListAdapterViewHolder) view.getTag()).userId;
+                Friend friend = inviteList.findFriend(kID);
                 if (friend != null) {
                     Intent intentInvitor = new Intent();
                     intentInvitor.putExtra("kID", friend.kID);
@@ -205,7 +230,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
                 int realPosition = position - 1 - inviteList.size();
                 Friend friend = friendList.get(realPosition);
                 showFriendDetails(friend);
-                EventTracker.logEvent(getActivity(), "Friends", "点击好友详情行事件", null, 0L);
+                EventTracker.trackEvent(getActivity(), "Friends", "点击好友详情行事件", null, 0L);
             }
         }
     }
@@ -222,7 +247,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         }
 
         if (adapter != null) {
-            adapter.pause();
+            adapter.pauseLoaders();
         }
     }
 
@@ -241,7 +266,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         // Retries each resume; a changed profile stays flagged until it can be sent while online.
         submitProfileUpdate();
         if (adapter != null) {
-            adapter.resume();
+            adapter.resumeLoaders();
         }
 
         if (PrivateNumberState.shouldShowSuperPasswordAlert(getActivity())) {
@@ -285,7 +310,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             Map<Long, Integer> cookieAndTag = appSession.getCookieTagMap();// 存放newCookie和newTag
             cookieAndTag.put(newCookie, newTag);
             appSession.setCookieTagMap(cookieAndTag);
-            UserProfileInfo info = profile.toProfileInfo();
+            UserProfileInfo info = profile.toUserProfileInfo();
             clientInstance.UpdateMyProfile(newCookie, newTag, info);
 
             clientInstance.DeleteMyHeadImg(0, 0);
@@ -304,9 +329,9 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         // network state while offline leaves 3.
         int state = 3;
         if (appSession.accountReady) {
-            if (appSession.online) {
+            if (appSession.isOnline()) {
                 state = 1; // can add friend
-            } else if (!appSession.online) {
+            } else if (!appSession.isOnline()) {
                 int currentSIMState = appSession.networkState;
                 if (currentSIMState == 1 || currentSIMState == 3) {
                     state = 2; // no net work,fail to add friend
@@ -416,22 +441,22 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
      * these filters together.
      */
     public final void registerReceivers() {
-        IntentFilter friendFilter = new IntentFilter(BroadcastActions.ACTION_FRIEND);
+        IntentFilter friendFilter = new IntentFilter(BroadcastActions.ACTION_FRIEND_LIST_CHANGED);
         IntentFilter unreadMessageFilter = new IntentFilter(BroadcastActions.ACTION_UNREAD_MESSAGE);
         IntentFilter burnedMessageFilter = new IntentFilter(BroadcastActions.ACTION_BURNED_MESSAGE);
         IntentFilter unreadCallCountFilter = new IntentFilter(BroadcastActions.ACTION_UNREAD_CALL_COUNT);
         IntentFilter addInviteFriendCountFilter = new IntentFilter(BroadcastActions.ACTION_INVITE_FRIEND_COUNT);
 
-        getActivity().registerReceiver(friendReceiver, addInviteFriendCountFilter);
-        getActivity().registerReceiver(friendReceiver, unreadCallCountFilter);
-        getActivity().registerReceiver(friendReceiver, unreadMessageFilter);
-        getActivity().registerReceiver(friendReceiver, burnedMessageFilter);
-        getActivity().registerReceiver(friendReceiver, friendFilter);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, addInviteFriendCountFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, unreadCallCountFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, unreadMessageFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, burnedMessageFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, friendFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter guideFilter = new IntentFilter("action_guide_page_friend_view_change");
-        getActivity().registerReceiver(friendReceiver, guideFilter);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, guideFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter inviteFilter = new IntentFilter("action_get_invite_deviceid_result");
-        getActivity().registerReceiver(friendReceiver, inviteFilter);
+        ContextCompat.registerReceiver(getActivity(), friendReceiver, inviteFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final void showNameEditDialog() {
@@ -490,7 +515,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             Collections.sort(inviteList);
         }
         Logger.info(logTag, "Friend num:" + friendList.size() + " inviteFriend num:" + inviteList.size());
-        adapter.setData(friendList, inviteList, false);
+        adapter.updateFriends(friendList, inviteList, false);
         adapter.notifyDataSetChanged();
     }
 
@@ -502,7 +527,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
      */
     public final void acceptInviteFriend(long kID) {
         InviteFriendList inviteFriendList = AppSession.getInstance().getInviteFriendList();
-        Friend inviteFriend = inviteFriendList.findByKId(kID);
+        Friend inviteFriend = inviteFriendList.findByKid(kID);
         if (inviteFriend == null) {
             return;
         }
@@ -512,7 +537,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
 
         // Cleared before the cache update and addFriend, so both store it as a regular friend.
         inviteFriend.isInviteFriend = false;
-        AppSession.getInstance().getFriendCache().update(inviteFriend);
+        AppSession.getInstance().getFriendList().update(inviteFriend);
         AppSession.getInstance().getFriendList().addFriend(inviteFriend, getActivity());
 
         UserItem u = new UserItem();
@@ -523,9 +548,9 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         vecUserItem.add(u);
         Jucore.getInstance().getClientInstance().AddToFriendList(0, 0, vecUserItem);
 
-        String pub_userid = profile.publicUserId;
+        String pub_userid = String.valueOf(profile.publicId);
         String name = profile.displayName;
-        String logicUser = profile.logicUserId;
+        String logicUser = String.valueOf(profile.userId);
         String nickName = profile.nickName;
         String devId = profile.deviceId;
         MessageMetaBuilder meta = new MessageMetaBuilder();
@@ -555,7 +580,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         msg.msgId = Jucore.getInstance().getMessageInstance().AllocMessageID();
         Jucore.getInstance().getMessageInstance().SendMsgToUser(inviteFriend.userId, msg, 768, true);
 
-        List<Friend> friends = FriendStore.queryHiddenFriends(AppSession.getInstance().getAccountId(), this.getActivity());
+        List<Friend> friends = FriendStore.queryHiddenFriends(AppSession.getInstance().getUserId(), this.getActivity());
         Friend hiddenFriend = Friend.getMatchedFriendByUserId(friends, inviteFriend.userId);
         if (hiddenFriend != null) {
             FriendStore.removeHiddenFriend(inviteFriend.userId, this.getActivity());
@@ -568,7 +593,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
      */
     public final void deleteInviteFriend(long kID) {
         InviteFriendList inviteFriendList = AppSession.getInstance().getInviteFriendList();
-        Friend inviteFriend = inviteFriendList.findByKId(kID);
+        Friend inviteFriend = inviteFriendList.findByKid(kID);
         if (inviteFriend == null) {
             return;
         }
@@ -580,11 +605,11 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         DeviceIdProvider provider = new DeviceIdProvider();
         String deviceID = provider.getDeviceId();
 
-        String userID = profile.publicUserId;
+        String userID = String.valueOf(profile.publicId);
         MessageMetaBuilder metaInfo = new MessageMetaBuilder();
         metaInfo.setPublicUserId(userID);
         metaInfo.setName(profile.displayName);
-        metaInfo.setLogicUserId(profile.logicUserId);
+        metaInfo.setLogicUserId(String.valueOf(profile.userId));
         metaInfo.setName(profile.nickName);
         metaInfo.setLocalDeviceId(deviceID);
         metaInfo.setListType("1_3_1");
@@ -649,16 +674,16 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
     public final void callFriend(Friend friend) {
         // Offline callers get the -4 dialog and return here, so everything below runs only while
         // online.
-        if (!appSession.online) {
+        if (!appSession.isOnline()) {
             showNetworkError(-4, null);
             return;
         }
         // Marked as calling before the call is launched.
-        appSession.getCallStatus().calling = true;
+        KexinData.getInstance().getCallState().inCall = true;
 
-        if (appSession.online) {
+        if (appSession.isOnline()) {
             // GA 统计事件
-            EventTracker.sendGaEvent(getActivity(), "phone_ga", "Friends", "make_call", null);
+            EventTracker.sendEvent(getActivity(), "phone_ga", "Friends", "make_call", null);
             // The new flag is cleared in the call log and in memory, then a broadcast asks
             // listeners to refresh unread call counts.
             if (friend.isNew == 1) {
@@ -739,7 +764,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
                         friend.nickName = "";
                         friend.userId = params.userId;
                         friend.kID = params.kId;
-                        AutoAddFriendActivity.a(friend, getActivity());
+                        AutoAddFriendActivity.autoAddFriend(friend, getActivity());
                         Logger.debug("AutoAddFriend", "nickName is null------szp");
 
                         AutoInviteSender.send(params.userId, params.inviteId, getActivity());

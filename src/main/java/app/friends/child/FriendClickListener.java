@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.telvivex.db.TelviVexTable;
+import app.main.core.model.privatenumber.PrivateNumberState;
 import app.model.AppSession;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.main.core.util.ActivityChecks;
@@ -14,8 +15,6 @@ import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
-import ws.cysano.im.ui.telvivex.PrivateDialActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.user.MyProfileEditActivity;
 
 public class FriendClickListener implements View.OnClickListener {
@@ -28,7 +27,7 @@ public class FriendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignores the click when ClickGuard reports one within 1000 ms.
-        if (ClickGuard.isFastClickWithin(1000L)) return;
+        if (ClickGuard.isRapidClick(1000L)) return;
 
         switch (v.getId()) {
             case R.id.friends_child_relative:
@@ -37,8 +36,8 @@ public class FriendClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, MyProfileEditActivity.class);
                     // The intent goes through the activity's setNextIntent/getNextIntent pair
                     // before launch. Request code 2 marks this result.
-                    SearchContactFriendActivity.setNextIntent(activity, intent);
-                    Intent itt = SearchContactFriendActivity.getNextIntent(activity);
+                    SearchContactFriendActivity.setPendingIntent(activity, intent);
+                    Intent itt = SearchContactFriendActivity.getPendingIntent(activity);
                     activity.startActivityForResult(itt, 2);
                 }
                 break;
@@ -47,17 +46,17 @@ public class FriendClickListener implements View.OnClickListener {
                 // With an available number: dial if a number still has minutes ("query_min"), else
                 // show the used-up dialog. Without one: open the number manager when online, else
                 // show a network error.
-                if (SearchContactFriendActivity.getNumberHelper(activity).hasAvailableNumber()) {
-                    ArrayList phoneListWithAvailableMin = TelviVexTable.queryNumbers(
+                if (PrivateNumberState.hasTelviVex()) {
+                    ArrayList phoneListWithAvailableMin = TelviVexTable.queryPhoneNumbers(
                             String.valueOf(AppSession.getInstance().getUserId()), "query_min");
 
                     Logger.log("FriendActivity", "phoneListWithAvailableMin:" + phoneListWithAvailableMin.size());
                     if (phoneListWithAvailableMin.size() > 0) {
-                        Intent intent = new Intent(activity, PrivateDialActivity.class);
+                        Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.telvivex.PrivateDialActivity");
                         activity.startActivity(intent);
                     } else {
                         // When the dial check blocks, the click ends with no dialog.
-                        if (ActivityChecks.checkDialBlocked(
+                        if (ActivityChecks.isCallBlocked(
                                 activity)) {
                             return;
                         }
@@ -70,15 +69,15 @@ public class FriendClickListener implements View.OnClickListener {
                         alertDialogBuilder.show();
                     }
                 } else {
-                    if (AppSession.getInstance().networkAvailable) {
+                    if (AppSession.getInstance().isOnline()) {
                         // When the manager check blocks, the click ends with no screen opened.
-                        if (ActivityChecks.checkManagerBlocked(
+                        if (ActivityChecks.isCallBlocked(
                                 activity)) {
                             return;
                         }
-                        Intent intent = new Intent(activity, PrivatePhoneNumberManagerActivity.class);
-                        SearchContactFriendActivity.setNextIntent(activity, intent);
-                        Intent itt = SearchContactFriendActivity.getNextIntent(activity);
+                        Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                        SearchContactFriendActivity.setPendingIntent(activity, intent);
+                        Intent itt = SearchContactFriendActivity.getPendingIntent(activity);
                         activity.startActivity(itt);
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);

@@ -10,7 +10,6 @@ import app.analytics.EventTracker;
 import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
-import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
 
 public class FriendItemClickListener implements View.OnClickListener {
@@ -24,7 +23,7 @@ public class FriendItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignores the click when ClickGuard reports one within 1000 ms.
-        if (ClickGuard.isFastClickWithin(1000L)) return;
+        if (ClickGuard.isRapidClick(1000L)) return;
 
         switch (v.getId()) {
             case R.id.friends_child_item_message_framelayout:
@@ -93,7 +92,7 @@ public class FriendItemClickListener implements View.OnClickListener {
             case R.id.friends_parent_item_message_imageView:
                 // The tag must hold the circle id as a Long, or the cast throws.
                 long circleId = (Long) v.getTag();
-                Intent intent = new Intent(host.getActivity(), TranslucentCircleMessageActivity.class);
+                Intent intent = new Intent().setClassName(host.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
                 intent.putExtra("circleId", circleId);
                 host.startActivity(intent);
                 if (Build.VERSION.SDK_INT > 4) {

@@ -21,7 +21,6 @@ import app.telvivex.db.ShareHelper;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.model.friends.Friend;
-import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
 
 /**
@@ -39,7 +38,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // All branches are behind this check, so a click that ClickGuard rejects does nothing at
         // all.
-        if (!ClickGuard.isFastClick(1000L)) {
+        if (!ClickGuard.isRapidClick(1000L)) {
             Friend friend = null;
             long incId = 0;
             Intent intent = null;
@@ -64,13 +63,13 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                 case R.id.friends_child_request_refuse_btn:
                     // Refusing needs the network. Offline, only an error dialog is shown and the
                     // invite stays.
-                    if (AppSession.getInstance().isOnline) {
+                    if (AppSession.getInstance().isOnline()) {
                         // Here the tag holds the invite id, which is looked up in the invite list
                         // rather than the friend list.
                         incId = ((Long) v.getTag()).longValue();
-                        FriendChildFragment.setSelectedFriend(fragment, FriendChildFragment.getInviteList(fragment).findInvite(incId));
+                        FriendChildFragment.setSelectedFriend(fragment, FriendChildFragment.getInviteList(fragment).findFriend(incId));
                         if (FriendChildFragment.getSelectedFriend(fragment) != null) {
-                            FriendChildFragment.deleteInviteFriendOf(fragment, FriendChildFragment.getSelectedFriend(fragment).userId);
+                            FriendChildFragment.deleteInviteFriendOf(fragment, FriendChildFragment.getSelectedFriend(fragment).kID);
                         }
                     } else {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getActivity());
@@ -83,27 +82,27 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                 case R.id.friends_child_item_check_info:
                     // Accepting needs our own display name, so with an empty name the user is
                     // asked for it first and the invite is not touched.
-                    if (StringUtils.isEmpty(FriendChildFragment.getProfile(fragment).name)) {
+                    if (StringUtils.isEmpty(FriendChildFragment.getProfile(fragment).nickName)) {
                         FriendChildFragment.showNameEditDialogOf(fragment);
                     } else {
                         incId = ((Long) v.getTag()).longValue();
                         // The selected invite is stored before the online check, so it is set even
                         // when the network error is shown.
-                        FriendChildFragment.setSelectedFriend(fragment, FriendChildFragment.getInviteList(fragment).findInvite(incId));
-                        if (!FriendChildFragment.getAppSession(fragment).isOnline) {
+                        FriendChildFragment.setSelectedFriend(fragment, FriendChildFragment.getInviteList(fragment).findFriend(incId));
+                        if (!FriendChildFragment.getAppSession(fragment).isOnline()) {
                             fragment.showNetworkError(-4, null);
                         } else if (FriendChildFragment.getSelectedFriend(fragment) != null) {
                             // An invite with neither nickName nor reserveName asks for a name
                             // first. ReserveNameClickListener then handles the accept.
                             if (StringUtils.isEmpty(FriendChildFragment.getSelectedFriend(fragment).nickName) && StringUtils.isEmpty(FriendChildFragment.getSelectedFriend(fragment).reserveName)) {
                                 AlertDialogBuilder inputName = new AlertDialogBuilder(fragment.getActivity());
-                                EditText editText = inputName.getEditText();
+                                EditText editText = inputName.getInputView();
                                 inputName.setTitle(R.string.friends_invite_tip);
                                 inputName.setPositiveButton(R.string.ok, new ReserveNameClickListener(this, editText));
                                 inputName.setNegativeButton(R.string.cancel, null);
                                 inputName.show();
                             } else {
-                                FriendChildFragment.acceptInviteFriendOf(fragment, FriendChildFragment.getSelectedFriend(fragment).userId);
+                                FriendChildFragment.acceptInviteFriendOf(fragment, FriendChildFragment.getSelectedFriend(fragment).kID);
                             }
                         } else {
                             return;
@@ -113,7 +112,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                 case R.id.friends_parent_item_message_imageView:
                     // For this view the tag is the circle id, passed on as the "circleId" extra.
                     long address = ((Long) v.getTag()).longValue();
-                    intent = new Intent(fragment.getActivity(), TranslucentCircleMessageActivity.class);
+                    intent = new Intent().setClassName(fragment.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
                     intent.putExtra("circleId", address);
                     fragment.startActivity(intent);
 

@@ -29,13 +29,13 @@ public class FriendsActionReceiver extends BroadcastReceiver {
             }
             FriendChildContactFragment.refreshContactsStatic(host);
 
-        } else if (BroadcastActions.ACTION_FRIEND_LIST_RELOAD.equals(intent.getAction())) {
+        } else if (BroadcastActions.ACTION_FRIEND_LIST_CHANGED.equals(intent.getAction())) {
             // Reload, add and remove all set InNOFriend. Only reload also replaces the list and
             // notifies the adapter.
             PreferenceHelper.putBoolean("InNOFriend", true, host.getActivity());
 
             FriendChildContactFragment.setContactList(host,
-                    FriendChildContactFragment.getDataManagerStatic(host).getFriendContacts());
+                    FriendChildContactFragment.getDataManagerStatic(host).getContacts());
             FriendChildContactFragment.refreshContactsStatic(host);
             FriendChildContactFragment.getContactAdapterStatic(host).notifyDataSetChanged();
 

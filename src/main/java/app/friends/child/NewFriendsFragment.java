@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -68,6 +69,12 @@ public class NewFriendsFragment extends BaseFragment implements View.OnClickList
         return fragment;
     }
 
+    public static void refreshRedDotStatic(NewFriendsFragment host) { host.updateTabRedDot(); }
+    public static void setReactivateId(NewFriendsFragment host, long id) { host.reactivateId = id; }
+    public static void showDeactivatedStatic(NewFriendsFragment host) { host.showDeactivatedView(); }
+    public static void highlightTabOf(NewFriendsFragment host, TabLayout.Tab tab) { host.highlightTab(tab); }
+    public static void unhighlightTabOf(NewFriendsFragment host, TabLayout.Tab tab) { host.unhighlightTab(tab); }
+
     public final void initAppState() {
         appState = AppSession.getInstance();
     }
@@ -112,10 +119,10 @@ public class NewFriendsFragment extends BaseFragment implements View.OnClickList
      * getActivity().
      */
     public final void registerFriendReceiver() {
-        IntentFilter ifilter = new IntentFilter(BroadcastActions.ACTION_FRIENDS_REFRESH);
-        ifilter.addAction(BroadcastActions.ACTION_FRIENDS_STATUS);
-        ifilter.addAction(BroadcastActions.ACTION_ACCOUNT_STATE);
-        getActivity().registerReceiver(friendsReceiver, ifilter);
+        IntentFilter ifilter = new IntentFilter(BroadcastActions.ACTION_RED_DOT_CHANGED);
+        ifilter.addAction(BroadcastActions.ACTION_UNREAD_CALL_COUNT);
+        ifilter.addAction(BroadcastActions.ACTION_DEACTIVATED);
+        ContextCompat.registerReceiver(getActivity(), friendsReceiver, ifilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final void showDeactivatedView() {
@@ -180,14 +187,14 @@ public class NewFriendsFragment extends BaseFragment implements View.OnClickList
                 openActivation(reactivateId);
                 break;
             case R.id.friends_deactivated_modify_superpassword_btn:
-                if (AppUtil.isAvailable(getActivity())) {
+                if (AppUtil.isNetworkGood(getActivity())) {
                     // Both session flags are set before the reset screen starts.
                     AppSession.getInstance().superPasswordEntered = false;
                     Intent modifySuperPwdFirstIntent = new Intent(getActivity(), ReSetSuperPasswordFirstActivity.class);
                     AppSession.getInstance().resettingSuperPassword = true;
                     startActivity(modifySuperPwdFirstIntent);
                 } else {
-                    AppUtil.showUnavailable(getActivity());
+                    AppUtil.showNetworkPoorAlert(getActivity());
                 }
 
                 break;

@@ -31,12 +31,12 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
         // historyBean, so it must be set.
         if (phoneList.size() == 1) {
             CallLauncher.launch(activity, SearchContactFriendActivity.getSelectedItem(activity).historyBean.phoneNumber,
-                    ((PhoneBean) phoneList.get(0)).phoneNumber, SearchContactFriendActivity.getSelectedItem(activity).historyBean.name);
+                    ((PhoneBean) phoneList.get(0)).phoneNumber, SearchContactFriendActivity.getSelectedItem(activity).historyBean.displayName);
         } else {
             SearchContactFriendActivity.setPendingIntent(activity, new Intent(activity, PrivatePhoneNumberSelectToUseActivity.class));
             SearchContactFriendActivity.getPendingIntent(activity).putExtra("title", "query_text");
             SearchContactFriendActivity.getPendingIntent(activity).putExtra("phone_number", SearchContactFriendActivity.getSelectedItem(activity).historyBean.phoneNumber);
-            SearchContactFriendActivity.getPendingIntent(activity).putExtra("friendName", SearchContactFriendActivity.getSelectedItem(activity).historyBean.name);
+            SearchContactFriendActivity.getPendingIntent(activity).putExtra("friendName", SearchContactFriendActivity.getSelectedItem(activity).historyBean.displayName);
             SearchContactFriendActivity.getPendingIntent(activity).putExtra("from", "friendActivity");
             SearchContactFriendActivity.getPendingIntent(activity).putParcelableArrayListExtra("phone_list", (ArrayList)phoneList);
             activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));

@@ -33,8 +33,8 @@ public class ProfileUpdateClickListener implements View.OnClickListener {
 
         FriendActivity.getProfile(activity).nickName = inputText;
         FriendActivity.getProfile(activity).save(activity);
-        FriendActivity.getAppData(activity).setProfile(FriendActivity.getProfile(activity));
-        FriendActivity.setLocalProfile(activity, TelviVexTable.findByUserId(String.valueOf(AppSession.getInstance().getUserId())));
+        FriendActivity.getAppData(activity).setMyProfile(FriendActivity.getProfile(activity));
+        FriendActivity.setLocalProfile(activity, TelviVexTable.getPrimaryPhoneBean(String.valueOf(AppSession.getInstance().getUserId())));
 
         UserProfileInfo updatedProfile = FriendActivity.getProfile(activity).toUserProfileInfo();
         long cmdCookie = CmdCookieAndTag.getIncCmdCookie();

@@ -3,7 +3,7 @@ package app.friends.child;
 import android.view.View;
 import android.widget.EditText;
 
-import app.util.SortKeyUtils;
+import app.main.core.util.ActivityChecks;
 import app.util.StringUtils;
 
 public class ReserveNameClickListener implements View.OnClickListener {
@@ -18,12 +18,12 @@ public class ReserveNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         String reserveName = this.nameInput.getText().toString().trim();
-        // When StringUtils.c rejects the trimmed name, nothing happens. Otherwise the name and its
+        // When StringUtils.isEmpty accepts the trimmed name, nothing happens. Otherwise the name and its
         // derived sort key are stored on the selected friend before the invite is accepted.
-        if ( !StringUtils.c(reserveName) ) {
+        if ( !StringUtils.isEmpty(reserveName) ) {
             FriendChildFragment.getSelectedFriend(this.owner.fragment).reserveName = reserveName;
-            FriendChildFragment.getSelectedFriend(this.owner.fragment).sortKey = SortKeyUtils.b(reserveName);
-            FriendChildFragment.acceptInviteFriendOf(this.owner.fragment, FriendChildFragment.getSelectedFriend(this.owner.fragment).userId);
+            FriendChildFragment.getSelectedFriend(this.owner.fragment).sortKey = ActivityChecks.getPinyin(reserveName);
+            FriendChildFragment.acceptInviteFriendOf(this.owner.fragment, FriendChildFragment.getSelectedFriend(this.owner.fragment).kID);
         }
     }
 }

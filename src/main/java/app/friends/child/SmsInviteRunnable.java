@@ -13,6 +13,6 @@ public class SmsInviteRunnable implements Runnable {
     public void run() {
         // Needs the fragment attached when it runs, since getActivity() returns null once
         // detached.
-        SMSInviteFriendActivity.a(0L, fragment.getActivity());
+        SMSInviteFriendActivity.requestInviteId(0L, fragment.getActivity());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Opens the private number manager. The intent is stored as the activity's pending intent first,
@@ -19,7 +18,7 @@ public class TelviVexManagerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchContactFriendActivity.setPendingIntent(activity, new Intent(activity, PrivatePhoneNumberManagerActivity.class));
+        SearchContactFriendActivity.setPendingIntent(activity, new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity"));
         activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));
     }
 }

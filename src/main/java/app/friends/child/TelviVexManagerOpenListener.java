@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
-import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Same flow as TelviVexManagerListener: store the manager intent as pending, then start the
@@ -18,7 +17,7 @@ public class TelviVexManagerOpenListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        SearchContactFriendActivity.setPendingIntent(activity, new Intent(activity, PrivatePhoneNumberManagerActivity.class));
+        SearchContactFriendActivity.setPendingIntent(activity, new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity"));
         activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));
     }
 }

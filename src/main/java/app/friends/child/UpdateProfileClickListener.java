@@ -27,7 +27,7 @@ public class UpdateProfileClickListener implements View.OnClickListener {
         String name = this.editText.getText().toString().trim();
         // Blank or whitespace-only input is ignored, and the profile stays unchanged.
         if(!StringUtils.isEmpty(name)) {
-            FriendChildFragment.getProfile(fragment).name = name;
+            FriendChildFragment.getProfile(fragment).nickName = name;
             // The name is saved to storage and to the session before the server request, so it
             // stays even if the request fails.
             FriendChildFragment.getProfile(fragment).save(this.fragment.getActivity());
@@ -38,9 +38,9 @@ public class UpdateProfileClickListener implements View.OnClickListener {
             long cookie = CmdCookieAndTag.getIncCmdCookie();
             int tag = CmdCookieAndTag.getIncCmdTag();
             // Remember the pending request so its response can be matched later.
-            Map<Long, Integer> pending = FriendChildFragment.getAppSession(fragment).getPendingCommands();
+            Map<Long, Integer> pending = FriendChildFragment.getAppSession(fragment).getCookieTagMap();
             pending.put(cookie, tag);
-            FriendChildFragment.getAppSession(fragment).setPendingCommands(pending);
+            FriendChildFragment.getAppSession(fragment).setCookieTagMap(pending);
             // Sent only after the pending entry is stored, so even a fast response finds its
             // cookie.
             FriendChildFragment.getClientInstance2(fragment).UpdateMyProfile(cookie, tag, info);

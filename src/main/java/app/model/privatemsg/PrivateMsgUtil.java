@@ -3,6 +3,8 @@ package app.model.privatemsg;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
+import app.model.phone.country.CountryCodeChecker;
+
 /**
  * Rules of multi-country private numbers: a number of one of these countries calls only within
  * its own country.
@@ -39,5 +41,22 @@ public class PrivateMsgUtil {
         PhoneNumber parsed = app.model.phone.country.CountryCodeChecker.parse(phoneNumber);
         return parsed == null ? phoneNumber
                 : PhoneNumberUtil.getInstance().format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+    }
+
+    /** The number without spaces, dashes or brackets: digits, with a leading '+' kept. */
+    public static String formatNumber(String number) {
+        return number == null ? "" : number.replaceAll("[^0-9+]", "").replaceAll("(?<!^)\\+", "");
+    }
+
+    /** Numbers of the countries private numbers serve (North America and the multi-country ones). */
+    public static boolean isSupportedNumber(String number) {
+        String code = getCountryCode(number);
+        return code.equals("1") || isMultiCountry(Integer.parseInt(code));
+    }
+
+    /** The calling code of the number written with it, "0" when it has none. */
+    public static String getCountryCode(String number) {
+        PhoneNumber parsed = number != null && number.startsWith("+") ? CountryCodeChecker.parse(number) : null;
+        return parsed == null ? "0" : String.valueOf(parsed.getCountryCode());
     }
 }

@@ -25,10 +25,6 @@ public class PreferenceHelper {
         return prefs(context).getString(key, null);
     }
 
-    public static void putString(String key, String value, Context context) {
-        prefs(context).edit().putString(key, value).apply();
-    }
-
     /** A setting of one account, kept under the account's id. */
     public static void putBoolean(String key, boolean value, long userId) {
         putBoolean(key + "_" + userId, value, ws.cysano.im.ui.KexinApp.getInstance());

@@ -1,5 +1,7 @@
 package app.main.core.util;
 
+import android.content.Context;
+
 import java.io.File;
 import java.text.Collator;
 import java.util.Collections;
@@ -7,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
@@ -117,5 +120,14 @@ public class ActivityChecks {
     /** A call is already running, so no other may start. */
     public static boolean isCallBlocked(android.content.Context context) {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /**
+     * The user's first number fit to reach the number ("query_min" to call it, "query_text" to
+     * text it), or null when none is.
+     */
+    public static PhoneBean pickPhone(Context context, String queryType, int requestCode, String number, String from) {
+        List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
+        return phones.isEmpty() ? null : phones.get(0);
     }
 }

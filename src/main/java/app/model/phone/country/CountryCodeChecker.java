@@ -48,4 +48,9 @@ public class CountryCodeChecker {
         PhoneNumber parsed = parse(number);
         return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed);
     }
+
+    /** North American numbers, the ones private numbers text as local numbers. */
+    public static boolean isLocal(int countryCode) {
+        return countryCode == 1;
+    }
 }

@@ -5,15 +5,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 
 /**
- * The app's alert: a title, a message and up to two buttons. A tap on a button closes the alert,
- * then hands the tap to its listener, if any.
+ * The app's alert: a title, a message, a text field when asked for, and up to three buttons. A
+ * tap on a button closes the alert, then hands the tap to its listener, if any.
  */
 public class AlertDialogBuilder {
     private final AlertDialog.Builder builder;
     private AlertDialog dialog;
     private Activity owner;
+    private EditText input;
 
     public AlertDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -53,6 +55,38 @@ public class AlertDialogBuilder {
 
     public void setNegativeButton(int textId, View.OnClickListener listener) {
         builder.setNegativeButton(textId, wrap(listener));
+    }
+
+    public void setNeutralButton(int textId, View.OnClickListener listener) {
+        builder.setNeutralButton(textId, wrap(listener));
+    }
+
+    /** Whether a tap outside the alert, or Back, closes it. */
+    public void setAutoDismiss(boolean autoDismiss) {
+        builder.setCancelable(autoDismiss);
+    }
+
+    /** The alert's text field, shown under the message once showInput is called. */
+    public EditText getInputView() {
+        if (input == null) {
+            input = new EditText(builder.getContext());
+        }
+        return input;
+    }
+
+    public void setInputTitle(int titleId) {
+        getInputView().setHint(titleId);
+    }
+
+    public void showInput() {
+        builder.setView(getInputView());
+    }
+
+    /** Takes effect once the alert is shown. */
+    public void setPositiveButtonEnabled(boolean enabled) {
+        if (dialog != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
+        }
     }
 
     public void setRightButton(int textId, View.OnClickListener listener) {

@@ -28,4 +28,16 @@ public class PrivateNumberState {
     public static boolean hasTelviVex() {
         return !TelviVexTable.listPhoneBeans(String.valueOf(AppSession.getInstance().getUserId())).isEmpty();
     }
+
+    /** The alert to set a master password opens once, for an account that has none. */
+    public static boolean shouldShowSuperPasswordAlert(Context context) {
+        long userId = AppSession.getInstance().getUserId();
+        String shown = "superPasswordAlertShown_" + userId;
+        if (PreferenceHelper.getBoolean(PrefKeys.SUPER_PASSWORD_SET + "_" + userId, context)
+                || PreferenceHelper.getBoolean(shown, context)) {
+            return false;
+        }
+        PreferenceHelper.putBoolean(shown, true, context);
+        return true;
+    }
 }

@@ -2,7 +2,7 @@ package app.main.core.model.user;
 
 import android.content.Context;
 
-import app.telvivex.db.PreferenceHelper;
+import app.telvivex.db.PrefKeys;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 
 public class UserInfo {
@@ -23,7 +23,7 @@ public class UserInfo {
 
     /** Keeps the name on this device, under the account's id. */
     public void save(Context context) {
-        PreferenceHelper.putString("nickName_" + userId, nickName, context);
+        PrefKeys.putString("nickName_" + userId, nickName, context);
     }
 
     public UserProfileInfo toUserProfileInfo() {

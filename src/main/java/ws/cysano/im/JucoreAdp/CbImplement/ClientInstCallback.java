@@ -33,6 +33,8 @@ public class ClientInstCallback {
     public static final String TAG = "ClientInstCallback";
     /** The handler message that carries a CommonRestCall reply. */
     public static final int WHAT_COMMON_REST = 700;
+    /** The handler message of a group's update. */
+    public static final int WHAT_UPDATE_GROUP = 30;
     /** The application context, kept from the last callback made with a context. */
     private static Context appContext;
     private Handler handler;
@@ -114,8 +116,12 @@ public class ClientInstCallback {
         log("AddToFriendList", cmdTag, response.errCode);
     }
 
+    /** "response" carries the group's id, or the error. */
     public void OnUpdateGroupResponse(long cmdCookie, int cmdTag, UpdateGroupResponse response) {
         log("UpdateGroupUsers", cmdTag, response.errCode);
+        Bundle b = new Bundle();
+        b.putSerializable("response", response);
+        send(WHAT_UPDATE_GROUP, b);
     }
 
     public void OnQueryFriendPresenceResponse(long cmdCookie, int cmdTag, QueryFriendPresenceResponse response) {

@@ -1,6 +1,8 @@
 package ws.cysano.im.JucoreAdp.CbImplement;
 
+import app.model.friends.AutoInviteSender;
 import app.util.Logger;
+import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 
 /**
@@ -11,6 +13,9 @@ public class MessageCallback {
 
     public void OnIncomingMessage(IncomingMessage message) {
         Logger.info("MessageCallback", "incoming message " + message.msg.msgId + " from " + message.fromUser.userID);
+        if (message.msg.enumMsgType == AutoInviteSender.MSG_TYPE) {
+            AutoInviteSender.onInviteMessage(message, KexinApp.getInstance());
+        }
     }
 
     public void OnSendMsgResponse(long msgId, long toUserId, int errCode) {

@@ -23,12 +23,12 @@ import java.util.Vector;
 
 import app.common.core.db.CircleDao;
 import app.model.AppSession;
+import app.model.contact.ContactPhone;
 import app.im.core.model.circle.CircleItem;
 import app.im.core.model.circle.CircleList;
 import app.model.friends.FriendList;
 import app.common.core.model.contacts.ContactProvider;
 import app.client.base.model.contact.FriendContact;
-import app.common.core.model.contacts.PhoneNumber;
 import app.client.base.model.device.DeviceIdProvider;
 import app.common.core.model.member.CircleMember;
 import app.common.core.ui.group.FocusListener;
@@ -117,7 +117,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
                     // dialog stays up until the reply reaches the handler through the registered
                     // client callback.
                     clientInstance.UpdateGroupUsers(CmdCookieAndTag.getIncCmdCookie(),
-                            CmdCookieAndTag.getIncCmdTag(), currentCircle.id, groupContacts, reAddUsers,
+                            CmdCookieAndTag.getIncCmdTag(), currentCircle.circleId, groupContacts, reAddUsers,
                             reAddUsers.length);
                 } else {
                     // This branch runs only when groupContacts is empty, so selectedCount equals
@@ -214,7 +214,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
     }
 
     public final void initData() {
-        appSession = AppSession.getInstance(this);
+        appSession = AppSession.getInstance();
         friendList = appSession.getFriendList();
         circleList = appSession.getCircleList();
         selectedUserIds = new ArrayList<Long>();
@@ -310,9 +310,9 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
             List<String> destinations = new ArrayList<String>();
             for (Entry entry : entries) {
                 if (entry != null) {
-                    List<PhoneNumber> phoneNumbers = entry.contact.phoneNumbers;
+                    List<ContactPhone> phoneNumbers = entry.contact.phoneNumbers;
                     if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
-                        for (PhoneNumber phoneNumber : phoneNumbers) {
+                        for (ContactPhone phoneNumber : phoneNumbers) {
                             if (phoneNumber != null) {
                                 destinations.add(phoneNumber.number);
                             }
@@ -412,7 +412,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
         // The loop does not stop at the first match, so if ids repeat the last match is returned.
         // It returns null when nothing matches or the list is empty.
         for (int i = 0; i < circleList.size(); i++) {
-            if (circleId == circleList.get(i).id) {
+            if (circleId == circleList.get(i).circleId) {
                 circleItem = circleList.get(i);
             }
         }
@@ -473,7 +473,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
             Collections.sort(circleContactList);
             for (FriendContact c : circleContactList) {
                 if (c != null) {
-                    List<PhoneNumber> phoneNumbers = c.phoneNumbers;
+                    List<ContactPhone> phoneNumbers = c.phoneNumbers;
                     // Contacts with no phone number are left out.
                     if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
                         Entry entry = new Entry();
