@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.friends.child.NewFriendsFragment;
+
 import safebox.SafeboxFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
@@ -49,6 +51,7 @@ public class MainActivity extends BaseMainActivity {
     /** The screen of the tab at this position; null where the tab has none. */
     private static Fragment newTabScreen(int position) {
         switch (position) {
+            case 1: return NewFriendsFragment.newInstance();
             case 2: return SafeboxFragment.newInstance();
             default:
                 return null;

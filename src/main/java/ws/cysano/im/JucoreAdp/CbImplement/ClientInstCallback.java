@@ -112,8 +112,12 @@ public class ClientInstCallback {
         log("DeleteMyHeadImg", cmdTag, errCode);
     }
 
+    /** Message 13: the friends were added; "response" carries the ids the server confirms. */
     public void OnAddToFriendListResponse(long cmdCookie, int cmdTag, AddToFriendListResponse response) {
         log("AddToFriendList", cmdTag, response.errCode);
+        Bundle b = new Bundle();
+        b.putSerializable("response", response);
+        send(13, b);
     }
 
     /** "response" carries the group's id, or the error. */

@@ -107,7 +107,7 @@ public class LoginFlowTest {
     }
 
     /** A new device: sign up with password 1234 and wait until the registration screen closes. */
-    static SetupPasswordActivity register() throws InterruptedException {
+    public static SetupPasswordActivity register() throws InterruptedException {
         SetupPasswordActivity setup = enterPasswords("1,2,3,4", "1,2,3,4");
         assertEquals("1234", setup.passwordField.getText().toString());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_password_confirm_panel).getVisibility());

@@ -1,0 +1,266 @@
+package app.friends.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.im.core.util.ClickGuard;
+import app.main.core.model.message.MessageMetaBuilder;
+import app.model.AppSession;
+import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
+import ws.cysano.im.JucoreAdp.CbImplement.MessageCallback;
+import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
+import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.friends.SearchFriendActivity;
+import ws.cysano.im.ui.friends.SearchResultActivity;
+import ws.cysano.im.ui.group.GroupAddMemberActivity;
+import ws.cysano.im.ui.group.GroupDetailActivity;
+import ws.cysano.im.ui.group.GroupNewActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
+
+/** The friends tab, from the app's start: friends and requests, contacts, circles, invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+    /** The messages the servers delivered, to this user and to the other users. */
+    private final List<IncomingMessage> delivered = new ArrayList<>();
+
+    /** Another user, signed up and online on a device of their own. */
+    static class Other {
+        NativeClient client = new NativeClient();
+        long userId;
+        long publicId;
+        String name;
+    }
+
+    @Before
+    public void setUp() {
+        Debug.startMethodTracing();
+        ClickGuard.lastClick = -1L;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Signs up on a new device, opens the friends tab of the main screen and one of its pages. */
+    <T extends Fragment> T openPage(int page, Class<T> type) throws Exception {
+        main = LoginFlowTest.next(LoginFlowTest.register(), MainActivity.class);
+        Jucore.getInstance().setBaseMessageCallback(new MessageCallback() {
+            @Override
+            public void OnIncomingMessage(IncomingMessage message) {
+                delivered.add(message);
+                super.OnIncomingMessage(message);
+            }
+        });
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        idle();
+        NewFriendsFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewFriendsFragment) {
+                tab = (NewFriendsFragment) f;
+            }
+        }
+        tab.tabLayout.getTabAt(page).select();
+        idle();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    Other otherUser(String login, String name) {
+        List<Message> replies = new ArrayList<>();
+        ClientInstCallback screen = Jucore.getInstance().getInstCallback();
+        MyClientInstCallback callback = new MyClientInstCallback(app);
+        callback.registHandler(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
+        Jucore.getInstance().registInstCallback(callback);
+        Other other = new Other();
+        other.name = name;
+        other.client.CreateClientInstance(app.getFilesDir() + "/" + login, true, null, null);
+        other.client.RegisterDevice(1L, 1, login);
+        idle();
+        other.client.ActivateDevice(2L, 2, replies.get(0).getData().getInt("returnedActiveCode"));
+        idle();
+        other.userId = replies.get(1).getData().getLong("userId");
+        other.publicId = replies.get(1).getData().getLong("publicUserId");
+        other.client.Connect("127.0.0.1", 0);
+        UserProfileInfo profile = new UserProfileInfo();
+        profile.displayName = name;
+        other.client.UpdateMyProfile(3L, 3, profile);
+        idle();
+        Jucore.getInstance().registInstCallback(screen);
+        return other;
+    }
+
+    /** The other user sends this user a friend message: a request (65) or its acceptance (66). */
+    void friendMessage(Other from, int subtype) {
+        MessageMetaBuilder meta = new MessageMetaBuilder();
+        meta.setPublicUserId(String.valueOf(from.publicId));
+        meta.setName(from.name);
+        DtMessage msg = new DtMessage();
+        msg.enumMsgType = 10;
+        msg.msgSubType = subtype;
+        msg.pUTF8_Meta = (meta.build() + "\0").getBytes(StandardCharsets.UTF_8);
+        msg.msgId = from.client.AllocMessageID();
+        from.client.SendMsgToUser(AppSession.getInstance().getUserId(), msg, 768, true);
+        idle();
+    }
+
+    /** The last message of the subtype delivered to the user. */
+    IncomingMessage lastTo(Other to, int subtype) {
+        IncomingMessage found = null;
+        for (IncomingMessage m : delivered) {
+            if (m.touId == to.userId && m.msg.msgSubType == subtype) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    /** The list's row that shows the text, or null. */
+    static View row(ListView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean holds(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void tap(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        return LoginFlowTest.next(from, type);
+    }
+
+    @Test
+    public void aUserFoundByIdIsAskedAndShowsOnceTheyAccept() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        Other bob = otherUser("bob", "Bob");
+        tap(friends.addFriendLayout);
+        SearchFriendActivity search = next(main, SearchFriendActivity.class);
+        ((EditText) search.findViewById(R.id.search_friend_edittext)).setText(String.valueOf(bob.publicId));
+        tap(search.findViewById(R.id.search_friend_btn));
+        SearchResultActivity found = next(search, SearchResultActivity.class);
+        assertEquals("Bob", ((TextView) found.findViewById(R.id.search_result_name_tv)).getText().toString());
+        tap(found.findViewById(R.id.search_result_add_btn));
+        assertNotNull(lastTo(bob, 65));
+        assertNull(row(friends.friendListView, "Bob"));
+
+        friendMessage(bob, 66);
+        assertNotNull(row(friends.friendListView, "Bob"));
+        assertEquals(bob.userId, AppSession.getInstance().getFriendList().get(0).userId);
+    }
+
+    @Test
+    public void anAcceptedInvitationBecomesAFriendAndADeclinedOneGoes() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        Other bob = otherUser("bob", "Bob");
+        Other carol = otherUser("carol", "Carol");
+        friendMessage(bob, 65);
+        friendMessage(carol, 65);
+        assertEquals(2, AppSession.getInstance().getInviteFriendList().size());
+
+        tap(row(friends.friendListView, "Carol").findViewById(R.id.friends_child_request_refuse_btn));
+        assertNotNull(lastTo(carol, 67));
+        assertNull(AppSession.getInstance().getInviteFriendList().findFriend(carol.userId));
+
+        // Accepting asks for this user's own name first.
+        tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_check_info));
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nameDialog).getView()).setText("Alice");
+        tap(nameDialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        List<AddToFriendListResponse> added = new ArrayList<>();
+        MyClientInstCallback server = new MyClientInstCallback(app) {
+            @Override
+            public void OnAddToFriendListResponse(long cookie, int tag, AddToFriendListResponse response) {
+                added.add(response);
+                super.OnAddToFriendListResponse(cookie, tag, response);
+            }
+        };
+        server.registHandler(friends.handler);
+        Jucore.getInstance().registInstCallback(server);
+        tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_check_info));
+
+        assertEquals(bob.userId, added.get(0).confirmAddedIds[0]);
+        assertNotNull(lastTo(bob, 66));
+        assertTrue(AppSession.getInstance().getInviteFriendList().isEmpty());
+        assertEquals(bob.userId, AppSession.getInstance().getFriendList().get(0).userId);
+        View bobRow = row(friends.friendListView, "Bob");
+        assertEquals(View.GONE, bobRow.findViewById(R.id.friends_child_item_accept_relativelayout).getVisibility());
+        assertNull(row(friends.friendListView, "Carol"));
+    }
+}
