@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.im.core.util.ClickGuard;
 import app.main.core.model.message.MessageMetaBuilder;
@@ -91,7 +91,7 @@ public class FriendsTabTest {
     }
 
     static void idle() {
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** Signs up on a new device, opens the friends tab of the main screen and one of its pages. */
@@ -112,10 +112,14 @@ public class FriendsTabTest {
                 tab = (NewFriendsFragment) f;
             }
         }
+        // The pager opens on page 1 before it is laid out, which shows no page here: go to it from 0.
+        tab.tabLayout.getTabAt(0).select();
+        idle();
         tab.tabLayout.getTabAt(page).select();
         idle();
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isResumed()) {
+                shadowOf(main).clearNextStartedActivities();
                 return type.cast(f);
             }
         }
@@ -202,19 +206,15 @@ public class FriendsTabTest {
         idle();
     }
 
-    <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        return LoginFlowTest.next(from, type);
-    }
-
     @Test
     public void aUserFoundByIdIsAskedAndShowsOnceTheyAccept() throws Exception {
         FriendChildFragment friends = openPage(0, FriendChildFragment.class);
         Other bob = otherUser("bob", "Bob");
         tap(friends.addFriendLayout);
-        SearchFriendActivity search = next(main, SearchFriendActivity.class);
+        SearchFriendActivity search = LoginFlowTest.next(main, SearchFriendActivity.class);
         ((EditText) search.findViewById(R.id.search_friend_edittext)).setText(String.valueOf(bob.publicId));
         tap(search.findViewById(R.id.search_friend_btn));
-        SearchResultActivity found = next(search, SearchResultActivity.class);
+        SearchResultActivity found = LoginFlowTest.next(search, SearchResultActivity.class);
         assertEquals("Bob", ((TextView) found.findViewById(R.id.search_result_name_tv)).getText().toString());
         tap(found.findViewById(R.id.search_result_add_btn));
         assertNotNull(lastTo(bob, 65));
@@ -262,5 +262,103 @@ public class FriendsTabTest {
         View bobRow = row(friends.friendListView, "Bob");
         assertEquals(View.GONE, bobRow.findViewById(R.id.friends_child_item_accept_relativelayout).getVisibility());
         assertNull(row(friends.friendListView, "Carol"));
+    }
+
+    /** The device's address book: Alice with one number, Bob with none. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor contacts = new MatrixCursor(projection);
+                contacts.addRow(new Object[] {1L, "Alice", 0L});
+                contacts.addRow(new Object[] {2L, "Bob", 0L});
+                return contacts;
+            }
+            MatrixCursor phones = new MatrixCursor(projection);
+            phones.addRow(new Object[] {1L, "555-1234"});
+            return phones;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactsAreCalledOrTextedFromTheSimAndOneWithoutNumberIsWarned() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        FriendChildContactFragment contacts = openPage(1, FriendChildContactFragment.class);
+
+        tap(row(contacts.friendsListView, "Alice").findViewById(R.id.friends_child_item_call_framelayout));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:5551234", call.getDataString());
+
+        tap(row(contacts.friendsListView, "Alice").findViewById(R.id.friends_child_item_message_framelayout));
+        AlertDialog useSim = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.contact_send_sms_use_sim_number_tip), shadowOf(useSim).getMessage().toString());
+        tap(useSim.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent text = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, text.getAction());
+        assertEquals("smsto:555-1234", text.getDataString());
+
+        tap(row(contacts.friendsListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
+        assertEquals(app.getString(R.string.user_no_phone_number),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCircleIsMadeAndListsTheFriendsAddedToIt() throws Exception {
+        CircleListFragment circles = openPage(2, CircleListFragment.class);
+        Other bob = otherUser("bob", "Bob");
+        friendMessage(bob, 66);
+
+        tap(circles.createCircleLayout);
+        GroupNewActivity create = LoginFlowTest.next(main, GroupNewActivity.class);
+        ((EditText) create.findViewById(R.id.group_new_name_edittext)).setText("Hiking");
+        tap(create.findViewById(R.id.group_new_create_btn));
+        assertTrue(create.isFinishing());
+        View circle = row(circles.listView, "Hiking");
+
+        shadowOf(circles.listView).performItemClick(circles.listView.indexOfChild(circle));
+        GroupDetailActivity detail = LoginFlowTest.next(main, GroupDetailActivity.class);
+        tap(detail.findViewById(R.id.group_detail_add_member_btn));
+        GroupAddMemberActivity add = LoginFlowTest.next(detail, GroupAddMemberActivity.class);
+        tap(row(add.listView, "Bob"));
+        tap(add.findViewById(R.id.common_title_right_rl));
+        assertTrue(add.isFinishing());
+
+        assertEquals("Bob", ((TextView) row(circles.listView, "Hiking").findViewById(R.id.circle_item_members_tv))
+                .getText().toString());
+    }
+
+    @Test
+    public void anInvitationIsSharedWithThisDevicesCode() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        tap(friends.inviteFriendLayout);
+        LoginFlowTest.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String code = Jucore.getInstance().getClientInstance().GetDeviceID("", 0);
+        assertEquals(app.getString(R.string.invite_friend_share_text, code), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
