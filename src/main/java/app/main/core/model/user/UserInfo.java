@@ -8,6 +8,8 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 public class UserInfo {
     public long userId;
     public long publicId;
+    /** The user's own phone number, when known. */
+    public String mobile;
     public String nickName;
     public String displayName;
     public String email;

@@ -3,34 +3,92 @@ package ws.cysano.im.telvivex.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
+
 /**
- * A number offered for ordering: where it is, what kind it is and who provides it. It travels
- * between the ordering screens as an intent extra.
+ * A number offered for ordering, as the screens pass it on: the server's offer and the name and
+ * flags the user gives it.
  */
-public class CodeBean implements Parcelable {
-    public String phoneNumber;
-    public int countryCode;
-    public int areaCode;
-    public String isoCountryName;
-    public String country;
-    public String cityName;
+public class CodeBean extends PrivatePhoneInfoCanApply implements Parcelable {
     public String displayName;
     public String privateDisplayName;
-    public int category;
-    public int phoneType;
-    public int providerId;
-    public String packageServiceId;
     public int numberSource;
     public int freeChance;
     public int rank;
-    public int trialCount;
     public boolean primaryFlag;
     public boolean isPrimary;
-    public boolean canSelectPackage;
     public boolean isPrettyNumber;
     public boolean isPremiumNumber;
 
     public CodeBean() {
+    }
+
+    /** The number as the user dials it in its country, e.g. (415) 555-0123. */
+    public String getFormattedNumber() {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return util.format(util.parse("+" + phoneNumber, "ZZ"), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+        } catch (NumberParseException | NullPointerException e) {
+            return phoneNumber;
+        }
+    }
+
+    public boolean hasPackageService() {
+        return packageServiceId != null && !packageServiceId.isEmpty();
+    }
+
+    protected CodeBean(Parcel in) {
+        phoneNumber = in.readString();
+        countryCode = in.readInt();
+        areaCode = in.readInt();
+        isoCountryName = in.readString();
+        country = in.readString();
+        cityName = in.readString();
+        category = in.readInt();
+        phoneType = in.readInt();
+        providerId = in.readInt();
+        packageServiceId = in.readString();
+        specialNumber = in.readInt() != 0;
+        trialCount = in.readInt();
+        canSelectPackage = in.readInt() != 0;
+        displayName = in.readString();
+        privateDisplayName = in.readString();
+        numberSource = in.readInt();
+        freeChance = in.readInt();
+        rank = in.readInt();
+        primaryFlag = in.readInt() != 0;
+        isPrimary = in.readInt() != 0;
+        isPrettyNumber = in.readInt() != 0;
+        isPremiumNumber = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(phoneNumber);
+        out.writeInt(countryCode);
+        out.writeInt(areaCode);
+        out.writeString(isoCountryName);
+        out.writeString(country);
+        out.writeString(cityName);
+        out.writeInt(category);
+        out.writeInt(phoneType);
+        out.writeInt(providerId);
+        out.writeString(packageServiceId);
+        out.writeInt(specialNumber ? 1 : 0);
+        out.writeInt(trialCount);
+        out.writeInt(canSelectPackage ? 1 : 0);
+        out.writeString(displayName);
+        out.writeString(privateDisplayName);
+        out.writeInt(numberSource);
+        out.writeInt(freeChance);
+        out.writeInt(rank);
+        out.writeInt(primaryFlag ? 1 : 0);
+        out.writeInt(isPrimary ? 1 : 0);
+        out.writeInt(isPrettyNumber ? 1 : 0);
+        out.writeInt(isPremiumNumber ? 1 : 0);
     }
 
     @Override
@@ -38,57 +96,10 @@ public class CodeBean implements Parcelable {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(phoneNumber);
-        dest.writeInt(countryCode);
-        dest.writeInt(areaCode);
-        dest.writeString(isoCountryName);
-        dest.writeString(country);
-        dest.writeString(cityName);
-        dest.writeString(displayName);
-        dest.writeString(privateDisplayName);
-        dest.writeInt(category);
-        dest.writeInt(phoneType);
-        dest.writeInt(providerId);
-        dest.writeString(packageServiceId);
-        dest.writeInt(numberSource);
-        dest.writeInt(freeChance);
-        dest.writeInt(rank);
-        dest.writeInt(trialCount);
-        dest.writeInt(primaryFlag ? 1 : 0);
-        dest.writeInt(isPrimary ? 1 : 0);
-        dest.writeInt(canSelectPackage ? 1 : 0);
-        dest.writeInt(isPrettyNumber ? 1 : 0);
-        dest.writeInt(isPremiumNumber ? 1 : 0);
-    }
-
     public static final Creator<CodeBean> CREATOR = new Creator<CodeBean>() {
         @Override
         public CodeBean createFromParcel(Parcel in) {
-            CodeBean b = new CodeBean();
-            b.phoneNumber = in.readString();
-            b.countryCode = in.readInt();
-            b.areaCode = in.readInt();
-            b.isoCountryName = in.readString();
-            b.country = in.readString();
-            b.cityName = in.readString();
-            b.displayName = in.readString();
-            b.privateDisplayName = in.readString();
-            b.category = in.readInt();
-            b.phoneType = in.readInt();
-            b.providerId = in.readInt();
-            b.packageServiceId = in.readString();
-            b.numberSource = in.readInt();
-            b.freeChance = in.readInt();
-            b.rank = in.readInt();
-            b.trialCount = in.readInt();
-            b.primaryFlag = in.readInt() != 0;
-            b.isPrimary = in.readInt() != 0;
-            b.canSelectPackage = in.readInt() != 0;
-            b.isPrettyNumber = in.readInt() != 0;
-            b.isPremiumNumber = in.readInt() != 0;
-            return b;
+            return new CodeBean(in);
         }
 
         @Override
