@@ -298,6 +298,7 @@ public class FriendChildContactFragment extends BaseFragment
 			intent.putExtra("Contacts", false);
 			startActivityForResult(intent, requestAddContacts);
 		} else if (id == R.id.contact_add_phone_relativelayout) {
+			// By name until the number manager builds (issue 13).
 			Intent phoneNumberList = new Intent().setClassName(getActivity(), "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
 			startActivity(phoneNumberList);
 		}

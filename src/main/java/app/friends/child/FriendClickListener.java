@@ -15,6 +15,7 @@ import app.util.Logger;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
+import ws.cysano.im.ui.telvivex.PrivateDialActivity;
 import ws.cysano.im.ui.user.MyProfileEditActivity;
 
 public class FriendClickListener implements View.OnClickListener {
@@ -52,7 +53,7 @@ public class FriendClickListener implements View.OnClickListener {
 
                     Logger.log("FriendActivity", "phoneListWithAvailableMin:" + phoneListWithAvailableMin.size());
                     if (phoneListWithAvailableMin.size() > 0) {
-                        Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.telvivex.PrivateDialActivity");
+                        Intent intent = new Intent(activity, PrivateDialActivity.class);
                         activity.startActivity(intent);
                     } else {
                         // When the dial check blocks, the click ends with no dialog.
@@ -75,6 +76,7 @@ public class FriendClickListener implements View.OnClickListener {
                                 activity)) {
                             return;
                         }
+                        // By name until the number manager builds (issue 13).
                         Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
                         SearchContactFriendActivity.setPendingIntent(activity, intent);
                         Intent itt = SearchContactFriendActivity.getPendingIntent(activity);

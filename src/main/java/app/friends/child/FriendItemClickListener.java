@@ -92,6 +92,7 @@ public class FriendItemClickListener implements View.OnClickListener {
             case R.id.friends_parent_item_message_imageView:
                 // The tag must hold the circle id as a Long, or the cast throws.
                 long circleId = (Long) v.getTag();
+                // By name until the conversation screens build (issue 18).
                 Intent intent = new Intent().setClassName(host.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
                 intent.putExtra("circleId", circleId);
                 host.startActivity(intent);

@@ -112,6 +112,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                 case R.id.friends_parent_item_message_imageView:
                     // For this view the tag is the circle id, passed on as the "circleId" extra.
                     long address = ((Long) v.getTag()).longValue();
+                    // By name until the conversation screens build (issue 18).
                     intent = new Intent().setClassName(fragment.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
                     intent.putExtra("circleId", address);
                     fragment.startActivity(intent);

@@ -18,6 +18,7 @@ public class TelviVexManagerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // By name until the number manager builds (issue 13).
         SearchContactFriendActivity.setPendingIntent(activity, new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity"));
         activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));
     }
