@@ -18,8 +18,8 @@ public class ReserveNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         String reserveName = this.nameInput.getText().toString().trim();
-        // When StringUtils.isEmpty accepts the trimmed name, nothing happens. Otherwise the name and its
-        // derived sort key are stored on the selected friend before the invite is accepted.
+        // An empty trimmed name does nothing. Otherwise the name and its derived sort key are
+        // stored on the selected friend before the invite is accepted.
         if ( !StringUtils.isEmpty(reserveName) ) {
             FriendChildFragment.getSelectedFriend(this.owner.fragment).reserveName = reserveName;
             FriendChildFragment.getSelectedFriend(this.owner.fragment).sortKey = ActivityChecks.getPinyin(reserveName);
