@@ -66,6 +66,9 @@ public class ClientInstCallback {
 
     public void OnClientConnected(ClientConnectedIndication indication) {
         app.model.AppSession.getInstance().connected = indication.result == 0;
+        if (indication.result == 0 && indication.selfUserID != 0) {
+            app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
+        }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
         send(100000, b);

@@ -2,6 +2,7 @@ package ws.cysano.im.ui.login_registe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.function.BooleanSupplier;
 
+import app.model.AppSession;
 import app.broadcast.BroadcastActions;
 import app.core.main.data.DbRecordCounter;
 import app.im.core.util.ClickGuard;
@@ -188,5 +190,22 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void aLaterSignInIsTheRegisteredAccount() throws Exception {
+        register();
+        long userId = AppSession.getInstance().userInfo.userId;
+        assertNotEquals(0L, userId);
+        Jucore.getInstance().getClientInstance().Disconnect();
+        AppSession.getInstance().userInfo.userId = 0; // a new process knows no account yet
+        Debug.startMethodTracing();
+        SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
+        View button = signIn.findViewById(R.id.sign_in_btn);
+        waitFor(button::isEnabled);
+        type(signIn.getWindow().getDecorView(), "1,2,3,4");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(userId, AppSession.getInstance().userInfo.userId);
     }
 }
