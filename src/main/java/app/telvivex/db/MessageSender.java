@@ -1,6 +1,9 @@
 package app.telvivex.db;
 
+import android.content.Context;
+
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Message.IMessageInstance;
@@ -10,6 +13,19 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
  * Sends the app's own messages to other users through the client library.
  */
 public class MessageSender {
+    private static final MessageSender instance = new MessageSender();
+
+    public static MessageSender getInstance() {
+        return instance;
+    }
+
+    /**
+     * Unread messages of each conversation, by circle or user id. No message is kept on this
+     * device yet, so none is unread.
+     */
+    public static HashMap<Long, Integer> getUnreadCounts(Context context) {
+        return new HashMap<Long, Integer>();
+    }
 
     /**
      * Sends content (UTF-8, NUL-terminated as the library takes it) as a message of the type to
