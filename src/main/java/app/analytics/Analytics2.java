@@ -3,7 +3,8 @@ package app.analytics;
 import app.util.Logger;
 
 /**
- * The app's named events with an optional value; each one is written to the log.
+ * The app's named events, with an optional value, and viewed screens; each one is written to the
+ * log.
  */
 public class Analytics2 {
 
@@ -21,5 +22,19 @@ public class Analytics2 {
 
     public static void logRequest(String name, String value) {
         logEventWithValue(name, value);
+    }
+
+    public static void logView(String view) {
+        Logger.log("Analytics2", "view/" + view);
+    }
+
+    /** An event with the error code of the request that failed. */
+    public static void logEventWithCode(String event, int errCode) {
+        logEventWithValue(event, String.valueOf(errCode));
+    }
+
+    /** An event with the tag of the flow it belongs to. */
+    public static void logTaggedEvent(String event, String tag) {
+        logEventWithValue(event, tag);
     }
 }

@@ -313,4 +313,11 @@ public class AppUtil {
             return 0;
         }
     }
+
+    /** Tells the user that the friends are being brought up to date. */
+    public static void showSyncTip(Context context, boolean show) {
+        if (show) {
+            showToast(context, R.string.friends_sync_tip, Toast.LENGTH_SHORT);
+        }
+    }
 }

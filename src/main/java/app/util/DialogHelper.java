@@ -68,4 +68,12 @@ public class DialogHelper {
     public static app.core.common.model.setting.ChatBackgroundAudioHelper createAudioHelper(android.content.Context context, int authorityId) {
         return app.core.common.db.ChatSettingDao.getSetting(context, authorityId);
     }
+
+    /** The chosen country offers no numbers. */
+    public static void showCountryUnavailableDialog(Activity activity) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setMessage(R.string.private_country_unavailable);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
+    }
 }

@@ -6,18 +6,59 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
 import app.model.AppSession;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Message.IMessageInstance;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 
 /**
  * The stored messages of the conversations: read state, deletion, file messages, and the rows the
- * screen reloads after a change.
+ * screen reloads after a change; and the app's own messages sent to other users.
  */
 public class MessageSender {
+    private static final MessageSender instance = new MessageSender(null, 0);
     public final Context context;
     public final int authorityId;
+
+    public static MessageSender getInstance() {
+        return instance;
+    }
+
+    /** Unread messages of each conversation, by its peer (circle or user id). */
+    public static HashMap<Long, Integer> getUnreadCounts(Context context) {
+        HashMap<Long, Integer> counts = new HashMap<Long, Integer>();
+        SQLiteDatabase db = ChatDao.db(context);
+        Cursor c = db.rawQuery("SELECT g.groupId, COUNT(*) FROM " + ChatDao.MESSAGE_TABLE + " m JOIN " + ChatDao.GROUP_TABLE
+                + " g ON m.chatGroupId = g._id WHERE m.isSelf = 0 AND m.isReadedFlag = -2 GROUP BY g.groupId", null);
+        while (c.moveToNext()) {
+            try {
+                counts.put(Long.parseLong(c.getString(0)), c.getInt(1));
+            } catch (NumberFormatException e) {
+                // a conversation kept under a number that is not an id has no entry
+            }
+        }
+        DbCloser.close(db, c);
+        return counts;
+    }
+
+    /**
+     * Sends content (UTF-8, NUL-terminated as the library takes it) as a message of the type to
+     * the user; message is the stored message it updates, none when null.
+     */
+    public static void send(Object message, int msgType, String priority, long toUserId, String content) {
+        IMessageInstance messages = Jucore.getInstance().getMessageInstance();
+        DtMessage msg = new DtMessage();
+        msg.enumMsgType = msgType;
+        msg.pUTF8_Content = (content + "\0").getBytes(StandardCharsets.UTF_8);
+        msg.msgContentLen = msg.pUTF8_Content.length;
+        msg.msgId = messages.AllocMessageID();
+        messages.SendMsgToUser(toUserId, msg, 0);
+    }
 
     public MessageSender(Context context, int authorityId) {
         this.context = context;

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     public static final String FILE = "cmn_prefs";
 
-    static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
@@ -23,10 +23,6 @@ public class PreferenceHelper {
 
     public static String getString(String key, Context context) {
         return prefs(context).getString(key, null);
-    }
-
-    public static void putString(String key, String value, Context context) {
-        prefs(context).edit().putString(key, value).apply();
     }
 
     /** A setting of one account, kept under the account's id. */

@@ -1,7 +1,7 @@
 package app.telvivex.handlers;
 
 import app.telvivex.random.FreeTrialNumberManager;
-import app.core.main.util.StringUtils;
+import app.util.StringUtils;
 import ws.cysano.im.ui.telvivex.PrivateConfirmPhoneNumberActivity;
 
 public class ConfirmPhoneNumberRunnable implements Runnable {
@@ -17,7 +17,7 @@ public class ConfirmPhoneNumberRunnable implements Runnable {
         // Closes the screen only when it came from a named source, the number is still loading,
         // the pre-select did not succeed and the activity is not already finishing.
         if (!StringUtils.isBlank(activity.confirmViewFrom) && PrivateConfirmPhoneNumberActivity.isNumberLoading(activity) && !FreeTrialNumberManager.getInstance().isPreSelectSucceeded() && !activity.isFinishing()) {
-            activity.hideLoadingDialog();
+            activity.hideLoading();
 
             activity.finish();
         }

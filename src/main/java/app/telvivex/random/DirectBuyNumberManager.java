@@ -2,9 +2,9 @@ package app.telvivex.random;
 
 import android.content.Context;
 
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
-import app.client.core.util.DateUtil;
+import app.util.DateUtil;
 
 import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -17,7 +17,7 @@ public class DirectBuyNumberManager {
     public long lockTime;
 
     public DirectBuyNumberManager() {
-        context = AppSession.getSession().getContext();
+        context = AppSession.getInstance().getContext();
     }
 
     public static DirectBuyNumberManager getInstance() {
@@ -37,7 +37,7 @@ public class DirectBuyNumberManager {
      */
     public void setCodeBean(CodeBean codeBean) {
         this.codeBean = codeBean;
-        this.lockTime = DateUtil.getCurrentTime();
+        this.lockTime = DateUtil.now();
     }
 
     /**

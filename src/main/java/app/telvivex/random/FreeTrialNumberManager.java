@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import app.client.core.analytics.EventTracker;
-import app.client.core.broadcast.BroadcastActions;
+import app.analytics.EventTracker;
+import app.broadcast.BroadcastActions;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
-import app.client.core.service.AppSession;
+import app.model.AppSession;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.client.core.service.trial.FreeTrialState;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -39,7 +39,7 @@ public class FreeTrialNumberManager {
 
 	public FreeTrialNumberManager() {
 		this.cityName = "";
-		context = AppSession.getSession().getContext();
+		context = AppSession.getInstance().getContext();
 	}
 
 	public static FreeTrialNumberManager getInstance() {
@@ -96,7 +96,7 @@ public class FreeTrialNumberManager {
 	}
 
 	public synchronized void preSelectTrialNumber() {
-		if (!AppSession.getSession().connected) {
+		if (!AppSession.getInstance().connected) {
 			Logger.log("RandomFreeTrailNumberSingleton", "*********** disconnect");
 			return;
 		}
@@ -126,15 +126,15 @@ public class FreeTrialNumberManager {
 	}
 
 	public void markFreeTrialAlertShown() {
-		PreferenceHelper.setBoolean("showFreeTrailAlertViewOnlyOnetime", true, context);
+		PreferenceHelper.putBoolean("showFreeTrailAlertViewOnlyOnetime", true, context);
 	}
 
 	public void markDirectBuyAlertShown() {
-		PreferenceHelper.setBoolean("showMCDirectBuyAlertViewOnlyOnetime", true, context);
+		PreferenceHelper.putBoolean("showMCDirectBuyAlertViewOnlyOnetime", true, context);
 	}
 
 	public boolean loadCityCodeBeans() {
-		Context context = AppSession.getSession().getContext();
+		Context context = AppSession.getInstance().getContext();
 		String cityName = PreferenceHelper.getString("ip2LocCityName", context);
 		if (!StringUtils.isEmpty(cityName)) {
 			ArrayList<CodeBean> list = CodeBeanDb.getInstance().queryCodeBeans(cityName);
@@ -179,7 +179,7 @@ public class FreeTrialNumberManager {
 							"RandomFreeTrailNumberSingleton",
 							(new StringBuilder("onPrivatePhoneNumberListCallBack  phone number list size = ")).append(list.size()).append("randomFreePhone =")
 									.append(freeTrialNumber.phoneNumber).toString());
-					BroadcastActions.sendBroadcast("action_get_random_free_trail_phone_number", context);
+					BroadcastActions.send("action_get_random_free_trail_phone_number", context);
 				} else {
 					clearRequesting();
 				}

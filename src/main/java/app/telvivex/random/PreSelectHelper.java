@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.PreferenceHelper;
-import app.client.core.service.AppSession;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.model.AppSession;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.im.telvivex.bean.CodeBean;
 
@@ -27,7 +27,7 @@ public class PreSelectHelper {
 	 * Area code of the first code bean for the stored city; 0 when there is no city or no match.
 	 */
 	public static int getPreSelectAreaCode() {
-		Context context = AppSession.getSession().getContext();
+		Context context = AppSession.getInstance().getContext();
 		String cityName = PreferenceHelper.getString("ip2LocCityName", context);
 		int areaCode = 0;
 		if (!StringUtils.isEmpty(cityName)) {

@@ -52,4 +52,9 @@ public class CountryCodeChecker {
     public static boolean isMcCountryCode(int countryCode) {
         return PrivateMsgUtil.isMultiCountry(countryCode);
     }
+
+    /** North American numbers, the ones private numbers text as local numbers. */
+    public static boolean isLocal(int countryCode) {
+        return countryCode == 1;
+    }
 }

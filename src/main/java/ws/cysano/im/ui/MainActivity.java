@@ -7,7 +7,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.friends.child.NewFriendsFragment;
+
 import safebox.SafeboxFragment;
+import call.ui.CallHistoryManagerFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
 
@@ -49,7 +52,9 @@ public class MainActivity extends BaseMainActivity {
     /** The screen of the tab at this position; null where the tab has none. */
     private static Fragment newTabScreen(int position) {
         switch (position) {
+            case 1: return NewFriendsFragment.newInstance();
             case 2: return SafeboxFragment.newInstance();
+            case 4: return new CallHistoryManagerFragment();
             default:
                 return null;
         }

@@ -33,6 +33,8 @@ public class ClientInstCallback {
     public static final String TAG = "ClientInstCallback";
     /** The handler message that carries a CommonRestCall reply. */
     public static final int WHAT_COMMON_REST = 700;
+    /** The handler message of a group's update. */
+    public static final int WHAT_UPDATE_GROUP = 30;
     /** The application context, kept from the last callback made with a context. */
     private static Context appContext;
     private Handler handler;
@@ -64,6 +66,9 @@ public class ClientInstCallback {
 
     public void OnClientConnected(ClientConnectedIndication indication) {
         app.model.AppSession.getInstance().connected = indication.result == 0;
+        if (indication.result == 0 && indication.selfUserID != 0) {
+            app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
+        }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
         send(100000, b);
@@ -110,12 +115,20 @@ public class ClientInstCallback {
         log("DeleteMyHeadImg", cmdTag, errCode);
     }
 
+    /** Message 13: the friends were added; "response" carries the ids the server confirms. */
     public void OnAddToFriendListResponse(long cmdCookie, int cmdTag, AddToFriendListResponse response) {
         log("AddToFriendList", cmdTag, response.errCode);
+        Bundle b = new Bundle();
+        b.putSerializable("response", response);
+        send(13, b);
     }
 
+    /** "response" carries the group's id, or the error. */
     public void OnUpdateGroupResponse(long cmdCookie, int cmdTag, UpdateGroupResponse response) {
         log("UpdateGroupUsers", cmdTag, response.errCode);
+        Bundle b = new Bundle();
+        b.putSerializable("response", response);
+        send(WHAT_UPDATE_GROUP, b);
     }
 
     public void OnQueryFriendPresenceResponse(long cmdCookie, int cmdTag, QueryFriendPresenceResponse response) {
@@ -134,6 +147,7 @@ public class ClientInstCallback {
      */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
         log("CommonRestCall", cmdTag, errCode);
+        CommonRestCall.onResponse(cmdTag, errCode, result);
         Bundle b = new Bundle();
         b.putInt("cmdTag", cmdTag);
         b.putInt("errCode", errCode);

@@ -2,6 +2,7 @@ package ws.cysano.im.ui.login_registe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.function.BooleanSupplier;
 
+import app.model.AppSession;
 import app.broadcast.BroadcastActions;
 import app.core.main.data.DbRecordCounter;
 import app.im.core.util.ClickGuard;
@@ -107,7 +109,7 @@ public class LoginFlowTest {
     }
 
     /** A new device: sign up with password 1234 and wait until the registration screen closes. */
-    static SetupPasswordActivity register() throws InterruptedException {
+    public static SetupPasswordActivity register() throws InterruptedException {
         SetupPasswordActivity setup = enterPasswords("1,2,3,4", "1,2,3,4");
         assertEquals("1234", setup.passwordField.getText().toString());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_password_confirm_panel).getVisibility());
@@ -188,5 +190,22 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void aLaterSignInIsTheRegisteredAccount() throws Exception {
+        register();
+        long userId = AppSession.getInstance().userInfo.userId;
+        assertNotEquals(0L, userId);
+        Jucore.getInstance().getClientInstance().Disconnect();
+        AppSession.getInstance().userInfo.userId = 0; // a new process knows no account yet
+        Debug.startMethodTracing();
+        SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
+        View button = signIn.findViewById(R.id.sign_in_btn);
+        waitFor(button::isEnabled);
+        type(signIn.getWindow().getDecorView(), "1,2,3,4");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(userId, AppSession.getInstance().userInfo.userId);
     }
 }

@@ -26,6 +26,15 @@ public class DeliverRequest {
         return CallingPlanUtils.getPlanLabel(context, productId, "");
     }
 
+    /** The message content that tells a plan's giver it has been delivered. */
+    public String build(String productId) {
+        try {
+            return new JSONObject().put("productId", toProductId(productId)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A new cookie for the plan's billing request. */
     public long forPlan(String planId) {
         return CmdCookieAndTag.getIncCmdCookie();
