@@ -2,6 +2,7 @@ package ws.cysano.im.JucoreAdp.CbImplement;
 
 import app.model.friends.AutoInviteSender;
 import app.util.Logger;
+import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 
@@ -16,9 +17,11 @@ public class MessageCallback {
         if (message.msg.enumMsgType == AutoInviteSender.MSG_TYPE) {
             AutoInviteSender.onInviteMessage(message, KexinApp.getInstance());
         }
+        ChatMessageDispatcher.getInstance().onIncomingMessage(message);
     }
 
     public void OnSendMsgResponse(long msgId, long toUserId, int errCode) {
         Logger.info("MessageCallback", "message " + msgId + " to " + toUserId + " errCode=" + errCode);
+        ChatMessageDispatcher.getInstance().onSendResult(msgId, errCode);
     }
 }

@@ -70,7 +70,7 @@ public class ChatMessageDispatcher {
         msg.msgId = message.jucoreMsgId;
         msg.enumMsgType = CHAT_MESSAGE;
         msg.msgSubType = message.messageType;
-        msg.pUTF8_Content = message.message == null ? new byte[0] : message.message.getBytes(StandardCharsets.UTF_8);
+        msg.pUTF8_Content = (message.message == null ? "\0" : message.message + "\0").getBytes(StandardCharsets.UTF_8);
         msg.msgContentLen = msg.pUTF8_Content.length;
         Jucore.getInstance().getMessageInstance().SendMsgToUser(toUserId, msg, SEND_FLAG);
     }
@@ -90,6 +90,10 @@ public class ChatMessageDispatcher {
      * sender and handed to the conversation screen that is open.
      */
     public void onIncomingMessage(IncomingMessage incoming) {
+        AppSession session = AppSession.getInstance();
+        if (session == null || incoming.touId != session.getUserId()) {
+            return;
+        }
         DtMessage msg = incoming.msg;
         if (msg.enumMsgType == ChatMessageHelper.CONTROL) {
             ChatMessageHelper.onControl(incoming);
@@ -98,7 +102,6 @@ public class ChatMessageDispatcher {
         if (msg.enumMsgType != CHAT_MESSAGE || msg.msgSubType != 0 || msg.pUTF8_Content == null) {
             return;
         }
-        AppSession session = AppSession.getInstance();
         Context context = session.getContext();
         String sender = String.valueOf(incoming.fromUser.userID);
         ChatGroup group = ChatDao.findChatGroup(context, incoming.fromUser.userID, 0, session.getAuthorityId());
@@ -110,7 +113,7 @@ public class ChatMessageDispatcher {
             group.groupName = friend == null ? sender : friend.getName();
             group.id = ChatDao.insertChatGroup(group, context);
         }
-        String text = msg.pUTF8_Content == null ? "" : new String(msg.pUTF8_Content, StandardCharsets.UTF_8);
+        String text = new String(msg.pUTF8_Content, StandardCharsets.UTF_8).replace("\0", "");
         ChatGroupMessage message = ChatGroupMessage.getInstance(text, 0, 0, sender, -2, 3, group.id, group.groupName,
                 null, 0, null, "0", msg.msgId);
         message.time = incoming.msgTimestamp;

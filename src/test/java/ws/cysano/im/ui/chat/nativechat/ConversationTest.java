@@ -1,0 +1,210 @@
+package ws.cysano.im.ui.chat.nativechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.im.core.util.ClickGuard;
+import app.model.AppSession;
+import app.telvivex.db.ChatDao;
+import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
+import ws.cysano.im.JucoreAdp.CbImplement.MessageCallback;
+import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+import ws.cysano.im.model.friends.Friend;
+import ws.cysano.im.model.messages.ChatGroup;
+import ws.cysano.im.model.messages.ChatGroupMessage;
+import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
+
+/** A friend's conversation, opened from the main screen with the extras the conversations tab gives. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<IncomingMessage> delivered = new ArrayList<>();
+    private MainActivity main;
+    private NativeClient friendClient;
+    private long friendId;
+
+    @Before
+    public void setUp() throws Exception {
+        Debug.startMethodTracing();
+        ClickGuard.lastClick = -1L;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The friend signs up first: the device that connects last is this user's.
+        friendId = signUpFriend("bob@example.com");
+        main = LoginFlowTest.next(LoginFlowTest.register(), MainActivity.class);
+        Jucore.getInstance().setBaseMessageCallback(new MessageCallback() {
+            @Override
+            public void OnIncomingMessage(IncomingMessage message) {
+                delivered.add(message);
+                super.OnIncomingMessage(message);
+            }
+        });
+        Friend friend = new Friend();
+        friend.userId = friendId;
+        friend.nickName = "Bob";
+        AppSession.getInstance().getFriendList().addFriend(friend, app);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The friend: an account of its own, online on another device. */
+    long signUpFriend(String login) {
+        List<Message> replies = new ArrayList<>();
+        ClientInstCallback screen = Jucore.getInstance().getInstCallback();
+        MyClientInstCallback callback = new MyClientInstCallback(app);
+        callback.registHandler(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
+        Jucore.getInstance().registInstCallback(callback);
+        friendClient = new NativeClient();
+        friendClient.CreateClientInstance(app.getFilesDir() + "/" + login, true, null, null);
+        friendClient.RegisterDevice(1L, 1, login);
+        idle();
+        friendClient.ActivateDevice(2L, 2, replies.get(0).getData().getInt("returnedActiveCode"));
+        idle();
+        long id = replies.get(1).getData().getLong("userId");
+        friendClient.Connect("127.0.0.1", 0);
+        Jucore.getInstance().registInstCallback(screen);
+        return id;
+    }
+
+    /** The friend sends a text to this user through the servers. */
+    void friendSays(String text) {
+        DtMessage msg = new DtMessage();
+        msg.msgId = friendClient.AllocMessageID();
+        msg.enumMsgType = 10;
+        msg.pUTF8_Content = (text + "\0").getBytes(StandardCharsets.UTF_8);
+        friendClient.SendMsgToUser(AppSession.getInstance().getUserId(), msg, 768);
+        idle();
+    }
+
+    /** Opens the friend's conversation as the conversations tab does, with its stored group's extras. */
+    ChatListViewActivity open() {
+        AppSession session = AppSession.getInstance();
+        ChatGroup group = ChatDao.findChatGroup(app, friendId, 0, session.getAuthorityId());
+        Bundle bundle = new Bundle();
+        bundle.putInt("chatGroupId", group.id);
+        bundle.putString("groupId", group.groupId);
+        bundle.putBoolean("from", true);
+        bundle.putString("groupName", group.groupName);
+        bundle.putInt("groupType", group.groupType);
+        bundle.putLong("groupOwnerId", Long.parseLong(group.groupOwnerId));
+        bundle.putInt("lastLockLevel", group.lastLockLevel);
+        bundle.putInt("lastLockTime", group.lastLockTime);
+        main.startActivity(new Intent(main, ChatListViewActivity.class).putExtras(bundle));
+        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        chat.onWindowFocusChanged(true);
+        idle();
+        return chat;
+    }
+
+    static List<String> shown(ChatListViewActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+            texts.add(chat.chatAdapter.getItem(i).message);
+        }
+        return texts;
+    }
+
+    static List<String> stored(ChatListViewActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (ChatGroupMessage m : ChatDao.queryMessages(chat, "chatGroupId = ?", new String[]{String.valueOf(chat.chatGroupId)}, "_id", null)) {
+            texts.add(m.message);
+        }
+        return texts;
+    }
+
+    @Test
+    public void openShowsTheStoredMessagesOldestFirstUnderTheFriendsName() {
+        friendSays("hello");
+        friendSays("are you there?");
+        ChatListViewActivity chat = open();
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.chat_friend_name)).getText().toString());
+        assertEquals(List.of("hello", "are you there?"), shown(chat));
+    }
+
+    @Test
+    public void sendShowsStoresAndDeliversTheTextAndIgnoresEmptyText() {
+        friendSays("hello");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_send).performClick();
+        idle();
+        assertEquals(List.of("hello"), shown(chat));
+
+        chat.inputEdit.setText("hi Bob");
+        chat.findViewById(R.id.chat_send).performClick();
+        idle();
+        assertEquals(List.of("hello", "hi Bob"), shown(chat));
+        assertEquals(List.of("hello", "hi Bob"), stored(chat));
+        assertEquals("", chat.inputEdit.getText().toString());
+        IncomingMessage toFriend = delivered.stream().filter(m -> m.touId == friendId && m.msg.enumMsgType == 10)
+                .findFirst().get();
+        assertEquals("hi Bob\0", new String(toFriend.msg.pUTF8_Content, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aTextArrivingInTheOpenConversationShowsAndIsRead() {
+        friendSays("hello");
+        ChatListViewActivity chat = open();
+        friendSays("news!");
+        assertEquals(List.of("hello", "news!"), shown(chat));
+        ChatGroupMessage last = chat.messageList.get(1);
+        List<ChatGroupMessage> rows = ChatDao.queryMessages(chat, "_id = ?", new String[]{String.valueOf(last.id)}, null, null);
+        assertEquals(-1, rows.get(0).isReadedFlag);
+        // The friend is told it was read.
+        assertEquals(1, delivered.stream().filter(m -> m.touId == friendId && m.msg.enumMsgType == 11).count());
+    }
+
+    @Test
+    public void deleteInEditModeRemovesTheSelectedMessages() {
+        friendSays("one");
+        friendSays("two");
+        friendSays("three");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_slide_menu_edit_relativelayout).performClick();
+        idle();
+        chat.listView.performItemClick(null, chat.listView.getHeaderViewsCount(), 0);
+        chat.listView.performItemClick(null, chat.listView.getHeaderViewsCount() + 2, 0);
+        idle();
+        chat.findViewById(R.id.chat_btn_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("two"), shown(chat));
+        assertEquals(List.of("two"), stored(chat));
+        assertTrue(chat.chatAdapter.getSelectedMap().isEmpty());
+        assertFalse(chat.isFinishing());
+    }
+}
