@@ -267,6 +267,8 @@ public class AppSession {
     public static String pendingAddKey;
     public static String pendingMutualKey;
     public boolean autoAddFriendEnabled;
+    /** Whether the user may connect again by hand. */
+    public boolean canReconnect = true;
     public boolean accountReady;
     /** The SIM's network state: 1 to 3 when a network is known. */
     public int networkState;
@@ -368,5 +370,18 @@ public class AppSession {
     /** The parameters of a pending automatic add: userID, kexinID, inviteID, circleID, pwID. */
     public HashMap<String, String> getAutoAddParams() {
         return autoAddParams;
+    }
+
+    /** Whether the maps can be shown: they need Google Play services. */
+    public boolean mapsEnabled = true;
+
+    /** The account (authority) whose data is shown: the kind of account that signed in. */
+    public int getAuthorityId() {
+        return clientType;
+    }
+
+    /** The accounts kept on this device. */
+    public java.util.List<core.app.lib.model.account.MessageManager> getProfiles() {
+        return core.app.lib.db.UserDb.all(context);
     }
 }

@@ -16,6 +16,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
@@ -207,5 +208,37 @@ public class ActivityChecks {
         alert.setMessage(message == null ? "" : message);
         alert.setPositiveButton(R.string.ok, null);
         alert.show();
+    }
+
+    /** Whether the user may not buy now: while the lock screen is up. */
+    public static boolean isBlocked(android.content.Context context) {
+        return client.app.core.util.SystemLockUtil.isLocked(context);
+    }
+
+    /** Whether a call runs, so another cannot start. */
+    public static boolean isBusy(android.content.Context context) {
+        return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /** Whether the number cannot text now: expired, or without one. */
+    public static boolean isNumberUnavailable(android.content.Context context, PhoneBean phone) {
+        return phone == null || phone.isExpired();
+    }
+
+    /** Opens the plans of the number, to refill it. */
+    public static void openRefill(android.app.Activity activity, PhoneBean phone) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        intent.putExtra("phone_number", phone.phoneNumber);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The user's first number fit to reach the number ("query_min" to call it, "query_text" to
+     * text it), or null when none is.
+     */
+    public static PhoneBean pickPhone(Context context, String queryType, int requestCode, String number, String from) {
+        List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
+        return phones.isEmpty() ? null : phones.get(0);
     }
 }

@@ -2,7 +2,7 @@ package app.main.core.model.user;
 
 import android.content.Context;
 
-import app.telvivex.db.PreferenceHelper;
+import app.telvivex.db.PrefKeys;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 
 public class UserInfo {
@@ -25,7 +25,7 @@ public class UserInfo {
 
     /** Keeps the name on this device, under the account's id. */
     public void save(Context context) {
-        PreferenceHelper.putString("nickName_" + userId, nickName, context);
+        PrefKeys.putString("nickName_" + userId, nickName, context);
     }
 
     public UserProfileInfo toUserProfileInfo() {
@@ -34,5 +34,10 @@ public class UserInfo {
         info.nickName = nickName;
         info.email = email;
         return info;
+    }
+
+    /** Whether the account may use only what its edition allows. */
+    public boolean isRestricted(Context context) {
+        return app.main.core.util.AppEnvironment.isRestricted(context);
     }
 }

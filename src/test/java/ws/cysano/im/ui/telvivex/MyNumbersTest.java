@@ -66,6 +66,9 @@ public class MyNumbersTest {
         PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
         GetANumberTest.tap(confirm, R.id.btn_continue);
         GetANumberTest.waitFor(confirm::isFinishing);
+        // The confirmation goes on to the number's details.
+        assertEquals(PrivatePhoneNumberDetailsActivity.class.getName(),
+                shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         return number;
     }
 

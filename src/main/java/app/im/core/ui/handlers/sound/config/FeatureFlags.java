@@ -36,4 +36,21 @@ public class FeatureFlags {
     public static boolean isCustomSoundEnabled() {
         return true;
     }
+
+    public static boolean isPremium() {
+        return isPremiumUnlocked();
+    }
+
+    /** The features a restricted edition may use come with premium. */
+    public static boolean isEnabled() {
+        return isPremiumUnlocked();
+    }
+
+    public static boolean isStickerBasePurchased() {
+        return getPurchaseState("sticker_base") == 0;
+    }
+
+    public static boolean isStickerHolidayPurchased() {
+        return getPurchaseState("sticker_holiday") == 0;
+    }
 }
