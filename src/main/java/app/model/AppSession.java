@@ -120,6 +120,11 @@ public class AppSession {
     public boolean purchaseInProgress;
     /** A delivery has been asked of the server; savedTradeNo and savedPlanId name a saved order's. */
     public boolean deliverPending;
+    /** A plan's details or renewal screen is open, or its payment is under way. */
+    public boolean packageDetailsActive;
+    public boolean packageDetailsPending;
+    public boolean payInProgress;
+    public boolean refillPending;
     public String savedTradeNo;
     public String savedPlanId;
     public LoginSuccessItem lastLoginSuccess;

@@ -278,6 +278,11 @@ public class AppUtil {
         return getAppVersion(context).versionName;
     }
 
+    /** The platform code a product receipt request carries for this Android client: the code asked for. */
+    public static int getPlatformCode(int code) {
+        return code;
+    }
+
     public static boolean isChineseLocale(Context context) {
         return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

@@ -11,7 +11,7 @@ public class DateUtil {
     }
 
     /** Days left in a span of milliseconds, a started day counting whole. */
-    public static int getRemainingDays(long millisLeft) {
+    public static int getRemainingDays(double millisLeft) {
         return (int) Math.ceil(millisLeft / 86400000.0);
     }
 

@@ -22,4 +22,21 @@ public class CanBuyProductIds {
     public static CanBuyProductIds getInstance() {
         return instance;
     }
+
+    /** The store id a plan (e.g. CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE) is bought under now; the plan's own id while none is listed. */
+    public String getPlanId(String productId, boolean isSubs) {
+        String id = forPlan(productId, plan01CanUseId, plan06CanUseId, upgrade06CanUseId, plan11CanUseId);
+        return id == null ? productId : id;
+    }
+
+    /** The subscription group a plan is bought in now; the plan's own id while none is listed. */
+    public String getSubsProductId(String productId, boolean isSubs) {
+        String id = forPlan(productId, plan01ProductId, plan06ProductId, upgrade06ProductId, plan11ProductId);
+        return id == null ? productId : id;
+    }
+
+    private static String forPlan(String productId, String plan01, String plan06, String upgrade06, String plan11) {
+        return productId.contains("CALLINGPLAN_01") ? plan01 : productId.contains("CALLINGPLAN_06_UPGRADE") ? upgrade06
+                : productId.contains("CALLINGPLAN_06") ? plan06 : productId.contains("CALLINGPLAN_11") ? plan11 : null;
+    }
 }

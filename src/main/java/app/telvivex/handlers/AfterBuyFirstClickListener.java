@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
 
 /**
  * Hands the tap to the receiver's callOpenTelviVex. The clicked view is not used.
@@ -16,7 +16,7 @@ public class AfterBuyFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InitPhoneNumberDataAfterBuyReceiver.callOpenTelviVex(receiver);
+        receiver.openMainActivityWithNumber();
     }
 
 }

@@ -17,12 +17,12 @@ public class AlipayInstallCheckTask implements Runnable {
     @Override
     public void run() {
         // The first run after a refresh request only clears the flag and skips the check.
-        if (PrivateRenewDetailActivity.getShouldRefresh(activity)) {
-            PrivateRenewDetailActivity.setShouldRefresh(activity, false);
+        if (activity.shouldRefresh) {
+            activity.shouldRefresh = false;
             return;
         }
 
-        if (!AppUtil.needsAlipayCheck(activity)) {
+        if (!AppUtil.isChineseLocale(activity)) {
             return;
         }
 
@@ -39,6 +39,6 @@ public class AlipayInstallCheckTask implements Runnable {
         if (hasInstalled) {
             return;
         }
-        PrivateRenewDetailActivity.invokeRefreshPackage(activity);
+        activity.refreshPackageViews();
     }
 }

@@ -17,6 +17,6 @@ public class MCPackageActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivateMCPackageDetailsActivity.performAction(activity);
+        activity.switchToOneTime();
     }
 }

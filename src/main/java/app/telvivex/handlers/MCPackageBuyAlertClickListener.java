@@ -19,8 +19,8 @@ public class MCPackageBuyAlertClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EventTracker.trackEvent(activity, "Subs", "subs_show_buy_alert_again_ok", PrivateMCPackageDetailsActivity.getAnalyticsLabel(activity), 0L);
-        Analytics2.logEventWithLabel("subs_show_buy_alert_again_ok", PrivateMCPackageDetailsActivity.getAnalyticsLabel(activity));
-        PrivateMCPackageDetailsActivity.startPurchase(activity, false);
+        EventTracker.trackEvent(activity, "Subs", "subs_show_buy_alert_again_ok", activity.planId, 0L);
+        Analytics2.logEventWithValue("subs_show_buy_alert_again_ok", activity.planId);
+        activity.startAndroidPay(false);
     }
 }

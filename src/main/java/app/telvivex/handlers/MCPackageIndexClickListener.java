@@ -20,11 +20,11 @@ public class MCPackageIndexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (0 == index) {
-            PrivateMCPackageDetailsActivity.onFirstItemClick(activity);
+            activity.openMainWithAction1();
         } else if (1 == index) {
-            PrivateMCPackageDetailsActivity.onSecondItemClick(activity);
+            activity.openMainWithAction2();
         } else if (2 == index) {
-            PrivateMCPackageDetailsActivity.onThirdItemClick(activity);
+            activity.openMainWithAction3();
         }
     }
 }

@@ -16,6 +16,6 @@ public class MCPackageSecondActionClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        PrivateMCPackageDetailsActivity.performSecondAction(activity);
+        activity.openTelviVexDetails();
     }
 }

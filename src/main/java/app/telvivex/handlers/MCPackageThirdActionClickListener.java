@@ -16,6 +16,6 @@ public class MCPackageThirdActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivateMCPackageDetailsActivity.performThirdAction(activity);
+        activity.openMainWithPhoneNumber();
     }
 }

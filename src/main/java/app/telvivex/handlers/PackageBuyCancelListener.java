@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.analytics.Analytics;
 import app.analytics.Analytics2;
-import app.session.trial.FreeTrialState;
-import app.session.number.config.ConfigHolder;
+import app.client.core.service.trial.FreeTrialState;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import ws.cysano.im.ui.telvivex.PrivateMCPackageDetailsActivity;
 import ws.cysano.im.ui.telvivex.version1.PrivateFTConfirmBackDetentionActivity;
 
@@ -24,19 +24,19 @@ public class PackageBuyCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both events are logged before the branch, so every cancel is counted whichever path
         // follows.
-        Analytics.trackEvent(activity, "Subs", "subs_show_buy_alert_again_cancel", PrivateMCPackageDetailsActivity.getEventLabel(activity), 0);
-        Analytics2.logEventWithLabel("subs_show_buy_alert_again_cancel", PrivateMCPackageDetailsActivity.getEventLabel(activity));
+        Analytics.logEvent(activity, "Subs", "subs_show_buy_alert_again_cancel", activity.planId, 0);
+        Analytics2.logEventWithValue("subs_show_buy_alert_again_cancel", activity.planId);
         // The retention screen opens only when detention is enabled and the user is
         // trial-eligible. Otherwise the cancel goes straight to handleBuyCancel.
-        if ((ConfigHolder.getInstance().detentionEnabled) && (FreeTrialState.getInstance().eligible)) {
+        if ((ConfigHolder.getInstance().isFtDetentionEnabled()) && (FreeTrialState.getInstance().freeTrialAvailable)) {
             Intent intent = new Intent(activity, PrivateFTConfirmBackDetentionActivity.class);
-            intent.putExtra("code_bean", PrivateMCPackageDetailsActivity.getCodeBean(activity));
+            intent.putExtra("code_bean", activity.codeBean);
             intent.putExtra("isMc", true);
             // Started with request code 1, so its result arrives back at the activity under that
             // code.
             activity.startActivityForResult(intent, 1);
         } else {
-            PrivateMCPackageDetailsActivity.handleBuyCancel(activity);
+            activity.switchToOneTime();
         }
     }
 }

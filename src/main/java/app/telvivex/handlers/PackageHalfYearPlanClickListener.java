@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.payment.android.AndroidPaySubsManager;
 import ws.cysano.cmn.R;
-import ws.cysano.im.ui.telvivex.PrivateSelectPackageActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 /**
  * Opens the six-month upgrade plan details. The product id is the one whose price

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 
 import app.analytics.Analytics2;
 import app.payment.android.AndroidPaySubsManager;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.PriceFormatter;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
 import ws.cysano.im.telvivex.bean.VirtualProductBean;
-import ws.cysano.im.ui.telvivex.PrivateSelectPackageActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 /**
  * Fills the plan price labels on the package-selection screen from the virtual product list
@@ -43,7 +43,7 @@ public class PackageSelectReceiver extends BroadcastReceiver {
             int errorCode = intent.getIntExtra("errCode", -1);
             if (errorCode == 0) {
                 Analytics2.logEvent("package_list_select_request_ss");
-                AppLogger.info(PrivateSelectPackageActivity.getTag(), "get virtual product list errorCode:"
+                Logger.info(PrivateSelectPackageActivity.getTag(), "get virtual product list errorCode:"
                         + errorCode);
                 ArrayList<VirtualProductBean> productList = intent
                         .getParcelableArrayListExtra("product_list");
@@ -103,12 +103,12 @@ public class PackageSelectReceiver extends BroadcastReceiver {
                 }
             } else {
                 // Any non-zero errCode, including a missing one, shows the timeout toast.
-                ToastUtil.show(context, R.string.timeout_content);
+                ToastUtils.show(context, R.string.timeout_content);
                 Analytics2.logEvent("package_list_select_request_fail");
             }
             // Runs after both success and failure of the product-list request, but not for the
             // locale change.
-            activity.dismissLoadingDialog();
+            activity.hideLoading();
         }
     }
 }

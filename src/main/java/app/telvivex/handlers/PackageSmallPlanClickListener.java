@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.payment.android.AndroidPaySubsManager;
 import ws.cysano.cmn.R;
-import ws.cysano.im.ui.telvivex.PrivateSelectPackageActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 /**
  * Opens the one-month plan details. The tag text and the product id both take isRenew and the

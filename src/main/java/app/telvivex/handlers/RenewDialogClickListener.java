@@ -20,13 +20,13 @@ public class RenewDialogClickListener implements DialogInterface.OnClickListener
         // must match the dialog's item list.
         switch (which) {
             case 0:
-                PrivateRenewDetailActivity.invokeBrainTreePurchase(activity);
+                activity.startBrainTreePurchase();
                 break;
             case 1:
-                PrivateRenewDetailActivity.invokePaypalPurchase(activity);
+                activity.startPaypalPurchase();
                 break;
             case 2:
-                PrivateRenewDetailActivity.invokeAndroidPay(activity);
+                activity.startAndroidPay();
                 break;
             default:
                 break;

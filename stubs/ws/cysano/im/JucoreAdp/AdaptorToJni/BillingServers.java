@@ -17,12 +17,16 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
+import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
+
 /**
  * Stand-in for the billing server behind the client library's rest calls, which can't be had: the
  * orders of store purchases (/billing/gpiab/...) and of subscriptions (/dtpay/api/v1/trade/...), in
  * memory. An order is made for a user's product and gets a trade number, which the store purchase
  * carries as its developer payload; the purchase is then verified against that order and the
- * product delivered, or the order is marked failed. Subscription and restore requests come
+ * product delivered, or the order is marked failed. An order for a private number (privateNumInfo)
+ * has the number servers order the number under the plan once it is paid: delivered, or a
+ * subscription verified. Subscription and restore requests come
  * encrypted for the server's key: this server reads those made with its own key (publicKey()),
  * which a run points the app at in place of the real server's, and refuses the others.
  */
@@ -36,6 +40,9 @@ public final class BillingServers {
         public String orderId;
         public String purchaseToken;
         public String reason;
+        /** The private number the plan is for, or null. */
+        JSONObject number;
+        int callPlanId;
 
         Order(String tradeNo, String userId, String productId) {
             this.tradeNo = tradeNo;
@@ -68,9 +75,10 @@ public final class BillingServers {
             JSONObject product = body.optJSONObject("product");
             switch (path) {
                 case "/billing/gpiab/createOrder":
-                    return created(body.optString("userId"), body.optString("productId"));
+                    return created(body.optString("userId"), body.optString("productId"), body.optJSONObject("privateNumInfo"));
                 case "/dtpay/api/v1/trade/create":
-                    return created(body.optString("userId"), product == null ? "" : product.optString("pmId"));
+                    return created(body.optString("userId"), product == null ? "" : product.optString("pmId"),
+                            product == null ? null : product.optJSONObject("privateNumInfo"));
                 case "/billing/gpiab/verifyPurchaseData":
                 case "/billing/gpiab/deliver":
                     JSONObject purchase = new JSONObject(body.optString("purchaseData"));
@@ -79,7 +87,7 @@ public final class BillingServers {
                             path.endsWith("deliver") ? "delivered" : "verified");
                 case "/dtpay/api/v1/trade/verify":
                     return advance(body.optString("userId"), body.optString("developerPayload"), body.optString("productId"),
-                            body.optString("pmOrderId"), body.optString("receipt"), "verified");
+                            body.optString("pmOrderId"), body.optString("receipt"), "paid");
                 case "/billing/gpiab/purchaseFailed":
                 case "/dtpay/api/v1/trade/report":
                     Order order = orders.get(body.optString("developerPayload"));
@@ -100,22 +108,28 @@ public final class BillingServers {
         }
     }
 
-    private static Servers.Reply created(String userId, String productId) throws JSONException {
+    private static Servers.Reply created(String userId, String productId, JSONObject number) throws JSONException {
         if (productId.isEmpty()) {
             return new Servers.Reply(Servers.ERR_BAD_REQUEST, null);
         }
         Order order = new Order(String.valueOf(++lastTradeNo), userId, productId);
+        order.number = number;
         orders.put(order.tradeNo, order);
         return new Servers.Reply(0, reply(order).toString());
     }
 
-    /** Verifies a created order with its store purchase, or delivers a verified one. */
+    /**
+     * Verifies a created order with its store purchase, or delivers a verified one; "paid" verifies
+     * a subscription, which needs no delivery.
+     */
     private static Servers.Reply advance(String userId, String tradeNo, String productId, String orderId,
             String purchaseToken, String status) throws JSONException {
         Order order = orders.get(tradeNo);
         if (order == null || !order.userId.equals(userId) || !order.productId.equalsIgnoreCase(productId)) {
             return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
         }
+        boolean paid = !status.equals("verified");
+        status = status.equals("paid") ? "verified" : status;
         boolean allowed = status.equals("verified")
                 ? order.status.equals("created") || order.status.equals("verified")
                 : (order.status.equals("verified") || order.status.equals("delivered")) && purchaseToken.equals(order.purchaseToken);
@@ -125,6 +139,17 @@ public final class BillingServers {
         order.status = status;
         order.orderId = orderId;
         order.purchaseToken = purchaseToken;
+        if (paid && order.number != null && order.callPlanId == 0) {
+            PrivatePhoneInfoCanApply info = new PrivatePhoneInfoCanApply();
+            info.phoneNumber = order.number.optString("privateNum");
+            info.countryCode = order.number.optInt("countryCode");
+            info.areaCode = order.number.optInt("areaCode");
+            info.providerId = order.number.optInt("providerId");
+            order.callPlanId = NumberServers.order(Long.parseLong(userId), info, order.productId);
+            if (order.callPlanId < 0) {
+                return new Servers.Reply(NumberServers.ERR_TAKEN, null);
+            }
+        }
         return new Servers.Reply(0, reply(order).toString());
     }
 
@@ -151,6 +176,10 @@ public final class BillingServers {
         r.put("productId", order.productId);
         r.put("orderId", order.orderId);
         r.put("status", order.status);
+        if (order.callPlanId > 0) {
+            r.put("callPlanId", order.callPlanId);
+            r.put("orderStatus", 0);
+        }
         return r;
     }
 

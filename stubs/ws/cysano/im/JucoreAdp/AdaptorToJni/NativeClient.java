@@ -508,7 +508,7 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
 
     @Override
     public int GetVirtualProductList(long cmdCookie, int cmdTag, int productType, int count, String country, String appId, String extra) {
-        return Servers.ERR_NOT_SERVED;
+        return NumberServers.getVirtualProductList(self(), cmdCookie, cmdTag);
     }
 
     @Override

@@ -9,24 +9,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.CbImplement.VirtualNumberCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.GetVirtualProductResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.MyBalanceInfo;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
 
 /**
  * Stand-in for the private-number (TelviVex) servers, which can't be had: in memory, per process.
  * The numbers offered for a country and area code are derived from them (for North America the
  * 555-01xx range kept for fiction, one of them a vanity number); a number that is locked or
  * ordered is taken and offered no more. A lock holds a number for its account, an order (a rebind
- * to a call plan) makes it the account's, and the account's numbers, their settings and their
- * plans are listed from here. Each reply goes to the adapter's private-number callback, or for the
- * REST paths (/number/...) to the client callback.
+ * to a call plan) makes it the account's (the first its main number, on the six-month trial plan),
+ * and the account's numbers, their settings (one main number an account) and their plans are
+ * listed from here. The calling plans are sold from a list (product, price, minutes, texts, days); a
+ * paid plan orders the number on it, its days running on from those the number has left, so a
+ * renewal adds its days. Each reply goes to the adapter's private-number callback, or for the REST paths
+ * (/number/...) to the client callback.
  */
 public final class NumberServers {
     /** The number is taken by another account. */
@@ -40,8 +47,41 @@ public final class NumberServers {
         int callPlanId;
         PrivatePhoneInfoCanApply info;
         TelviVexSettingParam settings = new TelviVexSettingParam();
+        /** The call plan the number is ordered on. */
+        Callplan plan;
     }
 
+    /** A number is ordered on the six-month trial plan, as the get-a-number screens give it. */
+    static final String TRIAL_PRODUCT = "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01";
+    static final int TRIAL_DAYS = 180;
+
+    private static Callplan trialPlan(int planId, String phoneNumber) {
+        Callplan plan = new Callplan();
+        plan.planId = planId;
+        plan.phoneNum = phoneNumber;
+        plan.productId = TRIAL_PRODUCT;
+        plan.planName = "Trial calling plan";
+        plan.maxTotalMinutes = 300;
+        plan.maxTotalTexts = 100;
+        plan.expiration = TRIAL_DAYS;
+        plan.startTime = System.currentTimeMillis() / 1000;
+        plan.endTime = plan.startTime + TRIAL_DAYS * 24 * 3600L;
+        return plan;
+    }
+
+    /** The calling plans sold: product id, price (USD), minutes, texts, days. */
+    static final Object[][] PLANS = {
+            {"CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE", 7.99f, 100, 100, 30},
+            {"CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE_00", 7.99f, 100, 100, 30},
+            {"CM_AND_IAP_CALLINGPLAN_06", 17.99f, 200, 100, 180},
+            {"CM_AND_IAP_CALLINGPLAN_06_00", 17.99f, 200, 100, 180},
+            {"CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE", 24.99f, 300, 100, 180},
+            {"CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE_00", 24.99f, 300, 100, 180},
+            {"CM_AND_IAP_CALLINGPLAN_11", 44.99f, 1000, 0, 365},
+            {"CM_AND_IAP_CALLINGPLAN_11_00", 44.99f, 1000, 0, 365}};
+    /** The plan length in a product id (callingplan_01, _06, _11): one month, six, a year. */
+    private static final Pattern LENGTH = Pattern.compile("callingplan(?:_trial)?_(01|06|11)");
+    private static int lastCallPlanId = 1000;
     /** Taken numbers, by number. */
     static final Map<String, Held> taken = new LinkedHashMap<>();
     /** Area codes of Canada among those served (all other codes of country 1 are the US). */
@@ -141,6 +181,15 @@ public final class NumberServers {
         h.user = user;
         h.state = state;
         h.callPlanId = callPlanId;
+        // The account's first number is its main number.
+        boolean first = true;
+        for (Held other : taken.values()) {
+            first &= other == h || other.user != user || other.state != ORDERED;
+        }
+        h.settings.primaryFlag = first && state == ORDERED ? 1 : 0;
+        if (state == ORDERED) {
+            h.plan = trialPlan(callPlanId, info.phoneNumber);
+        }
         return 0;
     }
 
@@ -164,10 +213,22 @@ public final class NumberServers {
             errCode = user == 0 ? Servers.ERR_NOT_SIGNED_IN : h == null || h.user != user ? Servers.ERR_NOT_FOUND : 0;
             if (errCode == 0) {
                 h.settings = param;
+                // An account has one main number.
+                for (Held other : taken.values()) {
+                    if (param.primaryFlag == 1 && other != h && other.user == user) {
+                        other.settings.primaryFlag = 0;
+                    }
+                }
             }
         }
         cb().OnTelviVexSettingResponse(cmdCookie, cmdTag, errCode);
         return 0;
+    }
+
+    /** The number's settings as this server holds them; null for a number it doesn't hold. */
+    public static synchronized TelviVexSettingParam settings(String phoneNumber) {
+        Held h = taken.get(phoneNumber);
+        return h == null ? null : h.settings;
     }
 
     /** The numbers the account has ordered, with their settings. */
@@ -183,9 +244,20 @@ public final class NumberServers {
                     item.providerId = h.info.providerId;
                     item.payType = 1;
                     item.callPlanId = h.callPlanId;
-                    item.displayName = h.settings.displayName;
-                    item.primaryFlag = h.settings.primaryFlag == 1;
-                    item.suspendFlag = h.settings.suspendFlag == 1;
+                    TelviVexSettingParam s = h.settings;
+                    item.displayName = s.displayName;
+                    item.primaryFlag = s.primaryFlag == 1;
+                    item.silentFlag = s.silentFlag == 1;
+                    item.suspendFlag = s.suspendFlag == 1;
+                    item.callForwardFlag = s.callForwardFlag == 1;
+                    item.forwardNumber = s.forwardNumber;
+                    item.forwardCountryCode = s.forwardCountryCode;
+                    item.forwardDestCode = s.forwardDestCode;
+                    item.useVoicemail = s.useVoicemail;
+                    item.voicemailId = s.voicemailId;
+                    item.defaultGreetings = s.defaultGreetings;
+                    item.autoSMSReply = s.autoSMSReply;
+                    item.autoSMSContent = s.autoSMSContent;
                     list.add(item);
                 }
             }
@@ -194,19 +266,63 @@ public final class NumberServers {
         return 0;
     }
 
-    /** The call plans the account's numbers are bound to. */
+    static int getVirtualProductList(long user, long cmdCookie, int cmdTag) {
+        GetVirtualProductResponse response = new GetVirtualProductResponse();
+        response.iapProductList = new Vector<>();
+        for (Object[] plan : PLANS) {
+            VirtualProduct p = new VirtualProduct();
+            p.productId = (String) plan[0];
+            p.subject = p.productId;
+            p.price = (Float) plan[1];
+            p.currency = "USD";
+            p.minutes = (Integer) plan[2];
+            p.texts = (Integer) plan[3];
+            p.expiration = (Integer) plan[4];
+            response.iapProductList.add(p);
+        }
+        cb().OnGetVirtualProductListResponse(cmdCookie, cmdTag, user == 0 ? Servers.ERR_NOT_SIGNED_IN : 0, response);
+        return 0;
+    }
+
+    /** The days a plan product gives: 30, 180 or 365 by its length; none for another product. */
+    static int days(String productId) {
+        Matcher m = LENGTH.matcher(productId.toLowerCase());
+        return !m.find() ? 0 : m.group(1).equals("01") ? 30 : m.group(1).equals("06") ? 180 : 365;
+    }
+
+    /**
+     * A paid plan for the user's number (held, or already the user's): the number is ordered on the
+     * plan, whose days are added to those the number has left. The call plan's id, or -1 when the
+     * number is another's.
+     */
+    static synchronized int order(long user, PrivatePhoneInfoCanApply info, String productId) {
+        Held h = taken.get(info.phoneNumber);
+        boolean renewal = h != null && h.user == user && h.state == ORDERED;
+        if (!renewal && take(user, info, ORDERED, ++lastCallPlanId) != 0) {
+            return -1;
+        }
+        Callplan plan = taken.get(info.phoneNumber).plan;
+        long now = System.currentTimeMillis() / 1000;
+        plan.endTime = (renewal ? Math.max(now, plan.endTime) : now) + days(productId) * 86400L;
+        plan.expiration = days(productId);
+        plan.productId = productId;
+        for (Object[] p : PLANS) {
+            if (p[0].equals(productId)) {
+                plan.maxTotalMinutes = (Integer) p[2];
+                plan.maxTotalTexts = (Integer) p[3];
+            }
+        }
+        return plan.planId;
+    }
+
+    /** The call plans the account's numbers are ordered on. */
     static int getMyBalance(long user, long cmdCookie, int cmdTag) {
         MyBalanceInfo info = new MyBalanceInfo();
         info.thePlansList = new Vector<>();
         synchronized (NumberServers.class) {
             for (Held h : taken.values()) {
                 if (h.user == user && h.state == ORDERED) {
-                    Callplan plan = new Callplan();
-                    plan.planId = h.callPlanId;
-                    plan.phoneNum = h.info.phoneNumber;
-                    // The plan's product is the billing server's: not known here.
-                    plan.productId = "";
-                    info.thePlansList.add(plan);
+                    info.thePlansList.add(h.plan);
                 }
             }
         }

@@ -32,4 +32,10 @@ public class ClickGuard {
         lastIdClick = now;
         return false;
     }
+
+    /** Forgets the last tapped control, so its next tap is taken at once. */
+    public static synchronized void reset() {
+        lastId = 0;
+        lastIdClick = 0;
+    }
 }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.telvivex.db.TelviVexTable;
+import app.telvivex.handlers.PhoneEntryHandler;
+import app.ui.listeners.StateCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -170,5 +172,24 @@ public class ActivityChecks {
     /** A call is already running, so no other may start. */
     public static boolean isCallBlocked(android.content.Context context) {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /** A screen that is gone or going starts no purchase. */
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /** What an order does to the number: a renewal of it, or an order of a new one. */
+    public static String buildOrderAction(CodeBean codeBean, boolean isRenew) {
+        return (isRenew ? "renew:" : "order:") + (codeBean == null ? "" : codeBean.phoneNumber);
+    }
+
+    /** The handler a number screen takes the client's replies on, carrying the number. */
+    public static PhoneEntryHandler createPhoneHandler(String userId, Context context, StateCallback callback,
+            CodeBean codeBean, boolean isRenew, String name) {
+        PhoneEntryHandler handler = new PhoneEntryHandler();
+        handler.setNumber(codeBean.phoneNumber);
+        handler.setName(name);
+        return handler;
     }
 }

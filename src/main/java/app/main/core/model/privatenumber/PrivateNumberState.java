@@ -12,6 +12,12 @@ import app.telvivex.db.TelviVexTable;
  * whether the vault is unlocked.
  */
 public class PrivateNumberState {
+    private static final PrivateNumberState instance = new PrivateNumberState();
+
+    public static PrivateNumberState getInstance() {
+        return instance;
+    }
+
     /** Set while the vault is opened through an unlocked session; its guide page then stays closed. */
     public static boolean unlocked;
 

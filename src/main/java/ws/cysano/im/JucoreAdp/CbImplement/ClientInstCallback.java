@@ -9,6 +9,7 @@ import android.os.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
@@ -159,6 +160,18 @@ public class ClientInstCallback {
             intent.putExtra("extra_android_pay_create_order_developerload", reply.optString("developerPayload"));
             intent.putExtra("extra_reson", "errCode " + errCode);
             broadcast(intent);
+            if (reply.has("callPlanId")) {
+                // The paid plan's order: the number is the user's under the call plan.
+                Intent order = new Intent("ws.cysano.im.model.constant.GET_ORDER_RESULT");
+                order.putExtra("command_tag", AppSession.getInstance().purchaseTag);
+                order.putExtra("result", true);
+                order.putExtra("orderStatus", reply.optInt("orderStatus"));
+                order.putExtra("orderNO", reply.optLong("developerPayload"));
+                order.putExtra("callPlanId", reply.optInt("callPlanId"));
+                order.putExtra("productId", reply.optString("productId"));
+                order.putExtra("paymentId", reply.optString("orderId"));
+                broadcast(order);
+            }
         } else if (cmdTag == 47) {
             Intent intent = new Intent("ws.cysano.im.model.constant.RESTORE_SUBS_RESULT");
             intent.putExtra("result", errCode == 0);

@@ -9,10 +9,13 @@ import java.util.Vector;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.telvivex.random.FreeTrialNumberManager;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.GetVirtualProductResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.MyBalanceInfo;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
 import ws.cysano.im.telvivex.bean.CodeBean;
+import ws.cysano.im.telvivex.bean.VirtualProductBean;
 import ws.cysano.im.ui.KexinApp;
 
 /**
@@ -105,5 +108,18 @@ public class VirtualNumberCallback {
             TelviVexTable.insertCallPlans(String.valueOf(AppSession.getInstance().getUserId()), balance.thePlansList, true);
         }
         broadcast(reply("GET_PRIVATE_NUMBER_PACKAGE_DETAILS", cmdTag, errCode));
+    }
+
+    /** The products the server sells, as product_list. */
+    public void OnGetVirtualProductListResponse(long cmdCookie, int cmdTag, int errCode, GetVirtualProductResponse response) {
+        ArrayList<VirtualProductBean> products = new ArrayList<>();
+        if (errCode == 0 && response.iapProductList != null) {
+            for (VirtualProduct p : response.iapProductList) {
+                products.add(new VirtualProductBean(p));
+            }
+        }
+        Intent intent = reply("GET_VIRTUAL_PRODUCTLIST", cmdTag, errCode);
+        intent.putParcelableArrayListExtra("product_list", products);
+        broadcast(intent);
     }
 }

@@ -414,7 +414,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
         }
 
         if (codeBean.canSelectPackage) {
-            Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+            Intent intent = new Intent(activity, PrivateSelectPackageActivity.class);
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);
             intent.putExtra("code_bean", codeBean);

@@ -10,27 +10,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.core.data.AppSession;
+import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
-import base.app.core.data.number.PrivateNumberState;
-import base.app.core.stats.Analytics2;
-import base.app.core.stats.AnalyticsPrivate;
-import base.app.core.stats.EventTracker;
+import app.main.core.model.privatenumber.PrivateNumberState;
+import app.analytics.Analytics2;
+import app.main.core.analytics.AnalyticsPrivate;
+import app.analytics.EventTracker;
 import app.telvivex.handlers.PackageHalfYearPlanClickListener;
 import app.telvivex.handlers.PackageMediumPlanClickListener;
 import app.telvivex.handlers.PackageSelectReceiver;
 import app.telvivex.handlers.PackageSmallPlanAltClickListener;
 import app.telvivex.handlers.PackageSmallPlanClickListener;
 import app.telvivex.handlers.PackageUnlimitedPlanClickListener;
-import base.app.core.ui.privatenumber.RecommendHalfYearPlanClickListener;
-import base.app.core.ui.privatenumber.RecommendUnlimitedPlanClickListener;
-import base.app.core.util.AppUtil;
-import base.app.core.util.ClickGuard;
-import base.app.core.util.StringUtils;
+import app.util.AppUtil;
+import app.im.core.util.ClickGuard;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+import ws.cysano.im.ui.telvivex.PrivatePackageDetailsActivity;
+import ws.cysano.im.ui.telvivex.PrivateRenewActivity;
 
 /**
  * Lists the private number plans and opens the details of the chosen one.
@@ -63,7 +64,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         return TAG;
     }
 
-    public static boolean isRenewing(PrivateSelectPackageActivity activity) {
+    public static boolean isRenew(PrivateSelectPackageActivity activity) {
         return activity.isRenew;
     }
 
@@ -114,14 +115,14 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
     }
 
     public final void loadVirtualProductList() {
-        prepareProductRequest();
+        showLoading();
 
         // With no connection no request is sent, but completeProductRequest still runs, so the
         // prepare/complete pair always stays balanced.
-        if (AppSession.getInstance().isConnected) {
+        if (AppSession.getInstance().connected) {
             String countryCode;
 
-            if (AppUtil.isChineseUser(this)) {
+            if (AppUtil.isChineseLocale(this)) {
                 // chineseUser
                 countryCode = "CN";
             } else {
@@ -134,7 +135,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
             Jucore.getInstance().getVirtualNumberInst().GetVirtualProductList(0L, 9, 2, 2, countryCode, "com.cysano.cysanoAdhoc", "");// 回调信息BroadcastReceiver
 
         }
-        completeProductRequest();
+        startRequestTimeout();
 
     }
 
@@ -144,7 +145,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         // still passed to super so that back navigation goes ahead.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                EventTracker.onEvent(this, "Private Number", "private_number_select_package_back", null, 0);
+                EventTracker.trackEvent(this, "Private Number", "private_number_select_package_back", null, 0L);
             }
         }
         return super.dispatchKeyEvent(event);
@@ -173,7 +174,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
             return;
         }
         if (v.getId() == R.id.common_title_back_rl) {
-            EventTracker.onEvent(this, "Private Number", "private_number_select_package_back", null, 0);
+            EventTracker.trackEvent(this, "Private Number", "private_number_select_package_back", null, 0L);
             Analytics2.logEvent("private_number_select_package_back");
             finish();
         }
@@ -210,12 +211,12 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         //点击数
         if (null != codeBean) {
             if (codeBean.isPremiumNumber) {
-                EventTracker.onEvent(this, "Private Number", "私密号码-靓号选择套餐界面", null, 0);
+                EventTracker.trackEvent(this, "Private Number", "私密号码-靓号选择套餐界面", null, 0L);
             } else {
-                EventTracker.onEvent(this, "Private Number", "私密号码-号码选择套餐界面", null, 0);
+                EventTracker.trackEvent(this, "Private Number", "私密号码-号码选择套餐界面", null, 0L);
             }
         }
-        AnalyticsPrivate.onEvent("Private Number", "PrivateSelectPackageActivity", null, 0);
+        AnalyticsPrivate.sendEvent("Private Number", "PrivateSelectPackageActivity", null, 0);
     }
 
 
@@ -252,7 +253,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
      * This delegates to the instance method, which applies the fast-click guard and sends the
      * prices stored by the bind methods.
      */
-    public static void showPackageDetails(PrivateSelectPackageActivity activity, int position, String productResult, String planId) {
+    public static void openPackageDetailsFrom(PrivateSelectPackageActivity activity, int position, String productResult, String planId) {
         activity.openPackageDetails(position, productResult, planId);
     }
 
@@ -262,7 +263,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         View oneIcon = oneMonth.findViewById(R.id.tv_icon_imageview);
         oneIcon.setBackgroundResource(R.drawable.phone_basic_package_icon);
         TextView tvNameOne = (TextView) this.findViewById(R.id.rl_one).findViewById(R.id.tv_package_name);
-        String planIdName = AndroidPaySubsManager.getSmallPlanInfo(this, isRenew, renewPlanId);
+        String planIdName = AndroidPaySubsManager.getOneUpgradeTagDesc(this, isRenew, renewPlanId);
         // The plan info must split into at least three comma-separated fields: price, minutes,
         // texts. For example, "9.99,300,500" shows price 9.99, 300 minutes and 500 texts. Fewer
         // fields throw ArrayIndexOutOfBoundsException.
@@ -300,12 +301,12 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         // matching rule decides. A one-year plan hides the card, the refill window for a one-year
         // plan shows it again, add-more shows it, and upgrade hides it.
         if (isRenew && !StringUtils.isEmpty(renewPlanId)) {
-            if (AndroidPaySubsManager.isOneYearPlan(renewPlanId) || AndroidPaySubsManager.excludesSmallPlan(renewPlanId) || AndroidPaySubsManager.excludesMediumPlan(renewPlanId)) {
+            if (AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId) || AndroidPaySubsManager.isCallingPlan06GroupId(renewPlanId) || AndroidPaySubsManager.isCallingPlan06UpgradeGroup(renewPlanId)) {
                 oneMonth.setVisibility(View.GONE);
             }
 
             // 退换一年套餐的三天时间内
-            if (isRefillOneYearPackage && AndroidPaySubsManager.isOneYearPlan(renewPlanId)) {
+            if (isRefillOneYearPackage && AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId)) {
                 oneMonth.setVisibility(View.VISIBLE);
             }
 
@@ -394,7 +395,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         LinearLayout year = (LinearLayout) this.findViewById(R.id.rl_year);
         View yearIcon = year.findViewById(R.id.tv_icon_imageview);
         yearIcon.setBackgroundResource(R.drawable.phone_year_package_icon);
-        String planIdName = AndroidPaySubsManager.getUnlimitedPlanInfo(this);
+        String planIdName = AndroidPaySubsManager.getYearDescTag(this);
         // Only fields 0 (price) and 1 (minutes) are read. The texts line always shows the
         // unlimited string.
         String[] yearString = planIdName.split(",");
@@ -429,7 +430,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
             if (isRenewAddMore) {
                 // In add-more mode this sets visibility both ways, so it overrides any earlier
                 // hiding.
-                if (AndroidPaySubsManager.excludesAddMore(renewPlanId)) {
+                if (AndroidPaySubsManager.isCallingPlan01UpgradeGroup(renewPlanId)) {
                     year.setVisibility(View.GONE);
                 } else {
                     year.setVisibility(View.VISIBLE);
@@ -472,7 +473,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
     public final boolean bindSixMonthPackage(boolean canRecommand, boolean showRecommend) {
         LinearLayout sixMonth = (LinearLayout) this.findViewById(R.id.rl_six);
         TextView tvNameOld = (TextView) this.findViewById(R.id.rl_six).findViewById(R.id.tv_package_name);
-        String planIdName = AndroidPaySubsManager.getHalfYearPlanInfo(this, isRenew, renewPlanId);
+        String planIdName = AndroidPaySubsManager.getSixUpgradeTagDesc(this, isRenew, renewPlanId);
         // Same field order as the other plans: price, minutes, texts.
         String[] Oldsix = planIdName.split(",");
         tvNameOld.setText(getString(R.string.Key_5031_call_plan_180day));
@@ -496,18 +497,18 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         rlOld.setOnClickListener(new PackageHalfYearPlanClickListener(this));
 
         if (isRenew && !StringUtils.isEmpty(renewPlanId)) {
-            if (AndroidPaySubsManager.isOneYearPlan(renewPlanId)) {
+            if (AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId)) {
                 sixMonth.setVisibility(View.GONE);
             }
 
             // 退换一年套餐的三天时间内
-            if (isRefillOneYearPackage && AndroidPaySubsManager.isOneYearPlan(renewPlanId)) {
+            if (isRefillOneYearPackage && AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId)) {
                 sixMonth.setVisibility(View.VISIBLE);
             }
 
             //增费or升级：
             if (isRenewAddMore) {
-                if (AndroidPaySubsManager.excludesAddMore(renewPlanId)) {
+                if (AndroidPaySubsManager.isCallingPlan01UpgradeGroup(renewPlanId)) {
                     sixMonth.setVisibility(View.GONE);
                 } else {
                     sixMonth.setVisibility(View.VISIBLE);
@@ -546,7 +547,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         LinearLayout oldSix = (LinearLayout) this.findViewById(R.id.rl_old_six);
         View oldSixIcon = oldSix.findViewById(R.id.tv_icon_imageview);
         oldSixIcon.setBackgroundResource(R.drawable.phone_old_media_package_icon);
-        String planIdName = AndroidPaySubsManager.getMediumPlanInfo(this, isRenew, renewPlanId);
+        String planIdName = AndroidPaySubsManager.getSixOldTagDesc(this, isRenew, renewPlanId);
         // The rl_old_six card holds the medium plan. Its info uses the same order: price, minutes,
         // texts.
         String[] Oldsix = planIdName.split(",");
@@ -578,19 +579,19 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         if (isRenew && !StringUtils.isEmpty(renewPlanId)) {
             // Exact, case-sensitive match. Other plan ids are decided only by the
             // AndroidPaySubsManager checks.
-            if (AndroidPaySubsManager.isOneYearPlan(renewPlanId)
+            if (AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId)
                     || renewPlanId.equals("CM_AND_IAP_NEW_CALLINGPLAN_06")
-                    || AndroidPaySubsManager.excludesMediumPlan(renewPlanId)) {
+                    || AndroidPaySubsManager.isCallingPlan06UpgradeGroup(renewPlanId)) {
                 oldSix.setVisibility(View.GONE);
             }
 
-            if (isRefillOneYearPackage && AndroidPaySubsManager.isOneYearPlan(renewPlanId)) {
+            if (isRefillOneYearPackage && AndroidPaySubsManager.isCallingPlan11GroupId(renewPlanId)) {
                 oldSix.setVisibility(View.VISIBLE);
             }
 
             //增费or升级：
             if (isRenewAddMore && !StringUtils.isEmpty(renewPlanId)) {
-                if (AndroidPaySubsManager.excludesAddMore(renewPlanId)) {
+                if (AndroidPaySubsManager.isCallingPlan01UpgradeGroup(renewPlanId)) {
                     oldSix.setVisibility(View.GONE);
                 } else {
                     oldSix.setVisibility(View.VISIBLE);
@@ -634,14 +635,14 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
 
         if (1 == recommandType) {
             //refil 1mouth
-            String planIdName = AndroidPaySubsManager.getSmallPlanInfo(this, isRenew, renewPlanId);
+            String planIdName = AndroidPaySubsManager.getOneUpgradeTagDesc(this, isRenew, renewPlanId);
             planIdNameRecommand = planIdName.split(",");//get smalplanid name and price
             recommendNameView.setText(getString(R.string.small_package));
             strTextsNumber = planIdNameRecommand[2];
             recommendTextsView.setText(strTextsNumber + " " + getString(R.string.Key_5043_call_plan_remainder_texts_new));
         } else if (6 == recommandType) {
             //refill six
-            String planIdName = AndroidPaySubsManager.getHalfYearPlanInfo(this, isRenew, renewPlanId);
+            String planIdName = AndroidPaySubsManager.getSixUpgradeTagDesc(this, isRenew, renewPlanId);
             planIdNameRecommand = planIdName.split(",");
             recommendNameView.setText(getString(R.string.Key_5031_call_plan_180day));
 
@@ -649,7 +650,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
             recommendTextsView.setText(strTextsNumber + " " + getString(R.string.Key_5043_call_plan_remainder_texts_new));
         } else {
             // unlimited plan
-            String planIdName = AndroidPaySubsManager.getUnlimitedPlanInfo(this);
+            String planIdName = AndroidPaySubsManager.getYearDescTag(this);
             planIdNameRecommand = planIdName.split(",");
             recommendNameView.setText(getString(R.string.Key_5065_Unlimited_Plan));
 
@@ -668,10 +669,10 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
             recommendLayout.setOnClickListener(new PackageSmallPlanAltClickListener(this));
         } else if (6 == recommandType) {
             //refill six
-            recommendLayout.setOnClickListener(new RecommendHalfYearPlanClickListener(this));
+            recommendLayout.setOnClickListener(new PackageHalfYearPlanClickListener(this));
         } else {
             // unlimited plan
-            recommendLayout.setOnClickListener(new RecommendUnlimitedPlanClickListener(this));
+            recommendLayout.setOnClickListener(new PackageUnlimitedPlanClickListener(this));
         }
     }
 
@@ -683,15 +684,15 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         if (isRenew) {
             // Tracking reads codeBean, so this method needs the bean that was set in onCreate.
             if (codeBean.isPremiumNumber) {
-                EventTracker.onEvent(this, "private_number_refill", "私密号码—选择套餐续费(靓号)", null, 0);
+                EventTracker.trackEvent(this, "private_number_refill", "私密号码—选择套餐续费(靓号)", null, 0L);
             } else {
-                EventTracker.onEvent(this, "private_number_refill", "私密号码—选择套餐续费", null, 0);
+                EventTracker.trackEvent(this, "private_number_refill", "私密号码—选择套餐续费", null, 0L);
             }
         } else {
             if (codeBean.isPremiumNumber) {
-                EventTracker.onEvent(this, "Private Number", "私密号码—选择套餐购买(靓号)(点击总数)", null, 0);
+                EventTracker.trackEvent(this, "Private Number", "私密号码—选择套餐购买(靓号)(点击总数)", null, 0L);
             } else {
-                EventTracker.onEvent(this, "Private Number", "私密号码—选择套餐购买(点击总数)", null, 0);
+                EventTracker.trackEvent(this, "Private Number", "私密号码—选择套餐购买(点击总数)", null, 0L);
             }
         }
         Analytics2.logEventWithValue("select_package", planId);

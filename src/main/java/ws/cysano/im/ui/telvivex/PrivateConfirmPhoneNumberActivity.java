@@ -55,6 +55,7 @@ import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.messages.WebViewActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 /**
  * Confirms a chosen private number and leads to a free trial, a lock and purchase, or a rebind to
@@ -1019,7 +1020,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         if (codeBean.specialNumber) {
             EventTracker.trackEvent(this, "Private Number", "私密号码—选中靓号选择套餐", null, 0L);// vanity
             Analytics2.logEvent("v_confirm_view_o_package_click");
-            Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+            Intent intent = new Intent(this, PrivateSelectPackageActivity.class);
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);
             intent.putExtra("code_bean", codeBean);

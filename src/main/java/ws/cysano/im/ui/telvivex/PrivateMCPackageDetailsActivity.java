@@ -13,21 +13,20 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import app.im.core.analytics.Analytics;
-import app.im.core.analytics.AnalyticsPrivate;
-import app.im.core.analytics.EventTracker;
-import app.im.core.analytics.PageTracker;
+import app.analytics.Analytics;
+import app.main.core.analytics.AnalyticsPrivate;
+import app.analytics.EventTracker;
 import app.telvivex.db.TelviVexTable;
-import app.im.core.model.AppSession;
-import app.im.core.model.action.ActionNames;
-import app.im.core.model.guide.TelviVexGuide;
-import app.im.core.model.pay.PayParamsBuilder;
+import app.model.AppSession;
+import app.main.core.model.privatenumber.ActionNames;
+import app.main.core.model.guide.PrivateNumberGuide;
+import app.base.core.service.purchase.PayParamsBuilder;
 import app.plan.util.CallingPlanUtils;
-import app.im.core.model.plan.country.CountryCodeChecker;
-import app.im.core.stats.Analytics2;
+import app.model.phone.country.CountryCodeChecker;
+import app.analytics.Analytics2;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.pay.callback.PayPopupHelper;
-import app.im.core.ui.popup.PackageDialogBuilder;
+import app.model.account.ConfirmDialog;
 import app.telvivex.handlers.MCPackageActionClickListener;
 import app.telvivex.handlers.MCPackageBuyAlertClickListener;
 import app.telvivex.handlers.MCPackageIndexClickListener;
@@ -37,14 +36,14 @@ import app.telvivex.handlers.MCPackageThirdActionClickListener;
 import app.im.core.ui.telvivex.MCPackageUpdateClickListener;
 import app.im.core.ui.telvivex.MCPackageUpdateReceiver;
 import app.telvivex.handlers.PackageBuyCancelListener;
-import app.im.core.util.ActivityChecks;
-import app.im.core.util.AppEnvironment;
-import app.im.core.util.AppUtil;
+import app.main.core.util.ActivityChecks;
+import app.main.core.util.AppEnvironment;
+import app.util.AppUtil;
 import app.im.core.util.ClickGuard;
-import app.im.core.util.DateUtil;
+import app.util.DateUtil;
 import app.im.core.util.LoadingDialog;
-import app.im.core.util.Logger;
-import app.im.core.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -55,6 +54,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.pay.WebPayActivity;
 import ws.cysano.im.ui.subs.SubsExpirationSwitchActivity;
@@ -189,11 +189,11 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             // Only a planId accepted by isKnownPlan fills this array. Indexes 1, 2 and 3 are then
             // parsed as minutes, texts and days, so renewal expects a known plan.
             String[] callingPlanProCode = new String[4];
-            if (CallingPlanUtils.isKnownPlan(planId)) {
+            if (CallingPlanUtils.isAnyPlanId(planId)) {
                 callingPlanProCode = CallingPlanUtils.getPlanParams(planId, callingPlanProCode, "");
             }
-            int minuteByMax = CallingPlanUtils.toDisplayMinutes(Integer.parseInt(callingPlanProCode[1]));
-            int smsMax = CallingPlanUtils.toDisplayTexts(Integer.parseInt(callingPlanProCode[2]));
+            int minuteByMax = CallingPlanUtils.getPlanGroup(Integer.parseInt(callingPlanProCode[1]));
+            int smsMax = CallingPlanUtils.toPlanGroup(Integer.parseInt(callingPlanProCode[2]));
             int expiration = Integer.parseInt(callingPlanProCode[3]);
 
             // Remaining allowance is the cap minus incoming and outgoing use, floored at zero
@@ -237,8 +237,8 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
                 callplan.maxTotalMinutes = 0;
                 callplan.maxTotalTexts = 0;
             } else {
-                minuteByMax = minuteByMax + CallingPlanUtils.toDisplayMinutes((alMinute <= 0 ? 0 : alMinute)) * 1;
-                smsMax = smsMax + CallingPlanUtils.toDisplayTexts((alText <= 0 ? 0 : alText)) * 1;
+                minuteByMax = minuteByMax + CallingPlanUtils.getPlanGroup((alMinute <= 0 ? 0 : alMinute)) * 1;
+                smsMax = smsMax + CallingPlanUtils.toPlanGroup((alText <= 0 ? 0 : alText)) * 1;
 
                 minsTotal.setText(String.valueOf(minuteByMax));
                 txtsTotal.setText(String.valueOf(smsMax));
@@ -271,13 +271,13 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
             daysTotal.setText(getString(R.string.private_text_days_brackets, getIntent().getStringExtra("valid")));
 
-            minsTotal.setText(CallingPlanUtils.formatMinutes(getIntent().getStringExtra("tel_time")));
+            minsTotal.setText(CallingPlanUtils.getPlanPrefixFromString(getIntent().getStringExtra("tel_time")));
 
             // These two plan ids show unlimited texts instead of the sms_count extra.
             if ("CM_AND_IAP_CALLINGPLAN_11".equals(planId) || "CM_AND_IAP_CALLINGPLAN_11_00".equals(planId)) {
                 txtsTotal.setText(R.string.private_unlimited_text);
             } else {
-                txtsTotal.setText(CallingPlanUtils.formatTexts(getIntent().getStringExtra("sms_count")));
+                txtsTotal.setText(CallingPlanUtils.getPlanTierFromString(getIntent().getStringExtra("sms_count")));
             }
 
             findViewById(R.id.common_title_right_question_rl).setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         filter.addAction("ws.cysano.im.model.constant.GET_ORDER_RESULT");
         filter.addAction("ws.cysano.im.model.constant.WAIT_ALIPAY");
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        registerLocalReceiver(updateReceiver, filter);
+        registerReceiver(updateReceiver, filter);
     }
 
     /**
@@ -317,14 +317,14 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
      * while TelviVexGuide is active; otherwise this call shows nothing further.
      */
     public final void startPayment() {
-        if (AppSession.getInstance().isOnline) {
-            if (ActivityChecks.shouldBlockPurchase(this)) {
+        if (AppSession.getInstance().isOnline()) {
+            if (ActivityChecks.isActivityInvalid(this)) {
                 return;
             }
             isPayPending = true;
             if (isSubsPay) {
                 getResources().getStringArray(R.array.private_paymethod_choose);
-                if (!AppUtil.isChinaUser(this) || TelviVexGuide.isActive()) {
+                if (!AppUtil.isChineseLocale(this) || PrivateNumberGuide.shouldShowGuide()) {
                     showPaymentMethodDialog();
                 }
             } else {
@@ -334,7 +334,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setTitle(R.string.net_error_title);
             builder.setMessage(R.string.net_error2);
-            builder.setConfirmButton(R.string.ok, null);
+            builder.setSingleButton(R.string.ok, null);
             builder.show();
         }
     }
@@ -347,14 +347,14 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         Analytics.logEvent("purchase_number", "mc_pay_back");
 
         if(isPackageDetailBack) {
-            EventTracker.logEvent(this, "Private Number", "私密号码—购买界面回退显示套餐界面",null,0);
+            Analytics.logEvent(this, "Private Number", "私密号码—购买界面回退显示套餐界面",null,0);
             Intent packageIntent = new Intent(PrivateMCPackageDetailsActivity.this, PrivateMCSelectPackageActivity.class);
             packageIntent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             packageIntent.putExtra("phone_number", codeBean.phoneNumber);
             packageIntent.putExtra("code_bean", codeBean);
             startActivity(packageIntent);
         }else {
-            EventTracker.logEvent(this, "Private Number", "私密号码—购买界面回退",null,0);
+            Analytics.logEvent(this, "Private Number", "私密号码—购买界面回退",null,0);
         }
 
 
@@ -399,7 +399,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
     public final void createLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setLoadingMode(true);
+        loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(false);
     }
 
@@ -417,16 +417,16 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         plan.phoneNum = getIntent().getStringExtra("phone_number");
 
         String[] defValues = null;
-        if (CallingPlanUtils.isSmallPlan(planId)) {
-            defValues = CallingPlanUtils.getSmallPlanParams();
+        if (CallingPlanUtils.isPlanOneId(planId)) {
+            defValues = CallingPlanUtils.getSmallCallingPlanParams();
             plan.planName = getString(R.string.Key_7253);
 
-        } else if (CallingPlanUtils.isMediumPlan(planId)) {
-            defValues = CallingPlanUtils.getMediumPlanParams();
+        } else if (CallingPlanUtils.isPlanSixId(planId)) {
+            defValues = CallingPlanUtils.getMediumCallingPlanParams();
             plan.planName = getString(R.string.Key_7254);
 
-        } else if (CallingPlanUtils.isLargePlan(planId)) {
-            defValues = CallingPlanUtils.getLargePlanParams();
+        } else if (CallingPlanUtils.isPlanElevenId(planId)) {
+            defValues = CallingPlanUtils.getLargeCallingPlanParams();
             plan.planName = getString(R.string.Key_7255);
 
         } else {
@@ -495,7 +495,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
     }
 
     /**
-     * Routes once, based on the shared ActionNames.pendingAction, then clears it so a later
+     * Routes once, based on the shared ActionNames.currentSource, then clears it so a later
      * purchase starts with no pending action. The three choice actions open the switch alert with
      * index 0, 1 or 2 and do not finish this screen. Every other route finishes it.
      */
@@ -504,21 +504,21 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             jumpPending = false;
 
             Logger.info("PrivateMCPackageDetailsActivity", "payway = " + payWay + " jumpToActivity ");
-            if (ActionNames.ACTION_PHONE_NUMBER.equals(ActionNames.pendingAction)) {
+            if (ActionNames.numberSource.equals(ActionNames.currentSource)) {
                 openMainWithPhoneNumber();
-            } else if (ActionNames.ACTION_THREE.equals(ActionNames.pendingAction)) {
+            } else if (ActionNames.returnSource.equals(ActionNames.currentSource)) {
                 openMainWithAction3();
-            } else if (ActionNames.ACTION_CHOICE_FIRST.equals(ActionNames.pendingAction)) {
+            } else if (ActionNames.dialogSource.equals(ActionNames.currentSource)) {
                 showSubsSwitchAlert(this, 0);
-            } else if (ActionNames.ACTION_CHOICE_SECOND.equals(ActionNames.pendingAction)) {
+            } else if (ActionNames.dialogSourceAlt.equals(ActionNames.currentSource)) {
                 showSubsSwitchAlert(this, 1);
-            } else if (ActionNames.ACTION_CHOICE_THIRD.equals(ActionNames.pendingAction)) {
+            } else if (ActionNames.dialogSourceExtra.equals(ActionNames.currentSource)) {
                 showSubsSwitchAlert(this, 2);
             } else {
                 openTelviVexDetails();
             }
 
-            ActionNames.pendingAction = "";
+            ActionNames.currentSource = "";
         }
     }
 
@@ -528,7 +528,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
      */
     public final void openMainWithAction1() {
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra(ActionNames.EXTRA_TARGET, ActionNames.TARGET_ACTION_ONE);
+        i.putExtra(ActionNames.tabKey, ActionNames.defaultTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
@@ -536,7 +536,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
     public final void openMainWithAction2() {
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra(ActionNames.EXTRA_TARGET, ActionNames.TARGET_ACTION_TWO);
+        i.putExtra(ActionNames.tabKey, ActionNames.optionTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
@@ -544,7 +544,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
     public final void openMainWithAction3() {
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra(ActionNames.EXTRA_TARGET, ActionNames.TARGET_ACTION_THREE);
+        i.putExtra(ActionNames.tabKey, ActionNames.returnTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
@@ -552,15 +552,15 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
     public final void openMainWithPhoneNumber() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra(ActionNames.EXTRA_TARGET, ActionNames.TARGET_PHONE_NUMBER);
-        intent.putExtra(ActionNames.EXTRA_PHONE_NUMBER, codeBean.phoneNumber);
+        intent.putExtra(ActionNames.tabKey, ActionNames.numberTab);
+        intent.putExtra(ActionNames.phoneNumberKey, codeBean.phoneNumber);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
 
     public final void openTelviVexDetails() {
-        Intent intent = new Intent(this, PrivatePhoneNumberDetailsActivity.class);
+        Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
         intent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));
         intent.putExtra("go_to", 1);
         startActivity(intent);
@@ -639,8 +639,8 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
     }
 
     public final void showSubsBuyAgainDialog() {
-        EventTracker.logEvent(this, "Subs", "subs_show_buy_alert_again_dialog", planId,0);
-        AnalyticsPrivate.logEvent("subs_show_buy_alert_again_dialog", planId);
+        Analytics.logEvent(this, "Subs", "subs_show_buy_alert_again_dialog", planId,0);
+        Analytics2.logEventWithValue("subs_show_buy_alert_again_dialog", planId);
 
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
         alertDialog.setTitle(R.string.tip);
@@ -666,7 +666,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
      */
     public final void showPaymentMethodDialog() {
         String[] stringArray = getResources().getStringArray(R.array.private_paymethod_choose);
-        if (AppEnvironment.useAndroidPayOnly(this) || TelviVexGuide.isActive()) {
+        if (AppEnvironment.isStandardVersion(this) || PrivateNumberGuide.shouldShowGuide()) {
             startAndroidPay(true);
             return;
         }
@@ -732,7 +732,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         if (REQUEST_ANDROID_PAY == requestCode && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getBooleanExtra("AndroidPayAlert", false)) {
-                    EventTracker.logEvent(this, "Purchase",
+                    Analytics.logEvent(this, "Purchase",
                             "purchase_brainTree_fail_pop_AndroidPay",null,0);
                     startAndroidPay(true);
                 } else {
@@ -756,7 +756,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             if (data != null) {
                 isSubsPay = data.getBooleanExtra("isAutoRenew", false);
 
-                EventTracker.logEvent(this, "Subs", "subs_switch_one_or_subs", isSubsPay ? "subs" : "oneTime",0);
+                Analytics.logEvent(this, "Subs", "subs_switch_one_or_subs", isSubsPay ? "subs" : "oneTime",0);
                 refreshOneTimeNote();
 
                 refreshExpirationViews(null);
@@ -771,7 +771,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
                     if (fromSubsView) {
                         showSubsBuyAgainDialog();
                     } else {
-                        EventTracker.logEvent(this, "Subs",
+                        Analytics.logEvent(this, "Subs",
                                 "subs_show_buy_alert_again_cancel_twice", planId,0);
                         switchToOneTime();
                     }
@@ -827,7 +827,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             // Without a currency extra, China users pay in CNY and everyone else in USD.
             String phoneSettingCurrency = getIntent().getStringExtra("phonePackageCurrency");
             if(StringUtils.isEmpty(phoneSettingCurrency)) {
-                if (AppUtil.isChinaUser(this)) {
+                if (AppUtil.isChineseLocale(this)) {
                     phoneSettingCurrency = "CNY";
                 } else {
                     phoneSettingCurrency = "USD";
@@ -865,14 +865,14 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         }
             break;
         case R.id.btn_buy_package: {
-            if (ClickGuard.isFastClick(clickDelayMills, R.id.btn_buy_package)) {
+            if (ClickGuard.throttle(clickDelayMills, R.id.btn_buy_package)) {
                 return;
             }
 
             if (isRenew) {
-                EventTracker.logEvent(this, "private_number_refill", "私密号码—点击最终续费套餐",null,0);
+                Analytics.logEvent(this, "private_number_refill", "私密号码—点击最终续费套餐",null,0);
             }else {
-                EventTracker.logEvent(this, "Private Number", "私密号码—点击最终购买套餐",null,0);
+                Analytics.logEvent(this, "Private Number", "私密号码—点击最终购买套餐",null,0);
             }
 
             Logger.info("PrivatePackageDetailsActivity", "pay btn clicked!");
@@ -917,7 +917,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         AppSession.getInstance().packageDetailsActive = false;
         AppSession.getInstance().packageDetailsPending = false;
 
-        unregisterLocalReceiver(updateReceiver);
+        unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -937,12 +937,12 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         super.onStart();
         if (codeBean != null) {
             if (codeBean.isPrettyNumber) {
-                EventTracker.logEvent(this, "Private Number", "私密号码-靓号套餐详情界面",null,0);
+                Analytics.logEvent(this, "Private Number", "私密号码-靓号套餐详情界面",null,0);
             } else {
-                EventTracker.logEvent(this, "Private Number", "私密号码-号码套餐详情界面",null,0);
+                Analytics.logEvent(this, "Private Number", "私密号码-号码套餐详情界面",null,0);
             }
         }
-        PageTracker.trackPage("Private Number", "PrivatePackageDetailsActivity", null, 0);
+        AnalyticsPrivate.sendEvent("Private Number", "PrivatePackageDetailsActivity", null, 0);
     }
 
     /**
@@ -952,7 +952,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
     public final String resolvePlanId(String productId) {
         String productIdResult = productId;
         if (isSubsPay) {
-            productIdResult = CallingPlanUtils.getSubsPlanId(productIdResult, isUpgradeCurrentPlan,
+            productIdResult = CallingPlanUtils.getPlanAlternateId(productIdResult, isUpgradeCurrentPlan,
                     getProductSuffix());
         }
         return productIdResult;
@@ -1023,17 +1023,17 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             AlertDialogBuilder builder = new AlertDialogBuilder(PrivateMCPackageDetailsActivity.this);
             builder.setTitle(R.string.info);
             builder.setMessage(R.string.Key_7260);
-            builder.setConfirmButton(R.string.ok, null);
+            builder.setSingleButton(R.string.ok, null);
             builder.show();
             return;
         }
-        boolean cannotHandleSubs = CountryCodeChecker.isSubsUnsupported(codeBean.countryCode);
+        boolean cannotHandleSubs = !CountryCodeChecker.isSupportedCountry(codeBean.countryCode);
         // A country code that cannot take a subscription stops here with a dialog.
         if (isSubsPay && cannotHandleSubs) {
             AlertDialogBuilder builder = new AlertDialogBuilder(PrivateMCPackageDetailsActivity.this);
             builder.setTitle(R.string.info);
             builder.setMessage(R.string.Key_7261);
-            builder.setConfirmButton(R.string.ok, new MCPackageActionClickListener(this));
+            builder.setSingleButton(R.string.ok, new MCPackageActionClickListener(this));
             builder.show();
             return;
         }
@@ -1050,7 +1050,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         String packageName = ((TextView) findViewById(R.id.common_title_tv)).getText().toString();
         intent.putExtra("packageName", packageName);
 
-        int orderAction = ActivityChecks.getOrderAction(codeBean, isRenew);
+        String orderAction = ActivityChecks.buildOrderAction(codeBean, isRenew);
         intent.putExtra("orderAction", orderAction);
 
         intent.putExtra("tag", 3);
@@ -1078,24 +1078,24 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         startActivityForResult(intent, 4);
         if (isRenew) {
             if (isSubsPay) {
-                EventTracker.logEvent(this, "Subs", "subs_package_detail_view_renew_click_buy", planId,0);
+                Analytics.logEvent(this, "Subs", "subs_package_detail_view_renew_click_buy", planId,0);
             } else {
                 if (codeBean.isPrettyNumber) {
-                    EventTracker.logEvent(this, "private_number_refill", "私密号码—进入android pay续费套餐(靓号)",null,0);
+                    Analytics.logEvent(this, "private_number_refill", "私密号码—进入android pay续费套餐(靓号)",null,0);
                 } else {
-                    EventTracker.logEvent(this, "private_number_refill", "私密号码—进入android pay续费套餐",null,0);
+                    Analytics.logEvent(this, "private_number_refill", "私密号码—进入android pay续费套餐",null,0);
                 }
             }
         } else {
             if (isSubsPay) {
-                Analytics.logEvent("purchase_number",
+                Analytics.track("purchase_number",
                         "mc_pay_subs_purchase", planId);
-                EventTracker.logEvent(this, "Subs", "subs_package_detail_view_click_buy", planId,0);
+                Analytics.logEvent(this, "Subs", "subs_package_detail_view_click_buy", planId,0);
             } else {
                 if (codeBean.isPrettyNumber) {
-                    EventTracker.logEvent(this, "Private Number", "私密号码—android pay购买套餐(靓号)",null,0);
+                    Analytics.logEvent(this, "Private Number", "私密号码—android pay购买套餐(靓号)",null,0);
                 } else {
-                    EventTracker.logEvent(this, "Private Number", "私密号码—android pay购买套餐",null,0);
+                    Analytics.logEvent(this, "Private Number", "私密号码—android pay购买套餐",null,0);
                 }
             }
         }
@@ -1118,13 +1118,13 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         if (context == null) {
             return;
         }
-        PackageDialogBuilder builder = new PackageDialogBuilder(context);
+        ConfirmDialog builder = new ConfirmDialog(context);
 
-        builder.setHeader(phoneNumberFormat);
-        builder.setMessage(R.string.Key_6856);
-        builder.setFirstButton(R.string.Key_6857, new MCPackageSecondActionClickListener(this));
-        builder.setSecondButton(R.string.Key_6858, new MCPackageThirdActionClickListener(this));
-        builder.setCancelButton(R.string.cancel, new MCPackageIndexClickListener(this, requestCode));
+        builder.setTitleText(phoneNumberFormat);
+        builder.setMessageRes(R.string.Key_6856);
+        builder.setPositiveButton(R.string.Key_6857, new MCPackageSecondActionClickListener(this));
+        builder.setNegativeButton(R.string.Key_6858, new MCPackageThirdActionClickListener(this));
+        builder.setNeutralButton(R.string.cancel, new MCPackageIndexClickListener(this, requestCode));
         if (!context.isFinishing()) {
             Logger.info("PrivateMCPackageDetailsActivity", "!((Activity)context).isFinishing(): true");
             builder.show();
@@ -1143,7 +1143,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
         if (isSubsPay) {
             TextView tip = (TextView) findViewById(R.id.tv_note);
-            if (CallingPlanUtils.isSmallPlan(planId)) {
+            if (CallingPlanUtils.isPlanOneId(planId)) {
                 if (isRenew) {
                     if (isUpgradeCurrentPlan) {
                         tip.setText(getString(R.string.Key_7265) + "according");
@@ -1161,7 +1161,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
                     days.setText(R.string.Key_7116);
                     daysTotal.setText(getString(R.string.private_number_renew_price, price));
                 }
-            } else if (CallingPlanUtils.isMediumPlan(planId)) {
+            } else if (CallingPlanUtils.isPlanSixId(planId)) {
 
                 if (isRenew) {
                     if (isUpgradeCurrentPlan) {
@@ -1179,7 +1179,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
                     days.setText(getString(R.string.Key_7115, "6"));
                     daysTotal.setText(getString(R.string.private_number_renew_price, price));
                 }
-            } else if (CallingPlanUtils.isLargePlan(planId)) {
+            } else if (CallingPlanUtils.isPlanElevenId(planId)) {
                 if (isRenew) {
                     if (isUpgradeCurrentPlan) {
                         tip.setText(getString(R.string.Key_7267) + "according");
@@ -1239,7 +1239,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
     public final String resolvePlanAlternateId(String productId) {
         String productIdResult = productId;
         if (isSubsPay) {
-            productIdResult = CallingPlanUtils.getSubsProductId(productIdResult, isUpgradeCurrentPlan,
+            productIdResult = CallingPlanUtils.getPlanGroupId(productIdResult, isUpgradeCurrentPlan,
                     getProductSuffix());
         }
         return productIdResult;
@@ -1253,11 +1253,11 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
         days.setText(R.string.Key_7030);
         if (callPlan != null) {
-            if (CallingPlanUtils.isSmallPlanProduct(callPlan.productId)) {
+            if (CallingPlanUtils.isGroupPlan01Prefix(callPlan.productId)) {
                 daysTotal.setText(getString(R.string.Key_7101, "1"));
-            } else if (CallingPlanUtils.isMediumPlanProduct(callPlan.productId)) {
+            } else if (CallingPlanUtils.isGroupPlan06Prefix(callPlan.productId)) {
                 daysTotal.setText(getString(R.string.Key_7115, "6"));
-            } else if (CallingPlanUtils.isLargePlanProduct(callPlan.productId)) {
+            } else if (CallingPlanUtils.isGroupPlan11Prefix(callPlan.productId)) {
                 daysTotal.setText(R.string.Key_7117);
             }
 

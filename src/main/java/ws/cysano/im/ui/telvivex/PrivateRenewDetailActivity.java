@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import app.base.core.analytics.AnalyticsPrivate;
-import app.base.core.analytics.EventTracker;
+import app.main.core.analytics.AnalyticsPrivate;
+import app.analytics.EventTracker;
 import app.telvivex.db.TelviVexTable;
-import app.base.core.service.AppSession;
+import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
-import app.base.core.service.guide.TelviVexGuide;
+import app.main.core.model.guide.PrivateNumberGuide;
 import app.plan.util.CallingPlanUtils;
 import app.base.core.service.price.PriceConstants;
-import app.base.core.service.purchase.CreditCardDiscount;
+import app.client.core.model.payment.CreditCardDiscount;
 import app.base.core.service.purchase.CreditCardDiscountHelper;
 import app.base.core.service.purchase.PayParamsBuilder;
-import app.base.core.ui.dialog.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.ui.listeners.StateCallback;
 import app.pay.callback.PayPopupHelper;
 import app.telvivex.handlers.AlipayInstallCheckTask;
@@ -30,14 +30,15 @@ import app.base.core.ui.telvivex.ConfirmClickListener;
 import app.telvivex.handlers.PhoneEntryHandler;
 import app.base.core.ui.telvivex.RefreshPhoneReceiver;
 import app.telvivex.handlers.RenewDialogClickListener;
-import app.base.core.util.ActivityChecks;
-import app.base.core.util.AppEnvironment;
-import app.base.core.util.AppUtil;
-import app.base.core.util.ClickGuard;
+import app.main.core.util.ActivityChecks;
+import app.main.core.util.AppEnvironment;
+import app.util.AppUtil;
+import app.im.core.util.ClickGuard;
 import app.base.core.util.CountryUtils;
-import app.base.core.util.LoadingDialog;
-import app.base.core.util.Logger;
-import app.base.core.util.StringUtils;
+import app.model.privatemsg.PrivateMsgUtil;
+import app.im.core.util.LoadingDialog;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -46,6 +47,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 import ws.cysano.im.ui.pay.WebPayActivity;
 import ws.cysano.im.ui.purchase.BrainTreePurchaseActivity;
 
@@ -132,7 +134,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         filter.addAction("ws.cysano.im.model.constant.GET_ORDER_RESULT");
         filter.addAction("ws.cysano.im.model.constant.GET_VIRTUAL_PRODUCTLIST");
         filter.addAction("ws.cysano.im.model.constant.ACTION_CREDIT_CARD_DISCOUNT_MAX");
-        registerManagedReceiver(refreshReceiver, filter);
+        registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -184,7 +186,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
     @Override
     public void onClick(View v) {
         // Any click within 400 ms of the previous one is dropped, including back.
-        if (ClickGuard.isFastClick(400L)) {
+        if (ClickGuard.isRapidClick(400L)) {
             return;
         }
         switch (v.getId()) {
@@ -209,11 +211,11 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
                 // USD.
                 if (StringUtils.isEmpty(currency))
                     currency = AppUtil.isChineseLocale(this) ? "CNY" : "USD";
-                String extra = PayParamsBuilder.buildCodeInfo(codeBean, true);
+                String extra = PayParamsBuilder.getOrderType(codeBean, true);
                 // renewPrice must be a plain decimal string. For example, "9.99" becomes 9.99f
                 // below. Any other text makes BigDecimal throw NumberFormatException.
                 BigDecimal priceFloat = new BigDecimal(renewPrice);
-                String params = PayParamsBuilder.buildPayParams(planId, codeBean, packageNameText, packageTextText, minutesText, expirationText, price, priceFloat.floatValue(), currency, extra);
+                String params = PayParamsBuilder.build(planId, codeBean, packageNameText, packageTextText, minutesText, expirationText, price, priceFloat.floatValue(), currency, extra);
                 intent.putExtra("params", params);
                 intent.putExtra("from", "PrivateRenewActivity");
                 startActivityForResult(intent, requestCodeCard);
@@ -250,7 +252,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         showLoading();
         payChannel = 1;
         Jucore.getInstance().getClientInstance().GetNewProductReceipt(0L, 0, planId, AppUtil.getPlatformCode(10), 1L, CountryUtils.getCountryIdentifier(codeBean.countryCode), 0, ActivityChecks.buildOrderAction((CodeBean) getIntent().getParcelableExtra("code_bean"), true));
-        AnalyticsPrivate.trackEvent("Private Number Renew", "click_buy_btn_alipay", planId, 0L);
+        AnalyticsPrivate.sendEvent("Private Number Renew", "click_buy_btn_alipay", planId, 0L);
     }
 
     /**
@@ -293,7 +295,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         intent.putExtra("code_bean", (CodeBean) getIntent().getParcelableExtra("code_bean"));
         intent.putExtra("receiver_user_id", "");
         startActivityForResult(intent, requestCodePayment);
-        AnalyticsPrivate.trackEvent("Private Number Renew", "click_buy_btn_paypal", planId, 0L);
+        AnalyticsPrivate.sendEvent("Private Number Renew", "click_buy_btn_paypal", planId, 0L);
     }
 
 
@@ -319,7 +321,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         intent.putExtra("code_bean", (CodeBean) getIntent().getParcelableExtra("code_bean"));
         intent.putExtra("CreditCardDiscount", creditCardDiscount);
         startActivityForResult(intent, requestCodeCard);
-        AnalyticsPrivate.trackEvent("Private Number Renew", "click_buy_btn_creditcard", planId, 0L);
+        AnalyticsPrivate.sendEvent("Private Number Renew", "click_buy_btn_creditcard", planId, 0L);
     }
 
     public final void renewPackage() {
@@ -327,7 +329,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // reach this screen.
         clientInstCallback.registHandler(handler);
 
-        if (!AppSession.getInstance().networkReady) {
+        if (!AppSession.getInstance().connected) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(this);
             dialog.setTitle(R.string.net_error_title);
             dialog.setMessage(R.string.net_error2);
@@ -339,9 +341,9 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
             EventTracker.trackEvent(this, "private_number_refill", "私密号码—直接续费最终点击购买", null, 0L);
             // The locale check comes first, so a Chinese locale goes to Alipay even outside the
             // China region. While the guide is needed, every user gets the details popup.
-            if (AppUtil.isChineseLocale(this) && !TelviVexGuide.isGuideNeeded()) {
+            if (AppUtil.isChineseLocale(this) && !PrivateNumberGuide.shouldShowGuide()) {
                 startAlipayPurchase();
-            } else if (!AppEnvironment.isChinaRegion(this) && !TelviVexGuide.isGuideNeeded()) {
+            } else if (!AppEnvironment.isChinaBuild(this) && !PrivateNumberGuide.shouldShowGuide()) {
                 CreditCardDiscountHelper.showPayDialog(this, creditCardDiscount, payDialogListener);
             } else {
                 showRenewDetails();
@@ -362,7 +364,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         }
 
         intent.putExtras(getIntent());
-        intent.putExtra("phone_number_format", phoneBean.formatNumber());
+        intent.putExtra("phone_number_format", phoneBean.getFormattedNumber());
         intent.putExtra("phone_number", phoneBean.phoneNumber);
         intent.putExtra("is_renew", true);
         intent.putExtra("extra_private_number_renew_ex_planid", planId);
@@ -393,7 +395,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_private_renew_detail);
-        setActionBarTitle(getString(R.string.Key_5024_purchase_call_plan_title));
+        setTitleText(getString(R.string.Key_5024_purchase_call_plan_title));
         // Order matters: initViews sets delayView and loadingDialog, which loadIntentExtras uses
         // through refreshPackageViews. The handler it creates is needed by onResume.
         initViews();
@@ -409,7 +411,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // do not see a payment still in progress.
         AppSession.getInstance().payInProgress = false;
         AppSession.getInstance().refillPending = false;
-        unregisterManagedReceiver(refreshReceiver);
+        unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -433,7 +435,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // A cancelled state is followed by a fresh reload of the packages under a loading
         // indicator.
         showLoading();
-        reloadPackages();
+        refreshPackageViews();
     }
 
     public final void showRenewDetails() {
@@ -456,17 +458,17 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
     public final void savePhoneBean() {
         PhoneBean phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"));
         phoneBean.primaryFlag = false;
-        phoneBean.phoneStatus = phoneStatus;
+        phoneBean.status = phoneStatus;
         phoneBean.updateTime = updateTime;
         phoneBean.renewType = renewType;
         phoneBean.renewSource = renewSource;
         phoneBean.renewOrigin = renewOrigin;
-        phoneBean.payChannel = payChannel;
+        phoneBean.payWay = payChannel;
         phoneBean.provision = 15;
         phoneBean.lastModifiedTime = System.currentTimeMillis();
         phoneBean.callPlanId = callPlanId;
         phoneBean.refillState = 0;
-        phoneBean.prettyFlag = this.phoneBean.prettyFlag;
+        phoneBean.isPrettyNumber = this.phoneBean.isPrettyNumber;
         phoneBean.providerId = this.phoneBean.providerId;
         phoneBean.packageServiceId = this.phoneBean.packageServiceId;
 
@@ -506,7 +508,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
             hideLoading();
         }
         // 3 刷ui
-        reloadPackages();
+        refreshPackageViews();
     }
 
     public final void refreshPackageViews() {
@@ -536,7 +538,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // Per-item values and the goto arrows show only for a multi-country refill package. In
         // every other case only the totals remain.
         if (multiCountry) {
-            if (this.codeBean.isRefillPackage()) {
+            if (this.codeBean.hasPackageService()) {
                 tvMinutes.setText(String.valueOf(refillMinutes));
                 tvDaysText.setText(String.valueOf(refillTextCount));
                 tvPackageExpriration.setText(String.valueOf(refillExpirationDays));
@@ -560,7 +562,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         tvPackageExprirationTotal.setCompoundDrawables(null, null, null, null);
 
         // A multi-country base package shows plan labels instead of raw counts.
-        if (multiCountry && !codeBean.isRefillPackage()) {
+        if (multiCountry && !codeBean.hasPackageService()) {
             tvDaysTextTotal.setText(CallingPlanUtils.getPlanTierLabel(refillTextTotal));
             tvMinutesTotal.setText(CallingPlanUtils.getPlanPrefix(refillMinutesTotal));
         } else {
@@ -579,7 +581,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // The delay notice is visible only while the number has an active trade number.
         delayView.setVisibility(!TelviVexTable.hasActiveTradeNo(uid, phoneBean.phoneNumber) ? View.GONE : View.VISIBLE);
         TextView view = (TextView) findViewById(R.id.tv_package_number_text);
-        view.setText(phoneBean.formatNumber());
+        view.setText(phoneBean.getFormattedNumber());
 
         ((TextView) findViewById(R.id.renew_package_name)).setText(renewPackageName);
     }
@@ -589,7 +591,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // status is 4.
         if (phoneStatus != 0) {
             PhoneBean bean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"));
-            if (bean != null && bean.phoneStatus == 4) {
+            if (bean != null && bean.status == 4) {
                 TelviVexTable.updatePhoneNumberToPending(String.valueOf(AppSession.getInstance().getUserId()), getIntent().getStringExtra("phone_number"));
             }
         }
@@ -614,7 +616,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         planName = getIntent().getStringExtra("extra_private_number_refill_package_planname");
         codeBean = (CodeBean) getIntent().getParcelableExtra("code_bean");
 
-        multiCountry = codeBean.isMultiCountry();
+        multiCountry = PrivateMsgUtil.isMultiCountry(codeBean.countryCode);
         handler = ActivityChecks.createPhoneHandler(String.valueOf(AppSession.getInstance(this).getUserId()), this, this, codeBean, true, "");
         handler.setPosition(5);
         clientInstCallback = new MyClientInstCallback(this);
@@ -650,7 +652,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         intent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));
         // The number counts as pretty when the stored bean says so or when planId is one of the
         // listed plans.
-        intent.putExtra("is_pretty_number", phoneBean.prettyFlag || "CM_AND_IAP_CALLINGPLAN_06".equals(planId)
+        intent.putExtra("is_pretty_number", phoneBean.isPrettyNumber || "CM_AND_IAP_CALLINGPLAN_06".equals(planId)
                 || "CM_AND_IAP_NEW_CALLINGPLAN_06".equals(planId)
                 || "CM_AND_IAP_CALLINGPLAN_11".equals(planId)
                 || "CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE".equals(planId));

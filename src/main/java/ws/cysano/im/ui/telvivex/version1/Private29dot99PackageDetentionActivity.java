@@ -17,16 +17,16 @@ import android.widget.TextView;
 import app.telvivex.db.TelviVexTable;
 import app.analytics.Analytics2;
 import app.payment.android.CanBuyProductIds;
-import app.shared.core.util.ClickGuard;
-import app.shared.core.util.ActivityChecks;
+import app.im.core.util.ClickGuard;
+import app.main.core.util.ActivityChecks;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.messages.WebViewActivity;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.telvivex.BasePrivateActivity;
-import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
-import ws.cysano.im.ui.telvivex.PrivateSelectPackageActivity;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 /**
  * Retention screen offering the upgrade plan. Payments go through tag 32, and leaving it always
@@ -168,7 +168,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         intent.putExtra("planId", planId);
         intent.putExtra("price", price[0]);
         intent.putExtra("packageName", "");
-        intent.putExtra("orderAction", ActivityChecks.getOrderAction(codeBean, false));
+        intent.putExtra("orderAction", ActivityChecks.buildOrderAction(codeBean, false));
         intent.putExtra("tag", 32);
         intent.putExtra("is_renew", false);
         intent.putExtra("code_bean", codeBean);

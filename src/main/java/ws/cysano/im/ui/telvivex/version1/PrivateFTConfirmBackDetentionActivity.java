@@ -98,7 +98,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 				} else {
 					Analytics2.logEvent("ft_dontcare_click");
 					// The non-MC path continues to the upgrade offer, passing the same bean.
-					Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.version1.Private29dot99PackageDetentionActivity");
+					Intent intent = new Intent(this, Private29dot99PackageDetentionActivity.class);
 					intent.putExtra("code_bean", codeBean);
 					startActivity(intent);
 				}

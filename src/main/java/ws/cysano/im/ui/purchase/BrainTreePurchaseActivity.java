@@ -1,0 +1,23 @@
+package ws.cysano.im.ui.purchase;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import ws.cysano.cmn.R;
+import ws.cysano.im.ui.telvivex.BasePrivateActivity;
+
+/**
+ * Paying a plan ("packageName", "price") by card through Braintree. The card service can't be
+ * reached from here, so the screen only shows the plan and returns unpaid.
+ */
+public class BrainTreePurchaseActivity extends BasePrivateActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_private_number_plain);
+        setTitleText(getString(R.string.private_payment_method));
+        ((TextView) findViewById(R.id.number_tv)).setText(getIntent().getStringExtra("packageName"));
+        ((TextView) findViewById(R.id.details_tv)).setText(getString(R.string.private_pay_money_show, getIntent().getStringExtra("price")));
+    }
+}

@@ -1,0 +1,7 @@
+package ws.cysano.im.ui.telvivex;
+
+/**
+ * The introduction of a number just bought ("phone_number", "go_to").
+ */
+public class PrivateIntroductionActivity extends BasePrivateActivity {
+}

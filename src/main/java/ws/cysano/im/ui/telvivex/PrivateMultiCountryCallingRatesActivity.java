@@ -1,0 +1,21 @@
+package ws.cysano.im.ui.telvivex;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import ws.cysano.cmn.R;
+import ws.cysano.im.telvivex.bean.PhoneBean;
+
+/** The rates of calls from a regional number to other countries. */
+public class PrivateMultiCountryCallingRatesActivity extends BasePrivateActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_private_number_plain);
+        setTitleText(getString(R.string.private_calling_rates));
+        PhoneBean phone = new PhoneBean();
+        phone.phoneNumber = getIntent().getStringExtra("phone_number");
+        ((TextView) findViewById(R.id.number_tv)).setText(phone.getFormattedNumber());
+    }
+}
