@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * Stand-in for the cloud backup servers, which can't be had: in memory, one cloud account per
  * email. The first token request for an email opens its account under the key it brings; later
- * requests must bring the same key. A backup is taken only with the account's tokens and a plan,
- * which only the (unpaid) store could add, so an account here has none.
+ * requests must bring the same key. A backup (the vault's files) is taken only with the account's
+ * tokens and a plan: a vault plan that the store delivered to the user. A restore gives the files
+ * of the last backup back.
  */
 public final class CloudServers {
     /** The path prefix of the cloud requests made through CommonRestCall. */
@@ -21,7 +22,8 @@ public final class CloudServers {
         final String key;
         final String userToken;
         final String securityToken;
-        String planId;
+        /** The last backup: each file's path in the vault and its content (Base64). */
+        JSONObject files;
         long storedSize;
 
         CloudAccount(String key) {
@@ -36,6 +38,16 @@ public final class CloudServers {
 
     private static String token() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    /** Whether the store delivered a vault plan to the user. */
+    private static boolean hasPlan(String userId) {
+        for (BillingServers.Order order : BillingServers.orders.values()) {
+            if (order.userId.equals(userId) && order.status.equals("delivered") && order.productId.endsWith("_vault")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Answers a cloud request. */
@@ -62,11 +74,19 @@ public final class CloudServers {
                 return new Servers.Reply(Servers.ERR_NOT_SIGNED_IN, null);
             }
             if ((PATH + "backup").equals(path)) {
-                if (account.planId == null) {
+                if (!hasPlan(request.optString("userId"))) {
                     return new Servers.Reply(Servers.ERR_NOT_SERVED, null);
                 }
+                account.files = request.optJSONObject("files");
                 account.storedSize = request.optLong("size");
                 return new Servers.Reply(0, new JSONObject().put("sumSize", account.storedSize).toString());
+            }
+            if ((PATH + "restore").equals(path)) {
+                if (account.files == null) {
+                    return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
+                }
+                return new Servers.Reply(0, new JSONObject().put("files", account.files)
+                        .put("sumSize", account.storedSize).toString());
             }
             return new Servers.Reply(Servers.ERR_NOT_FOUND, null);
         } catch (JSONException e) {

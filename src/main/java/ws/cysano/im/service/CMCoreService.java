@@ -11,11 +11,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import app.main.core.util.ActivityChecks;
+import app.model.AppSession;
 import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.PreferenceHelper;
@@ -113,12 +119,26 @@ public class CMCoreService extends Service {
         try {
             String data = new JSONObject().put("email", CloudActionConstants.cloudEmail)
                     .put("userToken", CloudActionConstants.userToken).put("manual", manual)
-                    .put("size", backupTotalSize).toString();
+                    .put("size", backupTotalSize).put("userId", AppSession.getInstance().getUserId())
+                    .put("files", pack(new File(StorageConfig.vaultDir), "", new JSONObject())).toString();
             Jucore.getInstance().getClientInstance().CommonRestCall(CmdCookieAndTag.getIncCmdCookie(),
                     TAG_CLOUD_BACKUP, data, "/cloud/backup", 0L);
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts each file under the folder into the backup: its path there and its content (Base64). */
+    private static JSONObject pack(File dir, String prefix, JSONObject files) throws JSONException, IOException {
+        File[] children = dir.listFiles();
+        for (File f : children == null ? new File[0] : children) {
+            if (f.isDirectory()) {
+                pack(f, prefix + f.getName() + "/", files);
+            } else {
+                files.put(prefix + f.getName(), Base64.encodeToString(Files.readAllBytes(f.toPath()), Base64.NO_WRAP));
+            }
+        }
+        return files;
     }
 
     /** The backup's new state after the server's reply: 5 done, else 0 (none) again. */
