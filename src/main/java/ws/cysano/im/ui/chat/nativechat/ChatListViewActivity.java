@@ -6886,6 +6886,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     /** The input bar: the attach panel's entries, the send button, and the text left by an invite. */
     public final void setupInputArea() {
         fileLayout = (RelativeLayout) findViewById(R.id.chat_tab_document);
+        bottomLayout2 = (LinearLayout) findViewById(R.id.chat_tab_second_row);
+        bottomPanelLayout = (RelativeLayout) findViewById(R.id.chat_tab_video);
+        circleInfoText = (TextView) findViewById(R.id.chat_slide_menu_friend_info_textview);
+        circleInfoIcon = (ImageView) findViewById(R.id.chat_slide_menu_friend_info_imageview);
         contactLayout = (RelativeLayout) findViewById(R.id.chat_tab_contact);
         cameraLayout = (RelativeLayout) findViewById(R.id.chat_tab_image);
         for (int id : new int[]{R.id.chat_tab_image, R.id.chat_tab_video, R.id.chat_tab_audio, R.id.chat_tab_document,
