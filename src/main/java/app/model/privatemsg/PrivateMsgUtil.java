@@ -36,6 +36,10 @@ public class PrivateMsgUtil {
         return app.model.phone.country.CountryCodeChecker.isValidNumber(countryCode + number);
     }
 
+    public static boolean isSupportedInCountry(String number, short countryCode) {
+        return matchesCountry(number, countryCode);
+    }
+
     /** A number stored with its country code, in the international format ("+1 202-555-0123"). */
     public static String formatPhoneNumber(String phoneNumber) {
         PhoneNumber parsed = app.model.phone.country.CountryCodeChecker.parse(phoneNumber);

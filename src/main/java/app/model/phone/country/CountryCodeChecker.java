@@ -49,6 +49,10 @@ public class CountryCodeChecker {
         return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed);
     }
 
+    public static boolean isMcCountryCode(int countryCode) {
+        return PrivateMsgUtil.isMultiCountry(countryCode);
+    }
+
     /** North American numbers, the ones private numbers text as local numbers. */
     public static boolean isLocal(int countryCode) {
         return countryCode == 1;

@@ -81,6 +81,13 @@ public class CMCoreService extends Service {
     private final IBinder binder = new LocalBinder();
 
     public class LocalBinder extends Binder {
+        /** The listener the bound screen is told of new messages through. */
+        public app.main.core.broadcast.MessageListener callback;
+
+        public void setCallback(app.main.core.broadcast.MessageListener callback) {
+            this.callback = callback;
+        }
+
         public CMCoreService getService() {
             return CMCoreService.this;
         }

@@ -126,4 +126,8 @@ public class AlertDialogBuilder {
             dialog.dismiss();
         }
     }
+
+    public void setMessageRes(int messageId) {
+        setMessage(messageId);
+    }
 }
