@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.telvivex.handlers.PhoneEntryHandler;
 import app.ui.listeners.StateCallback;
@@ -191,5 +192,37 @@ public class ActivityChecks {
         handler.setNumber(codeBean.phoneNumber);
         handler.setName(name);
         return handler;
+    }
+
+    /** Whether the user may not buy now: while the lock screen is up. */
+    public static boolean isBlocked(android.content.Context context) {
+        return client.app.core.util.SystemLockUtil.isLocked(context);
+    }
+
+    /** Whether a call runs, so another cannot start. */
+    public static boolean isBusy(android.content.Context context) {
+        return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
+    }
+
+    /** Whether the number cannot text now: expired, or without one. */
+    public static boolean isNumberUnavailable(android.content.Context context, PhoneBean phone) {
+        return phone == null || phone.isExpired();
+    }
+
+    /** Opens the plans of the number, to refill it. */
+    public static void openRefill(android.app.Activity activity, PhoneBean phone) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClass(activity, ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity.class);
+        intent.putExtra("phone_number", phone.phoneNumber);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The user's first number fit to reach the number ("query_min" to call it, "query_text" to
+     * text it), or null when none is.
+     */
+    public static PhoneBean pickPhone(Context context, String queryType, int requestCode, String number, String from) {
+        List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
+        return phones.isEmpty() ? null : phones.get(0);
     }
 }

@@ -318,7 +318,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
      */
     public final void startPayment() {
         if (AppSession.getInstance().isOnline()) {
-            if (ActivityChecks.isActivityInvalid(this)) {
+            if (ActivityChecks.isBlocked(this)) {
                 return;
             }
             isPayPending = true;
