@@ -20,6 +20,8 @@ import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
+import app.telvivex.handlers.PhoneEntryHandler;
+import app.ui.listeners.StateCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -210,6 +212,25 @@ public class ActivityChecks {
         alert.show();
     }
 
+    /** A screen that is gone or going starts no purchase. */
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /** What an order does to the number: a renewal of it, or an order of a new one. */
+    public static String buildOrderAction(CodeBean codeBean, boolean isRenew) {
+        return (isRenew ? "renew:" : "order:") + (codeBean == null ? "" : codeBean.phoneNumber);
+    }
+
+    /** The handler a number screen takes the client's replies on, carrying the number. */
+    public static PhoneEntryHandler createPhoneHandler(String userId, Context context, StateCallback callback,
+            CodeBean codeBean, boolean isRenew, String name) {
+        PhoneEntryHandler handler = new PhoneEntryHandler();
+        handler.setNumber(codeBean.phoneNumber);
+        handler.setName(name);
+        return handler;
+    }
+
     /** Whether the user may not buy now: while the lock screen is up. */
     public static boolean isBlocked(android.content.Context context) {
         return client.app.core.util.SystemLockUtil.isLocked(context);
@@ -228,7 +249,7 @@ public class ActivityChecks {
     /** Opens the plans of the number, to refill it. */
     public static void openRefill(android.app.Activity activity, PhoneBean phone) {
         android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        intent.setClass(activity, ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity.class);
         intent.putExtra("phone_number", phone.phoneNumber);
         activity.startActivity(intent);
     }

@@ -14,6 +14,12 @@ import ws.cysano.cmn.R;
  * whether the vault is unlocked.
  */
 public class PrivateNumberState {
+    private static final PrivateNumberState instance = new PrivateNumberState();
+
+    public static PrivateNumberState getInstance() {
+        return instance;
+    }
+
     /** Set while the vault is opened through an unlocked session; its guide page then stays closed. */
     public static boolean unlocked;
 

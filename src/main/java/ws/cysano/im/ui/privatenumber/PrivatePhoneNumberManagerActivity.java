@@ -42,6 +42,7 @@ import ws.cysano.im.ui.telvivex.PrivateInterimActivity;
 import ws.cysano.im.ui.telvivex.PrivateOrderInfoActivity;
 import ws.cysano.im.ui.telvivex.PrivateRestoreActivity;
 import ws.cysano.im.ui.view.BaseActivity;
+import ws.cysano.im.ui.telvivex.PrivateRenewActivity;
 
 public class PrivatePhoneNumberManagerActivity extends BaseActivity implements AdapterView.OnItemLongClickListener, View.OnClickListener {
     public final String TAG = "PrivatePhoneNumberManagerActivity";
@@ -370,7 +371,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
   }
 
   public final void openRenewActivity(PhoneBean phoneBean, CodeBean codeBean) {
-    Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateRenewActivity");
+    Intent intent = new Intent(this, PrivateRenewActivity.class);
     intent.putExtra("phone_number", phoneBean.phoneNumber);
     intent.putExtra("code_bean", codeBean);
     startActivityForResult(intent, renewRequestCode);

@@ -45,6 +45,7 @@ import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.privatenumber.PrivateBlockCallActivity;
 import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.view.CMCheckBoxNew;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 
 public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity implements View.OnClickListener {
     public Callplan callplan;
@@ -235,7 +236,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             RenewFlowHelper.startRenew(PrivatePhoneNumberDetailsActivity.this, codeBean, phoneBean.phoneNumber,
                     purchaseIntent);
         } else {
-            Intent renewIntent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateRenewActivity");
+            Intent renewIntent = new Intent(this, PrivateRenewActivity.class);
             renewIntent.putExtra("phone_number", phoneBean.phoneNumber);
             renewIntent.putExtra("code_bean", codeBean);
             startActivityForResult(renewIntent, REQUEST_CODE_RENEW);
@@ -243,7 +244,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
     }
 
     public final void openSelectPackage() {
-        Intent pkgIntent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity");
+        Intent pkgIntent = new Intent(this, PrivateSelectPackageActivity.class);
         pkgIntent.putExtra("phone_number", phoneBean.phoneNumber);
         pkgIntent.putExtra("phone_number_format", phoneBean.getFormattedNumber());
         CodeBean mgCodeBeans = new CodeBean();
