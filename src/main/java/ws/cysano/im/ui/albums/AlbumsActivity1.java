@@ -1,7 +1,10 @@
 package ws.cysano.im.ui.albums;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -11,12 +14,13 @@ import java.util.List;
 
 import app.model.album.AlbumInfo;
 import app.telvivex.db.AlbumDbHelper;
+import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
 /**
  * The vault's hidden albums: "currentId" "hidden" lists the photo albums (type 1), "visible" the
- * video albums (type 4).
+ * video albums (type 4). A conversation ("selecttype" "system") picks a photo of the device.
  */
 public class AlbumsActivity1 extends BaseActivity {
     public ListView albumList;
@@ -24,12 +28,36 @@ public class AlbumsActivity1 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ("system".equals(getIntent().getStringExtra("selecttype"))) {
+            pickSystemPhoto();
+            return;
+        }
         boolean photos = !"visible".equals(getIntent().getStringExtra("currentId"));
         List<String> names = new ArrayList<>();
         for (AlbumInfo album : AlbumDbHelper.getAlbums(this, photos ? 1 : 4)) {
             names.add(album.name);
         }
         albumList = showList(this, photos ? R.string.safebox_photo : R.string.safebox_video, names);
+    }
+
+    /** A conversation picks a photo of the device's album: the one tapped goes back in "datas". */
+    public void pickSystemPhoto() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                paths.add(c.getString(0));
+            }
+        }
+        albumList = showList(this, R.string.safebox_photo, paths);
+        albumList.setOnItemClickListener((parent, view, position, id) -> {
+            AlbumData photo = new AlbumData();
+            photo.path = paths.get(position);
+            ArrayList<AlbumData> datas = new ArrayList<>();
+            datas.add(photo);
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("datas", datas));
+            finish();
+        });
     }
 
     /** Shows the vault's list screen with this title and these rows. */

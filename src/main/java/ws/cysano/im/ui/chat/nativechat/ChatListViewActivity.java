@@ -645,8 +645,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public Uri pendingMediaUri;
 	public String fromActivity;
 	public KexinData kexinData = KexinData.getInstance();
-	public RelativeLayout talkButtonLayout;
-	public TextView talkHintText;
 	public RelativeLayout faceLayout;
 	public RelativeLayout talkLayout;
 	public boolean isTelviVex;
@@ -986,6 +984,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         cacheLayout.setOnClickListener(this);
 
         emojiLayout2 = (RelativeLayout) findViewById(R.id.face_relativelayout);
+        faceLayout = (RelativeLayout) findViewById(R.id.chat_face_panel);
 
         replyButton = (Button) findViewById(R.id.chat_sticker_no_purchase_download_btn);
         replyButton.setOnClickListener(this);
@@ -6222,13 +6221,13 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 					stopWalkieTalkie();
 				} else {
 					talkLayout.setTag(STOP_TALK_TAG);
-					talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
+					chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
 				}
 			}
 		} else {
-			talkButtonLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
+			chatTalkLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
 			if (((Integer) talkLayout.getTag()).intValue() == 0) {
-				talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
+				chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
 				startTalkRecording();
 			}
 			lastTouchTime = new Date().getTime();
@@ -6897,6 +6896,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             findViewById(id).setOnClickListener(this);
         }
         initChatBottomBar();
+        initTalkPanel();
+        bindTouchListener();
         restoreInviteText();
     }
 

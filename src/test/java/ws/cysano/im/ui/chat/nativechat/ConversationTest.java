@@ -51,7 +51,7 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<IncomingMessage> delivered = new ArrayList<>();
+    final List<IncomingMessage> delivered = new ArrayList<>();
     private MainActivity main;
     private NativeClient friendClient;
     private long friendId;
