@@ -1,15 +1,15 @@
 package client.app.core.model.event;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import core.app.common.logic.walkietalkie.VoiceRecordInfo;
+import ws.cysano.im.JucoreAdp.Jucore;
 
-/** The events of the conversations. */
+/** The events of the conversations: a walkie-talkie recording posted starts in the client library's voice engine. */
 public class ChatEventDispatcher {
-    /** The events posted and not yet taken. */
-    public static final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
 
     public static void post(Object event) {
-        events.add(event);
+        if (event instanceof GroupSendEvent) {
+            VoiceRecordInfo record = ((GroupSendEvent) event).record;
+            Jucore.getInstance().getWalkieTalkie().WTStartRecord(record.recordId, record.path);
+        }
     }
 }

@@ -5,6 +5,9 @@ package ws.cysano.im.JucoreAdp.WalkieTalkie;
  */
 public interface IWalkieTalkieInstance {
 
+    /** Starts recording the voice of the message into the file. */
+    boolean WTStartRecord(long msgId, String path);
+
     /** Returns whether the voice of the message started playing. */
     boolean WTPlayVoice(long msgId);
 

@@ -2,6 +2,7 @@ package app.client.core.ui.chat.action;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import app.model.cloud.StorageConfig;
 import core.app.common.logic.walkietalkie.VoiceRecordInfo;
 import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -61,7 +62,8 @@ public class ChatMessageSender {
     /** The walkie-talkie record sent to a group. */
     public VoiceRecordInfo createGroupProcessor(ChatGroup group, ChatGroupMessage message, int loaded) {
         VoiceRecordInfo info = new VoiceRecordInfo();
-        info.recordId = message.id;
+        info.recordId = message.jucoreMsgId;
+        info.path = StorageConfig.tempPath + message.jucoreMsgId + ".amr";
         info.groupId = group.groupId;
         return info;
     }

@@ -594,7 +594,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public String cachedNumber;
     public TextView subtitleText;
     public TextView hintText2;
-    public RelativeLayout listFooterLayout;
     public RelativeLayout footerLayout;
     public RelativeLayout toolbarLayout;
     public RelativeLayout fileLayout;
@@ -4423,9 +4422,34 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		}
 		// recordings of at most one second are not sent
 		if (groupState > 1000) {
-			sendInputMessage();
+			refreshUnreadHeader();
 		} else
-			resetInputState();
+			reloadChatState();
+	}
+
+	/** The recording is kept: the voice message takes its file and length, and goes to the peer. */
+	public final void refreshUnreadHeader() {
+		currentMessage.fileName = chatProcessor.path;
+		MessageSender.updateField(this, currentMessage.id, currentMessage.fileName, "fileName");
+		setMessageStatus(groupState);
+		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
+		endTalk();
+	}
+
+	/** A recording too short is dropped with its message. */
+	public final void reloadChatState() {
+		MessageSender.deleteMessage(currentMessage, this);
+		endTalk();
+	}
+
+	/** The talk button is idle again, and the list shows what is stored. */
+	public final void endTalk() {
+		if (refreshTimer != null) {
+			resetTimer();
+		}
+		talkLayout.setTag(TAG_DEFAULT);
+		dismissPopups();
+		uiHandler.sendEmptyMessage(11);
 	}
 
 	public void cancelWalkieTalkie() {
@@ -4442,7 +4466,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			refreshTimer = null;
 		}
 
-		listFooterLayout.setTag(TAG_DEFAULT);
+		talkLayout.setTag(TAG_DEFAULT);
 		// Starts the next recording from a fresh state instead of reusing the cancelled one.
 		recordState = new VoiceRecordState();
 	}
@@ -6228,7 +6252,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			chatTalkLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
 			if (((Integer) talkLayout.getTag()).intValue() == 0) {
 				chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
-				startTalkRecording();
+				sendInputMessage();
 			}
 			lastTouchTime = new Date().getTime();
 		}
@@ -6834,13 +6858,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 groupState += 100;
             }
         }, 100L, 100L);
-    }
-
-    /** The walkie-talkie records while its button is held. */
-    public final void startTalkRecording() {
-        isRecording = true;
-        groupState = 0;
-        startTypingTimer();
     }
 
     public final void setViewShown(RelativeLayout view, boolean shown) {

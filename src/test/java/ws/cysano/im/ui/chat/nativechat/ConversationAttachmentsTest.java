@@ -2,6 +2,7 @@ package ws.cysano.im.ui.chat.nativechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.telvivex.db.ChatDao;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
@@ -99,6 +105,41 @@ public class ConversationAttachmentsTest {
         assertEquals(2, sent.messageType);
         assertEquals(photo.getPath(), sent.message);
         assertEquals("beach.jpg\0", new String(lastDelivered(2).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aVoiceHeldOverASecondIsSentAndAShorterOneDropped() throws Exception {
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        assertEquals(View.VISIBLE, chat.talkLayout.getVisibility());
+        talk(0);
+        assertTrue(storedOfType(18).isEmpty());
+        talk(1300);
+        List<ChatGroupMessage> voices = storedOfType(18);
+        assertEquals(1, voices.size());
+        assertTrue(voices.get(0).fileTimeDuration > 1000);
+        File recording = new File(voices.get(0).fileName);
+        assertTrue(recording.isFile());
+        assertEquals(recording.getName() + "\0", new String(lastDelivered(18).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    /** Two taps on the talk button, this many milliseconds apart: the recording starts and stops. */
+    void talk(long millis) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        Thread.sleep(millis);
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        ConversationTest.idle();
+    }
+
+    void touch(int action) {
+        chat.chatTalkLayout.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, 0f, 0f, 0));
+    }
+
+    List<ChatGroupMessage> storedOfType(int type) {
+        return ChatDao.queryMessages(chat, "chatGroupId = ? AND messageType = ?",
+                new String[]{String.valueOf(chat.chatGroupId), String.valueOf(type)}, "_id", null);
     }
 
     /** The device's photo album. */
