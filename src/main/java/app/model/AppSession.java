@@ -23,9 +23,12 @@ import app.model.friends.FriendList;
 import app.telvivex.db.FriendStore;
 import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
+import core.app.lib.model.account.AccountList;
 import core.app.lib.model.account.MessageManager;
 import app.im.core.logic.settings.MigrationState;
+import app.main.core.model.settings.LoginStatus;
 import app.model.login.LoginSuccessItem;
+import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import ws.cysano.im.telvivex.bean.CodeBean;
 
@@ -133,26 +136,38 @@ public class AppSession {
         return instance;
     }
 
-    private Map<Long, Integer> cmdCookieTagMap = new HashMap<Long, Integer>();
-
-    /** The tag of each request sent, by its cookie. */
-    public Map<Long, Integer> getCmdCookieTagMap() {
-        return cmdCookieTagMap;
-    }
-
-    public void setCmdCookieTagMap(Map<Long, Integer> cmdCookieTagMap) {
-        this.cmdCookieTagMap = cmdCookieTagMap;
-    }
-
     /** The signed-in local account, or null. */
     public MessageManager getMessageManager() {
         return UserDb.find(getKeyHash(), context);
+    }
+
+    /** The local accounts: the main one and its decoys. */
+    public AccountList getAccountList() {
+        AccountList accounts = new AccountList();
+        accounts.addAll(UserDb.all(context));
+        return accounts;
     }
 
     /** The wrong passwords typed since the last sign-in. */
     public int getFailCount(MessageManager account, Context context) {
         return PreferenceHelper.getInt("wrongLoginTime", context);
     }
+
+    private LoginStatus loginStatus;
+
+    /** Whether this account has not logged out yet: the first logout explains itself once. */
+    public LoginStatus getLoginStatus() {
+        if (loginStatus == null) {
+            loginStatus = new LoginStatus();
+            loginStatus.firstLogout = !"false".equals(PrefKeys.getString("logout_first", context));
+        }
+        return loginStatus;
+    }
+
+    /** The cloud's secure cookie, its dot-separated parts, and the cloud's AES key. */
+    public String secureCookie;
+    public String[] cookieParts;
+    public byte[] cloudAesKey;
 
     /** The server's public key, once it has sent one. */
     public byte[] publicKey;

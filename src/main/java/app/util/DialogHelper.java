@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
@@ -23,6 +24,20 @@ public class DialogHelper {
             builder.setPositiveButton(R.string.ok, null);
             builder.show();
         }
+    }
+
+    /** A new account (a decoy) was made. */
+    public static void showAccountCreated(Context context, int accountId) {
+        ToastUtils.show(context, R.string.decoy_account_created);
+    }
+
+    /** A notice with an OK button. */
+    public static void showInfo(String message, Activity activity) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setTitle(R.string.info);
+        builder.setMessageText(message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
     }
 
     /** The free edition's vault holds no more: premium features unlock it. */

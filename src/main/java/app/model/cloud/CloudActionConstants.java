@@ -13,4 +13,10 @@ public class CloudActionConstants {
     public static String securityToken;
     public static String userToken;
     public static String cloudEmail;
+    /** The cloud's AES key (and the key derived from it), URL-safe Base64, and its stored key. */
+    public static final String PREF_AES_KEY = "cloudAesKey";
+    public static String aesKeyBase64;
+    public static String convertedKeyBase64;
+    /** Where the account's backup space is. */
+    public static String spaceUrl;
 }

@@ -40,14 +40,14 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
-    /** The email address linked to the account. */
-    public static final String USER_EMAIL = "userEmail";
 
     /** A cloud restore is offered on the vault tab. */
     public static final String NEED_CLOUD_RESTORE = "needCloudRestore";
     /** Until cleared, the vault's lock menu first explains the lock (SetLockAlertActivity). */
     public static final String SHOW_LOCK_ALERT = "showLockAlert";
     public static final String CLOUD_ACTIVATED = "cloudActivated";
+    /** Set once the settings' backup row has been opened; its "new" label then goes. */
+    public static final String CLOUD_VISITED = "cloudVisited";
     /** When the cloud plan expires, as the server said. */
     public static final String EXPIRE_TIME = "cloudExpireTime";
     public static final String VAULT_SUB_STATUS = "vaultSubStatus";

@@ -11,7 +11,7 @@ import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.PrefKeys;
 import app.model.AppSession;
 import app.model.cloud.CloudActionConstants;
-import app.model.restore.RestoreHelper;
+import app.main.core.model.backup.RestoreHelper;
 import app.model.security.KeyConverter;
 import app.ui.login.SecureCookieThread;
 import app.util.CookieStore;
@@ -31,8 +31,8 @@ public class CloudAccountReceiver extends BroadcastReceiver {
             // set secure cookie
             int errCode = intent.getIntExtra("errCode", -1);
             if (errCode == 0) {
-                MoreFragment.setUserEmail(this.fragment, PreferenceHelper.getString(PrefKeys.MORE_USER_EMAIL, this.fragment.getActivity()));
-                SecureCookieThread thread = new SecureCookieThread(this.fragment.getActivity(), AppSession.getInstance().accountInfo, MoreFragment.getUserEmail(this.fragment));
+                MoreFragment.setUserEmail(this.fragment, PreferenceHelper.getString(PrefKeys.EMAIL, this.fragment.getActivity()));
+                SecureCookieThread thread = new SecureCookieThread(this.fragment.getActivity(), AppSession.getInstance().userInfo, MoreFragment.getUserEmail(this.fragment));
                 thread.start();
             }
         } else if ("ws.cysano.im.model.constant.SET_SPACEURL".equals(intent.getAction())) {
@@ -52,7 +52,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                 CloudActionConstants.convertedKeyBase64 = Base64.encodeToString(
                         new KeyConverter().convert(AppSession
                                 .getInstance().cloudAesKey), Base64.URL_SAFE | Base64.NO_WRAP);
-                CloudActionConstants.userEmail = MoreFragment.getUserEmail(this.fragment);
+                CloudActionConstants.cloudEmail = MoreFragment.getUserEmail(this.fragment);
                 CloudActionConstants.spaceUrl = PreferenceHelper
                         .getString(CloudActionConstants.PREF_SPACE_URL,
                                 this.fragment.getActivity());
@@ -78,7 +78,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                 }
                 RestoreHelper restoreHelper = new RestoreHelper(
                         this.fragment.getActivity(), MoreFragment.getHandler(this.fragment), MoreFragment.getUserEmail(this.fragment));
-                restoreHelper.execute(secureCookie);
+                restoreHelper.requestToken(secureCookie);
             }
         } else if ("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD".equals(intent.getAction())) {
             Bundle data = new Bundle();
@@ -101,7 +101,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                                 context);
                     }
                     RestoreHelper restoreHelper = new RestoreHelper(this.fragment.getActivity(), MoreFragment.getHandler(this.fragment), MoreFragment.getUserEmail(this.fragment));
-                    restoreHelper.execute(cookie);
+                    restoreHelper.requestToken(cookie);
                     break;
                 case 80853:
                     MoreFragment.setPendingAction(this.fragment, intent.getIntExtra("extra_left_time", -1));

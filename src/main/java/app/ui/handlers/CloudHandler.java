@@ -56,18 +56,18 @@ public class CloudHandler extends Handler {
                 }
                 Serializable serializable = bundle.getSerializable("friend");
                 Friend friend = (Friend) serializable;
-                FriendList pstnFriendList = AppSession.getInstance().getPstnFriendList();
+                FriendList pstnFriendList = AppSession.getInstance().getFollowerList();
                 FriendList friendList = AppSession.getInstance().getFriendList();
                 if (serializable == null) {
                     Logger.debug("AutoAddFriend", "no matched friend");
                 } else {
-                    if (AppSession.getInstance().getCurrentUser().kID == friend.kID ||
+                    if (AppSession.getInstance().getMyProfile().publicId == friend.kID ||
                             pstnFriendList.findByKid(friend.kID) != null
                             || friendList.findByKid(friend.kID) != null) {
                         return;
                     }
                     Logger.debug("AutoAddFriend", " sendAutoInviteMessage");
-                    String friendIdStr = (String) MoreFragment.getSession(this.fragment).getKidToFriendIdMap().get(friend.kID + "");
+                    String friendIdStr = (String) MoreFragment.getSession(this.fragment).getAutoAddMap().get(friend.kID + "");
                     Logger.debug("AutoAddFriend", "friendID==" + friendIdStr);
                     if (!StringUtils.isEmpty(friendIdStr)) {
                         long friendId = Long.parseLong(friendIdStr);

@@ -33,7 +33,6 @@ import app.aeskey.CloudStorageState;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.telvivex.db.ChatDataCleaner;
-import app.telvivex.db.DeviceIdStore;
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.NotificationStore;
 import app.telvivex.db.PrefKeys;
@@ -45,7 +44,7 @@ import app.model.AppSession;
 import app.main.core.model.backup.RestoreHelper;
 import app.main.core.model.backup.process.BackupProcessState;
 import app.main.core.model.cloud.CloudState;
-import app.main.core.model.config.remote.ConfigHolder;
+import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.main.core.model.connection.ConnectionCleaner;
 import app.main.core.model.guide.PrivateNumberGuide;
 import app.main.core.model.privatenumber.ActionNames;
@@ -56,7 +55,7 @@ import app.main.core.model.settings.NotifySettingsStore;
 import app.model.cloud.CloudActionConstants;
 import app.main.core.model.user.UserInfo;
 import app.main.core.ui.account.entry.AccountRouter;
-import app.main.core.ui.chat.message.ChatMessageHelper;
+import core.base.app.ui.chat.message.ChatMessageHelper;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.main.core.ui.common.BaseFragment;
 import app.main.core.ui.security.ChatKeyManager;
@@ -86,7 +85,6 @@ import ws.cysano.im.ui.cloud.CloudBackupExpiredActivity;
 import ws.cysano.im.ui.cloud.CloudOperationChooseActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.guide_page.GuidePageCloudStorageActivity;
-import ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity;
 import ws.cysano.im.ui.login_registe.AdActivity;
 import ws.cysano.im.ui.login_registe.SignInActivity;
 import ws.cysano.im.ui.my_account.MyAccountActivity;
@@ -100,7 +98,6 @@ import ws.cysano.im.ui.others.SecuritySettingsActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVersionActivity;
 import ws.cysano.im.ui.others.help.HelpActivity;
 import ws.cysano.im.ui.others.vault.VaultAdvancedVersionActivity;
-import ws.cysano.im.ui.telvivex.PrivatePhoneNumberManagerActivity;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
     /**
@@ -151,6 +148,54 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public boolean hasBackupPlan;
 
     public TextView userIdText;
+
+    public static void hideProgressDialogFor(MoreFragment fragment) {
+        fragment.hideProgressDialog();
+    }
+
+    public static void showProgressDialogFor(MoreFragment fragment) {
+        fragment.showProgressDialog();
+    }
+
+    public static String getProductIdOf(MoreFragment fragment) {
+        return fragment.getProductId();
+    }
+
+    public static AppSession getSession(MoreFragment fragment) {
+        return fragment.session;
+    }
+
+    public static void logoutFrom(MoreFragment fragment) {
+        fragment.logout();
+    }
+
+    public static Handler getHandler(MoreFragment fragment) {
+        return fragment.handler;
+    }
+
+    public static String getUserEmail(MoreFragment fragment) {
+        return fragment.userEmail;
+    }
+
+    public static void setUserEmail(MoreFragment fragment, String userEmail) {
+        fragment.userEmail = userEmail;
+    }
+
+    public static int getPendingAction(MoreFragment fragment) {
+        return fragment.pendingAction;
+    }
+
+    public static void setPendingAction(MoreFragment fragment, int pendingAction) {
+        fragment.pendingAction = pendingAction;
+    }
+
+    public static int getPendingRequest(MoreFragment fragment) {
+        return fragment.pendingRequest;
+    }
+
+    public static void setPendingRequest(MoreFragment fragment, int pendingRequest) {
+        fragment.pendingRequest = pendingRequest;
+    }
 
     public static MoreFragment newInstance() {
         MoreFragment moreFragment = new MoreFragment();
@@ -345,7 +390,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             case R.id.setting_advanced_relativelayout:
                 AnalyticsSimple.track("pfBuy_from_more");
                 Intent intent = new Intent(getActivity(), AdvancedVersionActivity.class);
-                if(AppEnvironment.isVaultVersion(getActivity())) {
+                if(AppEnvironment.isVault(getActivity())) {
                     intent = new Intent(getActivity(), VaultAdvancedVersionActivity.class);
                 }
                 startActivity(intent);
@@ -363,7 +408,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             // runs even though the actual logout waits for the dialog.
             case R.id.setting_logout_relativelayout:
             case R.id.setting_logout_button:
-                SessionManager.onLogout();
+                SessionManager.shutdown();
                 handleLogout();
                 break;
             case R.id.setting_personal_relativelayout:
@@ -382,25 +427,26 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             .show();
                     return;
                 }
-                AnalyticsPrivate.track("ppnBuy_from_more");
+                AnalyticsPrivate.sendEvent("Private Number", "ppnBuy_from_more", null, 0L);
                 // 点击私密号码 ANA
                 FlowAnalytics.track("more_to_select_country_view", "mr");
 
 
                 // The guide is shown only when the guide flag is on, the user has no private
                 // number, and the guide has not been shown before.
-                if (PrivateNumberGuide.shouldShow() && !PrivateNumberState.hasTelviVex()
-                        && !PreferenceHelper.getBoolean(ActionNames.GUIDE_SHOWN_KEY, getActivity())) {
-                    Intent intent2 = new Intent(getActivity(),
-                            GuidePageNewTelviVexActivity.class);
+                if (PrivateNumberGuide.shouldShowGuide() && !PrivateNumberState.hasTelviVex()
+                        && !PreferenceHelper.getBoolean(PrivateNumberGuide.SHOWN_KEY, getActivity())) {
+                    // By name until GuidePageNewTelviVexActivity builds (the get-a-number issue).
+                    Intent intent2 = new Intent().setClassName(getActivity(),
+                            "ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity");
                     startActivity(intent2);
                 } else {
                     EventTracker.trackEvent(getActivity(), "Private Number", "点击私密号码行事件(更多)", null,
-                            0);
+                            0L);
 
                     // promptIfRestricted is evaluated only for users without a private number;
                     // when it prompts, the manager screen is not opened.
-                    if (!TelviVexTable.hasTelviVex(String.valueOf(AppSession
+                    if (!TelviVexTable.hasActiveNumber(String.valueOf(AppSession
                             .getInstance().getUserId()))
                             && ActivityChecks.promptIfRestricted(getActivity())) {
                         return;
@@ -409,7 +455,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     // entrySource is set before the activity starts so the manager screen knows
                     // the entry came from More.
                     ActionNames.entrySource = ActionNames.SOURCE_MORE;
-                    Intent intent1 = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
+                    // By name until PrivatePhoneNumberManagerActivity builds (the my-numbers issue).
+                    Intent intent1 = new Intent().setClassName(getActivity(),
+                            "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
                     startActivity(intent1);
                 }
                 break;
@@ -423,16 +471,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public final void refreshState() {
         session = AppSession.getInstance(getActivity());
         userInfo = session.getUserInfo();
-        loginState = AppSession.getInstance().getLoginState(
-                session.getLoginInfo(), getActivity());
-        userEmail = PreferenceHelper.getString(PrefKeys.USER_EMAIL, getActivity());
-        hasBackupPlan = PreferenceHelper.getBoolean(PrefKeys.BACKUP_PLAN, getActivity());
+        loginState = AppSession.getInstance().getLoginType();
+        userEmail = PreferenceHelper.getString(PrefKeys.EMAIL, getActivity());
+        hasBackupPlan = PreferenceHelper.getBoolean(PrefKeys.CLOUD_ACTIVATED, getActivity());
         // The unbind icon is always shown unless loginState is 1, or loginState is 0 with a backup
         // plan. In those two cases it is shown only when email binding is enabled and no email is
         // stored.
         if ((loginState == 0 && hasBackupPlan)
                 || loginState == 1) {
-            if (CloudState.isEmailBindingEnabled() && StringUtils.isEmpty(userEmail)) {
+            if (CloudState.needLinkEmail() && StringUtils.isEmpty(userEmail)) {
                 unbindIcon.setVisibility(View.VISIBLE);
             } else {
                 unbindIcon.setVisibility(View.GONE);
@@ -480,7 +527,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         refreshState();
         registerLoginReceiver();
-        ActivityTracker.track(getActivity());
+        ActivityTracker.hideKeyboard(getActivity());
         updateAvatar();
         if (PendingSyncHelper.hasPending()) {
             PendingSyncHelper.process(getActivity());
@@ -491,7 +538,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         telviVexText.setText(R.string.private_item_number);
 
         // The private-number detail icon shows only when the user owns zero numbers.
-        if (TelviVexTable.getNumberCount(
+        if (TelviVexTable.countPhoneNumbers(
                 String.valueOf(AppSession.getInstance().getUserId())) == 0) {
             telviVexDetailIcon.setVisibility(View.VISIBLE);
         } else {
@@ -499,7 +546,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         }
 
         NotifySettingsStore nssSession = new NotifySettingsStore();
-        boolean isSessionNotifySet = nssSession.isNotifySet("", 6);
+        boolean isSessionNotifySet = nssSession.getSettings("", 6) != null;
         // The notification badge is hidden only when the setting checked above is set.
         if (isSessionNotifySet) {
             notificationBadge.setVisibility(View.GONE);
@@ -528,7 +575,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     public BroadcastReceiver receiver = new CloudAccountReceiver(MoreFragment.this);
 
-    public Handler handler = new MoreHandler(this);
+    public Handler handler = new CloudHandler(this);
 
     /**
      * Called on every onResume and paired with the unregister in onPause. It listens for the
@@ -539,6 +586,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 "ws.cysano.im.model.constant.ACTION_SET_SECURE_COOKIE");
         intentFilter.addAction("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD");
         intentFilter.addAction("ws.cysano.im.model.constant.SET_SPACEURL");
+        intentFilter.addAction("ws.cysano.im.model.constant.GET_SPACEURL");
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
@@ -555,14 +603,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         }
         // With email binding enabled, only a bound email is required. Otherwise both a backup plan
         // and cloud enablement are required, and the cloud guide is shown with "everyShow" set.
-        if (CloudState.isEmailBindingEnabled()) {
+        if (CloudState.needLinkEmail()) {
             if (StringUtils.isEmpty(userEmail)) {
                 Intent email = new Intent(getActivity(), GuidePageLinkEmailActivity.class);
                 startActivity(email);
                 return;
             }
         } else {
-            if (!(hasBackupPlan && PrivateNumberState.isCloudEnabled())) {
+            if (!(hasBackupPlan && CloudState.isEnabled())) {
                 Intent guide = new Intent(getActivity(), GuidePageCloudStorageActivity.class);
                 guide.putExtra("everyShow", true);
                 startActivity(guide);
@@ -574,14 +622,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         PreferenceHelper.putBoolean(PrefKeys.CLOUD_VISITED, true,
                 getActivity());
         String cloudKey = PreferenceHelper.getString(
-                CloudActionConstants.PREF_CLOUD_KEY, getActivity());
+                CloudActionConstants.USER_TOKEN_KEY, getActivity());
         // The token is written to the static field before the emptiness check, so even the restore
         // path leaves it set, possibly empty.
-        CloudActionConstants.cloudToken = PreferenceHelper.getString(
-                CloudActionConstants.PREF_CLOUD_TOKEN, getActivity());
+        CloudActionConstants.securityToken = PreferenceHelper.getString(
+                CloudActionConstants.SECURITY_TOKEN_KEY, getActivity());
         // A missing key or token sends the user into restore with the random key. A null random
         // key, or a failed restore, shows dialog 16.
-        if (StringUtils.isEmpty(cloudKey) || StringUtils.isEmpty(CloudActionConstants.cloudToken)) {
+        if (StringUtils.isEmpty(cloudKey) || StringUtils.isEmpty(CloudActionConstants.securityToken)) {
             String randomKey = CookieStore.getRandomKey(getActivity());
             if (randomKey == null) {
                 DialogHelper.showDialog(16,
@@ -591,7 +639,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 RestoreHelper restoreAction = new RestoreHelper(getActivity(),
                         handler, userEmail);
                 boolean isSucess = false;
-                isSucess = restoreAction.restore(randomKey);
+                isSucess = restoreAction.requestToken(randomKey);
                 if (!isSucess) {
                     Logger.info("MoreFragment", "random key null . dialog again .Let user set again");
                     DialogHelper.showDialog(16,
@@ -600,16 +648,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             // These static fields carry the email and key to the cloud screens started below.
-            CloudActionConstants.email = userEmail;
-            CloudActionConstants.cloudKey = cloudKey;
+            CloudActionConstants.cloudEmail = userEmail;
+            CloudActionConstants.userToken = cloudKey;
             String productId = getProductId();
             if (StringUtils.isEmpty(productId)) {
                 EventTracker.trackEvent(getActivity(), "Cloud Storage",
-                        "enter_buy_cloud_storage_view", null, 0);
+                        "enter_buy_cloud_storage_view", null, 0L);
                 startActivityForResult(new Intent(getActivity(),
                         CloudPlanSubscribeActivity.class), REQUEST_CLOUD_PURCHASE);
             } else {
-                long expiredTime = CloudStorageState.getExpireTime(getActivity(), PrefKeys.CLOUD_EXPIRE_TIME);
+                long expiredTime = CloudStorageState.getLong(getActivity(), PrefKeys.EXPIRE_TIME);
                 // An expiry time of zero or less counts as expired.
                 if (expiredTime <= 0) {
                     startActivity(new Intent(getActivity(), CloudBackupExpiredActivity.class));
@@ -687,21 +735,21 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             mNotificationManager.cancelAll();
         }
 
-        ChatKeyManager.clearKeys(session.getUserId());
+        ChatKeyManager.clearKey(session.getKeyHash());
         new ConnectionCleaner().clean();
         jucore = Jucore.getInstance();
         FirebaseCrashlytics.getInstance().log("MoreActivity Disconnect");
         jucore.getClientInstance().Disconnect();
 
-        session.connectionState = 0;
-        session.loggedIn = false;
-        session.initialized = false;
-        session.synced = false;
-        session.activated = false;
-        session.setActive(false);
+        session.connectState = 0;
+        session.sessionActive = false;
+        session.pushEnabled = false;
+        session.syncPending = false;
+        session.loginPending = false;
+        session.setRunning(false);
 
         PrefKeys.putInt("currentUserId", 0, getActivity());
-        AccountManager.getInstance().clear();
+        AccountManager.getInstance().clearAll();
         KexinApp.getInstance().resetState();
 
         Intent intentLogin = new Intent(getActivity(), SignInActivity.class);
@@ -723,7 +771,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             EventTracker.trackEvent(getActivity(), "Cloud Storage",
-                    "buy_ok_cloud_storage_" + productId, null, 0);
+                    "buy_ok_cloud_storage_" + productId, null, 0L);
             Intent intent = new Intent(getActivity(), CloudOperationChooseActivity.class);
             intent.putExtra("productId", productId);
             startActivity(intent);
@@ -824,7 +872,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             String whereId = String.valueOf(temp.id);
             AlbumDao.delete(whereId, getActivity());
         }
-        DeviceIdStore.clear(String.valueOf(AppSession
+        TelviVexTable.deletePrivateHistory(String.valueOf(AppSession
                 .getInstance().getUserId()));
         NotificationStore.clear(getActivity());
 

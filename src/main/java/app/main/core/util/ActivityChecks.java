@@ -12,7 +12,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
+import app.util.DialogHelper;
+import core.app.lib.model.account.MessageManager;
+import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -22,6 +26,16 @@ import ws.cysano.im.telvivex.bean.PhoneBean;
  * Checks and orderings the screens share.
  */
 public class ActivityChecks {
+
+    /** A decoy account gets no private number: it is told so, and true is returned. */
+    public static boolean promptIfRestricted(Activity activity) {
+        MessageManager account = AppSession.getInstance().getMessageManager();
+        if (account == null || !"decoy".equals(account.kind)) {
+            return false;
+        }
+        DialogHelper.showInfo(activity.getString(R.string.private_number_restricted), activity);
+        return true;
+    }
 
     /**
      * Records the number of codeBean as the user's, bought with this payment (product, payment id

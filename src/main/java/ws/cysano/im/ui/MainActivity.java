@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 
 import safebox.SafeboxFragment;
+import app.ui.handlers.MoreFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
 
@@ -50,6 +51,7 @@ public class MainActivity extends BaseMainActivity {
     private static Fragment newTabScreen(int position) {
         switch (position) {
             case 2: return SafeboxFragment.newInstance();
+            case 3: return MoreFragment.newInstance();
             default:
                 return null;
         }

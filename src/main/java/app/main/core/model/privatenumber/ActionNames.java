@@ -38,4 +38,7 @@ public class ActionNames {
     /** Open the dial pad for the own number in EXTRA_LOCAL_NUMBER (none: the dial button's choice). */
     public static final String ACTION_DIAL_LOCAL_NUMBER = "ws.cysano.im.model.constant.ACTION_DIAL_LOCAL_NUMBER";
     public static final String EXTRA_LOCAL_NUMBER = "localNumber";
+    /** Where the private-number manager was last opened from. */
+    public static String entrySource;
+    public static final String SOURCE_MORE = "more";
 }

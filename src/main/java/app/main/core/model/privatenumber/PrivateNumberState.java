@@ -2,6 +2,7 @@ package app.main.core.model.privatenumber;
 
 import android.content.Context;
 
+import app.analytics.Analytics;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
@@ -22,6 +23,11 @@ public class PrivateNumberState {
     /** The tip to set a master password shows until the account has one. */
     public static boolean showMasterPasswordTip(Context context) {
         return !PreferenceHelper.getBoolean(PrefKeys.SUPER_PASSWORD_SET + "_" + AppSession.getInstance().getUserId(), context);
+    }
+
+    /** Records that a locked feature (e.g. "B2", the decoy password) was asked for. */
+    public static void recordStatus(String feature, Context context) {
+        Analytics.track("locked_feature", feature);
     }
 
     /** The user has a private number stored. */

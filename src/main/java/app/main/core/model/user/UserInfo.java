@@ -1,6 +1,8 @@
 package app.main.core.model.user;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import app.telvivex.db.PreferenceHelper;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
@@ -14,10 +16,16 @@ public class UserInfo {
     public String displayName;
     public String email;
     public String deviceId;
+    /** The file of the user's photo, if one is set. */
+    public String photoPath;
     /** Set while a changed profile still has to reach the server. */
     public boolean profileChanged;
     /** Set when the server reports the account deactivated. */
     public boolean deactivated;
+
+    public Bitmap getPhoto() {
+        return BitmapFactory.decodeFile(photoPath);
+    }
 
     public boolean isDeactivated(Context context) {
         return deactivated;

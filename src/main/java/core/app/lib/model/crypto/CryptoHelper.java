@@ -2,6 +2,8 @@ package core.app.lib.model.crypto;
 
 import java.security.SecureRandom;
 
+import app.main.core.ui.security.ChatKeyManager;
+
 /**
  * The salt that an account's key is derived with from its password: random, and new for each
  * password.
@@ -12,6 +14,13 @@ public class CryptoHelper {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
         return salt;
+    }
+
+    /** A new account's chat key, random, held while the app runs. */
+    public void createUserKey(int userId) {
+        byte[] key = new byte[32];
+        new SecureRandom().nextBytes(key);
+        ChatKeyManager.keys.put(userId, key);
     }
 
     /** A changed password: the account's key is derived anew, under a new salt. */

@@ -119,12 +119,12 @@ public class EmailSetConfirmActivity extends BaseActivity implements View.OnClic
                 int cmdTag = CmdCookieAndTag.getIncCmdTag();
 
                 // save the CmdCookie And CmdTag
-                Map<Long, Integer> CmdCookieAndCmdTag = profileManager.getCmdCookieTagMap();
+                Map<Long, Integer> CmdCookieAndCmdTag = profileManager.getCookieTagMap();
                 CmdCookieAndCmdTag.put(cmdCookie, cmdTag);
-                profileManager.setCmdCookieTagMap(CmdCookieAndCmdTag);
+                profileManager.setCookieTagMap(CmdCookieAndCmdTag);
 
                 // update profile
-                myProfile = profileManager.getUserInfo();
+                myProfile = profileManager.getMyProfile();
                 // The old address is captured before the field is overwritten and is exposed
                 // through getOldEmail.
                 oldEmail = myProfile.email;

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 
-import core.app.lib.db.AlbumDb;
+import app.telvivex.db.AlbumDbHelper;
 import app.util.DialogHelper;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
@@ -21,20 +21,19 @@ import core.app.lib.db.UserDb;
 import core.app.lib.ui.others.DecoyCancelListener;
 import core.app.lib.ui.others.DecoyConfirmListener;
 import core.app.lib.ui.others.InvalidPasswordListener;
-import core.app.lib.ui.others.feature.flags.FeatureFlags;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
 
 import app.main.core.model.AccountManager;
 import app.model.AppSession;
 import core.app.lib.model.account.MessageManager;
-import core.app.lib.model.album.AlbumInfo;
+import app.model.album.AlbumInfo;
 import core.app.lib.model.constant.Const;
-import core.app.lib.model.state.PrivateNumberState;
+import app.main.core.model.privatenumber.PrivateNumberState;
 import core.app.lib.model.crypto.CryptoHelper;
 import core.app.lib.model.crypto.PasswordHasher;
 import app.main.core.model.connection.ConnectionCleaner;
 import app.main.core.ui.security.ChatKeyManager;
 import app.im.core.ui.dialog.AlertDialogBuilder;
-import core.app.lib.ui.extra.network.NetworkCleaner;
 import app.util.StringUtils;
 import app.im.core.util.LoadingDialog;
 import app.util.Logger;
@@ -72,7 +71,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         initViews();
         initUserState();
 
-        if (!FeatureFlags.isEnabled()) {
+        if (!FeatureFlags.isPremiumUnlocked()) {
             PrivateNumberState.recordStatus("B2", this);
             finish();
         }
@@ -216,7 +215,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final boolean createDecoyAccount(String password, String confirmPassword) {
-        NetworkCleaner.clean(this);
+        new ConnectionCleaner().clean();
 
         CryptoHelper crypto = new CryptoHelper();
         byte[] salt = crypto.deriveKey(password);
@@ -254,16 +253,16 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         album.name = "Default Album";
         album.type = 1;
         album.userId = userId;
-        album.flag = 1;
+        album.defaultFlag = 1;
 
-        AlbumDb.addAlbum(album, this);
+        AlbumDbHelper.insertAlbum(album, this);
 
         album = new AlbumInfo();
         album.name = "Default Video Album";
         album.type = 4;
         album.userId = userId;
-        album.flag = 1;
-        AlbumDb.addAlbum(album, this);
+        album.defaultFlag = 1;
+        AlbumDbHelper.insertAlbum(album, this);
     }
 
     public void createUserDirs(int userId) {
@@ -289,7 +288,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     public final void sendPasswordEmail(String password) {
         String emailContent = getString(R.string.new_password_sendemail_text, password);
         IClientInstanceBase clientInstanceBase = Jucore.getInstance().getClientInstance();
-        String pendingEmail = PreferenceHelper.getString(PrefKeys.USER_EMAIL, this);
+        String pendingEmail = PreferenceHelper.getString(PrefKeys.EMAIL, this);
         if (!StringUtils.isEmpty(pendingEmail)) {
             clientInstanceBase.SendEmail(CmdCookieAndTag.getIncCmdCookie(), CmdCookieAndTag.getIncCmdTag(), pendingEmail, getString(R.string.setup_password_email_title), emailContent, null, null, null);
         }
@@ -304,18 +303,18 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         if (GenericService.notificationManager != null) {
             GenericService.notificationManager.cancelAll();
         }
-        ChatKeyManager.clear(userSettings.getCurrentUser());
+        ChatKeyManager.clearKey(userSettings.getKeyHash());
         new ConnectionCleaner().clean();
 
         Jucore jucore = Jucore.getInstance();
         FirebaseCrashlytics.getInstance().log("NewPasswordActivity Disconnect");
         jucore.getClientInstance().Disconnect();
-        userSettings.userId = 0;
-        userSettings.hasPassword = false;
-        userSettings.isStrong = false;
-        userSettings.isLocked = false;
-        userSettings.isOnline = false;
-        userSettings.setLoggedIn(false);
+        userSettings.connectState = 0;
+        userSettings.sessionActive = false;
+        userSettings.pushEnabled = false;
+        userSettings.syncPending = false;
+        userSettings.loginPending = false;
+        userSettings.setRunning(false);
         PrefKeys.writeInt("currentUserId", 0, this);
         AccountManager.getInstance().clearAll();
 

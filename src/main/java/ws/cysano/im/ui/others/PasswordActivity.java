@@ -139,7 +139,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		attemptCount = userSettings.getFailCount(userInfo, this);
 		deviceInfo = new DeviceInfo();
 		pendingPassword = PreferenceHelper.getString(
-				PrefKeys.USER_EMAIL, this);
+				PrefKeys.EMAIL, this);
 		
 		clientInstance = Jucore.getInstance().getClientInstance();
 		strongPasswordEnabled = PreferenceHelper.getBoolean("StrongPassword", this);

@@ -13,7 +13,7 @@ public class RecommendAppActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.recommend_app);
+        setContentView(R.layout.settings_page);
         setTitleText(getString(R.string.recommend_app_title));
     }
 }
