@@ -16,6 +16,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
@@ -28,6 +32,7 @@ import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AppVersion;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PingRespond;
+import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 public class AppUtil {
@@ -206,6 +211,36 @@ public class AppUtil {
             return;
         }
         activity.restartActivity();
+    }
+
+    /** Where the upgrade information of the app's packages is found: a setting. */
+    public static String getUpgradeInfoUrl() {
+        return KexinApp.getInstance().getString(R.string.url_upgrade_info);
+    }
+
+    /** The text at the address (an HTTP GET, read as UTF-8). */
+    public static String fetchText(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The folder that downloaded packages of the app go to. */
+    public static String getApkDir() {
+        return StorageConfig.appRoot + "apk" + File.separator;
+    }
+
+    /** The bytes free where the app keeps its files. */
+    public static long getAvailableSpace(Context context) {
+        return new File(StorageConfig.appRoot).getUsableSpace();
     }
 
     /** Deletes the file, or the folder with all it holds. */

@@ -61,6 +61,10 @@ public class PrefKeys {
         return PreferenceHelper.prefs(context).getBoolean(key, true);
     }
 
+    public static long getLong(String key, Context context) {
+        return PreferenceHelper.getLong(key, context);
+    }
+
     public static boolean getBoolean(String key, Context context) {
         return PreferenceHelper.getBoolean(key, context);
     }
