@@ -45,7 +45,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                 msg.obj = AppSession.getInstance().cloudAesKey;
                 CloudActionConstants.aesKeyBase64 = Base64
                         .encodeToString(AppSession.getInstance().cloudAesKey, Base64.URL_SAFE | Base64.NO_WRAP);
-                PreferenceHelper.putString(CloudActionConstants.PREF_AES_KEY,
+                PrefKeys.putString(CloudActionConstants.PREF_AES_KEY,
                         CloudActionConstants.aesKeyBase64, this.fragment.getActivity());
                 Logger.info("CloudKeyAccessManager",
                         "获取cloud aes key");
@@ -72,7 +72,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                 String spaceUrl = intent
                         .getStringExtra("extra_user_space_url");
                 if (spaceUrl != null) {
-                    PreferenceHelper.putString(
+                    PrefKeys.putString(
                             CloudActionConstants.PREF_SPACE_URL, spaceUrl,
                             context);
                 }
@@ -96,7 +96,7 @@ public class CloudAccountReceiver extends BroadcastReceiver {
                     String spaceUrl = intent
                             .getStringExtra("extra_user_space_url");
                     if (spaceUrl != null) {
-                        PreferenceHelper.putString(
+                        PrefKeys.putString(
                                 CloudActionConstants.PREF_SPACE_URL, spaceUrl,
                                 context);
                     }

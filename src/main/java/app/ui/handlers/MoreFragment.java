@@ -350,7 +350,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             case R.id.setting_rate_relativelayout:
                 String flag1 = "ws.cysano.im";
                 String channelName = AppUtil.getChannel(getActivity());
-                String uri = new StoreLinkBuilder().getStoreUrl(getActivity(), channelName);
+                String uri = new StoreLinkBuilder().buildUrl(getActivity(), channelName);
                 // An empty store URL makes the rate row do nothing. Otherwise the fixed package
                 // string in the URL is swapped for this app's own package name.
                 if (!"".equals(uri)) {

@@ -185,4 +185,13 @@ public class ActivityChecks {
     public static boolean isCallBlocked(android.content.Context context) {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
     }
+
+    /**
+     * The user's first number fit to reach the number ("query_min" to call it, "query_text" to
+     * text it), or null when none is.
+     */
+    public static PhoneBean pickPhone(Context context, String queryType, int requestCode, String number, String from) {
+        List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
+        return phones.isEmpty() ? null : phones.get(0);
+    }
 }

@@ -2,11 +2,11 @@ package app.main.core.util;
 
 import android.content.Context;
 
-/** The app's page in the store of its distribution channel. */
+/** The link to the app's page in the store of its channel. */
 public class StoreLinkBuilder {
 
-    /** The store page of the app's first package; "" for a channel without a store. */
-    public String getStoreUrl(Context context, String channel) {
-        return "GooglePlay".equalsIgnoreCase(channel) ? "market://details?id=ws.cysano.im" : "";
+    /** The Google Play page of the app; empty for other channels. */
+    public String buildUrl(Context context, String channel) {
+        return "GooglePlay".equals(channel) ? "market://details?id=" + context.getPackageName() : "";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.telvivex.db.PreferenceHelper;
+import app.telvivex.db.PrefKeys;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 
 public class UserInfo {
@@ -33,7 +33,7 @@ public class UserInfo {
 
     /** Keeps the name on this device, under the account's id. */
     public void save(Context context) {
-        PreferenceHelper.putString("nickName_" + userId, nickName, context);
+        PrefKeys.putString("nickName_" + userId, nickName, context);
     }
 
     public UserProfileInfo toUserProfileInfo() {
