@@ -920,14 +920,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        ChatMessageHelper.deleteMessages(map);
+        ChatMessageHelper.deleteReceivedFromServer(map);
 
         String groupId2 = chatGroup.groupId;
         // chatGroup.groupId must hold a decimal number. Otherwise Long.parseLong throws
         // NumberFormatException, and clearLocalData stops partway with the peer messages already
         // deleted.
         Long gid = Long.parseLong(groupId2);
-        ChatMessageHelper.deleteMessages(gid,
+        ChatMessageHelper.deleteSentFromServer(gid,
                 msgIdList, chatGroup.groupType);
 
     }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -29,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.broadcast.BroadcastActions;
 import app.core.base.model.account.UserRepository;
+import app.telvivex.db.AlbumDao;
+import app.telvivex.db.ChatDao;
+import client.app.core.db.MessageDao;
+import ws.cysano.im.model.messages.ChatGroup;
+import ws.cysano.im.model.messages.ChatGroupMessage;
 
 import app.im.core.util.ClickGuard;
 import app.ui.handlers.MoreFragment;
@@ -271,5 +278,37 @@ public class SettingsTest {
         tap(network.findViewById(R.id.reconnect_btn));
         assertTrue(signedIn());
         assertTrue(network.isFinishing());
+    }
+
+    static File newFile(File dir, String name) throws java.io.IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        assertTrue(file.createNewFile());
+        return file;
+    }
+
+    @Test
+    public void clearHistoryRemovesConversationsAlbumsAndFiles() throws Exception {
+        MoreFragment settings = settingsTab();
+        ChatGroup group = new ChatGroup(0, 0, "42", "42", 0);
+        group.id = ChatDao.insertChatGroup(group, app);
+        File voice = newFile(app.getFilesDir(), "voice.amr");
+        ChatGroupMessage message = ChatGroupMessage.getInstance("", 18, 0, "42", -1, 0, group.id, "", "", 0, "", "", 7L);
+        message.filePath = voice.getPath();
+        MessageDao.insertMessage(message, app, 0);
+        File photo = newFile(new File(app.getFilesDir(), "fcompress"), "a.jpg");
+        File photoCopy = newFile(new File(app.getFilesDir(), "scompress"), "a.jpg");
+        AlbumDao.insert(42L, 0, photo.getPath(), "f1", app, 42L, 42L, 0, 0);
+
+        tap(settings.getView().findViewById(R.id.setting_clearhistories_relativelayout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ChatDao.getAllGroups().isEmpty());
+        assertTrue(ChatDao.queryMessages(app, null, null, null, null).isEmpty());
+        assertTrue(AlbumDao.getPictures(app).isEmpty());
+        assertFalse(voice.exists() || photo.exists() || photoCopy.exists());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> BroadcastActions.ACTION_DATA_CLEARED.equals(i.getAction())));
+        assertEquals(settings.getString(R.string.Key_6102_history_cleared), dialogMessage());
     }
 }
