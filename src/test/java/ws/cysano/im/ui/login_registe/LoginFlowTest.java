@@ -119,7 +119,7 @@ public class LoginFlowTest {
     }
 
     /** Whether the client is signed in, asked through a user search. */
-    static boolean signedIn() {
+    public static boolean signedIn() {
         Bundle[] reply = new Bundle[1];
         MyClientInstCallback callback = new MyClientInstCallback(RuntimeEnvironment.getApplication());
         callback.registHandler(new Handler(Looper.getMainLooper(), msg -> {

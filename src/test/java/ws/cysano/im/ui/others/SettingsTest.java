@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ws.cysano.im.ui.login_registe.LoginFlowTest.next;
+import static ws.cysano.im.ui.login_registe.LoginFlowTest.signedIn;
+import static ws.cysano.im.ui.login_registe.LoginFlowTest.type;
+import static ws.cysano.im.ui.login_registe.LoginFlowTest.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Debug;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
@@ -32,25 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.broadcast.BroadcastActions;
 import app.core.base.model.account.UserRepository;
+import app.im.core.util.ClickGuard;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
+import app.ui.handlers.MoreFragment;
 import client.app.core.db.MessageDao;
+import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
-
-import app.im.core.util.ClickGuard;
-import app.ui.handlers.MoreFragment;
-import ws.cysano.cmn.R;
-import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
-import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
-import ws.cysano.im.ui.login_registe.AdActivity;
-import ws.cysano.im.ui.login_registe.LauncherActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.login_registe.SignInActivity;
-import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 import ws.cysano.im.ui.login_registe.SignInFeedBackActivity;
-import ws.cysano.im.ui.login_registe.WelcomeActivity;
 import ws.cysano.im.ui.my_account.MyAccountActivity;
 import ws.cysano.im.ui.notification_set.NotificationsActivity;
 import ws.cysano.im.ui.others.help.HelpActivity;
@@ -71,58 +67,19 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity that the previous one started, checked and set up. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    static WelcomeActivity welcome() {
-        Debug.startMethodTracing(); // the welcome screen stops it
-        return next(next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), AdActivity.class),
-                WelcomeActivity.class);
-    }
-
-    static void type(Activity screen, String keys) {
-        ViewGroup keypad = screen.findViewById(R.id.password_keypad);
-        for (String key : keys.split(",")) {
-            keypad.findViewWithTag(key).performClick();
-        }
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** A new device: sign up with password 1234, the device is registered, the main screen opens. */
+    /** A new device from the app's start: sign up with password 1234, the main screen opens. */
     static MainActivity register() throws InterruptedException {
-        WelcomeActivity welcome = welcome();
-        welcome.findViewById(R.id.activation_signup_btn).performClick();
-        SetupPasswordActivity setup = next(welcome, SetupPasswordActivity.class);
-        shadowOf(setup).setCurrentFocus(setup.passwordField);
-        type(setup, "1,2,3,4");
-        shadowOf(setup).setCurrentFocus(setup.confirmField);
-        type(setup, "1,2,3,4");
-        setup.findViewById(R.id.setup_password_next_btn).performClick();
-        idle();
-        setup.findViewById(R.id.setup_password_confirm_btn).performClick();
-        waitFor(setup::isFinishing);
-        return next(setup, MainActivity.class);
+        Debug.startMethodTracing(); // the welcome screen stops it
+        return next(LoginFlowTest.register(), MainActivity.class);
     }
 
     /** A later start: sign in with the password typed on the keypad, the main screen opens. */
     static MainActivity signIn(String keys) throws InterruptedException {
-        SignInActivity signIn = next(welcome(), SignInActivity.class);
+        Debug.startMethodTracing();
+        SignInActivity signIn = next(LoginFlowTest.launchToWelcome(), SignInActivity.class);
         View button = signIn.findViewById(R.id.sign_in_btn);
         waitFor(button::isEnabled);
-        type(signIn, keys);
+        type(signIn.getWindow().getDecorView(), keys);
         button.performClick();
         return next(signIn, MainActivity.class);
     }
@@ -155,20 +112,6 @@ public class SettingsTest {
 
     static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Whether the client is signed in, asked through a user search. */
-    static boolean signedIn() {
-        Bundle[] reply = new Bundle[1];
-        MyClientInstCallback callback = new MyClientInstCallback(RuntimeEnvironment.getApplication());
-        callback.registHandler(new Handler(Looper.getMainLooper(), msg -> {
-            reply[0] = msg.getData();
-            return true;
-        }));
-        Jucore.getInstance().registInstCallback(callback);
-        Jucore.getInstance().getClientInstance().SearchUser(1L, 6, 0, "nobody");
-        idle();
-        return !reply[0].getBoolean("error");
     }
 
     /** The feedback screen: send shows once there is text, and builds the mail with the device report. */
