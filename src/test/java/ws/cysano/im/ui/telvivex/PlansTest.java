@@ -1,10 +1,13 @@
 package ws.cysano.im.ui.telvivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Looper;
@@ -15,13 +18,22 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.vending.billing.InAppBillingService;
+
 import app.client.core.service.trial.FreeTrialState;
+import app.model.AppSession;
+import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
+import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectYourTelviVexActivity;
@@ -39,15 +51,17 @@ public class PlansTest {
         FreeTrialState.getInstance().newFlowEnabled = true;
     }
 
-    /** From the app's start a number of area 212 is chosen and locked: the plans screen it opens. */
-    static PrivateSelectPackageActivity plansOfLockedNumber() throws Exception {
+    /**
+     * From the app's start the round number of a region is chosen and locked: the plans screen it
+     * opens. Each test takes its own region (not 212, which the get-a-number tests take).
+     */
+    static PrivateSelectPackageActivity plansOfLockedNumber(int position) throws Exception {
         MainActivity main = GetANumberTest.main();
         PrivateGetAPhoneNumberActivity entry = GetANumberTest.open(main, PrivateGetAPhoneNumberActivity.class, new Intent());
         GetANumberTest.tap(entry, R.id.choose_a_number_btn);
         PrivateSelectRegionActivity regions = LoginFlowTest.next(entry, PrivateSelectRegionActivity.class);
-        int position = 1;
-        while (regions.regionAdapter.getItem(position).info.areaCode != 212) {
-            position++;
+        if (regions.regionAdapter.getItem(position).info.areaCode == 212) {
+            position += 3;
         }
         GetANumberTest.pick(regions.stateListView, position);
         PrivateSelectYourTelviVexActivity yours = LoginFlowTest.next(regions, PrivateSelectYourTelviVexActivity.class);
@@ -71,7 +85,7 @@ public class PlansTest {
 
     @Test
     public void thePlansScreenListsTheServersPricesAndOpensTheChosenPlan() throws Exception {
-        PrivateSelectPackageActivity plans = plansOfLockedNumber();
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(1);
         GetANumberTest.waitFor(() -> price(plans, R.id.rl_year).equals("$44.99"));
         assertEquals("$17.99", price(plans, R.id.rl_old_six));
         assertEquals("$7.99", price(plans, R.id.rl_one));
@@ -83,5 +97,82 @@ public class PlansTest {
         assertTrue(details.getStringExtra("planId").startsWith("CM_AND_IAP_CALLINGPLAN_11"));
         assertEquals("44.99", details.getStringExtra("price"));
         assertEquals(plans.codeBean.phoneNumber, details.getStringExtra("phone_number"));
+    }
+
+    /** The store's purchase, paid by the test; the details screen returns once the plan is ordered. */
+    static void pay(PrivatePackageDetailsActivity details, Intent purchase) throws Exception {
+        InAppBillingService.answerPaid(true);
+        try {
+            Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
+            GetANumberTest.waitFor(details::isFinishing);
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
+    }
+
+    @Test
+    public void aPlanBoughtFromItsDetailsIsStoredForTheNumberOnlyWhenPaid() throws Exception {
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(2);
+        GetANumberTest.waitFor(() -> price(plans, R.id.rl_old_six).equals("$17.99"));
+        choose(plans, R.id.rl_old_six);
+        PrivatePackageDetailsActivity details = LoginFlowTest.next(plans, PrivatePackageDetailsActivity.class);
+        String number = plans.codeBean.phoneNumber;
+        String user = String.valueOf(AppSession.getInstance().getUserId());
+
+        GetANumberTest.tap(details, R.id.btn_buy_package);
+        Intent purchase = shadowOf(details).getNextStartedActivity();
+        assertEquals(AndroidPayMainActivity.class.getName(), purchase.getComponent().getClassName());
+        assertTrue(purchase.getStringExtra("planId").startsWith("CM_AND_IAP_CALLINGPLAN_06"));
+        assertEquals("17.99", purchase.getStringExtra("price"));
+        assertEquals(3, purchase.getIntExtra("tag", 0));
+        assertEquals(number, ((CodeBean) purchase.getParcelableExtra("code_bean")).phoneNumber);
+        assertEquals("order:" + number, purchase.getStringExtra("orderAction"));
+
+        // The store answers unpaid: nothing is ordered or stored.
+        ActivityController<AndroidPayMainActivity> unpaid = Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TelviVexTable.queryCallplan(user, number));
+        assertFalse(details.isFinishing());
+        unpaid.destroy();
+
+        pay(details, purchase);
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        Callplan plan = TelviVexTable.queryCallplan(user, number);
+        assertTrue(plan.productId.equalsIgnoreCase(purchase.getStringExtra("planId")));
+        assertEquals(180, plan.expiration);
+    }
+
+    @Test
+    public void aRenewedPlansDaysAreAddedToTheNumber() throws Exception {
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(3);
+        choose(plans, R.id.rl_one);
+        PrivatePackageDetailsActivity details = LoginFlowTest.next(plans, PrivatePackageDetailsActivity.class);
+        GetANumberTest.tap(details, R.id.btn_buy_package);
+        pay(details, shadowOf(details).getNextStartedActivity());
+        String user = String.valueOf(AppSession.getInstance().getUserId());
+        CodeBean number = plans.codeBean;
+        long end = TelviVexTable.queryCallplan(user, number.phoneNumber).endTime;
+
+        // The number's renewal, as the number screens open it, with another plan chosen.
+        PrivateRenewActivity renew = GetANumberTest.open(plans, PrivateRenewActivity.class,
+                new Intent().putExtra("phone_number", number.phoneNumber).putExtra("code_bean", number));
+        GetANumberTest.tap(renew, R.id.select_other_package_relativelayout);
+        Intent selectIntent = shadowOf(renew).peekNextStartedActivity();
+        PrivateSelectPackageActivity select = LoginFlowTest.next(renew, PrivateSelectPackageActivity.class);
+        GetANumberTest.waitFor(() -> price(select, R.id.rl_old_six).equals("$17.99"));
+        choose(select, R.id.rl_old_six);
+        Intent detailsIntent = shadowOf(select).peekNextStartedActivity();
+        PrivatePackageDetailsActivity renewal = LoginFlowTest.next(select, PrivatePackageDetailsActivity.class);
+        GetANumberTest.tap(renewal, R.id.btn_buy_package);
+        Intent purchase = shadowOf(renewal).getNextStartedActivity();
+        assertTrue(purchase.getBooleanExtra("is_renew", false));
+        pay(renewal, purchase);
+
+        assertEquals(end + 180 * 86400L, TelviVexTable.queryCallplan(user, number.phoneNumber).endTime);
+        shadowOf(select).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(renewal).getResultIntent());
+        assertTrue(select.isFinishing());
+        shadowOf(renew).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(renew.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(renew).getResultCode());
     }
 }
