@@ -72,8 +72,11 @@ public class MyNumbersTest {
         return number;
     }
 
+    /** My numbers, from the settings tab's private-number row. */
     static PrivatePhoneNumberManagerActivity myNumbers(MainActivity main) {
-        return GetANumberTest.open(main, PrivatePhoneNumberManagerActivity.class, new Intent());
+        main.tabLayout.getTabAt(3).select();
+        GetANumberTest.tap(main, R.id.setting_rl_private_number);
+        return LoginFlowTest.next(main, PrivatePhoneNumberManagerActivity.class);
     }
 
     /** The list's row of the number. */
