@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
@@ -35,17 +36,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 
+import app.broadcast.BroadcastActions;
 import app.im.core.util.ClickGuard;
 import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.PrefKeys;
+import app.telvivex.db.AlbumDao;
 import app.telvivex.db.AlbumDbHelper;
+import app.telvivex.db.ChatDao;
 import app.telvivex.db.PreferenceHelper;
 import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.KexinApp;
+import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
@@ -54,6 +59,7 @@ import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
+import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 
@@ -188,6 +194,28 @@ public class VaultTabTest {
         lock.findViewById(R.id.applock_unlock_btn).performClick();
         assertTrue(lock.isFinishing());
         assertFalse(PreferenceHelper.getBoolean(AppLockManagerActivity.LOCK_DUE, app));
+    }
+
+    @Test
+    public void vaultMenuClearsConversationsAndHiddenPhotosOnceConfirmed() throws Exception {
+        File photo = new File(StorageConfig.photoDir, "hidden.jpg");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+        AlbumDao.insert(0, 0, photo.getPath(), "f1", app, 0, 0, 1, 0);
+        ChatDao.insertChatGroup(new ChatGroup(0, 9, "5550100", "0", 0), app);
+        SafeboxFragment vault = openVault();
+        vault.menuButton.performClick(); // the vault edition shows the menu button
+        VaultMenuActivity menu = Robolectric.buildActivity(VaultMenuActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.vault_menu_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(photo.exists());
+        assertTrue(AlbumDao.getPrivatePhotos(app).isEmpty());
+        assertTrue(ChatDao.getAllGroups().isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> BroadcastActions.ACTION_DATA_CLEARED.equals(i.getAction())));
     }
 
     @Test

@@ -23,6 +23,8 @@ public class BroadcastActions {
     /** Unlock the lock screen with the signed-in account. */
     public static final String UNLOCK_ACTION = "ws.cysano.im.model.constant.UNLOCK_ACTION";
     public static final String SCREEN_ACTION = Intent.ACTION_SCREEN_OFF;
+    /** The settings cleared the stored conversations, albums and files. */
+    public static final String ACTION_DATA_CLEARED = "ws.cysano.im.model.constant.DATA_CLEARED";
     /** Calls: a call ended; the call history changed; the dial pad's balance changed. */
     public static final String ACTION_CALL_END = "ws.cysano.im.model.constant.ACTION_CALL_END";
     public static final String ACTION_HISTORY_UPDATED = "ws.cysano.im.model.constant.ACTION_HISTORY_UPDATED";

@@ -193,6 +193,11 @@ public class AppSession {
         return context;
     }
 
+    /** The local account signed in to (its id in the local database). */
+    public int getCurrentUserId() {
+        return currentUserId;
+    }
+
     public long getUserId() {
         return userInfo.userId;
     }

@@ -68,6 +68,11 @@ public class ActivityLauncher {
         UserDb.open(context).update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
+    /** Deletes every record: they are the device's, kept for the signed-in account. */
+    public static void clear(int userId, Context context) {
+        UserDb.open(context).delete(TABLE, null, null);
+    }
+
     public static void delete(long id, Context context) {
         UserDb.open(context).delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
     }

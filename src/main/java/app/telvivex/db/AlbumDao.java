@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+
+import ws.cysano.im.model.albums.AlbumData;
+
 /** The albums of photos and videos: the hidden ones and those of the conversations. */
 public class AlbumDao {
     public static final String TABLE = "tb_album";
@@ -49,6 +53,47 @@ public class AlbumDao {
 
     public static boolean hasHiddenVideos(Context context, String authorityId) {
         return any(context, "hidden = 1 AND mediaType = 1 AND (authorityId IS NULL OR authorityId = ?)", authorityId);
+    }
+
+    /** The conversations' photos (not the hidden ones). */
+    public static ArrayList<AlbumData> getPictures(Context context) {
+        return query(context, 0, 0);
+    }
+
+    /** The conversations' videos (not the hidden ones). */
+    public static ArrayList<AlbumData> getVideos(Context context) {
+        return query(context, 0, 1);
+    }
+
+    /** The vault's hidden photos. */
+    public static ArrayList<AlbumData> getPrivatePhotos(Context context) {
+        return query(context, 1, 0);
+    }
+
+    /** The vault's hidden videos. */
+    public static ArrayList<AlbumData> getPrivateVideos(Context context) {
+        return query(context, 1, 1);
+    }
+
+    private static ArrayList<AlbumData> query(Context context, int hidden, int mediaType) {
+        ArrayList<AlbumData> list = new ArrayList<>();
+        SQLiteDatabase db = db(context);
+        Cursor c = db.query(TABLE, new String[]{"_id", "path"}, "hidden = ? AND mediaType = ?",
+                new String[]{String.valueOf(hidden), String.valueOf(mediaType)}, null, null, "_id");
+        while (c.moveToNext()) {
+            AlbumData data = new AlbumData();
+            data.id = c.getInt(0);
+            data.filePath = c.getString(1);
+            list.add(data);
+        }
+        DbCloser.close(db, c);
+        return list;
+    }
+
+    public static void delete(String id, Context context) {
+        SQLiteDatabase db = db(context);
+        db.delete(TABLE, "_id = ?", new String[]{id});
+        DbCloser.close(db, null);
     }
 
     /** Whether the device gallery holds a photo. */

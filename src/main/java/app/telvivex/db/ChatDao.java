@@ -149,6 +149,19 @@ public class ChatDao {
         return list;
     }
 
+    /** Every stored conversation. */
+    public static List<ChatGroup> getAllGroups() {
+        return queryGroups(appContext(), null, null);
+    }
+
+    /** Deletes every stored conversation with its messages. */
+    public static void deleteAll(Context context, long userId) {
+        SQLiteDatabase db = db(context);
+        db.delete(MESSAGE_TABLE, null, null);
+        db.delete(GROUP_TABLE, null, null);
+        DbCloser.close(db, null);
+    }
+
     private static ChatGroup first(List<ChatGroup> groups) {
         return groups.isEmpty() ? null : groups.get(0);
     }

@@ -60,6 +60,11 @@ public class MessageSender {
         messages.SendMsgToUser(toUserId, msg, 0);
     }
 
+    /** The stored messages of the conversation, oldest first. */
+    public static List<ChatGroupMessage> getMessages(Context context, int chatGroupId) {
+        return ChatDao.queryMessages(context, "chatGroupId = ?", new String[]{String.valueOf(chatGroupId)}, "_id", null);
+    }
+
     public MessageSender(Context context, int authorityId) {
         this.context = context;
         this.authorityId = authorityId;

@@ -42,8 +42,8 @@ public class VaultClearClickListener implements View.OnClickListener {
                 localFriend.unConCall = 0;
             }
         }
-        ChatDataCleaner.clean(this.activity, AppSession.getInstance().getCurrentUserId());
-        Iterator<ChatGroup> chatGroups = ChatDao.getChatGroups().iterator();
+        ChatDataCleaner.clear(this.activity, AppSession.getInstance().getCurrentUserId());
+        Iterator<ChatGroup> chatGroups = ChatDao.getAllGroups().iterator();
         while (chatGroups.hasNext()) {
             ChatGroup chatGroup = chatGroups.next();
             VaultMenuActivity.clearChatGroup(this.activity, chatGroup);
@@ -54,7 +54,7 @@ public class VaultClearClickListener implements View.OnClickListener {
         ArrayList<AlbumData> privatePhotos = AlbumDao.getPrivatePhotos(this.activity);
         for (int i = 0; i < privatePhotos.size(); i++) {
             AlbumData privatePhoto = privatePhotos.get(i);
-            String fileCompressPath = privatePhoto.compressPath;
+            String fileCompressPath = privatePhoto.filePath;
             if (!StringUtils.isEmpty(fileCompressPath)) {
                 // the second compressed copy sits beside the first one
                 String sFileCompressPath = fileCompressPath.replace(
@@ -64,7 +64,7 @@ public class VaultClearClickListener implements View.OnClickListener {
                 AppUtil.deleteFile(fFile);
                 AppUtil.deleteFile(sFile);
             }
-            AlbumDao.deleteById(String.valueOf(privatePhoto.id),
+            AlbumDao.delete(String.valueOf(privatePhoto.id),
                     this.activity);
         }
         privatePhotos.clear();
@@ -73,7 +73,7 @@ public class VaultClearClickListener implements View.OnClickListener {
                 .getPrivateVideos(this.activity);
         for (int i = 0; i < privateVideos.size(); i++) {
             AlbumData privateVideo = privateVideos.get(i);
-            String fileCompressPath = privateVideo.compressPath;
+            String fileCompressPath = privateVideo.filePath;
             if (!StringUtils.isEmpty(fileCompressPath)) {
                 String sFileCompressPath = fileCompressPath.replace(
                         "fcompress", "scompress");
@@ -82,13 +82,13 @@ public class VaultClearClickListener implements View.OnClickListener {
                 AppUtil.deleteFile(fFile);
                 AppUtil.deleteFile(sFile);
             }
-            AlbumDao.deleteById(String.valueOf(privateVideo.id),
+            AlbumDao.delete(String.valueOf(privateVideo.id),
                     this.activity);
         }
         TelviVexTable.deletePrivateHistory(String
                 .valueOf(AppSession.getInstance().getCurrentUserId()));
         BroadcastActions
-                .send(BroadcastActions.VAULT_CLEARED,
+                .send(BroadcastActions.ACTION_DATA_CLEARED,
                         this.activity);
         NotificationManager mNotificationManager = (NotificationManager) this.activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -21,6 +21,8 @@ public class Friend implements Serializable, Comparable<Friend> {
     public int isNew;
     /** Messages from the friend not read yet. */
     public int unReadMsg;
+    /** The friend's calls not answered, not yet seen. */
+    public int unConCall;
     public boolean isInviteFriend;
 
     public void printInfo() {
