@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.friends.child.NewFriendsFragment;
 
 import safebox.SafeboxFragment;
+import app.ui.handlers.MoreFragment;
 import call.ui.CallHistoryManagerFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
@@ -54,6 +55,7 @@ public class MainActivity extends BaseMainActivity {
         switch (position) {
             case 1: return NewFriendsFragment.newInstance();
             case 2: return SafeboxFragment.newInstance();
+            case 3: return MoreFragment.newInstance();
             case 4: return new CallHistoryManagerFragment();
             default:
                 return null;

@@ -594,7 +594,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public String cachedNumber;
     public TextView subtitleText;
     public TextView hintText2;
-    public RelativeLayout listFooterLayout;
     public RelativeLayout footerLayout;
     public RelativeLayout toolbarLayout;
     public RelativeLayout fileLayout;
@@ -645,8 +644,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public Uri pendingMediaUri;
 	public String fromActivity;
 	public KexinData kexinData = KexinData.getInstance();
-	public RelativeLayout talkButtonLayout;
-	public TextView talkHintText;
 	public RelativeLayout faceLayout;
 	public RelativeLayout talkLayout;
 	public boolean isTelviVex;
@@ -986,6 +983,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         cacheLayout.setOnClickListener(this);
 
         emojiLayout2 = (RelativeLayout) findViewById(R.id.face_relativelayout);
+        faceLayout = (RelativeLayout) findViewById(R.id.chat_face_panel);
 
         replyButton = (Button) findViewById(R.id.chat_sticker_no_purchase_download_btn);
         replyButton.setOnClickListener(this);
@@ -4424,9 +4422,34 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		}
 		// recordings of at most one second are not sent
 		if (groupState > 1000) {
-			sendInputMessage();
+			refreshUnreadHeader();
 		} else
-			resetInputState();
+			reloadChatState();
+	}
+
+	/** The recording is kept: the voice message takes its file and length, and goes to the peer. */
+	public final void refreshUnreadHeader() {
+		currentMessage.fileName = chatProcessor.path;
+		MessageSender.updateField(this, currentMessage.id, currentMessage.fileName, "fileName");
+		setMessageStatus(groupState);
+		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
+		endTalk();
+	}
+
+	/** A recording too short is dropped with its message. */
+	public final void reloadChatState() {
+		MessageSender.deleteMessage(currentMessage, this);
+		endTalk();
+	}
+
+	/** The talk button is idle again, and the list shows what is stored. */
+	public final void endTalk() {
+		if (refreshTimer != null) {
+			resetTimer();
+		}
+		talkLayout.setTag(TAG_DEFAULT);
+		dismissPopups();
+		uiHandler.sendEmptyMessage(11);
 	}
 
 	public void cancelWalkieTalkie() {
@@ -4443,7 +4466,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			refreshTimer = null;
 		}
 
-		listFooterLayout.setTag(TAG_DEFAULT);
+		talkLayout.setTag(TAG_DEFAULT);
 		// Starts the next recording from a fresh state instead of reusing the cancelled one.
 		recordState = new VoiceRecordState();
 	}
@@ -6222,14 +6245,14 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 					stopWalkieTalkie();
 				} else {
 					talkLayout.setTag(STOP_TALK_TAG);
-					talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
+					chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
 				}
 			}
 		} else {
-			talkButtonLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
+			chatTalkLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
 			if (((Integer) talkLayout.getTag()).intValue() == 0) {
-				talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
-				startTalkRecording();
+				chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
+				sendInputMessage();
 			}
 			lastTouchTime = new Date().getTime();
 		}
@@ -6837,13 +6860,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }, 100L, 100L);
     }
 
-    /** The walkie-talkie records while its button is held. */
-    public final void startTalkRecording() {
-        isRecording = true;
-        groupState = 0;
-        startTypingTimer();
-    }
-
     public final void setViewShown(RelativeLayout view, boolean shown) {
         view.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
@@ -6897,6 +6913,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             findViewById(id).setOnClickListener(this);
         }
         initChatBottomBar();
+        initTalkPanel();
+        bindTouchListener();
         restoreInviteText();
     }
 
