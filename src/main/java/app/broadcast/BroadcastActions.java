@@ -54,4 +54,13 @@ public class BroadcastActions {
     public static final String ACTION_CIRCLE_MEMBER_REMOVED = "ws.cysano.im.model.constant.ACTION_CIRCLE_MEMBER_REMOVED";
     public static final String ACTION_CIRCLE_QUIT = "ws.cysano.im.model.constant.ACTION_CIRCLE_QUIT";
     public static final String ACTION_CIRCLE_SYNC = "ws.cysano.im.model.constant.ACTION_CIRCLE_SYNC";
+    /** Conversations: the secretary's notices, friends' data (extra "isDelete"), a circle (extra "circleId") or a
+     *  group (extra "id") changed; the guide's mode; the unread badge and the list of conversations changed. */
+    public static final String UPDATE_SECRETARY = "ws.cysano.im.model.constant.UPDATE_SECRETARY";
+    public static final String UPDATE_FRIENDS_DATA = "ws.cysano.im.model.constant.UPDATE_FRIENDS_DATA";
+    public static final String CIRCLE_UPDATE = "ws.cysano.im.model.constant.CIRCLE_UPDATE";
+    public static final String GROUP_DELETED = "ws.cysano.im.model.constant.GROUP_DELETED";
+    public static final String GUIDE_MODE = "ws.cysano.im.model.constant.GUIDE_MODE";
+    public static final String UPDATE_BADGE = "ws.cysano.im.model.constant.UPDATE_BADGE";
+    public static final String MESSAGE_LIST_CHANGED = "ws.cysano.im.model.constant.MESSAGE_LIST_CHANGED";
 }

@@ -64,6 +64,15 @@ public class AppSession {
 
     /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
     public int connectState;
+    /** Set once the conversations tab has told of the lost connection, until it is back. */
+    public boolean disconnected;
+    /** The main screen's tab bar, which the conversations tab shows again after its edit mode. */
+    public android.view.View tabBar;
+
+    public android.view.View getGridView() {
+        return tabBar;
+    }
+
     /** 2 while the client is online with the server. */
     public int onlineStatus;
     /** The vault backs up on its own while this is set. */

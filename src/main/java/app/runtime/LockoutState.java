@@ -5,4 +5,6 @@ package app.runtime;
  */
 public class LockoutState {
     public static boolean isLocked = false;
+    /** Off while the camera is in front, so that coming back does not lock the app. */
+    public static boolean lockEnabled = true;
 }

@@ -22,12 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
@@ -41,37 +42,35 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.analytics.Analytics;
 import app.analytics.EventTracker;
 import app.chat.adapter.ChatAdapter;
-import app.chat.camera.PhotoShare;
+import client.app.core.ui.chat.share.ShareItem;
 import app.chat.group.GroupRemover;
-import app.chat.phone.PrivateMsgUtil;
+import app.model.privatemsg.PrivateMsgUtil;
 import app.chat.placeholder.PlaceholderBuilder;
 import app.chat.placeholder.PlaceholderInfo;
 import app.chat.preload.ChatPreloader;
-import app.chat.receipt.ChatMessageHelper;
+import core.base.app.ui.chat.message.ChatMessageHelper;
 import app.chat.util.PhotoSelector;
 import app.chat.util.TimeFormatter;
-import app.common.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.main.core.ui.common.BaseFragment;
-import app.core.AccountManager;
-import app.core.AppSession;
-import app.core.chat.ChatListItem;
+import app.main.core.model.AccountManager;
+import app.model.AppSession;
+import app.main.core.data.chat.ChatListItem;
 import app.core.chat.ChatMessageList;
-import app.core.friends.GuideRequest;
-import app.core.group.cache.read.GroupReadMarker;
-import app.core.guide.PrivateNumberGuide;
-import app.core.number.ActionNames;
-import app.core.number.PrivateNumberState;
-import app.core.phone.util.CountryCodeChecker;
-import app.core.settings.ContactSettings;
-import app.core.settings.MessageManager;
+import ws.cysano.im.model.friends.Friend;
+import app.main.core.model.guide.PrivateNumberGuide;
+import app.main.core.model.privatenumber.ActionNames;
+import app.main.core.model.privatenumber.PrivateNumberState;
+import app.model.phone.country.CountryCodeChecker;
+import app.main.core.model.user.UserInfo;
+import core.app.lib.model.account.MessageManager;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.NotificationStore;
-import app.db.PhotoDao;
 import app.telvivex.db.PreferenceHelper;
 import app.guide.GuideController;
-import app.runtime.BroadcastActions;
+import app.broadcast.BroadcastActions;
 import app.runtime.LockoutState;
 import app.util.AppUtil;
 import app.util.Logger;
@@ -89,7 +88,7 @@ import ws.cysano.im.ui.albums.ReceivedActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatActivitySearchActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.chat.secretary.SecretaryListViewActivity;
-import ws.cysano.im.ui.friends.AddFriendActivity;
+import ws.cysano.im.ui.friends.SearchFriendActivity;
 import ws.cysano.im.ui.friends.MsgChooseFriendActivity;
 import ws.cysano.im.ui.guide_page.GuidePageFriendRequestActivity;
 import ws.cysano.im.ui.guide_page_new.GuidePageChooseContactsActivity;
@@ -119,12 +118,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
    public ConcurrentHashMap<Integer, ChatListItem> pendingUnread = null;
    public IClientInstance clientInstance;
    public Jucore jucore;
-   public PhotoShare pendingPhoto = null;
+   public ShareItem pendingPhoto = null;
    public ArrayList<AlbumData> selectedAlbums;
 
-   public HashMap<Integer, Integer> unreadCounts;
-   public GridView gridView;
-   public ContactSettings contactSettings;
+   public HashMap<Long, Integer> unreadCounts;
+   public View gridView;
+   public UserInfo contactSettings;
    public int shortSide = 0;
    public int longSide = 0;
    public RelativeLayout connectingLayout;
@@ -137,7 +136,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
    public MyClientInstCallback clientCallback;
    public Intent serviceIntent;
    public ServiceConnection serviceConnection;
-   public CMCoreService.CoreServiceBinder serviceBinder;
+   public CMCoreService.LocalBinder serviceBinder;
 
    public long lastMessageId;
 
@@ -174,28 +173,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * and removed with a single unregister call in onDestroy.
     */
    public final void registerReceivers() {
-      IntentFilter syncContactfilter = new IntentFilter(BroadcastActions.SYNC_CONTACT);
-      IntentFilter networkStateFilter = new IntentFilter(BroadcastActions.NETWORK_STATE);
-      IntentFilter updateAliasFilter = new IntentFilter(BroadcastActions.UPDATE_ALIAS);
-      IntentFilter messageReceivedFilter = new IntentFilter(BroadcastActions.MESSAGE_RECEIVED);
-      IntentFilter messageInfoFilter = new IntentFilter(BroadcastActions.MESSAGE_INFO);
-      IntentFilter syncChatFilter = new IntentFilter(BroadcastActions.SYNC_CHAT);
-      IntentFilter guideUpdateFilter = new IntentFilter(
-            ActionNames.GUIDE_UPDATE);
-
-      getActivity().registerReceiver(receiver, syncChatFilter);
-      getActivity().registerReceiver(receiver, syncContactfilter);
-      getActivity().registerReceiver(receiver, networkStateFilter);
-      getActivity().registerReceiver(receiver, updateAliasFilter);
-      getActivity().registerReceiver(receiver, messageReceivedFilter);
-      getActivity().registerReceiver(receiver, messageInfoFilter);
-      getActivity().registerReceiver(receiver,
-            new IntentFilter("action_update_secretary"));
-      getActivity().registerReceiver(
-            receiver,
-            new IntentFilter(
-                  "action_guide_page_chat_view_change"));
-      getActivity().registerReceiver(receiver, guideUpdateFilter);
+      IntentFilter filter = new IntentFilter();
+      for (String action : new String[] {BroadcastActions.UPDATE_SECRETARY, "action_update_secretary",
+            BroadcastActions.UPDATE_FRIENDS_DATA, BroadcastActions.ACTION_DEACTIVATED, BroadcastActions.CIRCLE_UPDATE,
+            BroadcastActions.GROUP_DELETED, BroadcastActions.GUIDE_MODE, "action_guide_page_chat_view_change",
+            ActionNames.COMPOSE_MESSAGE}) {
+         filter.addAction(action);
+      }
+      ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
    }
 
    /**
@@ -220,7 +205,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
       Logger.info("ChatFragment", "Taking photo,"
             + "then save photo isValid = " + isPhotoValid);
       AlbumData data = new AlbumData();
-      data.filePath = pendingPhoto.path;
+      data.filePath = pendingPhoto.photoPath;
       data.category = 0;
       data.mediaType = 1;
       data.status = 0;
@@ -229,7 +214,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
       selectedAlbums.add(data);
 
       fillAlbumData(data);
-      if (AppSession.current().getFriends().size() > 0) {
+      if (AppSession.getInstance().getFriendList().size() > 0) {
          Intent intent = new Intent(getActivity(),
                MsgChooseFriendActivity.class);
          intent.putExtra("from", "ChatActivity");
@@ -308,7 +293,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
    public final void ensureTelviVex() {
       if (!PrivateNumberState.hasActiveNumber()) {
-         PrivateNumberState.checkTelviVex();
+         PrivateNumberState.hasTelviVex();
       }
    }
 
@@ -317,8 +302,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * use both.
     */
    public final void setupListView() {
-      userId = accountManager.getUserId();
-      contactSettings = accountManager.getContactSettings();
+      userId = (int) accountManager.getUserId();
+      contactSettings = accountManager.getUserInfo();
 
       loadConversationList();
 
@@ -389,7 +374,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             .findViewById(R.id.messages_nofirst_relativelayout);
       listView = (StretchListView) rootView
             .findViewById(R.id.messages_listview);
-      listView.setChatHandler(this.handler);
+      listView.setContactHandler(this.handler);
 
       gridView = accountManager.getGridView();
 
@@ -448,7 +433,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * Without a current session the host activity is closed and none of the refresh steps run.
     */
    public final void refreshOnResume() {
-      currentSession = accountManager.getCurrentSession();
+      currentSession = accountManager.getMessageManager();
 
       if (null == currentSession) {
          getActivity().finish();
@@ -483,7 +468,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * stays unchanged, and the row is saved either way.
     */
    public final void fillAlbumData(AlbumData data) {
-      Cursor cursor = PhotoDao.query("1", String.valueOf(data.ownerId),
+      Cursor cursor = AlbumDao.query("1", String.valueOf(data.ownerId),
             getActivity());
       if (cursor != null) {
          if (cursor.moveToFirst()) {
@@ -644,7 +629,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
          break;
       case R.id.no_friend_add_btn:
          Intent intentAddFriend = new Intent(getActivity(),
-               AddFriendActivity.class);
+               SearchFriendActivity.class);
          startActivity(intentAddFriend);
 
          break;
@@ -657,7 +642,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
          // pending, and otherwise get the new-number prompt. Everyone else is sent to pending
          // friend requests if there are any, or else to the contact picker.
          if (PrivateNumberState.hasFriends()
-               || PrivateNumberState.checkTelviVex()) {
+               || PrivateNumberState.hasTelviVex()) {
 
             if (PrivateNumberState.hasActiveNumber()
                   || PrivateNumberState.hasPendingNumber()) {
@@ -677,7 +662,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             }
 
          } else {
-            ArrayList<GuideRequest> requestList = PrivateNumberState
+            ArrayList<Friend> requestList = PrivateNumberState
                   .getFriendRequests();
 
             if (requestList != null && requestList.size() > 0) {
@@ -737,7 +722,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                SetSuperPasswordAlertActivity.class);
          intent1.putExtra("showCloseBtn", true);
          startActivity(intent1);
-         EventTracker.trackEvent(getActivity(), "master password", "click red text guide from chatactivity", null, 0);
+         EventTracker.trackEvent(getActivity(), "master password", "click red text guide from chatactivity", null, 0L);
          break;
       default:
          break;
@@ -780,7 +765,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
       super.onStop();
       // The listener is cleared before unbinding so service callbacks stop reaching this fragment.
       if (null != this.serviceBinder) {
-         this.serviceBinder.setListener(null);
+         this.serviceBinder.setCallback(null);
       }
       unbindCoreService();
       needsRefresh = false;
@@ -797,8 +782,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                before.lastMessage.time, getActivity()));
          messageText.setText(before.lastMessage.message);
          // The count view is changed only when key -1 exists. A count of 0 hides it.
-         if (null != unreadCounts && unreadCounts.containsKey(-1)) {
-            int cntUnread = unreadCounts.get(-1);
+         if (null != unreadCounts && unreadCounts.containsKey(-1L)) {
+            int cntUnread = unreadCounts.get(-1L);
             if (0 != cntUnread) {
                countText.setVisibility(View.VISIBLE);
                countText.setText("" + cntUnread);
@@ -848,7 +833,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
    public final void updateUnreadBadge() {
       int badge = NotificationStore.getUnreadCount(getActivity());
       if (null != unreadCounts) {
-         unreadCounts.put(-1, badge);
+         unreadCounts.put(-1L, badge);
       }
    }
 
@@ -998,10 +983,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * type is neither 9 nor 10.
     */
    public final void markGroupRead(int groupId) {
-      ChatGroup group = ChatDao.getGroup(
+      ChatGroup group = ChatDao.getChatGroup(
             getActivity(), groupId);
 
-      GroupReadMarker.markRead(groupId);
+      MessageSender.markRead(groupId, getActivity());
       if (null != group
             && 9 != group.groupType
             && 10 != group.groupType) {
@@ -1027,8 +1012,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
             // Messages of type 2 are also marked read in local storage, one by one.
             if (2 == msg.messageType) {
-               MessageSender
-                     .markMessageRead(msg, getActivity());
+               MessageSender.updateReadFlag(getActivity(), msg.jucoreMsgId, -1, msg);
             }
          }
          ChatMessageHelper.sendReadReceipts(kexinIds);
@@ -1161,7 +1145,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
       if (CountryCodeChecker.isSupportedCountry(phoneBean.countryCode)) {
          intent.putExtra("phoneNumber", item.group.groupId);
          intent.putExtra("targetCountryCode", String.valueOf(CountryCodeChecker
-               .parseCountryCode(item.group.groupId)));
+               .getCountryCode(item.group.groupId)));
          intent.putExtra("localNumber", item.group.groupOwnerId);
          intent.putExtra("localCountryCode",
                String.valueOf(phoneBean.countryCode));
@@ -1221,20 +1205,20 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
    }
 
    /**
-    * Returns 3 by default. It returns 1 after signup when a master password is set, and 2 after
-    * signup without one when signupType is 1, 2 or 3.
+    * Returns 3 (disconnected) by default. Once signed in it returns 1 while the client is
+    * connected, and 2 while it is not but its connectState is 1, 2 or 3.
     */
    public final int computeGuideMode() {
       int mode = 3;
 
       if (accountManager != null
-            && accountManager.fromSignup) {
-         if (accountManager.masterPasswordSet) {
+            && accountManager.loggedIn) {
+         if (accountManager.connected) {
             mode = 1;
-         } else if (!accountManager.masterPasswordSet) {
-            if (accountManager.signupType == 1
-                  || accountManager.signupType == 3
-                  || accountManager.signupType == 2) {
+         } else if (!accountManager.connected) {
+            if (accountManager.connectState == 1
+                  || accountManager.connectState == 3
+                  || accountManager.connectState == 2) {
                mode = 2;
             }
          }
@@ -1253,8 +1237,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
          // The guide is shown only while its preference is unset, checkTelviVex returns false
          // and the guide is enabled.
          if (!PreferenceHelper.getBoolean(ActionNames.CHAT_GUIDE_SHOWN, getActivity())
-               && !PrivateNumberState.checkTelviVex()
-               && PrivateNumberGuide.isEnabled()) {
+               && !PrivateNumberState.hasTelviVex()
+               && PrivateNumberGuide.shouldShowGuide()) {
             // A ViewStub can be inflated only once, so the inflated layout is kept and only its
             // visibility changes afterwards.
             if (null == guideLayout) {
@@ -1324,11 +1308,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
          return;
       }
 
-      // When contacts are restricted or a master password is set, the banner and dialog are always
-      // hidden, whatever the event was.
-      if (this.accountManager.getContactSettings().isRestricted(
+      // In the restricted edition or while connected, the banner and dialog are always hidden,
+      // whatever the event was.
+      if (this.accountManager.getUserInfo().isRestricted(
             getActivity())
-            || this.accountManager.masterPasswordSet) {
+            || this.accountManager.connected) {
          connectingLayout.setVisibility(View.GONE);
          dismissDialog();
       }
@@ -1339,7 +1323,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     * Clears the account state before opening setup in activation mode.
     */
    public final void startActivation() {
-      AccountManager.getInstance().clear();
+      AccountManager.getInstance().clearAll();
       Intent intent = new Intent(getActivity(), SetupActivity.class);
       Bundle data = new Bundle();
       data.putBoolean("activate", true);
@@ -1457,7 +1441,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                if (fragment.needsRefresh) {
                   fragment.adapter.setSelectedItems(new ConcurrentHashMap<Integer, ChatListItem>());
                   fragment.setConnectionState(0);
-                  BroadcastActions.send(BroadcastActions.UPDATE_UNREAD, fragment.getActivity());
+                  BroadcastActions.send(BroadcastActions.ACTION_UNREAD_MESSAGE, fragment.getActivity());
                   BroadcastActions.send(BroadcastActions.UPDATE_BADGE, fragment.getActivity());
                }
                fragment.refreshLayoutState();

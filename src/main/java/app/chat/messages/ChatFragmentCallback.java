@@ -15,7 +15,7 @@ public class ChatFragmentCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatFragment.triggerOpenCamera(fragment);
+		fragment.openCamera();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.chat.messages;
 
 import app.main.core.broadcast.MessageListener;
-import app.main.core.util.Logger;
+import app.util.Logger;
 
 public class ChatFragmentMessageListener implements MessageListener {
 	public final ChatFragmentServiceConnection wrapper;
@@ -13,10 +13,10 @@ public class ChatFragmentMessageListener implements MessageListener {
 	@Override
 	public void onNewMessage() {
 		// Merges bursts: if a what=1 message is already queued, no second one is posted.
-		if (ChatFragment.getHandler(wrapper.fragment).hasMessages(1)) {
+		if (wrapper.fragment.handler.hasMessages(1)) {
 			return;
 		}
 		Logger.debug("ChatFragment", "new message in");
-		ChatFragment.getHandler(wrapper.fragment).sendEmptyMessage(1);
+		wrapper.fragment.handler.sendEmptyMessage(1);
 	}
 }

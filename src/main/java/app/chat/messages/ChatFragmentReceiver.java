@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.core.stats.Analytics;
+import app.analytics.Analytics;
 import app.main.core.data.AppLogger;
-import app.main.core.data.events.ActionNames;
-import app.main.core.broadcast.BroadcastActions;
-import app.main.core.util.Logger;
+import app.main.core.model.privatenumber.ActionNames;
+import app.broadcast.BroadcastActions;
+import app.util.Logger;
 import ws.cysano.im.ui.friends.MsgChooseFriendActivity;
 
 /**
@@ -29,7 +29,7 @@ public class ChatFragmentReceiver extends BroadcastReceiver {
 		// either form are handled.
 		if (BroadcastActions.UPDATE_SECRETARY.equals(intent.getAction())
 				|| "action_update_secretary".equals(intent.getAction())) {
-			ChatFragment.triggerRefresh(fragment);
+			fragment.requestRefresh();
 
 		} else if (BroadcastActions.UPDATE_FRIENDS_DATA.equals(intent
 				.getAction())) {
@@ -38,37 +38,36 @@ public class ChatFragmentReceiver extends BroadcastReceiver {
 			// A friend update refreshes only when marked as a deletion. Missing extras leave the
 			// list as is.
 			if (bundle != null && bundle.getBoolean("isDelete")) {
-				ChatFragment.triggerRefresh(fragment);
+				fragment.requestRefresh();
 			}
 		}
 
-		else if (BroadcastActions.DEACTIVATE.equals(intent.getAction())) {
+		else if (BroadcastActions.ACTION_DEACTIVATED.equals(intent.getAction())) {
 			Logger.debug("ChatFragment",
 					"---------------------be deactivate---------------");
 			// The user id is recorded only when extras exist, but writing is disabled either way.
 			if (intent.getExtras() != null) {
-				ChatFragment.setLastMessageId(fragment, intent.getExtras().getLong("userId"));
+				fragment.lastMessageId = intent.getExtras().getLong("userId");
 			}
-			ChatFragment.triggerDisableWrite(fragment);
+			fragment.disableWriteButton();
 		} else if (BroadcastActions.CIRCLE_UPDATE.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
 			// A circle update refreshes only when extras are attached.
 			if (bundle != null) {
 				bundle.getLong("circleId");
-				ChatFragment.triggerRefresh(fragment);
+				fragment.requestRefresh();
 			}
 
 		} else if (BroadcastActions.GROUP_DELETED.equals(intent.getAction())) {
 			// This branch expects the intent to carry extras.
 			intent.getExtras().getLong("id");
-			ChatFragment.triggerRefresh(fragment);
+			fragment.requestRefresh();
 		} else if (BroadcastActions.GUIDE_MODE.equals(intent.getAction())) {
 			// Guide mode copies the fragment's guide mode into the pending flag.
-			ChatFragment.setPendingFlag(fragment,
-					ChatFragment.getGuideMode(fragment));
+			fragment.needsRefresh = fragment.synced;
 		} else if ("action_guide_page_chat_view_change".equals(intent
 				.getAction())) {
-			ChatFragment.triggerContentSwitch(fragment, false);
+			fragment.switchContentView(false);
 
 		} else if (ActionNames.COMPOSE_MESSAGE.equals(intent.getAction())) {
 			// Compose opens the friend chooser with the mixed group entry enabled, clears the
@@ -77,7 +76,7 @@ public class ChatFragmentReceiver extends BroadcastReceiver {
 					MsgChooseFriendActivity.class);
 			composeIntent.putExtra("needMixGroupEntry", true);
 			fragment.startActivity(composeIntent);
-			ChatFragment.setPendingFlag(fragment, false);
+			fragment.needsRefresh = false;
 			Analytics.logEvent("message", "msg_compose_btn");
 		}
 	}

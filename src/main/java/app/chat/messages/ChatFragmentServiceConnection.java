@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.main.core.util.Logger;
+import app.util.Logger;
 import ws.cysano.im.service.CMCoreService;
 
 public class ChatFragmentServiceConnection implements ServiceConnection {
@@ -19,8 +19,8 @@ public class ChatFragmentServiceConnection implements ServiceConnection {
 		// Only a CMCoreService.LocalBinder is kept. Any other binder is ignored and no message
 		// listener is added.
 		if (service instanceof CMCoreService.LocalBinder) {
-			ChatFragment.setServiceBinder(fragment, (CMCoreService.LocalBinder) service);
-			ChatFragment.getServiceBinder(fragment).addMessageListener(new ChatFragmentMessageListener(this));
+			fragment.serviceBinder = (CMCoreService.LocalBinder) service;
+			fragment.serviceBinder.setCallback(new ChatFragmentMessageListener(this));
 		}
 	}
 

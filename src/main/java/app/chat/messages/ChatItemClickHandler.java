@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import app.telvivex.db.ChatDao;
-import app.main.core.stats.Analytics;
+import app.analytics.Analytics;
 import app.main.core.data.chat.ChatListItem;
 import ws.cysano.cmn.R;
 import ws.cysano.im.model.messages.ChatGroup;
@@ -33,7 +33,7 @@ public class ChatItemClickHandler implements AdapterView.OnItemClickListener {
 		if (R.id.message_item_layout != view.getId()) {
 			return;
 		}
-		if (!ChatFragment.needsRefresh(fragment)) {
+		if (!fragment.needsRefresh) {
 			// The adapter must set these tags to Integer, Long and ChatListItem, or the casts
 			// throw.
 			int unreadCount = (Integer) view.getTag(R.id.messages_item_count_textView);
@@ -42,7 +42,7 @@ public class ChatItemClickHandler implements AdapterView.OnItemClickListener {
 			// is used as a chat group id, and nothing happens if it is not found.
 			if (unreadCount == 0) {
 				ChatGroup group = ((ChatListItem) view.getTag(R.id.messages_item_icon_imageView)).group;
-				ChatFragment.triggerOpenChat(fragment, group, false, timestamp);
+				fragment.openChatView(group, false, timestamp);
 			} else if (-1 == unreadCount) {
 				Intent intent = new Intent(fragment.getActivity(), SecretaryListViewActivity.class);
 				fragment.startActivity(intent);
@@ -50,14 +50,14 @@ public class ChatItemClickHandler implements AdapterView.OnItemClickListener {
 			} else {
 				ChatGroup group = ChatDao.getChatGroup(fragment.getActivity(), unreadCount);
 				if (group != null) {
-					ChatFragment.triggerOpenChat(fragment, group, true, timestamp);
+					fragment.openChatView(group, true, timestamp);
 				}
 			}
-			ChatFragment.setPendingFlag(fragment, false);
+			fragment.needsRefresh = false;
 		} else {
 			CheckBox box = (CheckBox) view.findViewById(R.id.messages_item_checkbox);
 			ChatListItem item = (ChatListItem) box.getTag();
-			fragment.pendingUnread = ChatFragment.getAdapter(fragment).getSelected();
+			fragment.pendingUnread = fragment.adapter.getSelectedItems();
 			// Selection is keyed by group id: an unselected item is added and checked, a selected
 			// one is removed and unchecked.
 			if (fragment.pendingUnread.get(item.group.id) == null) {
@@ -70,7 +70,7 @@ public class ChatItemClickHandler implements AdapterView.OnItemClickListener {
 			// Posts what=3 to the fragment handler after every toggle.
 			Message msg = new Message();
 			msg.what = 3;
-			ChatFragment.getHandler(fragment).sendMessage(msg);
+			fragment.handler.sendMessage(msg);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class ChatItemLongClickListener implements AdapterView.OnItemLongClickLis
 			return false;
 		}
 		// In selection mode, long-press is not handled.
-		if (!ChatFragment.needsRefresh(fragment)) {
+		if (!fragment.needsRefresh) {
 			int unreadCount = (Integer) view.getTag(R.id.messages_item_count_textView);
 			String groupName = (String) view.getTag(R.id.messages_item_name_textView);
 			Bundle args = new Bundle();

@@ -3,8 +3,8 @@ package app.chat.messages;
 import android.view.View;
 
 import app.main.core.data.chat.ChatListItem;
-import app.main.core.broadcast.BroadcastActions;
-import app.main.core.ui.chat.group.GroupRemover;
+import app.broadcast.BroadcastActions;
+import app.chat.group.GroupRemover;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.telvivex.db.MessageSender;
@@ -39,16 +39,16 @@ public class ChatItemOpenListener implements View.OnClickListener {
 		if (0L != groupId || 0L != ownerId) {
 			remover.remove(fragment.getActivity(), item.group.groupType, groupId, ownerId);
 		}
-		ChatFragment.setLastMessageId(fragment, item.group.id);
-		MessageSender.clearMessages(item.group.id, fragment.getActivity());
+		fragment.lastMessageId = item.group.id;
+		MessageSender.deleteGroupMessages(item.group.id, fragment.getActivity());
 		ChatDao.logGroupAction(fragment.getActivity(), item.group.id, -1, "data7");
 		int groupType = item.group.groupType;
 		// Only types 0 and 2 delete an album. If groupId did not parse, 0 is passed.
 		if (2 == groupType || groupType == 0) {
 			AlbumDao.deleteAlbum(groupId, fragment.getActivity());
 		}
-		ChatFragment.triggerSendRefresh(fragment);
-		BroadcastActions.send(BroadcastActions.UNREAD_CHANGED, fragment.getActivity());
+		fragment.sendRefreshMessage();
+		BroadcastActions.send(BroadcastActions.ACTION_UNREAD_MESSAGE, fragment.getActivity());
 		BroadcastActions.send(BroadcastActions.MESSAGE_LIST_CHANGED, fragment.getActivity());
 	}
 }

@@ -2,11 +2,11 @@ package app.chat.messages;
 
 import android.content.DialogInterface;
 
-import app.main.core.data.AppSession;
+import app.model.AppSession;
 import app.main.core.data.chat.ChatListItem;
-import app.main.core.ui.widget.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.main.core.util.ActivityChecks;
-import app.main.core.util.CallLauncher;
+import app.util.CallLauncher;
 import app.telvivex.db.TelviVexTable;
 import call.ui.FriendCache;
 
@@ -38,16 +38,16 @@ public class ChatOptionClickListener implements DialogInterface.OnClickListener 
 				if (groupType == 0) {
 					// Type 0 requires a numeric groupId, because Long.parseLong throws on anything
 					// else.
-					Friend friend = AppSession.getInstance().getFriendManager()
-							.getFriend(Long.parseLong(item.group.groupId));
+					Friend friend = AppSession.getInstance().getFriendList()
+							.findFriend(Long.parseLong(item.group.groupId));
 					// The friend is cached before the online check, even if the lookup returned
 					// null.
-					FriendCache.init();
-					FriendCache.cache(friend);
+					FriendCache.reset();
+					FriendCache.setFriend(friend);
 					// A call needs the account online and a known friend. Otherwise a network
 					// error dialog is shown.
-					if (ChatFragment.getAccountManager(fragment).online && friend != null) {
-						CallLauncher.launchCall(fragment.getActivity(), friend, friend.getName());
+					if (fragment.accountManager.isOnline() && friend != null) {
+						CallLauncher.startCall(fragment.getActivity(), friend, friend.getName());
 						return;
 					}
 					AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
@@ -58,7 +58,7 @@ public class ChatOptionClickListener implements DialogInterface.OnClickListener 
 					return;
 				}
 				if (9 == groupType) {
-					CallLauncher.launchCall(fragment.getActivity(), item.group.groupId);
+					CallLauncher.dial(fragment.getActivity(), item.group.groupId);
 					return;
 				}
 				if (10 == groupType) {
@@ -80,13 +80,13 @@ public class ChatOptionClickListener implements DialogInterface.OnClickListener 
 						builder2.show();
 						return;
 					}
-					ChatFragment.triggerPrivateCall(fragment, item, phoneBean);
+					fragment.startPrivateCall(item, phoneBean);
 					return;
 				}
 				return;
 			}
 			case 1: {
-				ChatFragment.triggerDeleteConfirm(fragment, item, phoneNumber);
+				fragment.showDeleteConfirm(item, phoneNumber);
 				return;
 			}
 		}

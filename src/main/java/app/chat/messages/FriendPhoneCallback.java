@@ -21,7 +21,7 @@ public class FriendPhoneCallback implements ContactCallbacks.TaskCallback {
 
 	@Override
 	public void onResult(ContactCallbacks.CallResult result) {
-		ChatFragment.triggerPrivateCall(fragment, item, bean);
+		fragment.startPrivateCall(item, bean);
 	}
 
 	@Override

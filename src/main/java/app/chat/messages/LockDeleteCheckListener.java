@@ -3,7 +3,7 @@ package app.chat.messages;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.chat.nativechat.ChatChooseLockActivity;
 import ws.cysano.im.ui.view.CMCheckBox;
-import app.main.core.stats.Analytics;
+import app.analytics.Analytics;
 import app.telvivex.db.ChatDao;
 
 /**
@@ -30,8 +30,8 @@ public class LockDeleteCheckListener implements CMCheckBox.OnCheckedChangeListen
 			// The level is read back after applying, so the saved value and the logged decimal
 			// string match what was stored.
 			ChatChooseLockActivity.saveLockLevel(activity, ChatChooseLockActivity.getLockLevel(activity));
-			ChatDao.logLockSetting(activity, ChatChooseLockActivity.getLockTarget(activity),
-					ChatChooseLockActivity.getLockLevel(activity) + "", "data1");
+			ChatDao.logGroupAction(activity, ChatChooseLockActivity.getLockTarget(activity),
+					ChatChooseLockActivity.getLockLevel(activity) + "", "synchronizedDelete");
 		}
 	}
 }

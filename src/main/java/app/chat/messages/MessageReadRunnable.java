@@ -2,7 +2,7 @@ package app.chat.messages;
 
 import java.util.List;
 
-import app.main.core.ui.chat.receipt.ChatMessageHelper;
+import core.base.app.ui.chat.message.ChatMessageHelper;
 import app.telvivex.db.MessageSender;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 
@@ -40,7 +40,7 @@ public class MessageReadRunnable implements Runnable {
 			} else {
 				ChatMessageHelper.markAsReceived(msg.jucoreMsgId, Long.parseLong(msg.kexinId));
 			}
-			MessageSender.updateReceivedFlag(fragment.getActivity(),
+			MessageSender.update(fragment.getActivity(),
 					msg.id, 0L, "receiverReceivedFlag");
 		}
 	}

@@ -1,5 +1,9 @@
 package app.chat.util;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,5 +21,15 @@ public class TimeFormatter {
 
     public static String currentTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** A list's time: the hour today, else the date. */
+    public static String format(long time, Context context) {
+        boolean today = DateUtils.isToday(time);
+        return (today ? DateFormat.getTimeFormat(context) : DateFormat.getDateFormat(context)).format(new Date(time));
     }
 }

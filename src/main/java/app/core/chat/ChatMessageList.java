@@ -48,4 +48,10 @@ public class ChatMessageList extends ArrayList<ChatGroupMessage> {
                 new String[]{String.valueOf(chatGroupId), String.valueOf(authorityId), String.valueOf(messageId)},
                 "time, _id", null));
     }
+
+    /** All the account's messages. */
+    public void load(Context context, int authorityId) {
+        clear();
+        addAll(ChatDao.queryMessages(context, "authorityId = ?", new String[]{String.valueOf(authorityId)}, "time, _id", null));
+    }
 }

@@ -2,7 +2,7 @@ package app.group.send;
 
 import android.content.Context;
 
-import app.core.AppSession;
+import app.model.AppSession;
 import app.model.group.ChatGroupRepository;
 import app.model.privatemsg.PrivateMsgUtil;
 import app.telvivex.db.MessageSender;
@@ -24,8 +24,8 @@ public class GroupMessageSender {
         // A non-numeric startIndexText throws NumberFormatException to the caller; only the two
         // ids are guarded by the early return.
         Context app = AppSession.getInstance().getContext();
-        myUserId = PrivateMsgUtil.normalizeId(myUserId);
-        groupId = PrivateMsgUtil.normalizeId(groupId);
+        myUserId = PrivateMsgUtil.formatNumber(myUserId);
+        groupId = PrivateMsgUtil.formatNumber(groupId);
 
         long from = 0;
         long to = 0;

@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ws.cysano.im.model.albums.AlbumData;
+
 /** The albums of photos and videos: the hidden ones and those of the conversations. */
 public class AlbumDao {
     public static final String TABLE = "tb_album";
@@ -57,5 +62,36 @@ public class AlbumDao {
                 new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
             return c != null && c.getCount() > 0;
         }
+    }
+
+    /** The ids of the owner's album entries of this kind (groupType), newest first. */
+    public static Cursor query(String category, String ownerId, Context context) {
+        return db(context).query(TABLE, new String[]{"_id"}, "groupType = ? AND senderId = ?",
+                new String[]{category, ownerId}, null, null, "_id DESC");
+    }
+
+    /** Keeps a photo or video the user took in the album. */
+    public static void save(AlbumData data, Context context) {
+        insert(0, data.category, data.filePath, null, context, 0, data.ownerId, data.status, data.mediaType);
+    }
+
+    /** Removes the album of the conversation with this peer. */
+    public static void deleteAlbum(long groupId, Context context) {
+        SQLiteDatabase db = db(context);
+        db.delete(TABLE, "groupId = ?", new String[]{String.valueOf(groupId)});
+        DbCloser.close(db, null);
+    }
+
+    /** The files of the conversations' photos the user sent, or of those sent to the user. */
+    public static List<String> getPhotoPaths(Context context, long userId, boolean sent) {
+        List<String> paths = new ArrayList<>();
+        SQLiteDatabase db = db(context);
+        Cursor c = db.query(TABLE, new String[]{"path"}, "hidden = 0 AND senderId " + (sent ? "=" : "!=") + " ?",
+                new String[]{String.valueOf(userId)}, null, null, "_id DESC");
+        while (c.moveToNext()) {
+            paths.add(c.getString(0));
+        }
+        DbCloser.close(db, c);
+        return paths;
     }
 }

@@ -207,4 +207,19 @@ public class ChatDao {
         db.update(GROUP_TABLE, v, "_id = ?", new String[]{String.valueOf(chatGroupId)});
         DbCloser.close(db, null);
     }
+
+    public static void deleteGroup(int chatGroupId, Context context) {
+        SQLiteDatabase db = db(context);
+        db.delete(GROUP_TABLE, "_id = ?", new String[]{String.valueOf(chatGroupId)});
+        DbCloser.close(db, null);
+    }
+
+    /** Records a value of the conversation in one of its columns (e.g. synchronizedDelete, data7 a deletion). */
+    public static void logGroupAction(Context context, int chatGroupId, Object value, String column) {
+        ContentValues v = new ContentValues();
+        v.put(column, String.valueOf(value));
+        SQLiteDatabase db = db(context);
+        db.update(GROUP_TABLE, v, "_id = ?", new String[]{String.valueOf(chatGroupId)});
+        DbCloser.close(db, null);
+    }
 }

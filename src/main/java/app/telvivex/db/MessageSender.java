@@ -7,13 +7,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import app.main.core.data.chat.ChatListItem;
 
 import app.model.AppSession;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Message.IMessageInstance;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
+import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 
 /**
@@ -198,5 +203,72 @@ public class MessageSender {
     public static void processViewedMessage(long jucoreMsgId, String kexinId, int isSelf, Context context,
             ChatGroupMessage message) {
         deleteMessage(message, context);
+    }
+
+    private static String[] authority() {
+        return new String[]{String.valueOf(AppSession.getInstance().getAuthorityId())};
+    }
+
+    /** The account's conversations of these types that hold messages, each with its latest, newest first. */
+    private static List<ChatListItem> conversations(Context context, String types) {
+        List<ChatListItem> list = new ArrayList<>();
+        for (ChatGroup group : ChatDao.queryGroups(context, "authorityId = ? AND groupType " + types, authority())) {
+            List<ChatGroupMessage> last = ChatDao.queryMessages(context, "chatGroupId = ?",
+                    new String[]{String.valueOf(group.id)}, "time DESC, _id DESC", "1");
+            if (!last.isEmpty()) {
+                ChatListItem item = new ChatListItem();
+                item.group = group;
+                item.lastMessage = last.get(0);
+                list.add(item);
+            }
+        }
+        Collections.sort(list);
+        return list;
+    }
+
+    /** The conversations with friends, circles and groups. */
+    public static List<ChatListItem> getConversations(Context context) {
+        return conversations(context, "NOT IN (9, 10)");
+    }
+
+    /** The conversations with phone numbers: text messages and private numbers. */
+    public static List<ChatListItem> getRecentConversations(Context context) {
+        return conversations(context, "IN (9, 10)");
+    }
+
+    /** Each stored message of the account that contains the keyword, with its conversation, newest first. */
+    public static List<ChatListItem> searchConversations(Context context, String keyword) {
+        List<ChatListItem> list = new ArrayList<>();
+        for (ChatGroupMessage message : ChatDao.queryMessages(context, "authorityId = ? AND message LIKE ?",
+                new String[]{authority()[0], "%" + keyword + "%"}, "time DESC, _id DESC", null)) {
+            ChatListItem item = new ChatListItem();
+            item.group = ChatDao.getChatGroup(context, message.chatGroupId);
+            item.lastMessage = message;
+            if (item.group != null) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The account's received messages not yet read. */
+    public static int getSessionState(int authorityId, Context context) {
+        return count("authorityId = ? AND isSelf = 0 AND isReadedFlag = -2", new String[]{String.valueOf(authorityId)});
+    }
+
+    /** The conversation's messages, oldest first. */
+    public static List<ChatGroupMessage> getGroupMessages(Context context, int chatGroupId) {
+        return ChatDao.queryMessages(context, "chatGroupId = ?", new String[]{String.valueOf(chatGroupId)}, "time, _id", null);
+    }
+
+    public static void deleteGroupMessages(int chatGroupId, Context context) {
+        SQLiteDatabase db = ChatDao.db(context);
+        db.delete(ChatDao.MESSAGE_TABLE, "chatGroupId = ?", new String[]{String.valueOf(chatGroupId)});
+        DbCloser.close(db, null);
+    }
+
+    /** Keeps the message in its conversation. */
+    public static void send(ChatGroupMessage message, Context context, int authorityId, int groupType) {
+        message.id = client.app.core.db.MessageDao.insertMessage(message, context, authorityId);
     }
 }

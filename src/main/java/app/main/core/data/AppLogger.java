@@ -22,4 +22,8 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
             next.uncaughtException(thread, e);
         }
     }
+
+    public static void log(String text) {
+        Logger.log("AppLogger", text);
+    }
 }

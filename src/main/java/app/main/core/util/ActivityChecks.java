@@ -204,4 +204,9 @@ public class ActivityChecks {
         List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
         return phones.isEmpty() ? null : phones.get(0);
     }
+
+    /** A screen that is gone or going: nothing is shown over it. */
+    public static boolean isActivityUnavailable(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

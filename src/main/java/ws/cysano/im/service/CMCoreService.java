@@ -20,6 +20,7 @@ import app.model.cloud.CloudActionConstants;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.PreferenceHelper;
 import app.util.Logger;
+import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
@@ -78,8 +79,10 @@ public class CMCoreService extends Service {
         /** The listener the bound screen is told of new messages through. */
         public app.main.core.broadcast.MessageListener callback;
 
+        /** The listener is told of each message the client library delivers. */
         public void setCallback(app.main.core.broadcast.MessageListener callback) {
             this.callback = callback;
+            ChatMessageDispatcher.getInstance().setMessageListener(callback);
         }
 
         public CMCoreService getService() {

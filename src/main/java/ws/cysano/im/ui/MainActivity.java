@@ -4,10 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.chat.messages.ChatFragment;
 import app.friends.child.NewFriendsFragment;
+import app.model.AppSession;
 
 import safebox.SafeboxFragment;
 import call.ui.CallHistoryManagerFragment;
@@ -32,6 +35,7 @@ public class MainActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         tabLayout = findViewById(R.id.main_tab_layout);
+        AppSession.getInstance().tabBar = tabLayout;
         for (int title : TAB_TITLES) {
             tabLayout.addTab(tabLayout.newTab().setText(title));
         }
@@ -52,6 +56,7 @@ public class MainActivity extends BaseMainActivity {
     /** The screen of the tab at this position; null where the tab has none. */
     private static Fragment newTabScreen(int position) {
         switch (position) {
+            case 0: return ChatFragment.newInstance();
             case 1: return NewFriendsFragment.newInstance();
             case 2: return SafeboxFragment.newInstance();
             case 4: return new CallHistoryManagerFragment();
@@ -60,7 +65,7 @@ public class MainActivity extends BaseMainActivity {
         }
     }
 
-    /** Shows the tab's screen in the content view and hides the others. */
+    /** Shows the tab's screen in the content view and hides the others, which wait paused. */
     public void showTab(int position) {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (tabScreens[position] == null && (tabScreens[position] = newTabScreen(position)) != null) {
@@ -68,9 +73,9 @@ public class MainActivity extends BaseMainActivity {
         }
         for (Fragment f : tabScreens) {
             if (f != null && f != tabScreens[position]) {
-                t.hide(f);
+                t.hide(f).setMaxLifecycle(f, Lifecycle.State.STARTED);
             } else if (f != null) {
-                t.show(f);
+                t.show(f).setMaxLifecycle(f, Lifecycle.State.RESUMED);
             }
         }
         t.commitNowAllowingStateLoss();

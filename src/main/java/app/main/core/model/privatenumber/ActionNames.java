@@ -38,4 +38,8 @@ public class ActionNames {
     /** Open the dial pad for the own number in EXTRA_LOCAL_NUMBER (none: the dial button's choice). */
     public static final String ACTION_DIAL_LOCAL_NUMBER = "ws.cysano.im.model.constant.ACTION_DIAL_LOCAL_NUMBER";
     public static final String EXTRA_LOCAL_NUMBER = "localNumber";
+    /** Write a new message: opens the friend chooser of the conversations tab. */
+    public static final String COMPOSE_MESSAGE = "ws.cysano.im.model.constant.COMPOSE_MESSAGE";
+    /** The conversations tab's guide has been offered once. */
+    public static final String CHAT_GUIDE_SHOWN = "chatGuideShown";
 }

@@ -2,10 +2,13 @@ package app.main.core.model.privatenumber;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
+import ws.cysano.im.model.friends.Friend;
 
 /**
  * What the signed-in user holds of private numbers, has set up (its master password), and
@@ -39,5 +42,28 @@ public class PrivateNumberState {
         }
         PreferenceHelper.putBoolean(shown, true, context);
         return true;
+    }
+
+    /** The user has a private number in use. */
+    public static boolean hasActiveNumber() {
+        return TelviVexTable.hasActiveNumber(String.valueOf(AppSession.getInstance().getUserId()));
+    }
+
+    /** A number is on its way to the user: chosen, not yet ordered. */
+    public static boolean hasPendingNumber() {
+        return AppSession.getInstance().pendingPhoneNumber != null;
+    }
+
+    public static boolean hasFriends() {
+        return !AppSession.getInstance().getFriendList().isEmpty();
+    }
+
+    /** The invitations to be friends that wait for an answer. */
+    public static ArrayList<Friend> getFriendRequests() {
+        return AppSession.getInstance().getInviteFriendList();
+    }
+
+    public static boolean shouldShowNoFriendLayout(Context context) {
+        return !hasFriends();
     }
 }

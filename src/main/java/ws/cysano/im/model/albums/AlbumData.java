@@ -11,6 +11,11 @@ public class AlbumData implements Parcelable {
     public String filePath;
     public String title;
     public String duration;
+    /** The album it belongs to, its kind of media, hidden (1) or not, and the user who took it. */
+    public int category;
+    public int mediaType;
+    public int status;
+    public int ownerId;
 
     public AlbumData() {
     }
@@ -21,6 +26,10 @@ public class AlbumData implements Parcelable {
         filePath = in.readString();
         title = in.readString();
         duration = in.readString();
+        category = in.readInt();
+        mediaType = in.readInt();
+        status = in.readInt();
+        ownerId = in.readInt();
     }
 
     @Override
@@ -30,6 +39,10 @@ public class AlbumData implements Parcelable {
         out.writeString(filePath);
         out.writeString(title);
         out.writeString(duration);
+        out.writeInt(category);
+        out.writeInt(mediaType);
+        out.writeInt(status);
+        out.writeInt(ownerId);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import app.model.AppSession;
 import app.telvivex.db.MessageSender;
+import client.app.core.db.MessageDao;
 import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
@@ -90,5 +91,22 @@ public class ChatMessageHelper {
     /** A burn-after-reading message was seen: its sender deletes it too. */
     public static void removeViewedMessage(Long senderId, long jucoreMsgId) {
         send(senderId, DELETED_AT_PEER, Collections.singletonList(jucoreMsgId));
+    }
+
+    /** Tells the peer which of the messages this account sent in the conversation it has seen go. */
+    public static void sendGroupReadReceipts(long groupId, List<Long> ids, int groupType) {
+        if (!ids.isEmpty()) {
+            send(groupId, READ, ids);
+        }
+    }
+
+    /** The peer has the message: it is kept as sent (0). */
+    public static void markAsSent(long jucoreMsgId, long peerId) {
+        MessageDao.updateMessageState(AppSession.getInstance().getContext(), jucoreMsgId, 0, peerId);
+    }
+
+    /** The peer has read the message (-1). */
+    public static void markAsReceived(long jucoreMsgId, long peerId) {
+        MessageDao.updateMessageState(AppSession.getInstance().getContext(), jucoreMsgId, -1, peerId);
     }
 }
