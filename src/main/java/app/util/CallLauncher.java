@@ -62,8 +62,8 @@ public class CallLauncher {
         activity.startActivity(intent);
     }
 
-    /** The conversation screen, by name until it builds (issue 18). */
-    static final String CONVERSATION = "ws.cysano.im.ui.chat.nativechat.ChatListViewActivity";
+    /** The conversation screen. */
+    static final String CONVERSATION = ws.cysano.im.ui.chat.nativechat.ChatListViewActivity.class.getName();
 
     /** Opens the conversation with the user. */
     public static void launch(Context context, long userId) {

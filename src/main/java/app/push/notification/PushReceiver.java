@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.model.AppSession;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 /**
@@ -35,7 +36,7 @@ public class PushReceiver extends BroadcastReceiver {
         AppSession session = AppSession.getInstance();
         Intent open;
         if (session.loggedIn && CHAT_TYPES.contains(msgType)) {
-            open = new Intent().setClassName(context, "ws.cysano.im.ui.chat.nativechat.ChatListViewActivity");
+            open = new Intent(context, ChatListViewActivity.class);
             open.putExtra("groupId", kexinId);
             open.putExtra("groupType", 0);
             open.putExtra("groupOwnerId", session.getUserId());
