@@ -13,6 +13,7 @@ import app.friends.child.NewFriendsFragment;
 import app.model.AppSession;
 
 import safebox.SafeboxFragment;
+import app.ui.handlers.MoreFragment;
 import call.ui.CallHistoryManagerFragment;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseMainActivity;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseMainActivity {
             case 0: return ChatFragment.newInstance();
             case 1: return NewFriendsFragment.newInstance();
             case 2: return SafeboxFragment.newInstance();
+            case 3: return MoreFragment.newInstance();
             case 4: return new CallHistoryManagerFragment();
             default:
                 return null;
