@@ -41,4 +41,8 @@ public class ActionNames {
     /** Where the private-number manager was last opened from. */
     public static String entrySource;
     public static final String SOURCE_MORE = "more";
+    /** Write a new message: opens the friend chooser of the conversations tab. */
+    public static final String COMPOSE_MESSAGE = "ws.cysano.im.model.constant.COMPOSE_MESSAGE";
+    /** The conversations tab's guide has been offered once. */
+    public static final String CHAT_GUIDE_SHOWN = "chatGuideShown";
 }
