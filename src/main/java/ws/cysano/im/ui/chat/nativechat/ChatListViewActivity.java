@@ -4159,8 +4159,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			return;
 
 		Intent recordsendActivity = new Intent(this, RecordSendActivity.class);
-		// Request code 15 is also used by openDocumentPicker.
-		startActivityForResult(recordsendActivity, 15);
+		// Request code 14: the result carries the recording's path and title.
+		startActivityForResult(recordsendActivity, 14);
 		Analytics.trackEvent("message", "chat_select_audio");
 	}
 

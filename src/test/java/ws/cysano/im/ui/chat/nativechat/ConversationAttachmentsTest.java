@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,13 +30,21 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
+import app.friends.child.FriendsTabTest;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
+import app.model.cloud.StorageConfig;
 import app.telvivex.db.ChatDao;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
+import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
+import ws.cysano.im.ui.note.NoteActivity;
+import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
+import ws.cysano.im.ui.record.RecordSendActivity;
 
 /** The conversation's attachments, lock and slide menu, from the app's start into a friend's conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +100,7 @@ public class ConversationAttachmentsTest {
     @Test
     public void aPhotoChosenFromTheAlbumIsStoredAndSent() throws Exception {
         File photo = new File(chat.getCacheDir(), "beach.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
         chat.findViewById(R.id.chat_clip).performClick();
         chat.findViewById(R.id.chat_tab_image).performClick();
@@ -121,6 +130,60 @@ public class ConversationAttachmentsTest {
         File recording = new File(voices.get(0).fileName);
         assertTrue(recording.isFile());
         assertEquals(recording.getName() + "\0", new String(lastDelivered(18).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aContactCardAndANoteAreSent() throws Exception {
+        Robolectric.setupContentProvider(FriendsTabTest.AddressBook.class, ContactsContract.AUTHORITY);
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_contact).performClick();
+        ChooseChatContactsActivity contacts = started(ChooseChatContactsActivity.class);
+        tapRow(contacts, R.id.vault_list, 0);
+        answer(contacts);
+        ChatGroupMessage card = storedOfType(4).get(0);
+        assertTrue(new String(Files.readAllBytes(new File(card.message).toPath())).contains("FN:Alice\r\nTEL:555-1234"));
+        assertEquals(new File(card.message).getName() + "\0", new String(lastDelivered(4).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        premium();
+        File note = new File(StorageConfig.noteDir, "shopping.txt");
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), "milk".getBytes());
+        chat.findViewById(R.id.chat_tab_note).performClick();
+        NoteActivity notes = started(NoteActivity.class);
+        tapRow(notes, R.id.vault_list, 0);
+        answer(notes);
+        assertEquals(note.getPath(), storedOfType(60).get(0).message);
+        assertEquals("shopping.txt\0", new String(lastDelivered(60).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRecordingGoesAsAFileAndADocumentAsADocument() throws Exception {
+        premium();
+        File recording = new File(StorageConfig.recordDir, "memo.amr");
+        File document = new File(StorageConfig.documentDir, "plan.pdf");
+        for (File file : new File[]{recording, document}) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_audio).performClick();
+        RecordSendActivity recordings = started(RecordSendActivity.class);
+        tapRow(recordings, R.id.vault_list, 0);
+        answer(recordings);
+        assertEquals(recording.getPath(), storedOfType(60).get(0).message);
+
+        chat.findViewById(R.id.chat_tab_document).performClick();
+        PrivateDocSelectFileActivity documents = started(PrivateDocSelectFileActivity.class);
+        tapRow(documents, R.id.vault_list, 0);
+        answer(documents);
+        assertEquals(1, storedOfType(61).size());
+        assertEquals(1, storedOfType(60).size());
+        assertEquals(61, lastDelivered(61).msg.msgSubType);
+    }
+
+    /** Notes, documents and the lock are premium: the test begins behind the purchase. */
+    static void premium() {
+        FeatureFlags.setPurchased(true, RuntimeEnvironment.getApplication(), FeatureFlags.NEW_PREMIUM_KEY);
     }
 
     /** Two taps on the talk button, this many milliseconds apart: the recording starts and stops. */
