@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ws.cysano.im.model.albums.AlbumData;
 
@@ -57,19 +58,29 @@ public class AlbumDao {
 
     /** The conversations' photos (not the hidden ones). */
     public static ArrayList<AlbumData> getPictures(Context context) {
-        return query(context, 0);
+        return query(context, 0, 0);
     }
 
     /** The conversations' videos (not the hidden ones). */
     public static ArrayList<AlbumData> getVideos(Context context) {
-        return query(context, 1);
+        return query(context, 0, 1);
     }
 
-    private static ArrayList<AlbumData> query(Context context, int mediaType) {
+    /** The vault's hidden photos. */
+    public static ArrayList<AlbumData> getPrivatePhotos(Context context) {
+        return query(context, 1, 0);
+    }
+
+    /** The vault's hidden videos. */
+    public static ArrayList<AlbumData> getPrivateVideos(Context context) {
+        return query(context, 1, 1);
+    }
+
+    private static ArrayList<AlbumData> query(Context context, int hidden, int mediaType) {
         ArrayList<AlbumData> list = new ArrayList<>();
         SQLiteDatabase db = db(context);
-        Cursor c = db.query(TABLE, new String[]{"_id", "path"}, "hidden = 0 AND mediaType = ?",
-                new String[]{String.valueOf(mediaType)}, null, null, "_id");
+        Cursor c = db.query(TABLE, new String[]{"_id", "path"}, "hidden = ? AND mediaType = ?",
+                new String[]{String.valueOf(hidden), String.valueOf(mediaType)}, null, null, "_id");
         while (c.moveToNext()) {
             AlbumData data = new AlbumData();
             data.id = c.getInt(0);
@@ -92,5 +103,36 @@ public class AlbumDao {
                 new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
             return c != null && c.getCount() > 0;
         }
+    }
+
+    /** The ids of the owner's album entries of this kind (groupType), newest first. */
+    public static Cursor query(String category, String ownerId, Context context) {
+        return db(context).query(TABLE, new String[]{"_id"}, "groupType = ? AND senderId = ?",
+                new String[]{category, ownerId}, null, null, "_id DESC");
+    }
+
+    /** Keeps a photo or video the user took in the album. */
+    public static void save(AlbumData data, Context context) {
+        insert(0, data.category, data.filePath, null, context, 0, data.ownerId, data.status, data.mediaType);
+    }
+
+    /** Removes the album of the conversation with this peer. */
+    public static void deleteAlbum(long groupId, Context context) {
+        SQLiteDatabase db = db(context);
+        db.delete(TABLE, "groupId = ?", new String[]{String.valueOf(groupId)});
+        DbCloser.close(db, null);
+    }
+
+    /** The files of the conversations' photos the user sent, or of those sent to the user. */
+    public static List<String> getPhotoPaths(Context context, long userId, boolean sent) {
+        List<String> paths = new ArrayList<>();
+        SQLiteDatabase db = db(context);
+        Cursor c = db.query(TABLE, new String[]{"path"}, "hidden = 0 AND senderId " + (sent ? "=" : "!=") + " ?",
+                new String[]{String.valueOf(userId)}, null, null, "_id DESC");
+        while (c.moveToNext()) {
+            paths.add(c.getString(0));
+        }
+        DbCloser.close(db, c);
+        return paths;
     }
 }
