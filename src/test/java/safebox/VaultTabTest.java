@@ -150,6 +150,7 @@ public class VaultTabTest {
         assertEquals("alice1234", screen.childAdapter.getItem(0).userName);
         View row = screen.childAdapter.getView(0, null, null);
         assertEquals("Account : *****1234", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(R.drawable.password_icon_internet, shadowOf(row.findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
         assertEquals("Mail", ((TextView) screen.selectAdapter.getView(0, null, null).findViewById(R.id.tv_name)).getText().toString());
     }
 
