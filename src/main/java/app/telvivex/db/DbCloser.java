@@ -59,6 +59,9 @@ public class DbCloser {
                             + " is_delete INTEGER DEFAULT 0)");
                     db.execSQL("CREATE TABLE tb_private_infonotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " phoneNumber TEXT, notification_type TEXT, result TEXT)");
+                    // The numbers a private number blocks (type 2): status 1 while sent, 2 once saved.
+                    db.execSQL("CREATE TABLE tb_private_numlist (userId TEXT, localNumber TEXT, phoneNumber TEXT,"
+                            + " type INTEGER, status INTEGER)");
                     db.execSQL("CREATE TABLE tb_private_history (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + " userId TEXT, phoneNumber TEXT, countryCode INTEGER, displayName TEXT,"
                             + " localNumber TEXT, incoming INTEGER, time INTEGER, duration INTEGER)");

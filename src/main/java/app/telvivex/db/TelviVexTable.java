@@ -4994,4 +4994,61 @@ public class TelviVexTable {
 		Logger.info(TAG, userId + ", requestCallplanSync: " + phoneNumber);
 		Jucore.getInstance().getVirtualNumberInst().GetMyBalance(0L, 0);
 	}
+
+	/** Adds the number to the private number's list of the type (2 the black list), as being sent. */
+	public static final void addListNumber(String localNumber, String phoneNumber, int type) {
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		try {
+			ContentValues values = new ContentValues();
+			values.put("userId", String.valueOf(AppSession.getInstance().getUserId()));
+			values.put("localNumber", localNumber);
+			values.put("phoneNumber", phoneNumber);
+			values.put("type", type);
+			values.put("status", 1);
+			db.insert("tb_private_numlist", null, values);
+		} finally {
+			DbCloser.close(db, null);
+		}
+	}
+
+	/** The saved numbers (status 2) of the private number's list of the type. */
+	public static final List<String> queryListNumbers(String localNumber, int type) {
+		List<String> numbers = new ArrayList<String>();
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		Cursor cursor = null;
+		try {
+			cursor = db.query("tb_private_numlist", new String[] {"phoneNumber"}, "userId=? and localNumber=? and type=? and status=2",
+					new String[] {String.valueOf(AppSession.getInstance().getUserId()), localNumber, String.valueOf(type)}, null, null, null);
+			while (cursor.moveToNext()) {
+				numbers.add(cursor.getString(0));
+			}
+		} finally {
+			DbCloser.close(db, cursor);
+		}
+		return numbers;
+	}
+
+	/** Sets the status of the number in the user's number lists (2: saved on the server). */
+	public static final void updateStatus(String phoneNumber, int status) {
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		try {
+			ContentValues values = new ContentValues();
+			values.put("status", status);
+			db.update("tb_private_numlist", values, "userId=? and phoneNumber=?",
+					new String[] {String.valueOf(AppSession.getInstance().getUserId()), phoneNumber});
+		} finally {
+			DbCloser.close(db, null);
+		}
+	}
+
+	/** Deletes the user's call history with the number. */
+	public static final void deleteHistory(String phoneNumber) {
+		SQLiteDatabase db = getWritableDb(AppSession.getInstance().getContext());
+		try {
+			db.delete("tb_private_history", "userId=? and phoneNumber=?",
+					new String[] {String.valueOf(AppSession.getInstance().getUserId()), phoneNumber});
+		} finally {
+			DbCloser.close(db, null);
+		}
+	}
 }

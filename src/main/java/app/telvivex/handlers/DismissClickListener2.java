@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import app.telvivex.dialog.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseForRestActivity;
 
 /**

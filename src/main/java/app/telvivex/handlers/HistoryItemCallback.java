@@ -1,6 +1,6 @@
 package app.telvivex.handlers;
 
-import app.contacts.ContactCallbacks;
+import app.main.core.task.ContactCallbacks;
 import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.ui.telvivex.PrivateHistoryActivity;
 

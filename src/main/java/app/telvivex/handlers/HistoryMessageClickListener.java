@@ -10,7 +10,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.telvivex.PrivateHistoryActivity;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseActivity;
-import app.core.number.country.CountryCodeChecker;
+import app.model.phone.country.CountryCodeChecker;
 import app.util.CallLauncher;
 
 /**
@@ -34,10 +34,10 @@ public class HistoryMessageClickListener implements View.OnClickListener {
             // type.
             PrivatePhoneItemOfMine phoneBean = (PhoneBean) phoneList.get(0);
             // An own number with a special country code uses the special-code text screen.
-            if (CountryCodeChecker.isSpecialCode(phoneBean.countryCode)) {
-                CallLauncher.openSpecialCodeText(activity, PrivateHistoryActivity.getHistory(activity).phoneNumber, phoneBean.phoneNumber, PrivateHistoryActivity.getHistory(activity).displayName);
+            if (CountryCodeChecker.isMcCountryCode(phoneBean.countryCode)) {
+                CallLauncher.openInternational(activity, PrivateHistoryActivity.getHistory(activity).phoneNumber, phoneBean.phoneNumber, PrivateHistoryActivity.getHistory(activity).displayName);
             } else {
-                CallLauncher.openText(activity, PrivateHistoryActivity.getHistory(activity).phoneNumber, phoneBean.phoneNumber, PrivateHistoryActivity.getHistory(activity).displayName);
+                CallLauncher.launch(activity, PrivateHistoryActivity.getHistory(activity).phoneNumber, phoneBean.phoneNumber, PrivateHistoryActivity.getHistory(activity).displayName);
             }
 
         } else {

@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import ws.cysano.im.ui.telvivex.InitPhoneNumberDataAfterBuyReceiver;
+import ws.cysano.im.ui.privatenumber.InitPhoneNumberDataAfterBuyReceiver;
 
 /**
  * Forwards any click to callOpenMainActivity on the held receiver. The view is ignored.
@@ -16,6 +16,6 @@ public class InitDataReceiverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InitPhoneNumberDataAfterBuyReceiver.callOpenMainActivity(receiver);
+        receiver.openMainActivity();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.telvivex.BasePrivateActivity;
 
@@ -27,8 +27,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo = BasePrivateActivity.getConnectivityManager(activity).getActiveNetworkInfo();
             // getActiveNetworkInfo returns null when there is no default network.
             if (networkInfo == null || !networkInfo.isAvailable()) {
-                activity.dismissLoadingDialog();
-                ToastUtil.show(context, R.string.toast_network_error);
+                activity.hideLoading();
+                ToastUtils.show(context, R.string.toast_network_error);
             }
         }
     }

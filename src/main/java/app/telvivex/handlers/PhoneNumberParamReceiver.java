@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.telvivex.db.TelviVexTable;
-import app.session.AppSession;
-import app.session.number.PhoneNumberParamSender;
+import app.model.AppSession;
+import app.model.phone.PhoneNumberParamSender;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseActivity;
 
@@ -49,7 +49,7 @@ public class PhoneNumberParamReceiver extends BroadcastReceiver {
 				// Command 0 flips the primary flag and command 1 flips suspendFlag. Any other
 				// command changes nothing but still refreshes the view.
 				PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).primaryFlag = (!result);
-                new PhoneNumberParamSender().setFlags(PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).silentFlag,
+                new PhoneNumberParamSender().send(PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).silentFlag,
                         PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).suspendFlag,
 						PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).phoneNumber);
 				TelviVexTable.savePhoneNumber(AppSession.getInstance().getUserId() + "",
@@ -58,7 +58,7 @@ public class PhoneNumberParamReceiver extends BroadcastReceiver {
 			case 1:
 				// 暂停服务
 				PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).suspendFlag = !PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).suspendFlag;
-				new PhoneNumberParamSender().setFlags(PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).suspendFlag,
+				new PhoneNumberParamSender().send(PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).silentFlag, PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).suspendFlag,
                         PrivatePhoneNumberSelectToUseActivity.getPhoneBean(activity).phoneNumber);
 
 				TelviVexTable.savePhoneNumber(AppSession
@@ -72,6 +72,6 @@ public class PhoneNumberParamReceiver extends BroadcastReceiver {
 					Toast.LENGTH_LONG).show();
 		}
 		// Runs after either the refresh or the failure toast.
-		activity.cancelDialog();
+		activity.hideLoading();
 	}
 }

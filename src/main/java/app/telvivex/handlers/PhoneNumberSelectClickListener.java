@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.EventTracker;
+import app.analytics.Analytics;
 import app.payment.android.AndroidPaySubsManager;
 import app.model.phone.country.CountryCodeChecker;
-import app.telvivex.chat.ui.util.PrivateCallLauncher;
 import app.util.CallLauncher;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -59,7 +58,7 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
 				} else if ("ChooseFriendActivity".equals(PrivatePhoneNumberSelectToUseForRestActivity.getFromActivity(activity)) || "ContactsDetailsShowActivity1_Sms".equals(PrivatePhoneNumberSelectToUseForRestActivity.getFromActivity(activity)) || "FriendActivity_ContactsSms".equals(PrivatePhoneNumberSelectToUseForRestActivity.getFromActivity(activity))) {
 					// The SIM path applies only when SIM is supported and the caller asked for the
 					// SIM entry. Choosing that entry returns RESULT_OK with an empty intent.
-					if (CallLauncher.simSupported && activity.getIntent().getBooleanExtra("is_show_sim", false)) {
+					if (CallLauncher.simReady && activity.getIntent().getBooleanExtra("is_show_sim", false)) {
 						if (!StringUtils.isEmpty(phone.filterString) && phone.filterString.equals("is_show_sim")) {
 							activity.setResult(Activity.RESULT_OK, new Intent());
 						} else {
@@ -68,8 +67,8 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
 							if (PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity) != null && PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity).suspendFlag) {
 								PrivatePhoneNumberSelectToUseForRestActivity.showSuspendedDialog(activity, PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity));
 								return;
-							} else if (phone != null && phone.balance <= 0 && !AndroidPaySubsManager.isSubscription(phone.skuId) && !phone.skuId.equals("CM_AND_NEWCALLINGPLAN_01")
-									&& (!AndroidPaySubsManager.isCallingPlan(phone.skuId) || phone.planState != -1)) {
+							} else if (phone != null && phone.remainingMinutes <= 0 && !AndroidPaySubsManager.isSubscription(phone.productId) && !phone.productId.equals("CM_AND_NEWCALLINGPLAN_01")
+									&& (!AndroidPaySubsManager.isGroupId(phone.productId) || phone.groupStatus != -1)) {
 								// Reached when the balance is zero or less and none of the
 								// allowances applies: no subscription, not the listed plan SKU,
 								// and not a calling plan in state -1.
@@ -88,8 +87,8 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
 						if (PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity) != null && PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity).suspendFlag) {
 							PrivatePhoneNumberSelectToUseForRestActivity.showSuspendedDialog(activity, PrivatePhoneNumberSelectToUseForRestActivity.getCurrentPhone(activity));
 							return;
-						} else if (phone != null && phone.balance <= 0 && !AndroidPaySubsManager.isSubscription(phone.skuId) && !phone.skuId.equals("CM_AND_NEWCALLINGPLAN_01")
-								&& (!AndroidPaySubsManager.isCallingPlan(phone.skuId) || phone.planState != -1)) {
+						} else if (phone != null && phone.remainingMinutes <= 0 && !AndroidPaySubsManager.isSubscription(phone.productId) && !phone.productId.equals("CM_AND_NEWCALLINGPLAN_01")
+								&& (!AndroidPaySubsManager.isGroupId(phone.productId) || phone.groupStatus != -1)) {
 							ToastUtils.show(activity, R.string.pn_chat_out_of_balance);
 							return;
 						}
@@ -104,9 +103,9 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
 					// From the chat list, a chat starts instead of a call, again chosen by country
 					// code.
 					if (CountryCodeChecker.isLocal(phone.countryCode)) {
-						PrivateCallLauncher.startLocalChat(activity, PrivatePhoneNumberSelectToUseForRestActivity.getRecipient(activity), phone.phoneNumber, phone.getDisplayName());
+						CallLauncher.openLocal(activity, PrivatePhoneNumberSelectToUseForRestActivity.getRecipient(activity), phone.phoneNumber, phone.getNickName());
 					} else {
-						PrivateCallLauncher.startInternationalChat(activity, PrivatePhoneNumberSelectToUseForRestActivity.getRecipient(activity), phone.phoneNumber, phone.getDisplayName());
+						CallLauncher.openInternational(activity, PrivatePhoneNumberSelectToUseForRestActivity.getRecipient(activity), phone.phoneNumber, phone.getNickName());
 					}
 				}
 			}
@@ -116,7 +115,7 @@ public class PhoneNumberSelectClickListener implements View.OnClickListener {
 		} else if (id == R.id.tv_refill) {
 			// Only tagged refill views act.
 			if (v.getTag(v.getId()) != null) {
-				EventTracker.logEvent(activity, "private_number_refill", "select to use rest for refill", null, 0);
+				Analytics.logEvent(activity, "private_number_refill", "select to use rest for refill", null, 0);
 				PhoneBean select = (PhoneBean) v.getTag(v.getId());
 				PrivatePhoneNumberSelectToUseForRestActivity.refill(activity, select);
 			}

@@ -22,7 +22,7 @@ public class RatesRateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("action_get_phone_rates".equals(action)) {
-			activity.dismissProgressDialog();
+			activity.hideLoading();
 			PrivateMultiCountryCallingRatesActivity.onRatesReceived(activity, intent);
 		}
 	}

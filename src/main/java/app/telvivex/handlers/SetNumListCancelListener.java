@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import app.core.main.model.AppSession;
+import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.ui.telvivex.PrivateSetNumListActivity;
 
 public class SetNumListCancelListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class SetNumListCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cancelling after a failed save deletes the number's stored history before the screen
         // closes.
-        AppSession.getSession().getNumberTable().deleteHistory(PrivateSetNumListActivity.getNumber(owner.activity));
+        TelviVexTable.deleteHistory(PrivateSetNumListActivity.getNumber(owner.activity));
         owner.activity.finish();
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.main.model.AppSession;
+import app.telvivex.db.TelviVexTable;
 import ws.cysano.im.ui.telvivex.PrivateSetNumListActivity;
 
 public class SetNumListReceiver extends BroadcastReceiver {
@@ -26,8 +26,8 @@ public class SetNumListReceiver extends BroadcastReceiver {
                 // dialog is showing. The screen closes either way.
                 if (null != activity.progressDialog && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
-                    AppSession.getSession().getNumberTable().updateStatus(PrivateSetNumListActivity.getNumber(activity), 2);
-                    AppSession.getSession().getNumberTable().deleteHistory(PrivateSetNumListActivity.getNumber(activity));
+                    TelviVexTable.updateStatus(PrivateSetNumListActivity.getNumber(activity), 2);
+                    TelviVexTable.deleteHistory(PrivateSetNumListActivity.getNumber(activity));
                 }
                 activity.finish();
             }

@@ -1,7 +1,7 @@
 package app.telvivex.handlers;
 
 import ws.cysano.cmn.R;
-import app.core.main.ui.widget.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import ws.cysano.im.ui.telvivex.PrivateSetNumListActivity;
 
 /**

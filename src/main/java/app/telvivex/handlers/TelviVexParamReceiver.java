@@ -58,7 +58,7 @@ public class TelviVexParamReceiver extends BroadcastReceiver {
 					Toast.makeText(context, R.string.private_toast_server_failure, Toast.LENGTH_LONG).show();
 				}
 				// Reached on success and failure alike, but only for the matching action.
-				activity.dismissProgressDialog();
+				activity.hideLoading();
 			}
 		}
 	}

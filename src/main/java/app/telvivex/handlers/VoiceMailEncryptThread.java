@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.io.File;
 
-import app.core.AppSession;
 import app.core.crypto.FileEncryptor;
 import app.util.AppUtil;
 import app.util.Logger;
+import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.telvivex.VoiceMailSetActivity;
 
 /**
@@ -27,7 +27,7 @@ public class VoiceMailEncryptThread extends Thread {
         // The output path is the recording path with "temp/" removed, e.g. ".../temp/a.amr"
         // becomes ".../a.amr".
         String outPathString = VoiceMailSetActivity.getRecorder(activity).getFilePath().replace("temp/", "");
-        boolean result = fileEncryptor.encryptFile(VoiceMailSetActivity.getRecorder(activity).getFilePath(), outPathString, AppSession.getInstance().getEncryptKey());
+        boolean result = fileEncryptor.encryptFile(VoiceMailSetActivity.getRecorder(activity).getFilePath(), outPathString, PasswordManagerActivity.key());
         if (result) {
             // Delete the encrypted output of the previous recording before the setting points at
             // the new one.

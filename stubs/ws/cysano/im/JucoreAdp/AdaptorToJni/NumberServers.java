@@ -6,8 +6,10 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +51,8 @@ public final class NumberServers {
         TelviVexSettingParam settings = new TelviVexSettingParam();
         /** The call plan the number is ordered on. */
         Callplan plan;
+        /** The numbers it blocks. */
+        final Set<String> blocked = new LinkedHashSet<>();
     }
 
     /** A number is ordered on the six-month trial plan, as the get-a-number screens give it. */
@@ -337,7 +341,7 @@ public final class NumberServers {
 
     /**
      * The REST paths of the number service: lock a number, lock a random one of a country, the
-     * countries served, the cache time, the app in use.
+     * countries served, the cache time, the app in use, a number's black list.
      */
     static int rest(long user, long cmdCookie, int cmdTag, String data, String path) {
         int errCode = 0;
@@ -362,6 +366,14 @@ public final class NumberServers {
                 result.put("countries", new JSONArray(COUNTRIES));
             } else if (path.equals("/number/recycleBufferTime")) {
                 result.put("seconds", RECYCLE_BUFFER_SECONDS);
+            } else if (path.equals("/number/blockList")) {
+                synchronized (NumberServers.class) {
+                    Held h = taken.get(request.getString("phoneNumber"));
+                    errCode = h == null || h.user != user ? Servers.ERR_NOT_FOUND : 0;
+                    if (errCode == 0) {
+                        h.blocked.add(request.getString("number"));
+                    }
+                }
             } else if (!path.equals("/number/appName")) {
                 errCode = Servers.ERR_NOT_FOUND;
             }

@@ -6,6 +6,16 @@ import ws.cysano.im.telvivex.bean.PhoneBean;
 
 /** Sends all of the number's settings as the bean holds them; the reply is SET_PRIVATE_NUMBER_PARAM. */
 public class DefaultPhoneSettingUploader implements PhoneSettingUploader {
+    private final long cmdCookie;
+
+    public DefaultPhoneSettingUploader() {
+        this(0L);
+    }
+
+    /** Sends under the cookie: 4 for the replies the number screens' receivers take. */
+    public DefaultPhoneSettingUploader(long cmdCookie) {
+        this.cmdCookie = cmdCookie;
+    }
 
     @Override
     public void upload(int cmdTag, PhoneBean phone) {
@@ -24,6 +34,6 @@ public class DefaultPhoneSettingUploader implements PhoneSettingUploader {
         param.autoSMSReply = phone.autoSMSReply;
         param.voicemailId = phone.voicemailId;
         param.autoSMSContent = phone.autoSMSContent;
-        Jucore.getInstance().getVirtualNumberInst().TelviVexSetting(0L, cmdTag, param);
+        Jucore.getInstance().getVirtualNumberInst().TelviVexSetting(cmdCookie, cmdTag, param);
     }
 }

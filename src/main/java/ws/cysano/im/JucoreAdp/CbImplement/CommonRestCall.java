@@ -26,6 +26,8 @@ public class CommonRestCall {
     public static final int TAG_COUNTRIES = 43;
     public static final int TAG_RECYCLE_TIME = 44;
     public static final int TAG_APP_NAME = 45;
+    /** A private number's black list saved: answered as SET_PRIVATE_NUMBER_PARAM with this tag. */
+    public static final int TAG_BLOCK_LIST = 8;
 
     private static void call(int cmdTag, JSONObject data, String path) {
         Jucore.getInstance().getClientInstance().CommonRestCall(0L, cmdTag, data.toString(), path, 0L);
@@ -70,6 +72,16 @@ public class CommonRestCall {
         }
     }
 
+    /** Adds the number to the black list (type 2) of the private number. */
+    public static void saveBlockList(String localNumber, String phoneNumber, int type) {
+        try {
+            call(TAG_BLOCK_LIST, new JSONObject().put("phoneNumber", localNumber).put("number", phoneNumber)
+                    .put("type", type), "/number/blockList");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** A reply to a request made here: the broadcast its screen waits for. */
     public static void onResponse(int cmdTag, int errCode, String result) {
         Intent intent;
@@ -96,6 +108,8 @@ public class CommonRestCall {
                 intent.putExtra("code_bean", code);
             }
             DirectBuyNumberManager.getInstance().setCodeBean(code);
+        } else if (cmdTag == TAG_BLOCK_LIST) {
+            intent = new Intent("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM");
         } else {
             if (cmdTag == TAG_COUNTRIES && json != null) {
                 JSONArray countries = json.optJSONArray("countries");

@@ -16,6 +16,7 @@ import app.payment.android.CanBuyProductIds;
 import app.main.core.model.privatenumber.ActionNames;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.AfterBuyFinishListener;
+import app.telvivex.handlers.InitDataReceiverClickListener;
 import lib.app.core.ui.widget.ThreeChoiceDialog;
 import app.main.core.util.AppEnvironment;
 import app.util.Logger;
@@ -400,7 +401,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
             AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
             dialog.setTitle(R.string.net_error_title);
             dialog.setMessage(R.string.net_error2);
-            dialog.setPositiveButton(R.string.ok, null);
+            dialog.setPositiveButton(R.string.ok, new InitDataReceiverClickListener(this));
             dialog.show();
         }
     }

@@ -3,6 +3,7 @@ package ws.cysano.im.ui.telvivex;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -10,13 +11,15 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.im.core.util.LoadingDialog;
+import app.telvivex.handlers.NetworkChangeReceiver;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
 /**
  * Base of the private-number and purchase screens: the common title bar of BaseActivity and the
  * loading dialog shown while a request is out. A request to the number server may wait for its
- * reply (startRequestTimeout): one left unanswered ends with the timeout toast. The screens'
+ * reply (startRequestTimeout): one left unanswered ends with the timeout toast; the network going
+ * away ends it with the network error toast (NetworkChangeReceiver, in the foreground). The screens'
  * receivers act while the screen is in the foreground and take the app's own broadcasts only.
  */
 public class BasePrivateActivity extends BaseActivity {
@@ -37,16 +40,24 @@ public class BasePrivateActivity extends BaseActivity {
         }
     };
 
+    private final BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+
+    public static ConnectivityManager getConnectivityManager(BasePrivateActivity activity) {
+        return (ConnectivityManager) activity.getSystemService(CONNECTIVITY_SERVICE);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         active = true;
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         active = false;
+        unregisterReceiver(networkReceiver);
     }
 
     @Override

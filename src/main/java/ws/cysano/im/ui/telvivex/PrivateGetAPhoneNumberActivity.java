@@ -692,7 +692,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
         countryIcon.setImageDrawable(getResources().getDrawable(icon));
         countryName.setText(
-                getResources().getString(name) + "(+" + PrivateMultiCountryListActivity.countryDialCodes[index] + ")");
+                getResources().getString(name) + "(+" + PrivateMultiCountryListActivity.countryCodes[index] + ")");
     }
 
     public final void trackCountrySelection() {

@@ -1,22 +1,20 @@
 package ws.cysano.im.ui.telvivex;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.telvivex.handlers.MultiCountryItemClickListener;
 import ws.cysano.cmn.R;
 
 /**
  * The countries numbers can be had in. A tap returns the country: its position ("selectIndex"),
  * flag ("icon"), name ("name", a string resource) and dial code ("code").
  */
-public class PrivateMultiCountryListActivity extends BasePrivateActivity implements AdapterView.OnItemClickListener {
+public class PrivateMultiCountryListActivity extends BasePrivateActivity {
     public static final int[] countryIcons = {R.drawable.country_us, R.drawable.country_uk, R.drawable.country_belgium,
             R.drawable.country_australia, R.drawable.country_netherlands, R.drawable.country_franch,
             R.drawable.country_malaysia, R.drawable.country_denmark, R.drawable.country_poland,
@@ -24,7 +22,7 @@ public class PrivateMultiCountryListActivity extends BasePrivateActivity impleme
     public static final int[] countryNames = {R.string.Key_6401_US, R.string.country_uk, R.string.country_bel,
             R.string.country_aus, R.string.country_neth, R.string.country_french, R.string.country_malaysia,
             R.string.country_denmark, R.string.country_poland, R.string.country_austria, R.string.country_sweden};
-    public static final int[] countryDialCodes = {1, 44, 32, 61, 31, 33, 60, 45, 48, 43, 46};
+    public static final int[] countryCodes = {1, 44, 32, 61, 31, 33, 60, 45, 48, 43, 46};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,21 +30,10 @@ public class PrivateMultiCountryListActivity extends BasePrivateActivity impleme
         setContentView(R.layout.view_private_country_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < countryNames.length; i++) {
-            names.add(getString(countryNames[i]) + " (+" + countryDialCodes[i] + ")");
+            names.add(getString(countryNames[i]) + " (+" + countryCodes[i] + ")");
         }
         ListView list = findViewById(R.id.country_lv);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener(this);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent data = new Intent();
-        data.putExtra("selectIndex", position);
-        data.putExtra("icon", countryIcons[position]);
-        data.putExtra("name", countryNames[position]);
-        data.putExtra("code", countryDialCodes[position]);
-        setResult(RESULT_OK, data);
-        finish();
+        list.setOnItemClickListener(new MultiCountryItemClickListener(this));
     }
 }
