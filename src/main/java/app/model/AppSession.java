@@ -21,6 +21,7 @@ import app.model.contact.ContactList;
 import app.model.friend.InviteFriendList;
 import app.model.friends.FriendList;
 import app.telvivex.db.FriendStore;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
@@ -124,6 +125,8 @@ public class AppSession {
     public boolean packageDetailsActive;
     public boolean packageDetailsPending;
     public boolean payInProgress;
+    /** The card discount's tip is waiting to be shown on a pay screen. */
+    public boolean creditCardTipPending;
     public boolean refillPending;
     public String savedTradeNo;
     public String savedPlanId;
@@ -257,6 +260,11 @@ public class AppSession {
     /** Whether calls may ring now. */
     public DndPolicy getDndPolicy() {
         return new DndPolicy(context);
+    }
+
+    /** The plans of the account's numbers are asked for again (the reply stores them). */
+    public void refresh() {
+        Jucore.getInstance().getVirtualNumberInst().GetMyBalance(0L, 0);
     }
 
     /** Whether the client is connected to the servers. */

@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
-import app.client.core.model.AppSession;
+import app.model.AppSession;
 import app.client.core.model.message.content.DeliverRequest;
-import app.client.core.ui.widget.AlertDialogBuilder;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
@@ -51,7 +51,7 @@ public class CallPlanExtendReceiver extends BroadcastReceiver {
                 Logger.info(GiftRefilledToOldPlanDetailActivity.getLogTag(this.activity), "giftCallPlan , update msg with no msgId , productId:" + callplan.productId + ", giftSender:" + callplan.giftSender);
                 MessageSender.send(null, 1, "messageHigh", callplan.giftSender, new DeliverRequest().build(callplan.productId));
             }
-            TelviVexTable.hasAvailablePlan(String.valueOf(AppSession.getInstance().getUserId()), GiftRefilledToOldPlanDetailActivity.getPhoneNumber(this.activity), GiftRefilledToOldPlanDetailActivity.getPlanId(this.activity));
+            TelviVexTable.setPhonePlanId(String.valueOf(AppSession.getInstance().getUserId()), GiftRefilledToOldPlanDetailActivity.getPhoneNumber(this.activity), GiftRefilledToOldPlanDetailActivity.getPlanId(this.activity));
             GiftRefilledToOldPlanDetailActivity.onPlanExtended(this.activity);
             AppSession.getInstance().refresh();
             Intent intent2 = new Intent();

@@ -10,10 +10,10 @@ import java.util.Iterator;
 
 import app.client.core.model.payment.CreditCardDiscount;
 import app.client.core.ui.chat.group.GiftOrderHandler;
-import app.client.core.util.ActivityChecks;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
-import app.client.core.util.ToastUtils;
+import app.main.core.util.ActivityChecks;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;

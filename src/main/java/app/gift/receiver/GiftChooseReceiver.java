@@ -9,10 +9,10 @@ import java.util.Iterator;
 
 import app.client.core.model.payment.CreditCardDiscount;
 import app.client.core.ui.chat.group.GiftOrderHandler;
-import app.client.core.util.ActivityChecks;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
-import app.client.core.util.ToastUtils;
+import app.main.core.util.ActivityChecks;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
@@ -36,14 +36,14 @@ public class GiftChooseReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("ws.cysano.im.model.constant.QUERY_FRIEND_PREMIUM")) {
             // This runs before the tag check, so a premium result with any tag closes the pay
             // dialog.
-            GiftChooseActivity.dismissPay(this.activity);
+            this.activity.hideLoading();
             intent.getLongExtra("cmdCookie", 0);
             if (intent.getIntExtra("command_tag", 0) != 1) {
                 return;
             }
-            if (!StringUtils.isEmpty(GiftChooseActivity.getReceiverUserId(this.activity))) {
+            if (!StringUtils.isEmpty(this.activity.receiverUserId)) {
                 if (!intent.getBooleanExtra("result", false)) {
-                    GiftChooseActivity.launchPremiumPayFor(this.activity, "CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT", this.activity.getString(R.string.advan_ver_price), "");
+                    this.activity.startPremiumPay("CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT", this.activity.getString(R.string.advan_ver_price), "");
                     return;
                 }
                 ActivityChecks.showAlreadyPremium(this.activity);
@@ -53,7 +53,7 @@ public class GiftChooseReceiver extends BroadcastReceiver {
             if (intent.getIntExtra("command_tag", 0) != 15) {
                 return;
             }
-            GiftChooseActivity.onPayCompleted(this.activity);
+            this.activity.hideLoading();
             if (intent.getBooleanExtra("query_ali_gift_result", false)) {
                 // A missing code reads as -1 and matches neither branch. Code 0 opens the chat
                 // only when the group has an id; 34 shows the order error.
@@ -70,8 +70,8 @@ public class GiftChooseReceiver extends BroadcastReceiver {
             } else {
                 // On a failed query, pending receipts reload and plan texts redraw from the
                 // pending status map.
-                GiftChooseActivity.reloadPendingReceipts(this.activity);
-                GiftChooseActivity.refreshPlanTexts(this.activity, GiftChooseActivity.getPendingStatusMap(this.activity));
+                this.activity.queryPendingReceipts();
+                this.activity.refreshPlanPriceTexts(this.activity.pendingStatusMap);
             }
         } else if ("ws.cysano.im.model.constant.GET_VIRTUAL_PRODUCTLIST".equals(intent.getAction())) {
             int cmdTag = intent.getIntExtra("command_tag", 0);
@@ -93,55 +93,55 @@ public class GiftChooseReceiver extends BroadcastReceiver {
                         if (virtualProduct.productId.equals("CM_AND_IAP_CALLINGPLAN_11")) {
                             // Any of the four call plan ids sets premiumQueried, even when its
                             // price is skipped.
-                            GiftChooseActivity.setPremiumQueried(this.activity, true);
+                            this.activity.premiumQueried = true;
                             if (virtualProduct.price > 0.0f) {
-                                GiftChooseActivity.setCurrency(this.activity, virtualProduct.currency);
-                                GiftChooseActivity.getPriceMap(this.activity).put("CM_AND_IAP_CALLINGPLAN_11", ActivityChecks.formatPrice(virtualProduct.price));
+                                this.activity.currency = virtualProduct.currency;
+                                this.activity.priceMap.put("CM_AND_IAP_CALLINGPLAN_11", ActivityChecks.formatPrice(virtualProduct.price));
                             }
                         } else if (virtualProduct.productId.equals("CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE")) {
-                            GiftChooseActivity.setPremiumQueried(this.activity, true);
+                            this.activity.premiumQueried = true;
                             if (virtualProduct.price > 0.0f) {
-                                GiftChooseActivity.getPriceMap(this.activity).put("CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE", ActivityChecks.formatPrice(virtualProduct.price));
+                                this.activity.priceMap.put("CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE", ActivityChecks.formatPrice(virtualProduct.price));
                             }
                         } else if (virtualProduct.productId.equals("CM_AND_IAP_CALLINGPLAN_06")) {
-                            GiftChooseActivity.setPremiumQueried(this.activity, true);
+                            this.activity.premiumQueried = true;
                             if (virtualProduct.price > 0.0f) {
-                                GiftChooseActivity.getPriceMap(this.activity).put("CM_AND_IAP_CALLINGPLAN_06", ActivityChecks.formatPrice(virtualProduct.price));
+                                this.activity.priceMap.put("CM_AND_IAP_CALLINGPLAN_06", ActivityChecks.formatPrice(virtualProduct.price));
                             }
                         } else if (virtualProduct.productId.equals("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE")) {
-                            GiftChooseActivity.setPremiumQueried(this.activity, true);
+                            this.activity.premiumQueried = true;
                             if (virtualProduct.price > 0.0f) {
-                                GiftChooseActivity.getPriceMap(this.activity).put("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE", ActivityChecks.formatPrice(virtualProduct.price));
+                                this.activity.priceMap.put("CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE", ActivityChecks.formatPrice(virtualProduct.price));
                             }
                         } else if (virtualProduct.productId.equals("CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT")) {
                             // The premium extension sets the processing flag instead of
                             // premiumQueried.
-                            GiftChooseActivity.setProcessing(this.activity, true);
+                            this.activity.processing = true;
                             if (virtualProduct.price > 0.0f) {
-                                GiftChooseActivity.setCurrency(this.activity, virtualProduct.currency);
-                                GiftChooseActivity.getPriceMap(this.activity).put("CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT", ActivityChecks.formatPrice(virtualProduct.price));
+                                this.activity.currency = virtualProduct.currency;
+                                this.activity.priceMap.put("CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT", ActivityChecks.formatPrice(virtualProduct.price));
                             }
                         }
                     }
                 }
             } else {
-                GiftChooseActivity.onPayFailed(this.activity);
+                this.activity.hideLoading();
                 ToastUtils.show(context,R.string.timeout_content);
             }
             // Plan texts refresh and the dialog closes only when both flags are set. They are not
             // reset here, so earlier broadcasts count. Otherwise, success calls onPayCancelled; on
             // failure onPayFailed has already run.
-            if (!GiftChooseActivity.isProcessing(this.activity) || !GiftChooseActivity.isPremiumQueried(this.activity)) {
+            if (!this.activity.processing || !this.activity.premiumQueried) {
                 if (errCode == 0) {
-                    GiftChooseActivity.onPayCancelled(this.activity);
+                    this.activity.onCancel();
                 }
             } else {
-                GiftChooseActivity.refreshPlanTexts(this.activity, GiftChooseActivity.getPendingStatusMap(this.activity));
-                GiftChooseActivity.dismissPayDialog(this.activity);
+                this.activity.refreshPlanPriceTexts(this.activity.pendingStatusMap);
+                this.activity.hideLoading();
             }
         } else if ("ws.cysano.im.model.constant.ACTION_CREDIT_CARD_DISCOUNT_MAX".equals(intent.getAction())
                 && intent.getIntExtra("errCode", -1) == 0)
-            GiftChooseActivity.setOrderListener(this.activity, (CreditCardDiscount) intent.getSerializableExtra("CreditCardDiscount"));
+            this.activity.orderListener = (CreditCardDiscount) intent.getSerializableExtra("CreditCardDiscount");
 
     }
 }

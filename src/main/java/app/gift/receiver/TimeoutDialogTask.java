@@ -1,6 +1,6 @@
 package app.gift.receiver;
 
-import app.client.core.ui.widget.AlertDialogBuilder;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.gift.GiftRefilledToOldPlanDetailActivity;

@@ -9,6 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.client.core.model.order.GiftReceipt;
 import app.payment.PayOrder;
 
 /**
@@ -77,6 +81,21 @@ public class PayOrderManager {
 
     public static void updateOrderStatus(int status, String productId, String receiverUserId, Context context) {
         update(context, status, "productId = ? AND receiverUserId = ?", productId, receiverUserId);
+    }
+
+    /** The orders of gifts for the friend: product, trade number and status (store orders have no pay way). */
+    public static List<GiftReceipt> queryFriendReceipts(Context context, String receiverUserId) {
+        List<GiftReceipt> receipts = new ArrayList<GiftReceipt>();
+        Cursor c = db(context).query("pay_order", null, "receiverUserId = ?", new String[]{receiverUserId}, null, null, null);
+        while (c.moveToNext()) {
+            GiftReceipt receipt = new GiftReceipt();
+            receipt.productId = c.getString(c.getColumnIndexOrThrow("productId"));
+            receipt.payId = c.getString(c.getColumnIndexOrThrow("tradeNo"));
+            receipt.status = c.getInt(c.getColumnIndexOrThrow("status"));
+            receipts.add(receipt);
+        }
+        c.close();
+        return receipts;
     }
 
     private static void update(Context context, int status, String where, String... args) {

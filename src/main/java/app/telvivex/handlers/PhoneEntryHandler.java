@@ -11,7 +11,13 @@ public class PhoneEntryHandler extends Handler {
     public int position;
     public String number;
     public String name;
+    /** The command tag of the requests whose replies this handler takes. */
+    public int actionType;
 
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
 
     public void setName(String name) {
         this.name = name;

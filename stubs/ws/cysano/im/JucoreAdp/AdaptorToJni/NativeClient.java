@@ -375,12 +375,9 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
         return 0;
     }
 
-    /** No purchase is ever stored (the store answers unpaid), so a known friend holds none. */
     @Override
     public int QueryFriendProductPurchased(long cmdCookie, int cmdTag, long productId, long friendUserId, String arg) {
-        int errCode = Servers.account(friendUserId) == null ? Servers.ERR_NOT_FOUND : 0;
-        cb().OnQueryFriendProductPurchased(cmdCookie, cmdTag, errCode, false);
-        return 0;
+        return GiftServers.queryFriendProductPurchased(cb(), cmdCookie, cmdTag, friendUserId, arg);
     }
 
     // ---- messages
@@ -507,8 +504,14 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
     }
 
     @Override
-    public int GetVirtualProductList(long cmdCookie, int cmdTag, int productType, int count, String country, String appId, String extra) {
+    public int GetVirtualProductList(long cmdCookie, int cmdTag, int productType, int category, String country, String appId, String extra) {
+        if (category == GiftServers.GIFT_LIST) return GiftServers.getVirtualProductList(self(), cmdCookie, cmdTag);
         return NumberServers.getVirtualProductList(self(), cmdCookie, cmdTag);
+    }
+
+    @Override
+    public int ExtendCallPlan(long cmdCookie, int cmdTag, String phoneNumber, int planId) {
+        return GiftServers.extendCallPlan(self(), cmdCookie, cmdTag, phoneNumber, planId);
     }
 
     @Override

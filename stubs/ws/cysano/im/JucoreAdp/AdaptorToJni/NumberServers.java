@@ -315,7 +315,7 @@ public final class NumberServers {
         return plan.planId;
     }
 
-    /** The call plans the account's numbers are ordered on. */
+    /** The call plans the account's numbers are ordered on, and the gift plans it holds. */
     static int getMyBalance(long user, long cmdCookie, int cmdTag) {
         MyBalanceInfo info = new MyBalanceInfo();
         info.thePlansList = new Vector<>();
@@ -326,6 +326,7 @@ public final class NumberServers {
                 }
             }
         }
+        info.thePlansList.addAll(GiftServers.plansOf(user));
         cb().OnGetMyBalanceResponse(cmdCookie, cmdTag, user == 0 ? Servers.ERR_NOT_SIGNED_IN : 0, info);
         return 0;
     }

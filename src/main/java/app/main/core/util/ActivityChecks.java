@@ -12,10 +12,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.telvivex.handlers.PhoneEntryHandler;
 import app.ui.listeners.StateCallback;
+import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -224,5 +226,37 @@ public class ActivityChecks {
     public static PhoneBean pickPhone(Context context, String queryType, int requestCode, String number, String from) {
         List<PhoneBean> phones = TelviVexTable.queryPhoneNumbers(String.valueOf(AppSession.getInstance().getUserId()), queryType);
         return phones.isEmpty() ? null : phones.get(0);
+    }
+
+    /** The gift's payment, as the web pay page is told of it: for the friend it is given to. */
+    public static String getPayId(String receiverUserId) {
+        return "gift:" + receiverUserId;
+    }
+
+    /** A price as the screens show it, in two decimals: 7.99. */
+    public static String formatPrice(float price) {
+        return String.format(Locale.US, "%.2f", price);
+    }
+
+    /** The gift of that product is still being paid. */
+    public static void showPendingDialog(Activity activity, int payMethod) {
+        showMessage(activity, R.string.gift_pending_notice);
+    }
+
+    /** The friend already has premium features: there is nothing to give. */
+    public static void showAlreadyPremium(Activity activity) {
+        showMessage(activity, R.string.gift_friend_has_premium);
+    }
+
+    /** The gift's order was refused. */
+    public static void showOrderError(Activity activity) {
+        showMessage(activity, R.string.gift_order_error);
+    }
+
+    private static void showMessage(Activity activity, int messageId) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+        dialog.setMessage(messageId);
+        dialog.setPositiveButton(R.string.ok, null);
+        dialog.show();
     }
 }

@@ -19,7 +19,7 @@ public class PayParamsBuilder {
             String expiration, String priceText, float price, String currency, String orderType) {
         return new Uri.Builder()
                 .appendQueryParameter("planId", planId)
-                .appendQueryParameter("phoneNumber", codeBean.phoneNumber)
+                .appendQueryParameter("phoneNumber", codeBean == null ? "" : codeBean.phoneNumber)
                 .appendQueryParameter("packageName", packageName)
                 .appendQueryParameter("texts", texts)
                 .appendQueryParameter("minutes", minutes)

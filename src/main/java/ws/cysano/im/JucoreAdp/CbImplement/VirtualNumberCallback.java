@@ -9,6 +9,7 @@ import java.util.Vector;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import app.telvivex.random.FreeTrialNumberManager;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.GetVirtualProductResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.MyBalanceInfo;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
@@ -120,6 +121,16 @@ public class VirtualNumberCallback {
         }
         Intent intent = reply("GET_VIRTUAL_PRODUCTLIST", cmdTag, errCode);
         intent.putParcelableArrayListExtra("product_list", products);
+        broadcast(intent);
+    }
+
+    /** A gift plan was used on a number: the number's plan, now the gift's, is stored. */
+    public void OnExtendCallPlanResponse(long cmdCookie, int cmdTag, int errCode, Callplan plan) {
+        if (errCode == 0) {
+            TelviVexTable.addCallPlan(String.valueOf(AppSession.getInstance().getUserId()), plan);
+        }
+        Intent intent = reply("EXTEND_CALLPLAN", cmdTag, errCode);
+        intent.putExtra("cmdCookie", (int) cmdCookie);
         broadcast(intent);
     }
 }

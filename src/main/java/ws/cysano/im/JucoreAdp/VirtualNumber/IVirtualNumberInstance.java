@@ -27,7 +27,10 @@ public interface IVirtualNumberInstance {
 
     int GetSMSGateway(long cmdCookie, int cmdTag, Vector<String> phoneNumbers);
 
-    int GetVirtualProductList(long cmdCookie, int cmdTag, int productType, int count, String country, String appId, String extra);
+    int GetVirtualProductList(long cmdCookie, int cmdTag, int productType, int category, String country, String appId, String extra);
+
+    /** Uses the gift call plan on the number: the number's plan is extended with it. */
+    int ExtendCallPlan(long cmdCookie, int cmdTag, String phoneNumber, int planId);
 
     int ResignCallRecordingURL(long accountId, int cmdTag, String url);
 }

@@ -16,23 +16,23 @@ import java.util.Map;
 
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
-import app.client.core.model.AppSession;
+import app.model.AppSession;
 import app.client.core.model.order.GiftReceipt;
 import app.client.core.model.order.OrderConstants;
-import app.client.core.model.pay.CreditCardDiscount;
-import app.client.core.model.pay.CreditCardDiscountRequest;
-import app.client.core.model.pay.WebPayParams;
-import app.client.core.stats.Analytics;
-import app.client.core.ui.dialog.AlertDialogBuilder;
+import app.client.core.model.payment.CreditCardDiscount;
+import app.base.core.service.purchase.CreditCardDiscountHelper;
+import app.base.core.service.purchase.PayParamsBuilder;
+import app.analytics.Analytics;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.PhoneEntryHandler;
 import app.ui.listeners.StateCallback;
-import app.client.core.ui.message.gift.GiftOrderHandler;
+import app.client.core.ui.chat.group.GiftOrderHandler;
 import app.gift.receiver.GiftChooseReceiver;
-import app.client.core.util.ActivityChecks;
-import app.client.core.util.AppUtil;
-import app.client.core.util.ClickGuard;
-import app.client.core.util.Logger;
-import app.client.core.util.StringUtils;
+import app.main.core.util.ActivityChecks;
+import app.util.RegionUtil;
+import app.im.core.util.ClickGuard;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
@@ -71,7 +71,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_choose_gift_entrance);
-		initTitle(getString(R.string.gift_show_titile));
+		setCommonTitle(getString(R.string.gift_show_titile));
 		// Views must be found before initData runs. bindPlanPrices and refreshPlanPriceTexts write
 		// into these TextViews and would hit null fields otherwise.
 		initViews();
@@ -79,8 +79,8 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		// result broadcasts are not missed.
 		registerResultReceiver();
 		initData();
-		CreditCardDiscountRequest cc = new CreditCardDiscountRequest();// 打开信用卡折扣接口主动查询.
-		cc.query();
+		CreditCardDiscountHelper cc = new CreditCardDiscountHelper();// 打开信用卡折扣接口主动查询.
+		cc.loadDiscount();
 	}
 
 	/*
@@ -100,7 +100,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		// 信用卡折扣接口
 		filter.addAction("ws.cysano.im.model.constant.ACTION_CREDIT_CARD_DISCOUNT_MAX");
 
-		registerLocalReceiver(resultReceiver, filter);
+		registerReceiver(resultReceiver, filter);
 	}
 
 	private void initData() {
@@ -116,7 +116,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		receiverUserId = intent.getStringExtra("receiver_user_id");
 		Logger.info("GiftChooseActivity", "friendUserId:" + receiverUserId);
 
-		handler = ActivityChecks.createHandler(String.valueOf(AppSession.from(this).getUserId()), this, this,
+		handler = ActivityChecks.createPhoneHandler(String.valueOf(AppSession.getInstance(this).getUserId()), this, this,
 				new CodeBean(), false, receiverUserId);
 		handler.setActionType(15);
 		clientInstCallback = new MyClientInstCallback(this);
@@ -161,12 +161,12 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 	}
 
 	public final void queryGiftProductList() {
-		showProgressDialog();
+		showLoading();
 		// 连上服务器时才去服务器查询
-		if (AppSession.getInstance().serverConnected) {
+		if (AppSession.getInstance().connected) {
 			// The country is CN in the China region and US everywhere else.
 			String country = "US";
-			boolean isChina = AppUtil.isChinaRegion(this);
+			boolean isChina = RegionUtil.isChinaRegion(this);
 			if (isChina) {
 				country = "CN";
 			} else {
@@ -176,15 +176,15 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 					.GetVirtualProductList(0, 18, 2, 100, country, "com.cysano.cysanoAdhoc", "");
 		}
 		// The timeout check starts even when no query was sent because the server is offline.
-		startTimeoutCheck();
+		startRequestTimeout();
 	}
 
 	public final void queryPlanProductList() {
-		showProgressDialog();
+		showLoading();
 		// 连上服务器时才去服务器查询
-		if (AppSession.getInstance().serverConnected) {
+		if (AppSession.getInstance().connected) {
 			String country = "US";
-			boolean isChina = AppUtil.isChinaRegion(this);
+			boolean isChina = RegionUtil.isChinaRegion(this);
 			if (isChina) {
 				country = "CN";
 			} else {
@@ -234,7 +234,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		String largeEndDate = parsedLargePlan[3];
 
 		priceMap.put("CM_AND_IAP_CALLINGPLAN_11", parsedLargePlan[0]);
-		this.largeDetail.setText(getString(R.string.private_best_notice_desc_package, parsedMediumPlan[1]));
+		this.largeDetail.setText(getString(R.string.private_best_notice_desc_package, parsedLargePlan[1]));
 		this.largeEndDate.setText(getString(R.string.private_text_valid_days, Integer.parseInt(largeEndDate)));
 
 	}
@@ -297,11 +297,11 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 						// The activity closes only when the result carries a chat group with a
 						// non-empty id.
 						if (item != null && !StringUtils.isEmpty(item.groupId)) {
-							GiftOrderHandler.handleOrderResult(item, this);
+							GiftOrderHandler.openChat(item, this);
 							this.finish();
 						}
 					} else if (errCode == 34) {
-						ActivityChecks.showSameDeviceDialog(this);
+						ActivityChecks.showOrderError(this);
 					}
 				}
 			}
@@ -310,25 +310,25 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 
 	@Override
 	public void onPrimary() {
-		dismissProgressDialog();
+		hideLoading();
 	}
 
 	@Override
 	public void onSecondary() {
-		dismissProgressDialog();
+		hideLoading();
 	}
 
 	@Override
 	public void onCancel() {
 		// Cancel shows the progress dialog again and restarts the timeout check.
-		showProgressDialog();
-		startTimeoutCheck();
+		showLoading();
+		startRequestTimeout();
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Fast repeat taps are ignored, so a double tap does not open two purchase flows.
-		if (ClickGuard.isFastDoubleClick())
+		if (ClickGuard.isFastClick())
 			return;
 		int id = v.getId();
 
@@ -340,14 +340,14 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 			break;
 		// 点击解锁高级版按钮
 		case R.id.gift_unlock_advance_version_layout:
-			showProgressDialog();
+			showLoading();
 			// 本地查询。
 			int ret = notifyIfPending("CM_AND_IAP_NEW_PREMIUM_FEATURES_EXT") ? 1 : 0;
 			if (ret == 1) {
-				dismissProgressDialog();
+				hideLoading();
 				return;
 			} else {
-				if (AppSession.getInstance().serverConnected) {
+				if (AppSession.getInstance().connected) {
 					Logger.info("GiftChooseActivity", "FiendPremium local no data : so need query server");
 					// The progress dialog is left open after this query is sent. Long.parseLong
 					// throws if receiverUserId is null or not numeric.
@@ -357,7 +357,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 									Long.parseLong(receiverUserId), OrderConstants.PURCHASE_QUERY_ARG);
 					return;
 				} else {
-					dismissProgressDialog();
+					hideLoading();
 					/** 网络连接异常 **/
 					AlertDialogBuilder dialog = new AlertDialogBuilder(this);
 					dialog.setTitle(R.string.net_error_title);
@@ -392,7 +392,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 
 	public final void onPlanClick(final int titleId, final String detailText, final String productId) {
 		if (notifyIfPending(productId)) {
-			dismissProgressDialog();
+			hideLoading();
 			return;
 		}
 		String[] details = detailText.split(",");
@@ -401,7 +401,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 	}
 
 	public final void buyPlanIfConnected(final String productId, final String[] details, final String planTitle) {
-		if (AppSession.getInstance().serverConnected) {
+		if (AppSession.getInstance().connected) {
 			startPlanPay(productId, details, planTitle);
 		} else {
 			/** 网络连接异常 **/
@@ -434,7 +434,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		// The region's currency is used only when none is set yet. A currency already stored is
 		// kept for later purchases.
 		if (StringUtils.isEmpty(currency)) {
-			boolean isChina = AppUtil.isChinaRegion(this);
+			boolean isChina = RegionUtil.isChinaRegion(this);
 			if (isChina) {
 				currency = "CNY";
 			} else {
@@ -442,7 +442,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 			}
 		}
 		String payId = ActivityChecks.getPayId(receiverUserId);
-		String params = WebPayParams.build(productId, null, title, total, used, expire, renew,
+		String params = PayParamsBuilder.build(productId, null, title, total, used, expire, renew,
 				new BigDecimal(price).floatValue(), currency, payId);
 		intent.putExtra("params", params);
 		// Request code 102 is the one onActivityResult handles, and both payment paths use it.
@@ -456,7 +456,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		String title = getString(R.string.Key_6593_product_premium_features_forever);
 		String renew = getString(R.string.private_number_renew_price, price);
 		if (StringUtils.isEmpty(currency)) {
-			boolean isChina = AppUtil.isChinaRegion(this);
+			boolean isChina = RegionUtil.isChinaRegion(this);
 			if (isChina) {
 				currency = "CNY";
 			} else {
@@ -464,7 +464,7 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 			}
 		}
 		String payId = ActivityChecks.getPayId(receiverUserId);
-		String params = WebPayParams.build(productId, null, title, "", "", "", renew,
+		String params = PayParamsBuilder.build(productId, null, title, "", "", "", renew,
 				new BigDecimal(price).floatValue(), currency, payId);
 		intent.putExtra("params", params);
 		intent.putExtra("receiver_user_id", receiverUserId);
@@ -563,8 +563,8 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		super.onDestroy();
 		// These session flags are cleared whenever this screen is destroyed, whichever way it was
 		// left.
-		AppSession.getInstance().paymentInProgress = false;
+		AppSession.getInstance().payInProgress = false;
 		AppSession.getInstance().creditCardTipPending = false;
-		unregisterLocalReceiver(resultReceiver);
+		unregisterReceiver(resultReceiver);
 	}
 }

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
 import app.plan.util.CallingPlanUtils;
-import app.util.StringUtils;
 import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 
 /**
@@ -40,10 +39,12 @@ public class DeliverRequest {
         return CmdCookieAndTag.getIncCmdCookie();
     }
 
-    /** The gift message's text: the plan's name, or its product id when the app has none for it. */
+    /**
+     * The gift message: the product it gives, as build names it, so that the friend's notice that
+     * the gift was used (build's content) points at it.
+     */
     public String buildGiftContent(String productId) {
-        String name = getPlanName(AppSession.getInstance().getContext(), productId);
-        return StringUtils.isEmpty(name) ? productId : name;
+        return build(productId);
     }
 
     /** The gift synced to the friend: the sender and the plan's product id, as JSON. */

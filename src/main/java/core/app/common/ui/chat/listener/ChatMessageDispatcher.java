@@ -85,6 +85,23 @@ public class ChatMessageDispatcher {
         }
     }
 
+    /** The conversation with the friend, stored first if there is none yet. */
+    public static ChatGroup friendGroup(long friendId) {
+        AppSession session = AppSession.getInstance();
+        Context context = session.getContext();
+        ChatGroup group = ChatDao.findChatGroup(context, friendId, 0, session.getAuthorityId());
+        if (group == null) {
+            String id = String.valueOf(friendId);
+            group = new ChatGroup(0, 0, id, String.valueOf(session.getUserId()), session.getAuthorityId());
+            group.lastLockLevel = 1;
+            group.lastLockTime = 5;
+            Friend friend = session.getFriendList().findFriend(friendId);
+            group.groupName = friend == null ? id : friend.getName();
+            group.id = ChatDao.insertChatGroup(group, context);
+        }
+        return group;
+    }
+
     /**
      * A chat message reached the signed-in account: it is stored in the conversation with its
      * sender and handed to the conversation screen that is open.
@@ -104,15 +121,7 @@ public class ChatMessageDispatcher {
         }
         Context context = session.getContext();
         String sender = String.valueOf(incoming.fromUser.userID);
-        ChatGroup group = ChatDao.findChatGroup(context, incoming.fromUser.userID, 0, session.getAuthorityId());
-        if (group == null) {
-            group = new ChatGroup(0, 0, sender, String.valueOf(session.getUserId()), session.getAuthorityId());
-            group.lastLockLevel = 1;
-            group.lastLockTime = 5;
-            Friend friend = session.getFriendList().findFriend(incoming.fromUser.userID);
-            group.groupName = friend == null ? sender : friend.getName();
-            group.id = ChatDao.insertChatGroup(group, context);
-        }
+        ChatGroup group = friendGroup(incoming.fromUser.userID);
         String text = new String(msg.pUTF8_Content, StandardCharsets.UTF_8).replace("\0", "");
         ChatGroupMessage message = ChatGroupMessage.getInstance(text, 0, 0, sender, -2, 3, group.id, group.groupName,
                 null, 0, null, "0", msg.msgId);

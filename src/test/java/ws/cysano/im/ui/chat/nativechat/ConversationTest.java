@@ -51,10 +51,10 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<IncomingMessage> delivered = new ArrayList<>();
+    public final List<IncomingMessage> delivered = new ArrayList<>();
     private MainActivity main;
     private NativeClient friendClient;
-    private long friendId;
+    public long friendId;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +77,7 @@ public class ConversationTest {
         AppSession.getInstance().getFriendList().addFriend(friend, app);
     }
 
-    static void idle() {
+    public static void idle() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
@@ -101,7 +101,7 @@ public class ConversationTest {
     }
 
     /** The friend sends a text to this user through the servers. */
-    void friendSays(String text) {
+    public void friendSays(String text) {
         DtMessage msg = new DtMessage();
         msg.msgId = friendClient.AllocMessageID();
         msg.enumMsgType = 10;
@@ -111,7 +111,7 @@ public class ConversationTest {
     }
 
     /** Opens the friend's conversation as the conversations tab does, with its stored group's extras. */
-    ChatListViewActivity open() {
+    public ChatListViewActivity open() {
         AppSession session = AppSession.getInstance();
         ChatGroup group = ChatDao.findChatGroup(app, friendId, 0, session.getAuthorityId());
         Bundle bundle = new Bundle();
@@ -130,7 +130,7 @@ public class ConversationTest {
         return chat;
     }
 
-    static List<String> shown(ChatListViewActivity chat) {
+    public static List<String> shown(ChatListViewActivity chat) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
             texts.add(chat.chatAdapter.getItem(i).message);
