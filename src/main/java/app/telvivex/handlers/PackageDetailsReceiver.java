@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.main.model.AppSession;
-import app.core.main.model.payment.CreditCardDiscount;
+import app.model.AppSession;
+import app.client.core.model.payment.CreditCardDiscount;
 import app.analytics.EventTracker;
-import app.core.main.util.Logger;
-import app.core.main.util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 import ws.cysano.im.ui.telvivex.PrivateMultiCountryPackageDetailsActivity;
 
 /**
@@ -26,7 +26,7 @@ public class PackageDetailsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent data) {
         // Nothing is handled while the session is inactive, and that includes the discount.
-        if (!AppSession.getSession().isActive)
+        if (!AppSession.getInstance().loggedIn)
             return;
 
         // The discount is stored before the activity check, so it is kept even while the screen is
@@ -46,7 +46,7 @@ public class PackageDetailsReceiver extends BroadcastReceiver {
 
         if ("ws.cysano.im.model.constant.WAIT_ALIPAY".equals(action)) {
 
-            activity.dismissLoading();
+            activity.hideLoading();
 
         } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
 
@@ -133,7 +133,7 @@ public class PackageDetailsReceiver extends BroadcastReceiver {
                     // status.
                     PrivateMultiCountryPackageDetailsActivity.refreshPackageInfo(activity);
                 } else {
-                    activity.dismissLoading();
+                    activity.hideLoading();
                 }
             }
         }

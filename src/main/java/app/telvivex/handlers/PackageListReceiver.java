@@ -8,9 +8,8 @@ import java.util.List;
 
 import app.telvivex.db.PrefKeys;
 import app.plan.util.CallingPlanUtils;
-import app.analytics.EventReporter;
-import app.session.AppSession;
-import app.util.ActivityChecks;
+import app.analytics.Analytics;
+import app.util.PriceFormatter;
 import app.util.Logger;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
@@ -63,7 +62,7 @@ public class PackageListReceiver extends BroadcastReceiver {
 							// This runs before the price check, so a negative price still updates
 							// the price text, the stored preference and the four maps. Only that
 							// plan's views are left unchanged.
-							PrivateMCSelectPackageActivity.setPriceText(activity, ActivityChecks.formatPrice(virtualProuct.price));
+							PrivateMCSelectPackageActivity.setPriceText(activity, PriceFormatter.format(virtualProuct.price));
 							String price = activity.getString(R.string.private_pay_money_show, PrivateMCSelectPackageActivity.getPriceText(activity));
 							String tempChannelName = virtualProuct.subject;
 							String callMin = virtualProuct.minutes+"";
@@ -71,8 +70,8 @@ public class PackageListReceiver extends BroadcastReceiver {
 							// Stored per user as price,minutes,texts,expiration, keyed by the
 							// prefix plus the product id. For example, minutes 100 and texts 50
 							// give "<price>,100,50,<expiration>".
-							PrefKeys.save(PrefKeys.productKeyPrefix + virtualProuct.productId,
-									PrivateMCSelectPackageActivity.getPriceText(activity) + "," + virtualProuct.minutes + "," + virtualProuct.texts + "," + virtualProuct.expiration, AppSession.getInstance().getCurrentUserKey());
+							PrefKeys.putString(PrefKeys.PLAN_PARAMS_PREFIX + virtualProuct.productId,
+									PrivateMCSelectPackageActivity.getPriceText(activity) + "," + virtualProuct.minutes + "," + virtualProuct.texts + "," + virtualProuct.expiration, activity);
 							PrivateMCSelectPackageActivity.getPriceMap(activity).put(virtualProuct.productId, PrivateMCSelectPackageActivity.getPriceText(activity));
 							PrivateMCSelectPackageActivity.getMinutesMap(activity).put(virtualProuct.productId, virtualProuct.minutes+"");
 							PrivateMCSelectPackageActivity.getTextsMap(activity).put(virtualProuct.productId, virtualProuct.texts+"");
@@ -116,7 +115,7 @@ public class PackageListReceiver extends BroadcastReceiver {
 				} else {
 					// An empty or missing list is reported as a black-list event and fills no
 					// plan.
-					EventReporter.report("purchase_number", "mc_select_package_black_list");
+					Analytics.logEvent("purchase_number", "mc_select_package_black_list");
 				}
 			} else {
 

@@ -69,7 +69,7 @@ public final class NumberServers {
         return plan;
     }
 
-    /** The calling plans sold: product id, price (USD), minutes, texts, days. */
+    /** The calling plans sold (multi-country ones MC_): product id, price (USD), minutes, texts, days. */
     static final Object[][] PLANS = {
             {"CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE", 7.99f, 100, 100, 30},
             {"CM_AND_IAP_NEW_CALLINGPLAN_01_UPGRADE_00", 7.99f, 100, 100, 30},
@@ -78,7 +78,10 @@ public final class NumberServers {
             {"CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE", 24.99f, 300, 100, 180},
             {"CM_AND_IAP_NEW_CALLINGPLAN_06_UPGRADE_00", 24.99f, 300, 100, 180},
             {"CM_AND_IAP_CALLINGPLAN_11", 44.99f, 1000, 0, 365},
-            {"CM_AND_IAP_CALLINGPLAN_11_00", 44.99f, 1000, 0, 365}};
+            {"CM_AND_IAP_CALLINGPLAN_11_00", 44.99f, 1000, 0, 365},
+            {"MC_CM_AND_IAP_CALLINGPLAN_01", 9.99f, 100, 50, 30},
+            {"MC_CM_AND_IAP_CALLINGPLAN_06", 29.99f, 300, 100, 180},
+            {"MC_CM_AND_IAP_CALLINGPLAN_11", 54.99f, 1000, 300, 365}};
     /** The plan length in a product id (callingplan_01, _06, _11): one month, six, a year. */
     private static final Pattern LENGTH = Pattern.compile("callingplan(?:_trial)?_(01|06|11)");
     private static int lastCallPlanId = 1000;

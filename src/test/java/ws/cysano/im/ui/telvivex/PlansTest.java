@@ -73,12 +73,12 @@ public class PlansTest {
         return LoginFlowTest.next(confirm, PrivateSelectPackageActivity.class);
     }
 
-    static String price(PrivateSelectPackageActivity plans, int card) {
+    static String price(Activity plans, int card) {
         return ((TextView) plans.findViewById(card).findViewById(R.id.tv_package_price)).getText().toString();
     }
 
     /** Taps the plan's card a second after the last tap, so no tap guard drops it. */
-    static void choose(PrivateSelectPackageActivity plans, int card) {
+    static void choose(Activity plans, int card) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         plans.findViewById(card).findViewById(R.id.package_relative).performClick();
     }
@@ -100,7 +100,7 @@ public class PlansTest {
     }
 
     /** The store's purchase, paid by the test; the details screen returns once the plan is ordered. */
-    static void pay(PrivatePackageDetailsActivity details, Intent purchase) throws Exception {
+    static void pay(Activity details, Intent purchase) throws Exception {
         InAppBillingService.answerPaid(true);
         try {
             Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
@@ -174,5 +174,40 @@ public class PlansTest {
         shadowOf(renew).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertTrue(renew.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(renew).getResultCode());
+    }
+
+    @Test
+    public void aMultiCountryNumbersPlansShowAndAPlanIsBoughtThroughThePurchaseScreen() throws Exception {
+        FreeTrialState.getInstance().newFlowEnabled = false;
+        PrivateGetAPhoneNumberActivity entry = GetANumberTest.open(GetANumberTest.main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        GetANumberTest.tap(entry, R.id.choose_a_number_uk_btn);
+        PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GetANumberTest.waitFor(() -> numbers.adapter.getCount() > 0);
+        String number = numbers.adapter.getItem(0).phoneNumber;
+        GetANumberTest.pick(numbers.listView, 0);
+        PrivateMultiCountrySelectPackageActivity plans = LoginFlowTest.next(numbers, PrivateMultiCountrySelectPackageActivity.class);
+        GetANumberTest.waitFor(() -> price(plans, R.id.rl_old_six).equals("$29.99"));
+        assertEquals("$9.99", price(plans, R.id.rl_one));
+
+        choose(plans, R.id.rl_old_six);
+        PrivateMultiCountryPackageDetailsActivity details = LoginFlowTest.next(plans, PrivateMultiCountryPackageDetailsActivity.class);
+        // The servers offer no subscription: the plan is switched to a single payment.
+        GetANumberTest.tap(details, R.id.tv_package_expiration_total);
+        Intent paidOnce = shadowOf(details).getNextStartedActivity();
+        shadowOf(details).receiveResult(paidOnce, Activity.RESULT_OK, new Intent().putExtra("isAutoRenew", false));
+        GetANumberTest.tap(details, R.id.btn_buy_package);
+        details.payPopupHelper.popup.getContentView().findViewById(R.id.google_pay_rl).performClick();
+        Intent purchase = shadowOf(details).getNextStartedActivity();
+        assertEquals(AndroidPayMainActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", purchase.getStringExtra("planId"));
+        assertEquals("29.99", purchase.getStringExtra("price"));
+        assertFalse(purchase.getBooleanExtra("isSubs", true));
+        assertEquals(number, ((CodeBean) purchase.getParcelableExtra("code_bean")).phoneNumber);
+
+        pay(details, purchase);
+        Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), number);
+        assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", plan.productId);
+        assertEquals(180, plan.expiration);
     }
 }
