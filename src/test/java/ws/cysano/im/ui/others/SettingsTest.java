@@ -124,8 +124,9 @@ public class SettingsTest {
         assertTrue(send.isEnabled());
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        idle();
-        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(feedback).getNextStartedActivity()) != null); // sent off the UI thread
+        Intent chooser = started[0];
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
