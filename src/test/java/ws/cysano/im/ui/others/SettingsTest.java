@@ -115,7 +115,7 @@ public class SettingsTest {
     }
 
     /** The feedback screen: send shows once there is text, and builds the mail with the device report. */
-    static void sendFeedback(FeedbackActivity feedback) {
+    static void sendFeedback(FeedbackActivity feedback) throws InterruptedException {
         View send = feedback.findViewById(R.id.common_title_right_rl);
         assertFalse(send.isEnabled());
         feedback.feedbackEdit.setText("   ");
@@ -124,9 +124,8 @@ public class SettingsTest {
         assertTrue(send.isEnabled());
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(feedback).getNextStartedActivity()) != null); // sent off the UI thread
-        Intent chooser = started[0];
+        waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null); // the mail is built off the UI thread
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
