@@ -32,6 +32,16 @@ public class CallLauncher {
         return info;
     }
 
+    /** Opens the user's mail app with a mail to the addresses, its subject and text filled in. */
+    public static void sendEmail(String[] addresses, String subject, String content, Context context) {
+        Intent email = new Intent(Intent.ACTION_SEND);
+        email.setType("message/rfc822");
+        email.putExtra(Intent.EXTRA_EMAIL, addresses);
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, content);
+        context.startActivity(Intent.createChooser(email, subject));
+    }
+
     /** Where the user is: the country of the device settings. */
     public static class LocaleInfo {
         public String countryCode;

@@ -19,6 +19,11 @@ public class TimeFormatter {
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
+    /** A moment (milliseconds since 1970) as a date and time, e.g. "2024-05-01 14:30". */
+    public static String formatMillis(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
+    }
+
     public static String currentTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }

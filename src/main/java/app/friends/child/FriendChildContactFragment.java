@@ -57,6 +57,7 @@ import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.others.InviteKexinActivity;
 import ws.cysano.im.ui.permission.PermissionContactInfoActivity;
 import ws.cysano.im.ui.view.StretchListView;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * This is the contacts tab. It shows a list under a header of create, import and add-number
@@ -299,7 +300,7 @@ public class FriendChildContactFragment extends BaseFragment
 			startActivityForResult(intent, requestAddContacts);
 		} else if (id == R.id.contact_add_phone_relativelayout) {
 			// By name until the number manager builds (issue 13).
-			Intent phoneNumberList = new Intent().setClassName(getActivity(), "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+			Intent phoneNumberList = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
 			startActivity(phoneNumberList);
 		}
 	}

@@ -17,6 +17,7 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
 import ws.cysano.im.ui.telvivex.PrivateDialActivity;
 import ws.cysano.im.ui.user.MyProfileEditActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 public class FriendClickListener implements View.OnClickListener {
     public final SearchContactFriendActivity activity;
@@ -77,7 +78,7 @@ public class FriendClickListener implements View.OnClickListener {
                             return;
                         }
                         // By name until the number manager builds (issue 13).
-                        Intent intent = new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                        Intent intent = new Intent(activity, PrivatePhoneNumberManagerActivity.class);
                         SearchContactFriendActivity.setPendingIntent(activity, intent);
                         Intent itt = SearchContactFriendActivity.getPendingIntent(activity);
                         activity.startActivity(itt);

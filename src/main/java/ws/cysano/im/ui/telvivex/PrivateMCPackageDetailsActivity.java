@@ -560,7 +560,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
     }
 
     public final void openTelviVexDetails() {
-        Intent intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
+        Intent intent = new Intent(this, PrivatePhoneNumberDetailsActivity.class);
         intent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));
         intent.putExtra("go_to", 1);
         startActivity(intent);

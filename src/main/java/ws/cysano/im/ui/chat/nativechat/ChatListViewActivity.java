@@ -290,7 +290,6 @@ import ws.cysano.im.ui.notification_set.CircleNotifyActivity;
 import ws.cysano.im.ui.notification_set.FriendNotifyActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
 import ws.cysano.im.ui.others.help.FriendTipsTricksActivity;
-import ws.cysano.im.ui.others.help.PhoneNumberTipsTricksActivity;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
@@ -299,6 +298,9 @@ import ws.cysano.im.ui.view.BaseActivity;
 import ws.cysano.im.ui.view.ChatBottomBtnRelativelayout;
 import ws.cysano.im.ui.view.ChatLockLinearLayout;
 import ws.cysano.im.ui.view.ClickRightMenuRelativelayout;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
+import ws.cysano.im.ui.telvivex.TelviVexHelpActivity;
 
 /**
  * Screen for a single conversation. It handles taps on the title bar, slide menu, input bar, edit
@@ -2412,15 +2414,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Mode 4, or no phoneBean at all, opens the number manager. Any other mode
                     // opens the details of that number.
                     if (4 == phoneBean.mode) {
-                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                        intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
                         startActivity(intent);
                     } else {
-                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
+                        intent = new Intent(this, PrivatePhoneNumberDetailsActivity.class);
                         intent.putExtra("phone_number", phoneBean.phoneNumber);
                         startActivity(intent);
                     }
                 } else {
-                    intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                    intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
                     startActivity(intent);
                 }
                 Analytics.logEvent("message", "chat_menu_phone_package");
@@ -2428,7 +2430,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.chat_slide_menu_help_relativelayout:
                 if (10 == chatType) {
-                    intent = new Intent(this, PhoneNumberTipsTricksActivity.class);
+                    intent = new Intent(this, TelviVexHelpActivity.class);
                     // chatId is passed as its decimal string.
                     intent.putExtra("phone_number", "" + chatId);
                     startActivityForResult(intent, 21);
