@@ -5,10 +5,12 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.analytics.Analytics;
+import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import app.telvivex.db.TelviVexTable;
+import ws.cysano.cmn.R;
 import ws.cysano.im.model.friends.Friend;
 
 /**
@@ -42,6 +44,15 @@ public class PrivateNumberState {
     /** The user has a private number stored. */
     public static boolean hasTelviVex() {
         return !TelviVexTable.listPhoneBeans(String.valueOf(AppSession.getInstance().getUserId())).isEmpty();
+    }
+
+    /** Tells the user that the feature (named by its code, e.g. "B4") comes with the premium features. */
+    public static void showLockedFeature(String feature, Context context) {
+        AlertDialogBuilder alert = new AlertDialogBuilder(context);
+        alert.setTitle(R.string.info);
+        alert.setMessage(R.string.private_feature_locked);
+        alert.setPositiveButton(R.string.ok, null);
+        alert.show();
     }
 
     /** The alert to set a master password opens once, for an account that has none. */
