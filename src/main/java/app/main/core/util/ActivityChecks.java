@@ -260,10 +260,7 @@ public class ActivityChecks {
 
     /** Opens the plans of the number, to refill it. */
     public static void openRefill(android.app.Activity activity, PhoneBean phone) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClass(activity, ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity.class);
-        intent.putExtra("phone_number", phone.phoneNumber);
-        activity.startActivity(intent);
+        app.telvivex.chat.ui.util.PrivateCallLauncher.handleExpiredNumber(0, phone, null, null, activity);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Debug;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.CodeBean;
+import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
@@ -209,5 +212,42 @@ public class PlansTest {
         Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), number);
         assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", plan.productId);
         assertEquals(180, plan.expiration);
+    }
+
+    /** A private-number conversation whose number has no texts or minutes left opens the number's plans. */
+    @Test
+    public void aPrivateConversationsSpentNumberOpensItsPlans() throws Exception {
+        MainActivity main = GetANumberTest.main();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String owner = String.valueOf(AppSession.getInstance().getAuthorityId());
+        PhoneBean mine = new PhoneBean();
+        mine.phoneNumber = "12125550142";
+        mine.countryCode = 1;
+        mine.areaCode = 212;
+        TelviVexTable.savePhoneBean(owner, mine);
+        Callplan spent = new Callplan();
+        spent.phoneNum = mine.phoneNumber;
+        spent.productId = "CM_AND_IAP_CALLINGPLAN_06";
+        spent.maxTotalTexts = 100;
+        spent.usedTextsOut = 100;
+        TelviVexTable.addCallPlan(owner, spent);
+        Bundle conversation = new Bundle();
+        conversation.putInt("groupType", 10);
+        conversation.putString("groupId", "14155550100");
+        conversation.putLong("myVirtualNumber", Long.parseLong(mine.phoneNumber));
+        main.startActivity(new Intent(main, ChatListViewActivity.class).putExtras(conversation));
+        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        chat.onWindowFocusChanged(true);
+
+        GetANumberTest.tap(chat, R.id.chat_clip);
+        PrivateSelectPackageActivity renew = LoginFlowTest.next(chat, PrivateSelectPackageActivity.class);
+        assertEquals(mine.phoneNumber, renew.codeBean.phoneNumber);
+        GetANumberTest.waitFor(() -> price(renew, R.id.rl_old_six).equals("$17.99"));
+
+        GetANumberTest.tap(chat, R.id.chat_virtual_number_expire_buy_button);
+        assertEquals(mine.phoneNumber, LoginFlowTest.next(chat, PrivateSelectPackageActivity.class).codeBean.phoneNumber);
+        GetANumberTest.tap(chat, R.id.chat_slide_menu_call_relativelayout);
+        PrivateSelectPackageActivity minutes = LoginFlowTest.next(chat, PrivateSelectPackageActivity.class);
+        assertEquals(mine.phoneNumber, minutes.codeBean.phoneNumber);
     }
 }
