@@ -15,20 +15,25 @@ import ws.cysano.im.ui.chat.nativechat.DownloadAdapter;
 public class ChatMessageSender {
     /** Sends a file message: the message carries the file name and its text, through the client library. */
     private static void sendFile(String filePath, long peerId, int messageType, long jucoreMsgId, String text) {
+        sendWithMeta(new File(String.valueOf(filePath)).getName(), peerId, messageType, jucoreMsgId, text);
+    }
+
+    /** Sends a message whose meta is the given text (a file name, a location's position). */
+    private static void sendWithMeta(String meta, long peerId, int messageType, long jucoreMsgId, String text) {
         DtMessage msg = new DtMessage();
         msg.msgId = jucoreMsgId;
         msg.enumMsgType = ChatMessageDispatcher.CHAT_MESSAGE;
         msg.msgSubType = messageType;
         msg.pUTF8_Content = String.valueOf(text).getBytes(StandardCharsets.UTF_8);
         msg.msgContentLen = msg.pUTF8_Content.length;
-        msg.pUTF8_Meta = (new File(String.valueOf(filePath)).getName() + "\0").getBytes(StandardCharsets.UTF_8);
+        msg.pUTF8_Meta = (meta + "\0").getBytes(StandardCharsets.UTF_8);
         msg.msgMetaLen = msg.pUTF8_Meta.length;
         Jucore.getInstance().getMessageInstance().SendMsgToUser(peerId, msg, ChatMessageDispatcher.SEND_FLAG);
     }
 
     public void send(String text, int userId, long peerId, int lockLevel, int chatType, int messageType, long messageId,
             long groupOwnerId, long jucoreMsgId, int authorityId, String offline, int lockTime) {
-        sendFile(null, peerId, messageType, jucoreMsgId, text);
+        sendWithMeta(offline, peerId, messageType, jucoreMsgId, text);
     }
 
     public void send(String filePath, int userId, long peerId, int lockLevel, int chatType, int messageType, long messageId,
@@ -62,7 +67,7 @@ public class ChatMessageSender {
     /** The walkie-talkie record sent to a group. */
     public VoiceRecordInfo createGroupProcessor(ChatGroup group, ChatGroupMessage message, int loaded) {
         VoiceRecordInfo info = new VoiceRecordInfo();
-        info.recordId = message.jucoreMsgId;
+        info.recordId = message.id;
         info.path = StorageConfig.tempPath + message.jucoreMsgId + ".amr";
         info.groupId = group.groupId;
         return info;

@@ -83,7 +83,8 @@ public class ChatListAdapter extends BaseAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
         ChatGroupMessage message = messages.get(position);
-        holder.contentView.setText(message.message);
+        // A burn-after-reading message received and read (10) is burned: its text shows no more.
+        holder.contentView.setText(message.isSelf == 0 && message.isReadedFlag == 10 ? context.getString(R.string.chat_message_burned) : message.message);
         holder.contentView.setTag(message);
         holder.headImage.setTag(message);
         holder.timeText.setText(DateFormat.format("yyyy-MM-dd HH:mm", message.time));

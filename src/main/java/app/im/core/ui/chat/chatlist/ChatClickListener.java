@@ -12,15 +12,28 @@ public class ChatClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /**
+     * A tap on a message row while editing selects it, as a tap on its list item does. Otherwise a
+     * location opens on the map, a voice plays, and a burn-after-reading message received is read:
+     * it burns once its lock time (seconds) has passed.
+     */
     @Override
     public void onClick(View v) {
-        // A tap on a message row while editing selects it, as a tap on its list item does.
+        Object tag = v.getTag();
+        if (!(tag instanceof ChatGroupMessage)) {
+            return;
+        }
+        ChatGroupMessage message = (ChatGroupMessage) tag;
         if (activity.chatAdapter != null && activity.chatAdapter.isEditMode()) {
-            Object tag = v.getTag();
-            if (tag instanceof ChatGroupMessage) {
-                activity.chatAdapter.toggleSelected((ChatGroupMessage) tag);
-                activity.uiHandler.sendEmptyMessage(9);
-            }
+            activity.chatAdapter.toggleSelected(message);
+            activity.uiHandler.sendEmptyMessage(9);
+        } else if (message.messageType == 3) {
+            activity.onRouteClick(message);
+        } else if (message.messageType == 18) {
+            activity.onTalkClick(message);
+        } else if (message.isSelf == 0 && message.lockLevel == 2) {
+            ChatListViewActivity.deleteOnReadMap.put(message.jucoreMsgId, 0);
+            activity.scheduleLockedMessage(message, Integer.parseInt(message.lockTime));
         }
     }
 }

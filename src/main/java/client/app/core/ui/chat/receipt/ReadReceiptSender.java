@@ -12,6 +12,6 @@ public class ReadReceiptSender {
 
     /** A burn-after-reading message was read: the sender deletes it too. */
     public static void sendLockedReadReceipt(Long senderId, Long jucoreMsgId) {
-        ChatMessageHelper.sendReadReceipt(senderId, jucoreMsgId);
+        ChatMessageHelper.removeViewedMessage(senderId, jucoreMsgId);
     }
 }

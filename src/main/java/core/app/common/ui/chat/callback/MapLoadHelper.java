@@ -1,11 +1,12 @@
 package core.app.common.ui.chat.callback;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import app.im.core.util.LoadingDialog;
-import ws.cysano.im.ui.KexinApp;
 
-/** The location to send when the map cannot be shown. */
+/** The location to send when the map cannot be shown: the device's last known position. */
 public class MapLoadHelper {
     public final Context context;
     public final Handler handler;
@@ -21,14 +22,18 @@ public class MapLoadHelper {
         this.loadingDialog = loadingDialog;
     }
 
-    /** The last position known; false when none is. */
+    /** The last position the device knows, by GPS, else by network; false when none is. */
     public boolean load(int authorityId) {
-        KexinApp app = KexinApp.getInstance();
-        if (app.lastLatitude == 0 && app.lastLongitude == 0) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (last == null) {
+            last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (last == null) {
             return false;
         }
-        latitude = app.lastLatitude;
-        longitude = app.lastLongitude;
+        latitude = last.getLatitude();
+        longitude = last.getLongitude();
         address = latitude + "," + longitude;
         mapPath = "";
         return true;

@@ -72,6 +72,8 @@ public class ChatMessageDispatcher {
         msg.msgSubType = message.messageType;
         msg.pUTF8_Content = (message.message == null ? "\0" : message.message + "\0").getBytes(StandardCharsets.UTF_8);
         msg.msgContentLen = msg.pUTF8_Content.length;
+        msg.pUTF8_Meta = (message.lockLevel + "," + message.lockTime + "\0").getBytes(StandardCharsets.UTF_8);
+        msg.msgMetaLen = msg.pUTF8_Meta.length;
         Jucore.getInstance().getMessageInstance().SendMsgToUser(toUserId, msg, SEND_FLAG);
     }
 
@@ -86,7 +88,7 @@ public class ChatMessageDispatcher {
     }
 
     /**
-     * A chat message reached the signed-in account: it is stored in the conversation with its
+     * A chat message (a text or a location) reached the signed-in account: it is stored in the conversation with its
      * sender and handed to the conversation screen that is open.
      */
     public void onIncomingMessage(IncomingMessage incoming) {
@@ -99,7 +101,7 @@ public class ChatMessageDispatcher {
             ChatMessageHelper.onControl(incoming);
             return;
         }
-        if (msg.enumMsgType != CHAT_MESSAGE || msg.msgSubType != 0 || msg.pUTF8_Content == null) {
+        if (msg.enumMsgType != CHAT_MESSAGE || msg.msgSubType != 0 && msg.msgSubType != 3 || msg.pUTF8_Content == null) {
             return;
         }
         Context context = session.getContext();
@@ -114,8 +116,12 @@ public class ChatMessageDispatcher {
             group.id = ChatDao.insertChatGroup(group, context);
         }
         String text = new String(msg.pUTF8_Content, StandardCharsets.UTF_8).replace("\0", "");
-        ChatGroupMessage message = ChatGroupMessage.getInstance(text, 0, 0, sender, -2, 3, group.id, group.groupName,
-                null, 0, null, "0", msg.msgId);
+        // The meta of a text is its lock "level,time"; of a location (3) its position "longitude,latitude,zoom".
+        String meta = msg.pUTF8_Meta == null ? "" : new String(msg.pUTF8_Meta, StandardCharsets.UTF_8).replace("\0", "");
+        String[] lock = msg.msgSubType == 0 ? meta.split(",") : new String[0];
+        ChatGroupMessage message = ChatGroupMessage.getInstance(text, msg.msgSubType, 0, sender, -2,
+                lock.length == 2 ? Integer.parseInt(lock[0]) : 3, group.id, group.groupName, null, 0,
+                msg.msgSubType == 3 ? meta : null, lock.length == 2 ? lock[1] : "0", msg.msgId);
         message.time = incoming.msgTimestamp;
         message.id = MessageDao.insertMessage(message, context, session.getAuthorityId());
         ChatListViewActivity open = activity;

@@ -2,6 +2,7 @@ package ws.cysano.im.ui.chat.nativechat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import app.chat.messages.LockDeleteCheckListener;
 import ws.cysano.cmn.R;
@@ -28,6 +29,12 @@ public class ChatChooseLockActivity extends BaseActivity {
         CMCheckBox syncDelete = findViewById(R.id.message_setting_sycdelete_checkbox);
         syncDelete.setChecked(getIntent().getIntExtra("synDelete", 0) == 1);
         syncDelete.setOnCheckedChangeListener(new LockDeleteCheckListener(this));
+        // The levels 0 to 3 (2 burns a message once read): the one tapped goes back.
+        ListView levels = findViewById(R.id.chat_choose_lock_levels);
+        levels.setOnItemClickListener((parent, view, position, id) -> {
+            saveLockLevel(this, position);
+            finish();
+        });
     }
 
     public static void applyLockLevel(ChatChooseLockActivity activity, int level) {

@@ -1848,9 +1848,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
     public final void sendMapLocation() {
         // adapterHelper starts null, so it must be set before this is called; the payload is
-        // "latitude,longitude,address", for example "31.2,121.5,Main St".
+        // "longitude,latitude,zoom" at the map screens' default zoom, for example "121.5,31.2,13".
         if (adapterHelper.load(sessionType)) {
-            sendTextMessage(adapterHelper.mapPath, adapterHelper.latitude + "," + adapterHelper.longitude + "," + adapterHelper.address);
+            sendTextMessage(adapterHelper.mapPath, adapterHelper.longitude + "," + adapterHelper.latitude + ",13");
         }
     }
 
@@ -6913,8 +6913,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             findViewById(id).setOnClickListener(this);
         }
         initChatBottomBar();
-        initTalkPanel();
-        bindTouchListener();
         restoreInviteText();
     }
 

@@ -13,11 +13,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,21 +32,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.friends.child.FriendsTabTest;
 import app.im.core.ui.handlers.sound.config.FeatureFlags;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.ChatDao;
+import core.base.app.ui.chat.message.ChatMessageHelper;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
+import ws.cysano.im.ui.chat.map.GoogleMapV2RouteActivity;
 import ws.cysano.im.ui.note.NoteActivity;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
@@ -179,6 +188,67 @@ public class ConversationAttachmentsTest {
         assertEquals(1, storedOfType(61).size());
         assertEquals(1, storedOfType(60).size());
         assertEquals(61, lastDelivered(61).msg.msgSubType);
+    }
+
+    @Test
+    public void aLocationIsSentAsLongitudeLatitudeZoomAndOneReceivedOpensOnTheMap() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(chat.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_location).performClick();
+        // Robolectric's showDialog asks only onCreateDialog(id); the platform passes the arguments too.
+        assertEquals(Integer.valueOf(3), shadowOf(chat).getLastShownDialogId());
+        chat.onCreateDialog(3, new Bundle());
+        chat.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConversationTest.idle();
+        assertEquals("121.5,31.2,13", storedOfType(3).get(0).fileName);
+        assertEquals("121.5,31.2,13\0", new String(lastDelivered(3).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        conversation.friendSends(3, "", "2.35,48.85,13");
+        ChatGroupMessage received = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals("2.35,48.85,13", received.subPath);
+        chat.app.hasMapsApi = true;
+        tap(received);
+        GoogleMapV2RouteActivity map = started(GoogleMapV2RouteActivity.class);
+        assertEquals(48.85, map.senderLatLng.latitude, 0.001);
+        assertEquals(2.35, map.senderLatLng.longitude, 0.001);
+    }
+
+    @Test
+    public void theLockChosenGoesWithTheTextsAndAReceivedBurnMessageBurnsOnceRead() {
+        premium();
+        chat.findViewById(R.id.chat_lock).performClick();
+        ChatChooseLockActivity lock = started(ChatChooseLockActivity.class);
+        tapRow(lock, R.id.chat_choose_lock_levels, 2);
+        answer(lock);
+        chat.inputEdit.setText("secret");
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        assertEquals(2, storedOfType(0).get(1).lockLevel);
+        assertEquals("2,5\0", new String(lastDelivered(0).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        long burnId = conversation.friendSends(0, "read me once", "2,3");
+        ChatGroupMessage burn = chat.messageList.get(chat.messageList.size() - 1);
+        tap(burn);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("read me once", shownText(chat.messageList.size() - 1));
+        ConversationTest.idle();
+        assertEquals(chat.getString(R.string.chat_message_burned), shownText(chat.messageList.size() - 1));
+        IncomingMessage told = lastDelivered(ChatMessageHelper.DELETED_AT_PEER);
+        assertEquals(String.valueOf(burnId), new String(told.msg.pUTF8_Content, StandardCharsets.UTF_8));
+    }
+
+    /** Taps the message's row as the list shows it. */
+    void tap(ChatGroupMessage message) {
+        int position = chat.messageList.indexOf(message);
+        chat.chatAdapter.getView(position, null, chat.listView).findViewById(R.id.chat_item_text).performClick();
+    }
+
+    String shownText(int position) {
+        View row = chat.chatAdapter.getView(position, null, chat.listView);
+        return ((TextView) row.findViewById(R.id.chat_item_text)).getText().toString();
     }
 
     /** Notes, documents and the lock are premium: the test begins behind the purchase. */

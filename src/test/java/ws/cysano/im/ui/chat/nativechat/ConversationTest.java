@@ -102,12 +102,20 @@ public class ConversationTest {
 
     /** The friend sends a text to this user through the servers. */
     void friendSays(String text) {
+        friendSends(0, text, null);
+    }
+
+    /** The friend sends a message of this type with its meta; returns its id. */
+    long friendSends(int type, String text, String meta) {
         DtMessage msg = new DtMessage();
         msg.msgId = friendClient.AllocMessageID();
         msg.enumMsgType = 10;
+        msg.msgSubType = type;
         msg.pUTF8_Content = (text + "\0").getBytes(StandardCharsets.UTF_8);
+        msg.pUTF8_Meta = meta == null ? null : (meta + "\0").getBytes(StandardCharsets.UTF_8);
         friendClient.SendMsgToUser(AppSession.getInstance().getUserId(), msg, 768);
         idle();
+        return msg.msgId;
     }
 
     /** Opens the friend's conversation as the conversations tab does, with its stored group's extras. */
