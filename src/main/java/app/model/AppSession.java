@@ -102,7 +102,7 @@ public class AppSession {
     public PstnCallState pstnCallState;
     public PendingCall pendingCall;
     public boolean resumed;
-    public boolean networkChecked;
+    public boolean networkAvailable;
     /** The signed-in account's password, while the app runs. */
     public String password;
     public LaunchData pendingLaunchData;
@@ -215,6 +215,11 @@ public class AppSession {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The local account signed in to (its id in the local database). */
+    public int getCurrentUserId() {
+        return currentUserId;
     }
 
     public long getUserId() {

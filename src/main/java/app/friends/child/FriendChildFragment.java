@@ -66,6 +66,7 @@ import ws.cysano.im.ui.friends.SearchFriendActivity;
 import ws.cysano.im.ui.friends.SearchResultActivity;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
 import ws.cysano.im.ui.view.StretchListView;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Friends tab: header rows (my number, add friend, invite) above one list that shows pending
@@ -161,7 +162,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             startActivity(intent1);
         } else if (id == R.id.my_phone_number_relativelayout) {
             // By name until the number manager builds (issue 13).
-            Intent intent2 = new Intent().setClassName(getActivity(), "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+            Intent intent2 = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
             startActivity(intent2);
         }
     }

@@ -2,6 +2,7 @@ package app.friends.child;
 
 import android.content.Intent;
 import android.view.View;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /** The numbers' minutes are used up: OK opens the number manager to get more. */
 public class UsedUpDialogListener implements View.OnClickListener {
@@ -13,8 +14,6 @@ public class UsedUpDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // By name until the number manager builds (issue 13).
-        owner.activity.startActivity(new Intent().setClassName(owner.activity,
-                "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity"));
+        owner.activity.startActivity(new Intent(owner.activity, PrivatePhoneNumberManagerActivity.class));
     }
 }

@@ -58,19 +58,29 @@ public class AlbumDao {
 
     /** The conversations' photos (not the hidden ones). */
     public static ArrayList<AlbumData> getPictures(Context context) {
-        return query(context, 0);
+        return query(context, 0, 0);
     }
 
     /** The conversations' videos (not the hidden ones). */
     public static ArrayList<AlbumData> getVideos(Context context) {
-        return query(context, 1);
+        return query(context, 0, 1);
     }
 
-    private static ArrayList<AlbumData> query(Context context, int mediaType) {
+    /** The vault's hidden photos. */
+    public static ArrayList<AlbumData> getPrivatePhotos(Context context) {
+        return query(context, 1, 0);
+    }
+
+    /** The vault's hidden videos. */
+    public static ArrayList<AlbumData> getPrivateVideos(Context context) {
+        return query(context, 1, 1);
+    }
+
+    private static ArrayList<AlbumData> query(Context context, int hidden, int mediaType) {
         ArrayList<AlbumData> list = new ArrayList<>();
         SQLiteDatabase db = db(context);
-        Cursor c = db.query(TABLE, new String[]{"_id", "path"}, "hidden = 0 AND mediaType = ?",
-                new String[]{String.valueOf(mediaType)}, null, null, "_id");
+        Cursor c = db.query(TABLE, new String[]{"_id", "path"}, "hidden = ? AND mediaType = ?",
+                new String[]{String.valueOf(hidden), String.valueOf(mediaType)}, null, null, "_id");
         while (c.moveToNext()) {
             AlbumData data = new AlbumData();
             data.id = c.getInt(0);

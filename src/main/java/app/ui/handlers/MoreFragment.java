@@ -98,6 +98,7 @@ import ws.cysano.im.ui.others.SecuritySettingsActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVersionActivity;
 import ws.cysano.im.ui.others.help.HelpActivity;
 import ws.cysano.im.ui.others.vault.VaultAdvancedVersionActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
     /**
@@ -455,9 +456,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     // entrySource is set before the activity starts so the manager screen knows
                     // the entry came from More.
                     ActionNames.entrySource = ActionNames.SOURCE_MORE;
-                    // By name until PrivatePhoneNumberManagerActivity builds (the my-numbers issue).
-                    Intent intent1 = new Intent().setClassName(getActivity(),
-                            "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                    Intent intent1 = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
                     startActivity(intent1);
                 }
                 break;
