@@ -24,9 +24,12 @@ import app.telvivex.db.FriendStore;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.friends.Friend;
 import core.app.lib.db.UserDb;
+import core.app.lib.model.account.AccountList;
 import core.app.lib.model.account.MessageManager;
 import app.im.core.logic.settings.MigrationState;
+import app.main.core.model.settings.LoginStatus;
 import app.model.login.LoginSuccessItem;
+import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 import ws.cysano.im.telvivex.bean.CodeBean;
 
@@ -65,6 +68,15 @@ public class AppSession {
 
     /** 0 disconnected, 1 connected, 3 connecting, 4 failed repeatedly. */
     public int connectState;
+    /** Set once the conversations tab has told of the lost connection, until it is back. */
+    public boolean disconnected;
+    /** The main screen's tab bar, which the conversations tab shows again after its edit mode. */
+    public android.view.View tabBar;
+
+    public android.view.View getGridView() {
+        return tabBar;
+    }
+
     /** 2 while the client is online with the server. */
     public int onlineStatus;
     /** The vault backs up on its own while this is set. */
@@ -91,7 +103,7 @@ public class AppSession {
     public PstnCallState pstnCallState;
     public PendingCall pendingCall;
     public boolean resumed;
-    public boolean networkChecked;
+    public boolean networkAvailable;
     /** The signed-in account's password, while the app runs. */
     public String password;
     public LaunchData pendingLaunchData;
@@ -141,26 +153,38 @@ public class AppSession {
         return instance;
     }
 
-    private Map<Long, Integer> cmdCookieTagMap = new HashMap<Long, Integer>();
-
-    /** The tag of each request sent, by its cookie. */
-    public Map<Long, Integer> getCmdCookieTagMap() {
-        return cmdCookieTagMap;
-    }
-
-    public void setCmdCookieTagMap(Map<Long, Integer> cmdCookieTagMap) {
-        this.cmdCookieTagMap = cmdCookieTagMap;
-    }
-
     /** The signed-in local account, or null. */
     public MessageManager getMessageManager() {
         return UserDb.find(getKeyHash(), context);
+    }
+
+    /** The local accounts: the main one and its decoys. */
+    public AccountList getAccountList() {
+        AccountList accounts = new AccountList();
+        accounts.addAll(UserDb.all(context));
+        return accounts;
     }
 
     /** The wrong passwords typed since the last sign-in. */
     public int getFailCount(MessageManager account, Context context) {
         return PreferenceHelper.getInt("wrongLoginTime", context);
     }
+
+    private LoginStatus loginStatus;
+
+    /** Whether this account has not logged out yet: the first logout explains itself once. */
+    public LoginStatus getLoginStatus() {
+        if (loginStatus == null) {
+            loginStatus = new LoginStatus();
+            loginStatus.firstLogout = !"false".equals(PrefKeys.getString("logout_first", context));
+        }
+        return loginStatus;
+    }
+
+    /** The cloud's secure cookie, its dot-separated parts, and the cloud's AES key. */
+    public String secureCookie;
+    public String[] cookieParts;
+    public byte[] cloudAesKey;
 
     /** The server's public key, once it has sent one. */
     public byte[] publicKey;
@@ -194,6 +218,11 @@ public class AppSession {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The local account signed in to (its id in the local database). */
+    public int getCurrentUserId() {
+        return currentUserId;
     }
 
     public long getUserId() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import ws.cysano.im.ui.newfriends.SearchContactFriendActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Opens the private number manager. The intent is stored as the activity's pending intent first,
@@ -19,7 +20,7 @@ public class TelviVexManagerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // By name until the number manager builds (issue 13).
-        SearchContactFriendActivity.setPendingIntent(activity, new Intent().setClassName(activity, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity"));
+        SearchContactFriendActivity.setPendingIntent(activity, new Intent(activity, PrivatePhoneNumberManagerActivity.class));
         activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));
     }
 }

@@ -149,6 +149,19 @@ public class ChatDao {
         return list;
     }
 
+    /** Every stored conversation. */
+    public static List<ChatGroup> getAllGroups() {
+        return queryGroups(appContext(), null, null);
+    }
+
+    /** Deletes every stored conversation with its messages. */
+    public static void deleteAll(Context context, long userId) {
+        SQLiteDatabase db = db(context);
+        db.delete(MESSAGE_TABLE, null, null);
+        db.delete(GROUP_TABLE, null, null);
+        DbCloser.close(db, null);
+    }
+
     private static ChatGroup first(List<ChatGroup> groups) {
         return groups.isEmpty() ? null : groups.get(0);
     }
@@ -203,6 +216,21 @@ public class ChatDao {
     public static void saveUnsentText(Context context, int chatGroupId, String text) {
         ContentValues v = new ContentValues();
         v.put("unsendMsg", text);
+        SQLiteDatabase db = db(context);
+        db.update(GROUP_TABLE, v, "_id = ?", new String[]{String.valueOf(chatGroupId)});
+        DbCloser.close(db, null);
+    }
+
+    public static void deleteGroup(int chatGroupId, Context context) {
+        SQLiteDatabase db = db(context);
+        db.delete(GROUP_TABLE, "_id = ?", new String[]{String.valueOf(chatGroupId)});
+        DbCloser.close(db, null);
+    }
+
+    /** Records a value of the conversation in one of its columns (e.g. synchronizedDelete, data7 a deletion). */
+    public static void logGroupAction(Context context, int chatGroupId, Object value, String column) {
+        ContentValues v = new ContentValues();
+        v.put(column, String.valueOf(value));
         SQLiteDatabase db = db(context);
         db.update(GROUP_TABLE, v, "_id = ?", new String[]{String.valueOf(chatGroupId)});
         DbCloser.close(db, null);

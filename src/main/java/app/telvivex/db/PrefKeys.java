@@ -32,6 +32,8 @@ public class PrefKeys {
     public static final String PLAN_PARAMS_PREFIX = "plan_params_";
     /** The country code the dial pad shows first, such as "+1". */
     public static final String DIAL_COUNTRY_CODE = "dialCountryCode";
+    /** The private numbers' call help is not read yet. */
+    public static final String CALL_HELP_UNREAD = "callHelpUnread";
 
     public static String getString(String key, Context context) {
         return PreferenceHelper.prefs(context).getString(key, null);
@@ -40,14 +42,14 @@ public class PrefKeys {
     public static final String LOCKOUT_TIME = "lockoutTime";
     public static final String PASSWORD_TYPE = "passwordType";
     public static final String SHOW_LOGIN = "showLogin";
-    /** The email address linked to the account. */
-    public static final String USER_EMAIL = "userEmail";
 
     /** A cloud restore is offered on the vault tab. */
     public static final String NEED_CLOUD_RESTORE = "needCloudRestore";
     /** Until cleared, the vault's lock menu first explains the lock (SetLockAlertActivity). */
     public static final String SHOW_LOCK_ALERT = "showLockAlert";
     public static final String CLOUD_ACTIVATED = "cloudActivated";
+    /** Set once the settings' backup row has been opened; its "new" label then goes. */
+    public static final String CLOUD_VISITED = "cloudVisited";
     /** When the cloud plan expires, as the server said. */
     public static final String EXPIRE_TIME = "cloudExpireTime";
     public static final String VAULT_SUB_STATUS = "vaultSubStatus";
@@ -59,6 +61,10 @@ public class PrefKeys {
     /** A flag that stands until it is written false. */
     public static boolean readFlag(String key, Context context) {
         return PreferenceHelper.prefs(context).getBoolean(key, true);
+    }
+
+    public static long getLong(String key, Context context) {
+        return PreferenceHelper.getLong(key, context);
     }
 
     public static boolean getBoolean(String key, Context context) {

@@ -12,21 +12,38 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
+import app.util.DialogHelper;
+import core.app.lib.model.account.MessageManager;
+import app.util.ToastUtils;
+import ws.cysano.cmn.R;
 import app.telvivex.handlers.PhoneEntryHandler;
 import app.ui.listeners.StateCallback;
-import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 
 /**
  * Checks and orderings the screens share.
  */
 public class ActivityChecks {
+
+    /** A decoy account gets no private number: it is told so, and true is returned. */
+    public static boolean promptIfRestricted(Activity activity) {
+        MessageManager account = AppSession.getInstance().getMessageManager();
+        if (account == null || !"decoy".equals(account.kind)) {
+            return false;
+        }
+        DialogHelper.showInfo(activity.getString(R.string.private_number_restricted), activity);
+        return true;
+    }
 
     /**
      * Records the number of codeBean as the user's, bought with this payment (product, payment id
@@ -177,6 +194,36 @@ public class ActivityChecks {
         return kexin.app.core.model.KexinData.getInstance().getCallState().inCall;
     }
 
+    /** A number as its country writes it, e.g. 4155550123 of country 1 as (415) 555-0123. */
+    public static String formatNumber(String number, int countryCode) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return util.format(util.parse(number, util.getRegionCodeForCountryCode(countryCode)),
+                    PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+        } catch (NumberParseException | NullPointerException e) {
+            return number;
+        }
+    }
+
+    /** The user holds as many numbers as the list allows: no other may be got. */
+    public static boolean isDisabled(PrivatePhoneNumberManagerActivity activity) {
+        return activity.adapter.getCount() >= activity.maxCount;
+    }
+
+    /** Tells the user that the list shows the numbers as last stored, while the server is asked. */
+    public static void showNotice(Activity activity) {
+        ToastUtils.show(activity, R.string.private_number_list_notice);
+    }
+
+    /** The server's message about a number that is not usable yet. */
+    public static void showStatusMessage(Activity activity, String message) {
+        AlertDialogBuilder alert = new AlertDialogBuilder(activity);
+        alert.setTitle(R.string.info);
+        alert.setMessage(message == null ? "" : message);
+        alert.setPositiveButton(R.string.ok, null);
+        alert.show();
+    }
+
     /** A screen that is gone or going starts no purchase. */
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing();
@@ -213,10 +260,7 @@ public class ActivityChecks {
 
     /** Opens the plans of the number, to refill it. */
     public static void openRefill(android.app.Activity activity, PhoneBean phone) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClass(activity, ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity.class);
-        intent.putExtra("phone_number", phone.phoneNumber);
-        activity.startActivity(intent);
+        app.telvivex.chat.ui.util.PrivateCallLauncher.handleExpiredNumber(0, phone, null, null, activity);
     }
 
     /**
@@ -258,5 +302,10 @@ public class ActivityChecks {
         dialog.setMessage(messageId);
         dialog.setPositiveButton(R.string.ok, null);
         dialog.show();
+    }
+
+    /** A screen that is gone or going: nothing is shown over it. */
+    public static boolean isActivityUnavailable(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 }

@@ -12,6 +12,8 @@ public class ActionNames {
 
     /** Set when the number flow is to go back to the screen it started from. */
     public static boolean jumpClearTop;
+    /** The app offers one number only: back from a number leads to getting one, not to the list. */
+    public static boolean singleNumberMode;
 
     /** The flow a number is being got in; how the screens go on once it is saved. */
     public static String currentSource = "";
@@ -38,4 +40,11 @@ public class ActionNames {
     /** Open the dial pad for the own number in EXTRA_LOCAL_NUMBER (none: the dial button's choice). */
     public static final String ACTION_DIAL_LOCAL_NUMBER = "ws.cysano.im.model.constant.ACTION_DIAL_LOCAL_NUMBER";
     public static final String EXTRA_LOCAL_NUMBER = "localNumber";
+    /** Where the private-number manager was last opened from. */
+    public static String entrySource;
+    public static final String SOURCE_MORE = "more";
+    /** Write a new message: opens the friend chooser of the conversations tab. */
+    public static final String COMPOSE_MESSAGE = "ws.cysano.im.model.constant.COMPOSE_MESSAGE";
+    /** The conversations tab's guide has been offered once. */
+    public static final String CHAT_GUIDE_SHOWN = "chatGuideShown";
 }

@@ -290,7 +290,6 @@ import ws.cysano.im.ui.notification_set.CircleNotifyActivity;
 import ws.cysano.im.ui.notification_set.FriendNotifyActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
 import ws.cysano.im.ui.others.help.FriendTipsTricksActivity;
-import ws.cysano.im.ui.others.help.PhoneNumberTipsTricksActivity;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
@@ -299,6 +298,9 @@ import ws.cysano.im.ui.view.BaseActivity;
 import ws.cysano.im.ui.view.ChatBottomBtnRelativelayout;
 import ws.cysano.im.ui.view.ChatLockLinearLayout;
 import ws.cysano.im.ui.view.ClickRightMenuRelativelayout;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity;
+import ws.cysano.im.ui.telvivex.TelviVexHelpActivity;
 
 /**
  * Screen for a single conversation. It handles taps on the title bar, slide menu, input bar, edit
@@ -594,7 +596,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public String cachedNumber;
     public TextView subtitleText;
     public TextView hintText2;
-    public RelativeLayout listFooterLayout;
     public RelativeLayout footerLayout;
     public RelativeLayout toolbarLayout;
     public RelativeLayout fileLayout;
@@ -645,8 +646,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public Uri pendingMediaUri;
 	public String fromActivity;
 	public KexinData kexinData = KexinData.getInstance();
-	public RelativeLayout talkButtonLayout;
-	public TextView talkHintText;
 	public RelativeLayout faceLayout;
 	public RelativeLayout talkLayout;
 	public boolean isTelviVex;
@@ -986,6 +985,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         cacheLayout.setOnClickListener(this);
 
         emojiLayout2 = (RelativeLayout) findViewById(R.id.face_relativelayout);
+        faceLayout = (RelativeLayout) findViewById(R.id.chat_face_panel);
 
         replyButton = (Button) findViewById(R.id.chat_sticker_no_purchase_download_btn);
         replyButton.setOnClickListener(this);
@@ -1850,9 +1850,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
     public final void sendMapLocation() {
         // adapterHelper starts null, so it must be set before this is called; the payload is
-        // "latitude,longitude,address", for example "31.2,121.5,Main St".
+        // "longitude,latitude,zoom" at the map screens' default zoom, for example "121.5,31.2,13".
         if (adapterHelper.load(sessionType)) {
-            sendTextMessage(adapterHelper.mapPath, adapterHelper.latitude + "," + adapterHelper.longitude + "," + adapterHelper.address);
+            sendTextMessage(adapterHelper.mapPath, adapterHelper.longitude + "," + adapterHelper.latitude + ",13");
         }
     }
 
@@ -2414,15 +2414,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Mode 4, or no phoneBean at all, opens the number manager. Any other mode
                     // opens the details of that number.
                     if (4 == phoneBean.mode) {
-                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                        intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
                         startActivity(intent);
                     } else {
-                        intent = new Intent().setClassName(this, "ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity");
+                        intent = new Intent(this, PrivatePhoneNumberDetailsActivity.class);
                         intent.putExtra("phone_number", phoneBean.phoneNumber);
                         startActivity(intent);
                     }
                 } else {
-                    intent = new Intent().setClassName(this, "ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity");
+                    intent = new Intent(this, PrivatePhoneNumberManagerActivity.class);
                     startActivity(intent);
                 }
                 Analytics.logEvent("message", "chat_menu_phone_package");
@@ -2430,7 +2430,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.chat_slide_menu_help_relativelayout:
                 if (10 == chatType) {
-                    intent = new Intent(this, PhoneNumberTipsTricksActivity.class);
+                    intent = new Intent(this, TelviVexHelpActivity.class);
                     // chatId is passed as its decimal string.
                     intent.putExtra("phone_number", "" + chatId);
                     startActivityForResult(intent, 21);
@@ -4161,8 +4161,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			return;
 
 		Intent recordsendActivity = new Intent(this, RecordSendActivity.class);
-		// Request code 15 is also used by openDocumentPicker.
-		startActivityForResult(recordsendActivity, 15);
+		// Request code 14: the result carries the recording's path and title.
+		startActivityForResult(recordsendActivity, 14);
 		Analytics.trackEvent("message", "chat_select_audio");
 	}
 
@@ -4424,9 +4424,34 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		}
 		// recordings of at most one second are not sent
 		if (groupState > 1000) {
-			sendInputMessage();
+			refreshUnreadHeader();
 		} else
-			resetInputState();
+			reloadChatState();
+	}
+
+	/** The recording is kept: the voice message takes its file and length, and goes to the peer. */
+	public final void refreshUnreadHeader() {
+		currentMessage.fileName = chatProcessor.path;
+		MessageSender.updateField(this, currentMessage.id, currentMessage.fileName, "fileName");
+		setMessageStatus(groupState);
+		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
+		endTalk();
+	}
+
+	/** A recording too short is dropped with its message. */
+	public final void reloadChatState() {
+		MessageSender.deleteMessage(currentMessage, this);
+		endTalk();
+	}
+
+	/** The talk button is idle again, and the list shows what is stored. */
+	public final void endTalk() {
+		if (refreshTimer != null) {
+			resetTimer();
+		}
+		talkLayout.setTag(TAG_DEFAULT);
+		dismissPopups();
+		uiHandler.sendEmptyMessage(11);
 	}
 
 	public void cancelWalkieTalkie() {
@@ -4443,7 +4468,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			refreshTimer = null;
 		}
 
-		listFooterLayout.setTag(TAG_DEFAULT);
+		talkLayout.setTag(TAG_DEFAULT);
 		// Starts the next recording from a fresh state instead of reusing the cancelled one.
 		recordState = new VoiceRecordState();
 	}
@@ -6222,14 +6247,14 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 					stopWalkieTalkie();
 				} else {
 					talkLayout.setTag(STOP_TALK_TAG);
-					talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
+					chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6084_stop_talk_1));
 				}
 			}
 		} else {
-			talkButtonLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
+			chatTalkLayout.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_talk_click_bj);
 			if (((Integer) talkLayout.getTag()).intValue() == 0) {
-				talkHintText.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
-				startTalkRecording();
+				chatInfoTv.setText(getResources().getString(ws.cysano.cmn.R.string.Key_6085_stop_talk_2));
+				sendInputMessage();
 			}
 			lastTouchTime = new Date().getTime();
 		}
@@ -6835,13 +6860,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 groupState += 100;
             }
         }, 100L, 100L);
-    }
-
-    /** The walkie-talkie records while its button is held. */
-    public final void startTalkRecording() {
-        isRecording = true;
-        groupState = 0;
-        startTypingTimer();
     }
 
     public final void setViewShown(RelativeLayout view, boolean shown) {

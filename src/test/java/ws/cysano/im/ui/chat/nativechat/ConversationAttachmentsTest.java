@@ -1,0 +1,318 @@
+package ws.cysano.im.ui.chat.nativechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.friends.child.FriendsTabTest;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
+import app.model.cloud.StorageConfig;
+import app.telvivex.db.ChatDao;
+import core.base.app.ui.chat.message.ChatMessageHelper;
+
+import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+import ws.cysano.im.model.messages.ChatGroupMessage;
+import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
+import ws.cysano.im.ui.chat.map.GoogleMapV2RouteActivity;
+import ws.cysano.im.ui.note.NoteActivity;
+import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
+import ws.cysano.im.ui.record.RecordSendActivity;
+
+/** The conversation's attachments, lock and slide menu, from the app's start into a friend's conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationAttachmentsTest {
+    private final ConversationTest conversation = new ConversationTest();
+    private ChatListViewActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        conversation.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
+        conversation.friendSays("hello");
+        chat = conversation.open();
+    }
+
+    /** The screen the conversation started for a result, built from its intent. */
+    <T extends Activity> T started(Class<T> type) {
+        ConversationTest.idle();
+        ShadowActivity.IntentForResult next = shadowOf(chat).getNextStartedActivityForResult();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        lastRequest = next;
+        return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    private ShadowActivity.IntentForResult lastRequest;
+
+    /** The screen's result goes back to the conversation. */
+    void answer(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(chat).receiveResult(lastRequest.intent, shadow.getResultCode(), shadow.getResultIntent());
+        ConversationTest.idle();
+    }
+
+    static void tapRow(Activity screen, int listId, int row) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** The message last delivered to the friend through the adapter. */
+    IncomingMessage lastDelivered(int type) {
+        IncomingMessage found = null;
+        for (IncomingMessage m : conversation.delivered) {
+            if (m.msg.msgSubType == type) {
+                found = m;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    @Test
+    public void aPhotoChosenFromTheAlbumIsStoredAndSent() throws Exception {
+        File photo = new File(chat.getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_image).performClick();
+        ws.cysano.im.ui.chat.AddPhotoActivity add = started(ws.cysano.im.ui.chat.AddPhotoActivity.class);
+        tapRow(add, R.id.vault_list, 1);
+        answer(add);
+        ws.cysano.im.ui.albums.AlbumsActivity1 album = started(ws.cysano.im.ui.albums.AlbumsActivity1.class);
+        tapRow(album, R.id.vault_list, 0);
+        answer(album);
+        ChatGroupMessage sent = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals(2, sent.messageType);
+        assertEquals(photo.getPath(), sent.message);
+        assertEquals("beach.jpg\0", new String(lastDelivered(2).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aVoiceHeldOverASecondIsSentAndAShorterOneDropped() throws Exception {
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        assertEquals(View.VISIBLE, chat.talkLayout.getVisibility());
+        talk(0);
+        assertTrue(storedOfType(18).isEmpty());
+        talk(1300);
+        List<ChatGroupMessage> voices = storedOfType(18);
+        assertEquals(1, voices.size());
+        assertTrue(voices.get(0).fileTimeDuration > 1000);
+        File recording = new File(voices.get(0).fileName);
+        assertTrue(recording.isFile());
+        assertEquals(recording.getName() + "\0", new String(lastDelivered(18).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aContactCardAndANoteAreSent() throws Exception {
+        Robolectric.setupContentProvider(FriendsTabTest.AddressBook.class, ContactsContract.AUTHORITY);
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_contact).performClick();
+        ChooseChatContactsActivity contacts = started(ChooseChatContactsActivity.class);
+        tapRow(contacts, R.id.vault_list, 0);
+        answer(contacts);
+        ChatGroupMessage card = storedOfType(4).get(0);
+        assertTrue(new String(Files.readAllBytes(new File(card.message).toPath())).contains("FN:Alice\r\nTEL:555-1234"));
+        assertEquals(new File(card.message).getName() + "\0", new String(lastDelivered(4).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        premium();
+        File note = new File(StorageConfig.noteDir, "shopping.txt");
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), "milk".getBytes());
+        chat.findViewById(R.id.chat_tab_note).performClick();
+        NoteActivity notes = started(NoteActivity.class);
+        tapRow(notes, R.id.vault_list, 0);
+        answer(notes);
+        assertEquals(note.getPath(), storedOfType(60).get(0).message);
+        assertEquals("shopping.txt\0", new String(lastDelivered(60).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRecordingGoesAsAFileAndADocumentAsADocument() throws Exception {
+        premium();
+        File recording = new File(StorageConfig.recordDir, "memo.amr");
+        File document = new File(StorageConfig.documentDir, "plan.pdf");
+        for (File file : new File[]{recording, document}) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_audio).performClick();
+        RecordSendActivity recordings = started(RecordSendActivity.class);
+        tapRow(recordings, R.id.vault_list, 0);
+        answer(recordings);
+        assertEquals(recording.getPath(), storedOfType(60).get(0).message);
+
+        chat.findViewById(R.id.chat_tab_document).performClick();
+        PrivateDocSelectFileActivity documents = started(PrivateDocSelectFileActivity.class);
+        tapRow(documents, R.id.vault_list, 0);
+        answer(documents);
+        assertEquals(1, storedOfType(61).size());
+        assertEquals(1, storedOfType(60).size());
+        assertEquals(61, lastDelivered(61).msg.msgSubType);
+    }
+
+    @Test
+    public void aLocationIsSentAsLongitudeLatitudeZoomAndOneReceivedOpensOnTheMap() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(chat.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_location).performClick();
+        // Robolectric's showDialog asks only onCreateDialog(id); the platform passes the arguments too.
+        assertEquals(Integer.valueOf(3), shadowOf(chat).getLastShownDialogId());
+        chat.onCreateDialog(3, new Bundle());
+        chat.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConversationTest.idle();
+        assertEquals("121.5,31.2,13", storedOfType(3).get(0).fileName);
+        assertEquals("121.5,31.2,13\0", new String(lastDelivered(3).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        conversation.friendSends(3, "", "2.35,48.85,13");
+        ChatGroupMessage received = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals("2.35,48.85,13", received.subPath);
+        chat.app.hasMapsApi = true;
+        tap(received);
+        GoogleMapV2RouteActivity map = started(GoogleMapV2RouteActivity.class);
+        assertEquals(48.85, map.senderLatLng.latitude, 0.001);
+        assertEquals(2.35, map.senderLatLng.longitude, 0.001);
+    }
+
+    @Test
+    public void theLockChosenGoesWithTheTextsAndAReceivedBurnMessageBurnsOnceRead() {
+        premium();
+        chat.findViewById(R.id.chat_lock).performClick();
+        ChatChooseLockActivity lock = started(ChatChooseLockActivity.class);
+        tapRow(lock, R.id.chat_choose_lock_levels, 2);
+        answer(lock);
+        chat.inputEdit.setText("secret");
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        assertEquals(2, storedOfType(0).get(1).lockLevel);
+        assertEquals("2,5\0", new String(lastDelivered(0).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        long burnId = conversation.friendSends(0, "read me once", "2,3");
+        ChatGroupMessage burn = chat.messageList.get(chat.messageList.size() - 1);
+        tap(burn);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("read me once", shownText(chat.messageList.size() - 1));
+        ConversationTest.idle();
+        assertEquals(chat.getString(R.string.chat_message_burned), shownText(chat.messageList.size() - 1));
+        IncomingMessage told = lastDelivered(ChatMessageHelper.DELETED_AT_PEER);
+        assertEquals(String.valueOf(burnId), new String(told.msg.pUTF8_Content, StandardCharsets.UTF_8));
+    }
+
+    /** Taps the message's row as the list shows it. */
+    void tap(ChatGroupMessage message) {
+        int position = chat.messageList.indexOf(message);
+        chat.chatAdapter.getView(position, null, chat.listView).findViewById(R.id.chat_item_text).performClick();
+    }
+
+    String shownText(int position) {
+        View row = chat.chatAdapter.getView(position, null, chat.listView);
+        return ((TextView) row.findViewById(R.id.chat_item_text)).getText().toString();
+    }
+
+    /** Notes, documents and the lock are premium: the test begins behind the purchase. */
+    static void premium() {
+        FeatureFlags.setPurchased(true, RuntimeEnvironment.getApplication(), FeatureFlags.NEW_PREMIUM_KEY);
+    }
+
+    /** Two taps on the talk button, this many milliseconds apart: the recording starts and stops. */
+    void talk(long millis) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        Thread.sleep(millis);
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        ConversationTest.idle();
+    }
+
+    void touch(int action) {
+        chat.chatTalkLayout.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, 0f, 0f, 0));
+    }
+
+    List<ChatGroupMessage> storedOfType(int type) {
+        return ChatDao.queryMessages(chat, "chatGroupId = ? AND messageType = ?",
+                new String[]{String.valueOf(chat.chatGroupId), String.valueOf(type)}, "_id", null);
+    }
+
+    /** The device's photo album. */
+    static class Gallery extends ContentProvider {
+        final String path;
+
+        Gallery(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{projection[0].equals(MediaStore.Images.Media._ID) ? 1 : path});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
