@@ -65,4 +65,8 @@ public class CallLogHelper {
     public static String getBackground(Context context, long friendId) {
         return PrefKeys.getString("chat_background_friend_" + friendId, context);
     }
+
+    public static void setBackground(Context context, long friendId, String path) {
+        PrefKeys.putString("chat_background_friend_" + friendId, path, context);
+    }
 }

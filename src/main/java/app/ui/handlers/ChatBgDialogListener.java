@@ -11,10 +11,10 @@ public class ChatBgDialogListener implements ContactCallbacks.TaskCallback {
     }
 
     @Override
-    public void onAction(ContactCallbacks.CallResult results) {
+    public void onResult(ContactCallbacks.CallResult results) {
         ChatBgSetActivity.handleDialogAction(this.activity);
     }
 
     @Override
-    public void onActionWithFlag(ContactCallbacks.CallResult results, boolean flag) {}
+    public void onResult(ContactCallbacks.CallResult results, boolean flag) {}
 }

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -37,23 +38,32 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.friends.child.FriendsTabTest;
 import app.im.core.ui.handlers.sound.config.FeatureFlags;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.CallLogHelper;
 import app.telvivex.db.ChatDao;
+import client.app.core.ui.chat.state.ChatMode;
 import core.base.app.ui.chat.message.ChatMessageHelper;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
+import ws.cysano.im.ui.albums.AlbumsActivity1;
+import ws.cysano.im.ui.chat.AddPhotoActivity;
 import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
 import ws.cysano.im.ui.chat.map.GoogleMapV2RouteActivity;
+import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.note.NoteActivity;
+import ws.cysano.im.ui.others.ChatBgSetActivity;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
+import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 
 /** The conversation's attachments, lock and slide menu, from the app's start into a friend's conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,22 +80,30 @@ public class ConversationAttachmentsTest {
         chat = conversation.open();
     }
 
-    /** The screen the conversation started for a result, built from its intent. */
+    /** The screens started for a result, with their starter and intent. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
+
+    /** The screen the conversation started last, built from its intent. */
     <T extends Activity> T started(Class<T> type) {
-        ConversationTest.idle();
-        ShadowActivity.IntentForResult next = shadowOf(chat).getNextStartedActivityForResult();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        lastRequest = next;
-        return Robolectric.buildActivity(type, next.intent).setup().get();
+        return started(chat, type);
     }
 
-    private ShadowActivity.IntentForResult lastRequest;
+    <T extends Activity> T started(Activity from, Class<T> type) {
+        ConversationTest.idle();
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next.intent).setup().get();
+        requests.put(screen, next);
+        starters.put(screen, from);
+        return screen;
+    }
 
-    /** The screen's result goes back to the conversation. */
+    /** The screen's result goes back to the screen that started it. */
     void answer(Activity screen) {
         ShadowActivity shadow = shadowOf(screen);
-        shadowOf(chat).receiveResult(lastRequest.intent, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(starters.get(screen)).receiveResult(requests.get(screen).intent, shadow.getResultCode(), shadow.getResultIntent());
         ConversationTest.idle();
     }
 
@@ -113,10 +131,10 @@ public class ConversationAttachmentsTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
         chat.findViewById(R.id.chat_clip).performClick();
         chat.findViewById(R.id.chat_tab_image).performClick();
-        ws.cysano.im.ui.chat.AddPhotoActivity add = started(ws.cysano.im.ui.chat.AddPhotoActivity.class);
+        AddPhotoActivity add = started(AddPhotoActivity.class);
         tapRow(add, R.id.vault_list, 1);
         answer(add);
-        ws.cysano.im.ui.albums.AlbumsActivity1 album = started(ws.cysano.im.ui.albums.AlbumsActivity1.class);
+        AlbumsActivity1 album = started(AlbumsActivity1.class);
         tapRow(album, R.id.vault_list, 0);
         answer(album);
         ChatGroupMessage sent = chat.messageList.get(chat.messageList.size() - 1);
@@ -238,6 +256,36 @@ public class ConversationAttachmentsTest {
         assertEquals(chat.getString(R.string.chat_message_burned), shownText(chat.messageList.size() - 1));
         IncomingMessage told = lastDelivered(ChatMessageHelper.DELETED_AT_PEER);
         assertEquals(String.valueOf(burnId), new String(told.msg.pUTF8_Content, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theSlideMenuCallsTheFriendShowsItsDetailsAndChangesTheBackground() throws Exception {
+        chat.findViewById(R.id.chat_top_right_btn).performClick();
+        chat.findViewById(R.id.chat_slide_menu_call_relativelayout).performClick();
+        ConversationTest.idle();
+        Intent call = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PrivateCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(chat.friend.userId, call.getLongExtra("friendUserId", 0));
+
+        chat.findViewById(R.id.chat_slide_menu_friend_info_relativelayout).performClick();
+        FriendDetailsActivity details = started(FriendDetailsActivity.class);
+        assertEquals("Bob", ((TextView) details.findViewById(R.id.friend_details_name_tv)).getText().toString());
+
+        File photo = new File(chat.getCacheDir(), "sunset.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+        chat.findViewById(R.id.chat_slide_menu_setting_relativelayout).performClick();
+        MessageSettingsActivity settings = started(MessageSettingsActivity.class);
+        settings.findViewById(R.id.message_settings_background_tv).performClick();
+        ChatBgSetActivity background = started(settings, ChatBgSetActivity.class);
+        background.findViewById(R.id.chat_bg_set_album_btn).performClick();
+        AlbumsActivity1 album = started(background, AlbumsActivity1.class);
+        tapRow(album, R.id.vault_list, 0);
+        answer(album);
+        answer(background);
+        answer(settings);
+        assertEquals(photo.getPath(), ChatMode.backgroundPath);
+        assertEquals(photo.getPath(), CallLogHelper.getBackground(chat, chat.friend.userId));
     }
 
     /** Taps the message's row as the list shows it. */
