@@ -106,15 +106,7 @@ public class ChatMessageDispatcher {
         }
         Context context = session.getContext();
         String sender = String.valueOf(incoming.fromUser.userID);
-        ChatGroup group = ChatDao.findChatGroup(context, incoming.fromUser.userID, 0, session.getAuthorityId());
-        if (group == null) {
-            group = new ChatGroup(0, 0, sender, String.valueOf(session.getUserId()), session.getAuthorityId());
-            group.lastLockLevel = 1;
-            group.lastLockTime = 5;
-            Friend friend = session.getFriendList().findFriend(incoming.fromUser.userID);
-            group.groupName = friend == null ? sender : friend.getName();
-            group.id = ChatDao.insertChatGroup(group, context);
-        }
+        ChatGroup group = friendGroup(context, incoming.fromUser.userID);
         String text = new String(msg.pUTF8_Content, StandardCharsets.UTF_8).replace("\0", "");
         // The meta of a text is its lock "level,time"; of a location (3) its position "longitude,latitude,zoom".
         String meta = msg.pUTF8_Meta == null ? "" : new String(msg.pUTF8_Meta, StandardCharsets.UTF_8).replace("\0", "");
@@ -131,6 +123,21 @@ public class ChatMessageDispatcher {
         if (messageListener != null) {
             messageListener.onNewMessage();
         }
+    }
+
+    /** The conversation with the user, stored when it is new. */
+    public static ChatGroup friendGroup(Context context, long userId) {
+        AppSession session = AppSession.getInstance();
+        ChatGroup group = ChatDao.findChatGroup(context, userId, 0, session.getAuthorityId());
+        if (group == null) {
+            group = new ChatGroup(0, 0, String.valueOf(userId), String.valueOf(session.getUserId()), session.getAuthorityId());
+            group.lastLockLevel = 1;
+            group.lastLockTime = 5;
+            Friend friend = session.getFriendList().findFriend(userId);
+            group.groupName = friend == null ? String.valueOf(userId) : friend.getName();
+            group.id = ChatDao.insertChatGroup(group, context);
+        }
+        return group;
     }
 
     /** The server answered a message sent by this account. */

@@ -58,6 +58,7 @@ import ws.cysano.im.ui.albums.AlbumsActivity1;
 import ws.cysano.im.ui.chat.AddPhotoActivity;
 import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
 import ws.cysano.im.ui.chat.map.GoogleMapV2RouteActivity;
+import ws.cysano.im.ui.friends.ChooseFriendActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.note.NoteActivity;
 import ws.cysano.im.ui.others.ChatBgSetActivity;
@@ -286,6 +287,20 @@ public class ConversationAttachmentsTest {
         answer(settings);
         assertEquals(photo.getPath(), ChatMode.backgroundPath);
         assertEquals(photo.getPath(), CallLogHelper.getBackground(chat, chat.friend.userId));
+    }
+
+    @Test
+    public void aMessageSelectedIsForwardedToTheFriendChosen() {
+        chat.findViewById(R.id.chat_slide_menu_edit_relativelayout).performClick();
+        ConversationTest.idle();
+        chat.listView.performItemClick(null, chat.listView.getHeaderViewsCount(), 0);
+        chat.findViewById(R.id.chat_btn_forward).performClick();
+        ChooseFriendActivity friends = started(ChooseFriendActivity.class);
+        tapRow(friends, R.id.vault_list, 0);
+        IncomingMessage forwarded = lastDelivered(0);
+        assertEquals(chat.friend.userId, forwarded.touId);
+        assertEquals("hello\0", new String(forwarded.msg.pUTF8_Content, StandardCharsets.UTF_8));
+        assertEquals(List.of("hello", "hello"), ConversationTest.stored(chat));
     }
 
     /** Taps the message's row as the list shows it. */
