@@ -40,7 +40,7 @@ public class ChooseFriendActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     public void forward(Friend friend) {
-        ChatGroup group = ChatMessageDispatcher.friendGroup(this, friend.userId);
+        ChatGroup group = ChatMessageDispatcher.friendGroup(friend.userId);
         for (ChatGroupMessage m : (List<ChatGroupMessage>) getIntent().getSerializableExtra("msgList")) {
             ChatGroupMessage copy = ChatGroupMessage.getInstance(m.message, m.messageType, 1, String.valueOf(friend.userId), 10,
                     m.lockLevel, group.id, group.groupName, m.fileName, 0, m.subPath, m.lockTime,

@@ -87,6 +87,23 @@ public class ChatMessageDispatcher {
         }
     }
 
+    /** The conversation with the friend, stored first if there is none yet. */
+    public static ChatGroup friendGroup(long friendId) {
+        AppSession session = AppSession.getInstance();
+        Context context = session.getContext();
+        ChatGroup group = ChatDao.findChatGroup(context, friendId, 0, session.getAuthorityId());
+        if (group == null) {
+            String id = String.valueOf(friendId);
+            group = new ChatGroup(0, 0, id, String.valueOf(session.getUserId()), session.getAuthorityId());
+            group.lastLockLevel = 1;
+            group.lastLockTime = 5;
+            Friend friend = session.getFriendList().findFriend(friendId);
+            group.groupName = friend == null ? id : friend.getName();
+            group.id = ChatDao.insertChatGroup(group, context);
+        }
+        return group;
+    }
+
     /**
      * A chat message (a text or a location) reached the signed-in account: it is stored in the conversation with its
      * sender and handed to the conversation screen that is open.
@@ -106,7 +123,7 @@ public class ChatMessageDispatcher {
         }
         Context context = session.getContext();
         String sender = String.valueOf(incoming.fromUser.userID);
-        ChatGroup group = friendGroup(context, incoming.fromUser.userID);
+        ChatGroup group = friendGroup(incoming.fromUser.userID);
         String text = new String(msg.pUTF8_Content, StandardCharsets.UTF_8).replace("\0", "");
         // The meta of a text is its lock "level,time"; of a location (3) its position "longitude,latitude,zoom".
         String meta = msg.pUTF8_Meta == null ? "" : new String(msg.pUTF8_Meta, StandardCharsets.UTF_8).replace("\0", "");
@@ -123,21 +140,6 @@ public class ChatMessageDispatcher {
         if (messageListener != null) {
             messageListener.onNewMessage();
         }
-    }
-
-    /** The conversation with the user, stored when it is new. */
-    public static ChatGroup friendGroup(Context context, long userId) {
-        AppSession session = AppSession.getInstance();
-        ChatGroup group = ChatDao.findChatGroup(context, userId, 0, session.getAuthorityId());
-        if (group == null) {
-            group = new ChatGroup(0, 0, String.valueOf(userId), String.valueOf(session.getUserId()), session.getAuthorityId());
-            group.lastLockLevel = 1;
-            group.lastLockTime = 5;
-            Friend friend = session.getFriendList().findFriend(userId);
-            group.groupName = friend == null ? String.valueOf(userId) : friend.getName();
-            group.id = ChatDao.insertChatGroup(group, context);
-        }
-        return group;
     }
 
     /** The server answered a message sent by this account. */
