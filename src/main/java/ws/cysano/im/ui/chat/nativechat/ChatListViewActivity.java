@@ -283,6 +283,7 @@ import ws.cysano.im.ui.chat.view.listview.XListView;
 import ws.cysano.im.ui.contacts.AddContactsActivity;
 import ws.cysano.im.ui.friends.ChooseFriendActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
+import ws.cysano.im.ui.gift.GiftChooseActivity;
 import ws.cysano.im.ui.group.GroupAddFriendToMixChatGroupActivity;
 import ws.cysano.im.ui.group.GroupDetailActivity;
 import ws.cysano.im.ui.note.NoteActivity;
@@ -2500,7 +2501,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 if (StringUtils.isEmpty(targetNumber)) {
                     return;
                 }
-                Intent giftIntent = new Intent().setClassName(this, "ws.cysano.im.ui.gift.GiftChooseActivity");
+                Intent giftIntent = new Intent(this, GiftChooseActivity.class);
                 giftIntent.putExtra("receiver_user_id", targetNumber);
                 startActivity(giftIntent);
                 Analytics.logEvent("message", "chat_select_gift");
