@@ -50,6 +50,7 @@ import app.telvivex.db.CallLogHelper;
 import app.telvivex.db.ChatDao;
 import client.app.core.ui.chat.state.ChatMode;
 import core.base.app.ui.chat.message.ChatMessageHelper;
+import core.app.common.ui.chat.voice.VoicePlayState;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
@@ -158,6 +159,10 @@ public class ConversationAttachmentsTest {
         File recording = new File(voices.get(0).fileName);
         assertTrue(recording.isFile());
         assertEquals(recording.getName() + "\0", new String(lastDelivered(18).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+        ChatGroupMessage shown = chat.messageList.get(chat.messageList.size() - 1);
+        tap(shown);
+        assertEquals(shown.id, chat.currentVoice.messageId);
+        assertTrue(VoicePlayState.anyPlaying);
     }
 
     @Test
