@@ -417,9 +417,9 @@ public class AppSession {
     /** Whether the maps can be shown: they need Google Play services. */
     public boolean mapsEnabled = true;
 
-    /** The account (authority) whose data is shown: the kind of account that signed in. */
+    /** The account (authority) whose data is shown: the signed-in account's id. */
     public int getAuthorityId() {
-        return clientType;
+        return (int) userInfo.userId;
     }
 
     /** The accounts kept on this device. */

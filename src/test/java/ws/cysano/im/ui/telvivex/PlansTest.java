@@ -219,7 +219,7 @@ public class PlansTest {
     public void aPrivateConversationsSpentNumberOpensItsPlans() throws Exception {
         MainActivity main = GetANumberTest.main();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        String owner = String.valueOf(AppSession.getInstance().getAuthorityId());
+        String owner = String.valueOf(AppSession.getInstance().getUserId());
         PhoneBean mine = new PhoneBean();
         mine.phoneNumber = "12125550142";
         mine.countryCode = 1;
