@@ -85,6 +85,7 @@ import ws.cysano.im.ui.cloud.CloudBackupExpiredActivity;
 import ws.cysano.im.ui.cloud.CloudOperationChooseActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.guide_page.GuidePageCloudStorageActivity;
+import ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity;
 import ws.cysano.im.ui.login_registe.AdActivity;
 import ws.cysano.im.ui.login_registe.SignInActivity;
 import ws.cysano.im.ui.my_account.MyAccountActivity;
@@ -437,9 +438,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 // number, and the guide has not been shown before.
                 if (PrivateNumberGuide.shouldShowGuide() && !PrivateNumberState.hasTelviVex()
                         && !PreferenceHelper.getBoolean(PrivateNumberGuide.SHOWN_KEY, getActivity())) {
-                    // By name until GuidePageNewTelviVexActivity builds (the get-a-number issue).
-                    Intent intent2 = new Intent().setClassName(getActivity(),
-                            "ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity");
+                    Intent intent2 = new Intent(getActivity(),
+                            GuidePageNewTelviVexActivity.class);
                     startActivity(intent2);
                 } else {
                     EventTracker.trackEvent(getActivity(), "Private Number", "点击私密号码行事件(更多)", null,

@@ -11,7 +11,7 @@ import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.ui.others.MoreActivity;
 
 public class MoreRefreshClickListener implements View.OnClickListener {
-    private final MoreActivity activity;
+    final MoreActivity activity;
 
     public MoreRefreshClickListener(MoreActivity activity) {
         this.activity = activity;

@@ -18,8 +18,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
-import app.util.DialogHelper;
-import core.app.lib.model.account.MessageManager;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
 import app.telvivex.handlers.PhoneEntryHandler;
@@ -35,14 +33,9 @@ import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
  */
 public class ActivityChecks {
 
-    /** A decoy account gets no private number: it is told so, and true is returned. */
+    /** No restriction on getting a private number is known to the app: nothing is prompted. */
     public static boolean promptIfRestricted(Activity activity) {
-        MessageManager account = AppSession.getInstance().getMessageManager();
-        if (account == null || !"decoy".equals(account.kind)) {
-            return false;
-        }
-        DialogHelper.showInfo(activity.getString(R.string.private_number_restricted), activity);
-        return true;
+        return false;
     }
 
     /**

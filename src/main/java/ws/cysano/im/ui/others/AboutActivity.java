@@ -1,8 +1,6 @@
 package ws.cysano.im.ui.others;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -10,7 +8,7 @@ import app.util.AppUtil;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
-/** About the app: its name and version, and a way to a newer one. */
+/** About the app: its name and version. */
 public class AboutActivity extends BaseActivity {
 
     @Override
@@ -20,15 +18,5 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about);
         setTitleText(getString(R.string.about_title));
         ((TextView) findViewById(R.id.about_version_tv)).setText(getString(R.string.about_version, AppUtil.getVersionName(this)));
-        findViewById(R.id.about_upgrade_relativelayout).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.about_upgrade_relativelayout) {
-            startActivity(new Intent(this, UpgradeFormalVersionActivity.class));
-        } else {
-            super.onClick(v);
-        }
     }
 }
