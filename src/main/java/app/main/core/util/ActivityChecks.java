@@ -33,9 +33,13 @@ import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
  */
 public class ActivityChecks {
 
-    /** No restriction on getting a private number is known to the app: nothing is prompted. */
+    /** A restricted account (the vault edition) is told so, and true is returned. */
     public static boolean promptIfRestricted(Activity activity) {
-        return false;
+        if (!AppEnvironment.isRestricted(activity)) {
+            return false;
+        }
+        app.util.DialogHelper.showRestrictedDialog(activity);
+        return true;
     }
 
     /**
