@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
@@ -86,6 +88,15 @@ public class GetANumberTest {
         return Robolectric.buildActivity(screen, intent.setClass(from, screen)).setup().get();
     }
 
+    /** The number entry as the app opens it for a new user: the settings tab's private-number row, then its guide. */
+    static PrivateGetAPhoneNumberActivity entry(MainActivity main) {
+        main.tabLayout.getTabAt(3).select();
+        tap(main, R.id.setting_rl_private_number);
+        GuidePageNewTelviVexActivity guide = LoginFlowTest.next(main, GuidePageNewTelviVexActivity.class);
+        tap(guide, R.id.guide_get_number_btn);
+        return LoginFlowTest.next(guide, PrivateGetAPhoneNumberActivity.class);
+    }
+
     /** The US search screen of the get-a-number entry, with the numbers found for the code. */
     static PrivateSelectPhoneNumberActivity search(Activity from, String areaCode) throws InterruptedException {
         PrivateSelectPhoneNumberActivity select = LoginFlowTest.next(from, PrivateSelectPhoneNumberActivity.class);
@@ -95,13 +106,11 @@ public class GetANumberTest {
     }
 
     @Test
-    public void aUsNumberFoundByAreaCodeIsConfirmedOrderedStoredAndListed() throws Exception {
+    public void aUsNumberFoundByAreaCodeIsLockedBoughtStoredAndListed() throws Exception {
         MainActivity main = main();
-        // A plan whose number is to be chosen: the entry goes on to choose it.
-        PrivateInterimActivity interim = open(main, PrivateInterimActivity.class, new Intent()
-                .putExtra("coupon", "C1").putExtra("callPlanId", 7).putExtra("phone_number", "12125550000"));
-        tap(interim, R.id.continue_btn);
-        PrivateSelectPhoneNumberActivity select = search(interim, "415");
+        PrivateGetAPhoneNumberActivity entry = entry(main);
+        tap(entry, R.id.choose_a_number_btn);
+        PrivateSelectPhoneNumberActivity select = search(entry, "415");
         waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
         for (int i = 0; i < select.phoneNumberAdapter.getCount(); i++) {
             assertEquals(415, select.phoneNumberAdapter.getItem(i).areaCode);
@@ -112,17 +121,23 @@ public class GetANumberTest {
         PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
         assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
         tap(confirm, R.id.btn_continue);
-        waitFor(confirm::isFinishing);
+        // Locked: the number's plan opens.
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        PrivatePackageDetailsActivity plan = LoginFlowTest.next(confirm, PrivatePackageDetailsActivity.class);
+        assertEquals(number.phoneNumber, plan.getIntent().getStringExtra("phone_number"));
+        tap(plan, R.id.btn_buy_package);
+        PlansTest.pay(plan, shadowOf(plan).getNextStartedActivity());
+
         String user = String.valueOf(AppSession.getInstance().getUserId());
-        assertTrue(TelviVexTable.listPhoneBeans(user).stream().anyMatch(p -> p.phoneNumber.equals(number.phoneNumber)));
-        assertEquals("ws.cysano.im.ui.telvivex.PrivatePhoneNumberDetailsActivity",
-                shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(180, TelviVexTable.queryCallplan(user, number.phoneNumber).expiration);
+        View row = MyNumbersTest.row(MyNumbersTest.myNumbers(main), number.phoneNumber);
+        assertEquals(MyNumbersTest.stored(number.phoneNumber).getFormattedNumber(), MyNumbersTest.text(row, R.id.tv_phone_number));
     }
 
     @Test
     public void aRegionsNumberIsPickedAndConfirmed() throws Exception {
         FreeTrialState.getInstance().newFlowEnabled = true;
-        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        PrivateGetAPhoneNumberActivity entry = entry(main());
         tap(entry, R.id.choose_a_number_btn);
         PrivateSelectRegionActivity regions = LoginFlowTest.next(entry, PrivateSelectRegionActivity.class);
         int position = 1;
@@ -149,7 +164,7 @@ public class GetANumberTest {
 
     @Test
     public void anotherCountrysNumbersAreListedAndLeadToItsPlans() throws Exception {
-        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        PrivateGetAPhoneNumberActivity entry = entry(main());
         tap(entry, R.id.choose_a_number_uk_btn);
         PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -165,7 +180,7 @@ public class GetANumberTest {
 
     @Test
     public void aSearchWithoutAnAreaCodeIsRefusedAndATakenNumberIsReported() throws Exception {
-        PrivateGetAPhoneNumberActivity entry = open(main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        PrivateGetAPhoneNumberActivity entry = entry(main());
         tap(entry, R.id.choose_a_number_btn);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         PrivateSelectPhoneNumberActivity select = search(entry, "");
