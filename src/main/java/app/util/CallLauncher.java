@@ -64,11 +64,11 @@ public class CallLauncher {
         app.telvivex.db.MessageSender.update(context, messageId, 0, "isReadedFlag");
     }
 
-    /** Calls the friend through the app. */
+    /** Calls the friend through the app: the call screen calls the friend's id, as the conversation addresses it (no country). */
     public static void startCall(android.app.Activity activity, ws.cysano.im.model.friends.Friend friend, String name) {
         android.content.Intent intent = new android.content.Intent(activity, ws.cysano.im.ui.telvivex.PrivateCallActivity.class);
-        intent.putExtra("friendUserId", friend.userId);
-        intent.putExtra("friendName", name);
+        intent.putExtra("phoneNumber", String.valueOf(friend.userId));
+        intent.putExtra("targetCountryCode", "0");
         activity.startActivity(intent);
     }
 

@@ -271,7 +271,7 @@ public class ConversationAttachmentsTest {
         ConversationTest.idle();
         Intent call = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PrivateCallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(chat.friend.userId, call.getLongExtra("friendUserId", 0));
+        assertEquals(String.valueOf(chat.friend.userId), call.getStringExtra("phoneNumber"));
 
         chat.findViewById(R.id.chat_slide_menu_friend_info_relativelayout).performClick();
         FriendDetailsActivity details = started(FriendDetailsActivity.class);
