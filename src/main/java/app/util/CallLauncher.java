@@ -11,6 +11,7 @@ import java.util.List;
 import kexin.app.core.model.KexinData;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.telvivex.bean.PhoneBean;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 
 public class CallLauncher {
@@ -72,17 +73,14 @@ public class CallLauncher {
         activity.startActivity(intent);
     }
 
-    /** The conversation screen. */
-    static final String CONVERSATION = ws.cysano.im.ui.chat.nativechat.ChatListViewActivity.class.getName();
-
     /** Opens the conversation with the user. */
     public static void launch(Context context, long userId) {
-        context.startActivity(new Intent().setClassName(context, CONVERSATION).putExtra("groupId", String.valueOf(userId)));
+        context.startActivity(new Intent(context, ChatListViewActivity.class).putExtra("groupId", String.valueOf(userId)));
     }
 
     /** Opens the text conversation with the number, sent from the private number localNumber. */
     public static void launch(Context context, String number, String localNumber, String name) {
-        context.startActivity(new Intent().setClassName(context, CONVERSATION).putExtra("targetNumber", number)
+        context.startActivity(new Intent(context, ChatListViewActivity.class).putExtra("targetNumber", number)
                 .putExtra("localNumber", localNumber).putExtra("name", name));
     }
 
@@ -97,7 +95,7 @@ public class CallLauncher {
     /** Calls the friend in the app, from the conversation screen. */
     public static void call(Context context, Friend friend, String name) {
         KexinData.getInstance().callFriend = friend;
-        context.startActivity(new Intent().setClassName(context, CONVERSATION)
+        context.startActivity(new Intent(context, ChatListViewActivity.class)
                 .putExtra("groupId", String.valueOf(friend.userId)).putExtra("name", name).putExtra("call", true));
     }
 
