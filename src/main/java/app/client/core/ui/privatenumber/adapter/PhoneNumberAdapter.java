@@ -15,8 +15,8 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;
 
 /**
- * The US number screen's list. Numbers are shown selectable (the value of each entry is whether
- * it is selected); a list that is not selectable holds area codes to search.
+ * A list of numbers, each with its city. The US number screen shows them selectable (the value of
+ * each entry is whether it is selected); a list that is not selectable holds area codes to search.
  */
 public class PhoneNumberAdapter extends BaseAdapter {
     private final Context context;
@@ -35,6 +35,14 @@ public class PhoneNumberAdapter extends BaseAdapter {
         selected.clear();
         selected.putAll(numbers);
         selectable = true;
+        notifyDataSetChanged();
+    }
+
+    /** Shows the numbers offered, none selected. */
+    public void setCodes(List<CodeBean> codes) {
+        items.clear();
+        items.addAll(codes);
+        selected.clear();
         notifyDataSetChanged();
     }
 

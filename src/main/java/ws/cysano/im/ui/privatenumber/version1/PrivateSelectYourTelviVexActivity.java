@@ -17,7 +17,7 @@ import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.analytics.Analytics2;
 import app.telvivex.callback.PrivateSelectYourTelviVexReceiver;
 import app.common.core.ui.privatenumber.select.ScrollToTopRunnable;
-import app.common.core.ui.privatenumber.select.adapter.NumberAdapter;
+import app.client.core.ui.privatenumber.adapter.PhoneNumberAdapter;
 import app.util.Logger;
 
 import ws.cysano.cmn.R;
@@ -47,7 +47,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
     public boolean firstRequest = true;
     public String areaCode;
     public ListView phoneListView;
-    public NumberAdapter numberAdapter;
+    public PhoneNumberAdapter numberAdapter;
     public Handler handler = new Handler();
     public CodeBean selectedCode;
 
@@ -124,7 +124,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
         // is caught there.
         areaCode = intent.getStringExtra("areaCode");
 
-        numberAdapter = new NumberAdapter(this);
+        numberAdapter = new PhoneNumberAdapter(this);
 
         phoneListView.setAdapter(numberAdapter);
 
