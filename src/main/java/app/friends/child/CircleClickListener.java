@@ -2,6 +2,7 @@ package app.friends.child;
 
 import android.content.Intent;
 import android.view.View;
+import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 
 /**
  * A circle row's message button (tagged with the circle's id): writes to the circle.
@@ -15,8 +16,7 @@ public class CircleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // By name until the conversation screens build (issue 18).
-        Intent intent = new Intent().setClassName(host.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
+        Intent intent = new Intent(host.getActivity(), TranslucentCircleMessageActivity.class);
         intent.putExtra("circleId", (Long) v.getTag());
         host.startActivity(intent);
     }

@@ -11,6 +11,7 @@ import app.im.core.util.ClickGuard;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
+import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 
 public class FriendItemClickListener implements View.OnClickListener {
 
@@ -92,8 +93,7 @@ public class FriendItemClickListener implements View.OnClickListener {
             case R.id.friends_parent_item_message_imageView:
                 // The tag must hold the circle id as a Long, or the cast throws.
                 long circleId = (Long) v.getTag();
-                // By name until the conversation screens build (issue 18).
-                Intent intent = new Intent().setClassName(host.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
+                Intent intent = new Intent(host.getActivity(), TranslucentCircleMessageActivity.class);
                 intent.putExtra("circleId", circleId);
                 host.startActivity(intent);
                 if (Build.VERSION.SDK_INT > 4) {

@@ -22,6 +22,7 @@ import app.telvivex.db.ShareHelper;
 import ws.cysano.cmn.R;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.ui.my_account.SetSuperPasswordAlertActivity;
+import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 
 /**
  * Handles clicks for every clickable view in the friend list. The view id picks the action, and
@@ -112,8 +113,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                 case R.id.friends_parent_item_message_imageView:
                     // For this view the tag is the circle id, passed on as the "circleId" extra.
                     long address = ((Long) v.getTag()).longValue();
-                    // By name until the conversation screens build (issue 18).
-                    intent = new Intent().setClassName(fragment.getActivity(), "ws.cysano.im.ui.chat.TranslucentCircleMessageActivity");
+                    intent = new Intent(fragment.getActivity(), TranslucentCircleMessageActivity.class);
                     intent.putExtra("circleId", address);
                     fragment.startActivity(intent);
 

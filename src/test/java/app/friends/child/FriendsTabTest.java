@@ -65,6 +65,8 @@ import ws.cysano.im.ui.group.GroupAddMemberActivity;
 import ws.cysano.im.ui.group.GroupDetailActivity;
 import ws.cysano.im.ui.group.GroupNewActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 
 /** The friends tab, from the app's start: friends and requests, contacts, circles, invitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -348,6 +350,11 @@ public class FriendsTabTest {
 
         assertEquals("Bob", ((TextView) row(circles.listView, "Hiking").findViewById(R.id.circle_item_members_tv))
                 .getText().toString());
+
+        tap(row(circles.listView, "Hiking").findViewById(R.id.friends_parent_item_message_imageView));
+        Intent chat = shadowOf(LoginFlowTest.next(main, TranslucentCircleMessageActivity.class)).getNextStartedActivity();
+        assertEquals(ChatListViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(3, chat.getIntExtra("groupType", 0));
     }
 
     @Test
