@@ -313,6 +313,7 @@ public final class NumberServers {
         plan.endTime = (renewal ? Math.max(now, plan.endTime) : now) + days(productId) * 86400L;
         plan.expiration = days(productId);
         plan.productId = productId;
+        plan.planName = days(productId) + "-day calling plan";
         for (Object[] p : PLANS) {
             if (p[0].equals(productId)) {
                 plan.maxTotalMinutes = (Integer) p[2];

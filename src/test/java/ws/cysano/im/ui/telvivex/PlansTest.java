@@ -55,12 +55,11 @@ public class PlansTest {
     }
 
     /**
-     * From the app's start the round number of a region is chosen and locked: the plans screen it
-     * opens. Each test takes its own region (not 212, which the get-a-number tests take).
+     * From the main screen's get-a-number entry the round number of a region is chosen and locked:
+     * the plans screen it opens. Each test takes its own region (not 212, which the get-a-number tests take).
      */
-    static PrivateSelectPackageActivity plansOfLockedNumber(int position) throws Exception {
-        MainActivity main = GetANumberTest.main();
-        PrivateGetAPhoneNumberActivity entry = GetANumberTest.open(main, PrivateGetAPhoneNumberActivity.class, new Intent());
+    static PrivateSelectPackageActivity plansOfLockedNumber(MainActivity main, int position) throws Exception {
+        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(main);
         GetANumberTest.tap(entry, R.id.choose_a_number_btn);
         PrivateSelectRegionActivity regions = LoginFlowTest.next(entry, PrivateSelectRegionActivity.class);
         if (regions.regionAdapter.getItem(position).info.areaCode == 212) {
@@ -88,7 +87,7 @@ public class PlansTest {
 
     @Test
     public void thePlansScreenListsTheServersPricesAndOpensTheChosenPlan() throws Exception {
-        PrivateSelectPackageActivity plans = plansOfLockedNumber(1);
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(GetANumberTest.main(), 1);
         GetANumberTest.waitFor(() -> price(plans, R.id.rl_year).equals("$44.99"));
         assertEquals("$17.99", price(plans, R.id.rl_old_six));
         assertEquals("$7.99", price(plans, R.id.rl_one));
@@ -115,7 +114,7 @@ public class PlansTest {
 
     @Test
     public void aPlanBoughtFromItsDetailsIsStoredForTheNumberOnlyWhenPaid() throws Exception {
-        PrivateSelectPackageActivity plans = plansOfLockedNumber(2);
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(GetANumberTest.main(), 2);
         GetANumberTest.waitFor(() -> price(plans, R.id.rl_old_six).equals("$17.99"));
         choose(plans, R.id.rl_old_six);
         PrivatePackageDetailsActivity details = LoginFlowTest.next(plans, PrivatePackageDetailsActivity.class);
@@ -147,7 +146,8 @@ public class PlansTest {
 
     @Test
     public void aRenewedPlansDaysAreAddedToTheNumber() throws Exception {
-        PrivateSelectPackageActivity plans = plansOfLockedNumber(3);
+        MainActivity main = GetANumberTest.main();
+        PrivateSelectPackageActivity plans = plansOfLockedNumber(main, 3);
         choose(plans, R.id.rl_one);
         PrivatePackageDetailsActivity details = LoginFlowTest.next(plans, PrivatePackageDetailsActivity.class);
         GetANumberTest.tap(details, R.id.btn_buy_package);
@@ -156,9 +156,10 @@ public class PlansTest {
         CodeBean number = plans.codeBean;
         long end = TelviVexTable.queryCallplan(user, number.phoneNumber).endTime;
 
-        // The number's renewal, as the number screens open it, with another plan chosen.
-        PrivateRenewActivity renew = GetANumberTest.open(plans, PrivateRenewActivity.class,
-                new Intent().putExtra("phone_number", number.phoneNumber).putExtra("code_bean", number));
+        // My numbers, the number's details, its renewal, with another plan chosen.
+        PrivatePhoneNumberDetailsActivity numberDetails = MyNumbersTest.details(MyNumbersTest.myNumbers(main), number.phoneNumber);
+        GetANumberTest.tap(numberDetails, R.id.rl_renewals);
+        PrivateRenewActivity renew = LoginFlowTest.next(numberDetails, PrivateRenewActivity.class);
         GetANumberTest.tap(renew, R.id.select_other_package_relativelayout);
         Intent selectIntent = shadowOf(renew).peekNextStartedActivity();
         PrivateSelectPackageActivity select = LoginFlowTest.next(renew, PrivateSelectPackageActivity.class);
@@ -182,7 +183,7 @@ public class PlansTest {
     @Test
     public void aMultiCountryNumbersPlansShowAndAPlanIsBoughtThroughThePurchaseScreen() throws Exception {
         FreeTrialState.getInstance().newFlowEnabled = false;
-        PrivateGetAPhoneNumberActivity entry = GetANumberTest.open(GetANumberTest.main(), PrivateGetAPhoneNumberActivity.class, new Intent());
+        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(GetANumberTest.main());
         GetANumberTest.tap(entry, R.id.choose_a_number_uk_btn);
         PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
