@@ -125,9 +125,12 @@ public class AppEnvironment {
         app.telvivex.db.PreferenceHelper.putLong("lastLoginSuccess", System.currentTimeMillis(), context);
     }
 
-    /** The edition whose extra features (audio, documents, notes, locks) need premium. */
+    /**
+     * The edition whose extra features (audio, documents, notes, locks) need premium: the vault
+     * edition, the one that records the premium purchase (SafeboxFragment.checkPremiumPurchase).
+     */
     public static boolean isLimitedVersion(Context context) {
-        return isCmnVersion(context);
+        return isVault(context);
     }
 
     /** The vault edition: its messages are not locked and its hidden albums stay closed. */

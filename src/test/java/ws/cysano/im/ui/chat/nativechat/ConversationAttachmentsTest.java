@@ -44,7 +44,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.friends.child.FriendsTabTest;
-import app.im.core.ui.handlers.sound.config.FeatureFlags;
 import app.model.cloud.StorageConfig;
 import app.telvivex.db.CallLogHelper;
 import app.telvivex.db.ChatDao;
@@ -177,7 +176,6 @@ public class ConversationAttachmentsTest {
         assertTrue(new String(Files.readAllBytes(new File(card.message).toPath())).contains("FN:Alice\r\nTEL:555-1234"));
         assertEquals(new File(card.message).getName() + "\0", new String(lastDelivered(4).msg.pUTF8_Meta, StandardCharsets.UTF_8));
 
-        premium();
         File note = new File(StorageConfig.noteDir, "shopping.txt");
         note.getParentFile().mkdirs();
         Files.write(note.toPath(), "milk".getBytes());
@@ -191,7 +189,6 @@ public class ConversationAttachmentsTest {
 
     @Test
     public void aRecordingGoesAsAFileAndADocumentAsADocument() throws Exception {
-        premium();
         File recording = new File(StorageConfig.recordDir, "memo.amr");
         File document = new File(StorageConfig.documentDir, "plan.pdf");
         for (File file : new File[]{recording, document}) {
@@ -242,7 +239,6 @@ public class ConversationAttachmentsTest {
 
     @Test
     public void theLockChosenGoesWithTheTextsAndAReceivedBurnMessageBurnsOnceRead() {
-        premium();
         chat.findViewById(R.id.chat_lock).performClick();
         ChatChooseLockActivity lock = started(ChatChooseLockActivity.class);
         tapRow(lock, R.id.chat_choose_lock_levels, 2);
@@ -319,10 +315,6 @@ public class ConversationAttachmentsTest {
         return ((TextView) row.findViewById(R.id.chat_item_text)).getText().toString();
     }
 
-    /** Notes, documents and the lock are premium: the test begins behind the purchase. */
-    static void premium() {
-        FeatureFlags.setPurchased(true, RuntimeEnvironment.getApplication(), FeatureFlags.NEW_PREMIUM_KEY);
-    }
 
     /** Two taps on the talk button, this many milliseconds apart: the recording starts and stops. */
     void talk(long millis) throws InterruptedException {
