@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.chat.messages.ChatFragment;
 import app.friends.child.NewFriendsFragment;
 import app.model.AppSession;
+import app.telvivex.random.NumberDataPrefetchThread;
 
 import safebox.SafeboxFragment;
 import app.ui.handlers.MoreFragment;
@@ -52,6 +53,8 @@ public class MainActivity extends BaseMainActivity {
             }
         });
         showTab(0);
+        // The private-number data the number entry reads: the countries served, the cache time.
+        new NumberDataPrefetchThread().start();
     }
 
     /** The screen of the tab at this position; null where the tab has none. */

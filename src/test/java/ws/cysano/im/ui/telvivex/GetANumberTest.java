@@ -165,6 +165,8 @@ public class GetANumberTest {
     @Test
     public void anotherCountrysNumbersAreListedAndLeadToItsPlans() throws Exception {
         PrivateGetAPhoneNumberActivity entry = entry(main());
+        // The main screen fetched the countries the servers serve.
+        waitFor(() -> AppSession.getInstance().availableCountryCodes != null);
         tap(entry, R.id.choose_a_number_uk_btn);
         PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
