@@ -1,6 +1,7 @@
 package ws.cysano.im.ui.telvivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,13 @@ import app.im.core.util.ClickGuard;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.guide_page_new.GuidePageNewTelviVexActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectYourTelviVexActivity;
@@ -156,10 +159,9 @@ public class GetANumberTest {
         assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
         tap(confirm, R.id.confirm_btn);
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-        // Held for this user: the number is no longer offered.
-        Intent plans = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(number.phoneNumber, plans.getStringExtra("phone_number"));
-        assertTrue(plans.getComponent().getClassName().startsWith("ws.cysano.im.ui."));
+        // Locked for this user: the number servers hold it, and its plans open.
+        assertNotNull(NumberServers.settings(number.phoneNumber));
+        assertEquals(number.phoneNumber, LoginFlowTest.next(confirm, PrivateSelectPackageActivity.class).codeBean.phoneNumber);
     }
 
     @Test
