@@ -3,8 +3,8 @@ package ws.cysano.im.ui.privatenumber;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import app.telvivex.db.MessageSender;
@@ -16,6 +16,8 @@ import app.payment.android.CanBuyProductIds;
 import app.main.core.model.privatenumber.ActionNames;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.handlers.AfterBuyFinishListener;
+import app.telvivex.handlers.AfterBuyFirstClickListener;
+import app.telvivex.handlers.AfterBuySecondClickListener;
 import app.telvivex.handlers.InitDataReceiverClickListener;
 import lib.app.core.ui.widget.ThreeChoiceDialog;
 import app.main.core.util.AppEnvironment;
@@ -572,27 +574,15 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
         dialog.setMessage(dialogMessage);
         dialog.setTitleRes(R.string.Key_6856);
 
-        dialog.setFirstButton(R.string.Key_6857, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                openMainActivityWithNumber();
-            }
-        });
+        dialog.setFirstButton(R.string.Key_6857, new AfterBuyFirstClickListener(this));
 
-        dialog.setSecondButton(R.string.Key_6858, new DialogInterface.OnClickListener() {
+        dialog.setSecondButton(R.string.Key_6858, new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+            public void onClick(View v) {
                 openMainActivity();
             }
         });
-        dialog.setCancelButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                openMainActivityClearTop();
-            }
-        });
+        dialog.setCancelButton(R.string.cancel, new AfterBuySecondClickListener(this));
         // Showing a dialog on a finishing activity fails on Android, so the dialog is skipped and
         // the outcome is only logged.
         if (!context.isFinishing()) {
