@@ -1,6 +1,7 @@
 package ws.cysano.im.ui.privatenumber;
 
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -97,6 +98,13 @@ public class PrivateBlockCallActivity extends BasePrivateActivity implements Vie
     @Override
     public void onResume() {
         super.onResume();
+        registerReceiver(blockCallReceiver, new IntentFilter("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(blockCallReceiver);
     }
 
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.client.core.service.trial.FreeTrialState;
 import app.model.AppSession;
@@ -179,6 +180,13 @@ public class MyNumbersTest {
         assertEquals(View.VISIBLE, block.rejectImageView.getVisibility());
         GetANumberTest.tap(block, R.id.private_block_call_voicemail_relativelayout);
         assertEquals(1, NumberServers.settings(number).useVoicemail);
+        // Had the server refused the voicemail, it is off again and the user is told; it is chosen again.
+        block.sendBroadcast(new Intent("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM")
+                .setPackage(block.getPackageName()).putExtra("param_staus", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, block.pBean.useVoicemail);
+        assertEquals(block.getString(R.string.private_toast_server_failure), ShadowToast.getTextOfLatestToast());
+        GetANumberTest.tap(block, R.id.private_block_call_voicemail_relativelayout);
         GetANumberTest.tap(block, R.id.common_title_back_rl);
         assertEquals(0, stored(number).blockMode);
         assertEquals(1, stored(number).useVoicemail);
