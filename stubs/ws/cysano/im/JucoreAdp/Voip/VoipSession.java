@@ -1,8 +1,17 @@
 package ws.cysano.im.JucoreAdp.Voip;
 
+import android.os.Bundle;
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
+import app.core.main.push.PushRegistrar;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
 import ws.cysano.im.ui.call.CallMsgManage;
 
 /**
@@ -34,9 +43,23 @@ public class VoipSession {
         this.state = state;
     }
 
-    /** A call from remoteNumber to this device's localNumber rings in. */
+    /**
+     * A call from remoteNumber to this device's localNumber rings in: the private number's server
+     * pushes the call (type 252, its numbers in the meta's info) to the device's push key.
+     */
     public static VoipSession ring(String remoteNumber, String localNumber) {
         incoming = new VoipSession(localNumber, remoteNumber, RINGING);
+        try {
+            String info = new JSONObject().put("from", Long.parseLong(remoteNumber)).put("to", Long.parseLong(localNumber)).toString();
+            Bundle push = new Bundle();
+            push.putString("msgType", "252");
+            push.putString("kexinId", remoteNumber);
+            push.putString("meta", new JSONObject().put("k1", 595).put("info",
+                    Base64.encodeToString(info.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP)).toString());
+            PushServers.push(PushRegistrar.userKey, push);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return incoming;
     }
 

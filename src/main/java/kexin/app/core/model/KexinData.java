@@ -32,7 +32,6 @@ public class KexinData {
     public Friend callFriend;
     public boolean callFromNotification;
     public String callLog;
-    public int launchState;
     private boolean connected;
     private final Security security = new Security();
     private final CallState callState = new CallState();

@@ -38,6 +38,7 @@ import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.service.GenericService;
+import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
 import ws.cysano.im.ui.call.ReceiveCallActivity;
 import ws.cysano.im.ui.others.LockoutActivity;
@@ -161,7 +162,7 @@ public class BaseMainActivity extends FragmentActivity {
 			else if (2 == kexinData.getCallState().ringType) {
 				Intent localIntent = new Intent(this, PrivateReceiveCallActivity.class);
 				localIntent.setFlags(281018368);
-				localIntent.putExtra("launchState", kexinData.launchState);
+				localIntent.putExtra("launchState", MainActivity.launchState);
 				startActivity(localIntent);
 			}
 		}

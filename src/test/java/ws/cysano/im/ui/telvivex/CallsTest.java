@@ -22,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.main.push.PushRegistrar;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import call.ui.CallHistoryManagerFragment;
+import core.app.lib.db.UserDb;
+import core.app.lib.model.account.MessageManager;
 import kexin.app.core.model.KexinData;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
@@ -41,6 +44,9 @@ public class CallsTest {
     @Before
     public void signIn() {
         AppSession.getInstance().getUserInfo().userId = 42;
+        UserDb.save(new MessageManager(), RuntimeEnvironment.getApplication());
+        PushRegistrar.init(USER);
+        PushRegistrar.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -134,9 +140,10 @@ public class CallsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
         VoipSession.ring("14155550000", MINE);
-        KexinData.getInstance().getCallState().ringType = 2;
+        ShadowLooper.idleMainLooper();
         controller.resume();
         Intent ringing = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PrivateReceiveCallActivity.class.getName(), ringing.getComponent().getClassName());
         ActivityController<PrivateReceiveCallActivity> screen = Robolectric.buildActivity(PrivateReceiveCallActivity.class, ringing).setup();
         PrivateReceiveCallActivity receive = screen.get();
         assertEquals("+14155550000", text(receive, R.id.receive_number));

@@ -4,8 +4,9 @@ import app.im.core.logic.pstn.message.model.PstnCallState;
 import app.im.core.logic.pstn.message.model.PstnMessage;
 import app.model.AppSession;
 import app.model.phone.country.CountryCodeChecker;
+import kexin.app.core.model.KexinData;
 
-/** Takes an incoming private-number call into the session's call state. */
+/** Takes an incoming private-number call into the session's call state; it rings as a private number's call. */
 public class PstnMessageHandler {
 
     public void handle(PstnMessage message) {
@@ -15,5 +16,6 @@ public class PstnMessageHandler {
         state.fromCountryCode = (short) CountryCodeChecker.getCountryCode(state.fromNumber);
         state.toNumber = String.valueOf(message.callInfo.toNumber);
         state.toCountryCode = (short) CountryCodeChecker.getCountryCode(state.toNumber);
+        KexinData.getInstance().getCallState().ringType = 2;
     }
 }
