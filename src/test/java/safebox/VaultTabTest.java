@@ -58,10 +58,12 @@ import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
 import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
+import ws.cysano.im.ui.vault.SetLockAlertActivity;
 
 /** The vault tab: from the main screen of a signed-up account to the vault's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,16 +159,18 @@ public class VaultTabTest {
     @Test
     public void lockedAppAsksForTheLockPasswordAndRefusesAWrongOne() throws Exception {
         ClickGuard.lastClick = -1L;
-        Intent next = openEntry(openVault().hideAppText);
-        AppLockManagerActivity manager = Robolectric.buildActivity(AppLockManagerActivity.class, next).setup().get();
-        Intent setLock = shadowOf(manager).getNextStartedActivity();
-        assertEquals(SetLockActivity.class.getName(), setLock.getComponent().getClassName());
-        SetLockActivity set = Robolectric.buildActivity(SetLockActivity.class, setLock).setup().get();
+        SafeboxFragment vault = openVault();
+        vault.lockLayout.performClick(); // the first lock tap explains the lock, then goes on to set it
+        SetLockAlertActivity alert = LoginFlowTest.next(main, SetLockAlertActivity.class);
+        alert.findViewById(R.id.vault_text_ok).performClick();
+        SetLockActivity set = LoginFlowTest.next(alert, SetLockActivity.class);
         set.passwordEdit.setText("2468");
         set.confirmEdit.setText("2468");
         set.findViewById(R.id.set_lock_ok).performClick();
         assertTrue(set.isFinishing());
 
+        Intent next = openEntry(vault.hideAppText);
+        AppLockManagerActivity manager = Robolectric.buildActivity(AppLockManagerActivity.class, next).setup().get();
         int own = manager.packages.indexOf(app.getPackageName());
         manager.appList.performItemClick(manager.appList.getChildAt(own), own, own);
         assertTrue(AppLockManagerActivity.isLocked(app, app.getPackageName()));
