@@ -166,6 +166,10 @@ public class ClientInstCallback {
                 : cmdTag == 22 || cmdTag == 38 ? "ACTION_ANDROID_PAY_VERIFY_PURCHASE_DATA"
                 : cmdTag == 23 || cmdTag == 26 ? "ACTION_ANDROID_PAY_DELIVER" : null;
         if (action != null) {
+            if (action.endsWith("VERIFY_PURCHASE_DATA")) {
+                // The purchase's verification is answered: the session verifies no more.
+                AppSession.getInstance().purchaseInProgress = false;
+            }
             if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
                 PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
             }
