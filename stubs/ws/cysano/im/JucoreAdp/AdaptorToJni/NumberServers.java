@@ -232,6 +232,11 @@ public final class NumberServers {
         return 0;
     }
 
+    /** The servers as they start, with no number taken: where each test begins. */
+    public static synchronized void reset() {
+        taken.clear();
+    }
+
     /** The number's settings as this server holds them; null for a number it doesn't hold. */
     public static synchronized TelviVexSettingParam settings(String phoneNumber) {
         Held h = taken.get(phoneNumber);

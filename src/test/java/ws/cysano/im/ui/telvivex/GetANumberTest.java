@@ -81,9 +81,10 @@ public class GetANumberTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The app's start up to the main screen; from there the number entry opens. */
+    /** The app's start up to the main screen; from there the number entry opens. The number servers hold no number yet. */
     static MainActivity main() throws InterruptedException {
         ClickGuard.lastClick = -1L;
+        NumberServers.reset();
         return LoginFlowTest.next(LoginFlowTest.register(), MainActivity.class);
     }
 
@@ -108,6 +109,22 @@ public class GetANumberTest {
         return select;
     }
 
+    /** The search's first number picked and confirmed; once it is locked, its plan opens and is bought (paid by the test). */
+    static CodeBean buyFirst(PrivateSelectPhoneNumberActivity select) throws Exception {
+        waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
+        CodeBean number = select.phoneNumberAdapter.getItem(0);
+        pick(select.phoneListView, 0);
+        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
+        assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
+        tap(confirm, R.id.btn_continue);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        PrivatePackageDetailsActivity plan = LoginFlowTest.next(confirm, PrivatePackageDetailsActivity.class);
+        assertEquals(number.phoneNumber, plan.getIntent().getStringExtra("phone_number"));
+        tap(plan, R.id.btn_buy_package);
+        PlansTest.pay(plan, shadowOf(plan).getNextStartedActivity());
+        return number;
+    }
+
     @Test
     public void aUsNumberFoundByAreaCodeIsLockedBoughtStoredAndListed() throws Exception {
         MainActivity main = main();
@@ -118,18 +135,7 @@ public class GetANumberTest {
         for (int i = 0; i < select.phoneNumberAdapter.getCount(); i++) {
             assertEquals(415, select.phoneNumberAdapter.getItem(i).areaCode);
         }
-        CodeBean number = select.phoneNumberAdapter.getItem(0);
-        pick(select.phoneListView, 0);
-
-        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
-        assertEquals(number.getFormattedNumber(), text(confirm, R.id.tv_phone));
-        tap(confirm, R.id.btn_continue);
-        // Locked: the number's plan opens.
-        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-        PrivatePackageDetailsActivity plan = LoginFlowTest.next(confirm, PrivatePackageDetailsActivity.class);
-        assertEquals(number.phoneNumber, plan.getIntent().getStringExtra("phone_number"));
-        tap(plan, R.id.btn_buy_package);
-        PlansTest.pay(plan, shadowOf(plan).getNextStartedActivity());
+        CodeBean number = buyFirst(select);
 
         String user = String.valueOf(AppSession.getInstance().getUserId());
         assertEquals(180, TelviVexTable.queryCallplan(user, number.phoneNumber).expiration);

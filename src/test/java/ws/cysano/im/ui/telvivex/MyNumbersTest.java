@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.client.core.service.trial.FreeTrialState;
+import app.main.core.model.privatenumber.PrivateNumberState;
 import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
@@ -41,7 +42,6 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.privatenumber.PrivateBlockCallActivity;
 import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
-import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 
 /** The user's numbers, each job from the app's start with a number got through the get-a-number flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,22 +55,21 @@ public class MyNumbersTest {
         FreeTrialState.getInstance().newFlowEnabled = false;
     }
 
-    /** Gets a number of the area code for the plan through the get-a-number flow. */
-    static String getNumber(MainActivity main, int callPlanId, String areaCode) throws Exception {
-        PrivateInterimActivity interim = GetANumberTest.open(main, PrivateInterimActivity.class, new Intent()
-                .putExtra("coupon", "C1").putExtra("callPlanId", callPlanId).putExtra("phone_number", "12125550000"));
-        GetANumberTest.tap(interim, R.id.continue_btn);
-        PrivateSelectPhoneNumberActivity select = GetANumberTest.search(interim, areaCode);
-        GetANumberTest.waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
-        String number = select.phoneNumberAdapter.getItem(0).phoneNumber;
-        GetANumberTest.pick(select.phoneListView, 0);
-        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
-        GetANumberTest.tap(confirm, R.id.btn_continue);
-        GetANumberTest.waitFor(confirm::isFinishing);
-        // The confirmation goes on to the number's details.
-        assertEquals(PrivatePhoneNumberDetailsActivity.class.getName(),
-                shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
-        return number;
+    /**
+     * Gets a number of the area code through the get-a-number flow: its entry from the settings tab,
+     * or from my numbers' add button once the user has a number; the number's plan bought.
+     */
+    static String getNumber(MainActivity main, String areaCode) throws Exception {
+        PrivateGetAPhoneNumberActivity entry;
+        if (PrivateNumberState.hasTelviVex()) {
+            PrivatePhoneNumberManagerActivity numbers = myNumbers(main);
+            GetANumberTest.tap(numbers, R.id.manager_add_btn);
+            entry = LoginFlowTest.next(numbers, PrivateGetAPhoneNumberActivity.class);
+        } else {
+            entry = GetANumberTest.entry(main);
+        }
+        GetANumberTest.tap(entry, R.id.choose_a_number_btn);
+        return GetANumberTest.buyFirst(GetANumberTest.search(entry, areaCode)).phoneNumber;
     }
 
     /** My numbers, from the settings tab's private-number row. */
@@ -114,25 +113,25 @@ public class MyNumbersTest {
     @Test
     public void myNumbersListsTheNumberWithStatusAndDaysLeftAndATapOpensItsDetails() throws Exception {
         MainActivity main = GetANumberTest.main();
-        PhoneBean number = stored(getNumber(main, 7, "415"));
+        PhoneBean number = stored(getNumber(main, "415"));
         PrivatePhoneNumberManagerActivity numbers = myNumbers(main);
         View row = row(numbers, number.phoneNumber);
         assertEquals(number.getFormattedNumber(), text(row, R.id.tv_phone_number));
-        // The number comes with the six-month trial plan.
-        assertEquals(numbers.getString(R.string.Key_7109, "6"), text(row, R.id.tv_phone_expiration));
+        // The number's plan, bought with it: six months.
+        assertEquals(numbers.getString(R.string.private_text_expireTime, 180), text(row, R.id.tv_phone_expiration));
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_status_default).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.rl_status_problem).getVisibility());
 
         PrivatePhoneNumberDetailsActivity details = details(numbers, number.phoneNumber);
         assertEquals(number.getShortFormattedNumber(), GetANumberTest.text(details, R.id.common_title_tv));
-        assertEquals(details.getString(R.string.Key_7100, "6"), GetANumberTest.text(details, R.id.tv_package_expiration_total));
+        assertEquals(details.getString(R.string.private_text_days_brackets, "180"), GetANumberTest.text(details, R.id.tv_package_expiration_total));
     }
 
     @Test
     public void detailsSetPrimarySuspendResumeAndRenameAreSentAndStored() throws Exception {
         MainActivity main = GetANumberTest.main();
-        getNumber(main, 7, "415");
-        String number = getNumber(main, 8, "415");
+        getNumber(main, "415");
+        String number = getNumber(main, "415");
         PrivatePhoneNumberDetailsActivity details = details(myNumbers(main), number);
         assertFalse(stored(number).primaryFlag);
 
@@ -163,7 +162,7 @@ public class MyNumbersTest {
     @Test
     public void blockCallsChoiceIsStoredOnLeaving() throws Exception {
         MainActivity main = GetANumberTest.main();
-        String number = getNumber(main, 7, "415");
+        String number = getNumber(main, "415");
         PrivatePhoneNumberDetailsActivity details = details(myNumbers(main), number);
         GetANumberTest.tap(details, R.id.rl_block_call);
         PrivateBlockCallActivity block = LoginFlowTest.next(details, PrivateBlockCallActivity.class);
@@ -195,7 +194,7 @@ public class MyNumbersTest {
     @Test
     public void orderInfoOfAPendingPurchaseRestoresItAndRestorePurchasesReportsNone() throws Exception {
         MainActivity main = GetANumberTest.main();
-        getNumber(main, 7, "415");
+        getNumber(main, "415");
         // A plan paid in the store whose purchase the app saved but did not get verified.
         String user = String.valueOf(AppSession.getInstance().getUserId());
         Jucore.getInstance().getClientInstance().CommonRestCall(0L, 21, new JSONObject().put("userId", user)
@@ -236,7 +235,7 @@ public class MyNumbersTest {
     @Test
     public void theFilterMenuAndHelpOpenTheirScreens() throws Exception {
         MainActivity main = GetANumberTest.main();
-        String number = getNumber(main, 7, "415");
+        String number = getNumber(main, "415");
         PrivatePhoneNumberDetailsActivity details = details(myNumbers(main), number);
         GetANumberTest.tap(details, R.id.rl_block_unwant_call);
         PrivateFilterActivity filter = LoginFlowTest.next(details, PrivateFilterActivity.class);

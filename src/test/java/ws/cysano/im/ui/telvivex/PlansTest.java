@@ -105,8 +105,9 @@ public class PlansTest {
     static void pay(Activity details, Intent purchase) throws Exception {
         InAppBillingService.answerPaid(true);
         try {
-            Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
+            ActivityController<AndroidPayMainActivity> store = Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
             GetANumberTest.waitFor(details::isFinishing);
+            store.destroy();
         } finally {
             InAppBillingService.answerPaid(false);
         }
