@@ -44,11 +44,11 @@ public final class GiftServers {
         return c != null ? c : new VirtualNumberCallback();
     }
 
-    /** The web pay page's server: the sender paid the product for the friend. */
-    public static synchronized void paid(long sender, long receiver, String productId) {
+    /** The web pay page's server: the sender paid the product for the friend. The gift plan's id (0 for premium). */
+    public static synchronized int paid(long sender, long receiver, String productId) {
         if (PREMIUM.equals(productId)) {
             premium.add(receiver);
-            return;
+            return 0;
         }
         Callplan plan = new Callplan();
         plan.planId = ++lastPlanId;
@@ -65,6 +65,7 @@ public final class GiftServers {
         }
         receivers.put(plan.planId, receiver);
         plans.put(plan.planId, plan);
+        return plan.planId;
     }
 
     /** The gift plans the user holds and has not used. */

@@ -30,9 +30,9 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
  * The numbers offered for a country and area code are derived from them (for North America the
  * 555-01xx range kept for fiction, one of them a vanity number); a number that is locked or
  * ordered is taken and offered no more. A lock holds a number for its account, an order (a rebind
- * to a call plan) makes it the account's (the first its main number, on the six-month trial plan),
- * and the account's numbers, their settings (one main number an account) and their plans are
- * listed from here. The calling plans are sold from a list (product, price, minutes, texts, days); a
+ * to a call plan the account holds) makes it the account's (the first its main number, on the
+ * six-month trial plan), and the account's numbers, their settings (one main number an account)
+ * and their plans are listed from here. The calling plans are sold from a list (product, price, minutes, texts, days); a
  * paid plan orders the number on it, its days running on from those the number has left, so a
  * renewal adds its days. Each reply goes to the adapter's private-number callback, or for the REST paths
  * (/number/...) to the client callback.
@@ -200,6 +200,11 @@ public final class NumberServers {
         return 0;
     }
 
+    /**
+     * Orders the number on a call plan the account holds, refused for any other: the plan one of its
+     * numbers is ordered on (paid, or its trial), which passes to this number from that one, or a
+     * gift plan it has not used, which is used up.
+     */
     static int rebind(long user, long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber, int providerId) {
         PrivatePhoneInfoCanApply info = new PrivatePhoneInfoCanApply();
         info.countryCode = countryCode;
@@ -208,7 +213,26 @@ public final class NumberServers {
         info.phoneType = phoneType;
         info.specialNumber = specialNumber;
         info.providerId = providerId;
-        int errCode = take(user, info, ORDERED, callPlanId);
+        int errCode = Servers.ERR_NOT_FOUND;
+        synchronized (GiftServers.class) {
+            synchronized (NumberServers.class) {
+                Held from = null;
+                for (Held h : taken.values()) {
+                    from = h.user == user && h.state == ORDERED && h.callPlanId == callPlanId ? h : from;
+                }
+                boolean gift = Long.valueOf(user).equals(GiftServers.receivers.get(callPlanId));
+                if ((from != null || gift) && (errCode = take(user, info, ORDERED, callPlanId)) == 0) {
+                    if (from != null) {
+                        taken.remove(from.info.phoneNumber);
+                        Held h = taken.get(phoneNumber);
+                        (h.plan = from.plan).phoneNum = phoneNumber;
+                        h.settings.primaryFlag = from.settings.primaryFlag;
+                    }
+                    GiftServers.receivers.remove(callPlanId);
+                    GiftServers.plans.remove(callPlanId);
+                }
+            }
+        }
         cb().OnRebindPhoneNumResponse(cmdCookie, cmdTag, errCode, callPlanId);
         return 0;
     }

@@ -110,7 +110,9 @@ public class GiftTest {
     public void bobsGiftPlanUsedOnTheNumberExtendsItsPlanAndTellsBob() {
         long me = AppSession.getInstance().getUserId();
         String number = "12125550177";
-        Jucore.getInstance().getVirtualNumberInst().RebindPhoneNumToCallPlan(0L, 0, 1, 212, number, 0, 77, false);
+        // The number, ordered on an earlier gift of Bob's.
+        Jucore.getInstance().getVirtualNumberInst().RebindPhoneNumToCallPlan(0L, 0, 1, 212, number, 0,
+                GiftServers.paid(chat.friendId, me, "CM_AND_IAP_CALLINGPLAN_06"), false);
         GiftServers.paid(chat.friendId, me, "CM_AND_IAP_CALLINGPLAN_11");
         AppSession.getInstance().refresh();
         ConversationTest.idle();

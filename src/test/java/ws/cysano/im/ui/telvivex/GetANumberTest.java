@@ -33,6 +33,7 @@ import app.im.core.util.ClickGuard;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.GiftServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -205,9 +206,10 @@ public class GetANumberTest {
         tap(select, R.id.btn_search);
         waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
         CodeBean number = select.phoneNumberAdapter.getItem(0);
-        // Meanwhile the number is ordered elsewhere.
+        // Meanwhile the number is ordered elsewhere, on a plan a friend gave the user.
+        int gift = GiftServers.paid(1L, AppSession.getInstance().getUserId(), "CM_AND_IAP_CALLINGPLAN_06");
         Jucore.getInstance().getVirtualNumberInst().RebindPhoneNumToCallPlan(0L, 9, 1, number.areaCode,
-                number.phoneNumber, 0, 1, false);
+                number.phoneNumber, 0, gift, false);
         ShadowToast.reset();
         pick(select.phoneListView, 0);
         waitFor(() -> ShadowToast.getLatestToast() != null);
