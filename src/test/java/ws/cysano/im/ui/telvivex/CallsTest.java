@@ -30,6 +30,7 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import kexin.app.core.model.KexinData;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
 import ws.cysano.im.JucoreAdp.Voip.VoipSession;
 import ws.cysano.im.telvivex.bean.HistoryBean;
@@ -43,6 +44,8 @@ public class CallsTest {
 
     @Before
     public void signIn() {
+        // The user's numbers are the one stored here: the number servers hold none for this device.
+        NumberServers.reset();
         AppSession.getInstance().getUserInfo().userId = 42;
         UserDb.save(new MessageManager(), RuntimeEnvironment.getApplication());
         PushRegistrar.init(USER);
