@@ -453,7 +453,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // check whether is over free functionality
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -479,7 +479,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -502,7 +502,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -523,7 +523,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -544,7 +544,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
          /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }
@@ -565,7 +565,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
         /*
 		 * check whether is over free functionality
 		 */
-        if (AppEnvironment.isVault(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
+        if (AppEnvironment.isLimitedVersion(getActivity()) && !FeatureFlags.isPremiumUnlocked()) {
             DialogHelper.showFreeLimitDialog(getActivity());
             return;
         }

@@ -61,6 +61,7 @@ import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 
 /** The vault tab: from the main screen of a signed-up account to the vault's entries. */
@@ -118,6 +119,11 @@ public class VaultTabTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // this edition's vault entries are premium: the free limit stops them until it is bought
+        assertEquals(app.getString(R.string.vault_free_limit),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        PurchaseTest.buyPremium(main);
+        vault.photoText.performClick();
         Intent next = shadow.getNextStartedActivity();
         assertEquals(AlbumsActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("hidden", next.getStringExtra("currentId"));
@@ -144,7 +150,9 @@ public class VaultTabTest {
             assertFalse(c.getString(0).contains("alice"));
         }
 
-        Intent next = openEntry(openVault().passwordText);
+        SafeboxFragment vault = openVault();
+        PurchaseTest.buyPremium(main);
+        Intent next = openEntry(vault.passwordText);
         assertEquals(PasswordManagerActivity.class.getName(), next.getComponent().getClassName());
         PasswordManagerActivity screen = Robolectric.buildActivity(PasswordManagerActivity.class, next).setup().get();
         assertEquals("alice1234", screen.childAdapter.getItem(0).userName);

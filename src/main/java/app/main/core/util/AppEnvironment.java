@@ -126,11 +126,12 @@ public class AppEnvironment {
     }
 
     /**
-     * The edition whose extra features (audio, documents, notes, locks) need premium: the vault
-     * edition, the one that records the premium purchase (SafeboxFragment.checkPremiumPurchase).
+     * The editions whose extra features (the conversation's audio, documents, notes and locks, and
+     * the vault's entries) need premium: this one, whose settings tab sells premium, and the vault
+     * edition, which records the premium purchase (SafeboxFragment.checkPremiumPurchase).
      */
     public static boolean isLimitedVersion(Context context) {
-        return isVault(context);
+        return isCmnVersion(context) || isVault(context);
     }
 
     /** The vault edition: its messages are not locked and its hidden albums stay closed. */

@@ -13,6 +13,7 @@ import java.util.List;
 import app.analytics.Analytics;
 import app.analytics.Analytics2;
 import app.analytics.EventTracker;
+import app.im.core.ui.handlers.sound.config.FeatureFlags;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
 import app.model.AppSession;
@@ -833,8 +834,11 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
 		}
 	}
 
+    /** The premium bought, or found owned, in the store is recorded where the premium checks read it. */
     public void onPremiumUpgrade() {
-
+        if (null != currentPurchase && SKU_PREMIUM_FEATURES_EXT.equals(currentPurchase.getSku())) {
+            FeatureFlags.setPurchased(true, this, FeatureFlags.NEW_PREMIUM_KEY);
+        }
     }
 
     public final void restorePurchases(BillingInventory inventory) {

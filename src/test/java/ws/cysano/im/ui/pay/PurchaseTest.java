@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.im.core.util.ClickGuard;
 import app.telvivex.db.PayOrderManager;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.cmn.R;
+import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.others.advancedversion.AdvancedVersionActivity;
 
 /** Google Play purchases of a plan, started with the extras a plan screen passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,33 @@ public class PurchaseTest {
         AndroidPayMainActivity pay = Robolectric.buildActivity(AndroidPayMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return pay;
+    }
+
+    /**
+     * Premium bought as a user buys it, from the main screen's settings tab: its premium row, the
+     * premium screen's button and the store, set to paid by this call. The store first forgets the
+     * premium an earlier test bought, so that each test buys its own.
+     */
+    public static void buyPremium(MainActivity main) {
+        try {
+            for (String[] sold : InAppBillingService.getPurchases(main.getPackageName(), "inapp")) {
+                if (sold[0].equals(AndroidPayMainActivity.SKU_PREMIUM_FEATURES_EXT)) {
+                    InAppBillingService.consumePurchase(main.getPackageName(), new JSONObject(sold[1]).getString("purchaseToken"));
+                }
+            }
+            InAppBillingService.answerPaid(true);
+            main.tabLayout.getTabAt(3).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickGuard.lastClick = -1L; // the row's tap is not taken for a double tap
+            main.findViewById(R.id.setting_advanced_relativelayout).performClick();
+            AdvancedVersionActivity premium = LoginFlowTest.next(main, AdvancedVersionActivity.class);
+            premium.findViewById(R.id.advanced_version_buy).performClick();
+            assertTrue(LoginFlowTest.next(premium, AndroidPayMainActivity.class).isFinishing());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +63,7 @@ import ws.cysano.im.ui.friends.ChooseFriendActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.note.NoteActivity;
 import ws.cysano.im.ui.others.ChatBgSetActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.private_document.PrivateDocSelectFileActivity;
 import ws.cysano.im.ui.record.RecordSendActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
@@ -176,6 +178,7 @@ public class ConversationAttachmentsTest {
         assertTrue(new String(Files.readAllBytes(new File(card.message).toPath())).contains("FN:Alice\r\nTEL:555-1234"));
         assertEquals(new File(card.message).getName() + "\0", new String(lastDelivered(4).msg.pUTF8_Meta, StandardCharsets.UTF_8));
 
+        PurchaseTest.buyPremium(conversation.main);
         File note = new File(StorageConfig.noteDir, "shopping.txt");
         note.getParentFile().mkdirs();
         Files.write(note.toPath(), "milk".getBytes());
@@ -196,6 +199,11 @@ public class ConversationAttachmentsTest {
             Files.write(file.toPath(), new byte[]{1, 2, 3});
         }
         chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_audio).performClick();
+        assertEquals(chat.getString(R.string.notifications_set_hint),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        PurchaseTest.buyPremium(conversation.main);
         chat.findViewById(R.id.chat_tab_audio).performClick();
         RecordSendActivity recordings = started(RecordSendActivity.class);
         tapRow(recordings, R.id.vault_list, 0);
@@ -239,6 +247,7 @@ public class ConversationAttachmentsTest {
 
     @Test
     public void theLockChosenGoesWithTheTextsAndAReceivedBurnMessageBurnsOnceRead() {
+        PurchaseTest.buyPremium(conversation.main);
         chat.findViewById(R.id.chat_lock).performClick();
         ChatChooseLockActivity lock = started(ChatChooseLockActivity.class);
         tapRow(lock, R.id.chat_choose_lock_levels, 2);
