@@ -110,6 +110,8 @@ public class VaultTabTest {
 
     @Test
     public void photosAskForStorageThenOpenTheHiddenAlbum() {
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "hidden.jpg", "f1", app, 0, 0, 1, 0); // a hidden photo
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "shown.jpg", "f2", app, 0, 0, 0, 0); // a conversation's
         SafeboxFragment vault = openVault();
         vault.photoText.performClick();
         ShadowActivity shadow = shadowOf(main);
@@ -127,7 +129,7 @@ public class VaultTabTest {
         AlbumsActivity1 album = Robolectric.buildActivity(AlbumsActivity1.class, next).setup().get();
         ListView list = album.albumList;
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Default Album", list.getAdapter().getItem(0));
+        assertEquals("hidden.jpg", list.getAdapter().getItem(0));
         assertEquals(app.getString(R.string.safebox_photo),
                 ((TextView) album.findViewById(R.id.common_title_tv)).getText().toString());
     }

@@ -12,15 +12,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.album.AlbumInfo;
-import app.telvivex.db.AlbumDbHelper;
+import app.telvivex.db.AlbumDao;
 import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
 
 /**
- * The vault's hidden albums: "currentId" "hidden" lists the photo albums (type 1), "visible" the
- * video albums (type 4). A conversation ("selecttype" "system") picks a photo of the device.
+ * The vault's hidden album: "currentId" "hidden" lists its photos, "visible" its videos, each by
+ * its file's name. A conversation ("selecttype" "system") picks a photo of the device.
  */
 public class AlbumsActivity1 extends BaseActivity {
     public ListView albumList;
@@ -34,8 +33,8 @@ public class AlbumsActivity1 extends BaseActivity {
         }
         boolean photos = !"visible".equals(getIntent().getStringExtra("currentId"));
         List<String> names = new ArrayList<>();
-        for (AlbumInfo album : AlbumDbHelper.getAlbums(this, photos ? 1 : 4)) {
-            names.add(album.name);
+        for (AlbumData file : photos ? AlbumDao.getPrivatePhotos(this) : AlbumDao.getPrivateVideos(this)) {
+            names.add(new File(file.filePath).getName());
         }
         albumList = showList(this, photos ? R.string.safebox_photo : R.string.safebox_video, names);
     }
