@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Debug;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
@@ -78,8 +80,13 @@ public class VaultTabTest {
         account.passwordHash = new PasswordHasher().encode("1234");
         UserDb.save(account, app);
         PreferenceHelper.putInt("currentUserId", account.id, app);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        return vaultTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** Selects the vault tab of this main screen. */
+    SafeboxFragment vaultTab(ActivityController<MainActivity> controller) {
+        mainController = controller;
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -226,20 +233,26 @@ public class VaultTabTest {
     }
 
     @Test
-    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() {
-        SafeboxFragment vault = openVault();
+    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() throws Exception {
+        Debug.startMethodTracing(); // the welcome screen stops it
+        ClickGuard.lastClick = -1L;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
+        // the master password set on the server, as the sign-up of an activated account does
+        Jucore.getInstance().getClientInstance().CommonRestCall(0L, 3, "1234", "superpassword", 0L);
         Intent next = openEntry(vault.backupLayout);
         assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
 
         PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
         mainController.pause().stop().restart().start().resume();
         vault.backupLayout.performClick();
-        assertEquals(app.getString(R.string.cloud_set_master_password),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
 
-        // the master password is verified: its cookie opens the cloud backup, which has no plan
-        app.sendBroadcast(new Intent("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD").setPackage(app.getPackageName())
-                .putExtra("errCode", 0).putExtra("extra_cookie", "c1.c2.c3"));
+        // the master password is checked: its cookie opens the cloud backup, which has no plan
+        ((TextView) shadowOf(dialog).getView()).setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

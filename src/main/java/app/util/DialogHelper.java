@@ -6,22 +6,30 @@ import android.os.Bundle;
 
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.ResponseTimeout.CmdCookieAndTag;
 
 /**
  * Dialogs several screens show.
  */
 public class DialogHelper {
 
+    /** The cloud's check of the master password, whose reply is the VERIFY.SUPER_PASSWORD broadcast. */
+    public static final String PATH_VERIFY_SUPER_PASSWORD = "/cloud/superpassword/verify";
+
     /**
-     * A dialog of the cloud backup by its number: 16, no master password opens the cloud backup
-     * yet (set one and try again).
+     * A dialog of the cloud backup by its number: 16, the cloud backup is not open yet: the master
+     * password typed is sent to be checked; the secure cookie of its reply opens the backup.
      */
     public static void showDialog(int type, Activity activity, Bundle data) {
         if (type == 16) {
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);
             builder.setTitle(R.string.warning);
             builder.setMessage(R.string.cloud_set_master_password);
-            builder.setPositiveButton(R.string.ok, null);
+            builder.showInput();
+            builder.setPositiveButton(R.string.ok, v -> Jucore.getInstance().getClientInstance().CommonRestCall(
+                    CmdCookieAndTag.getIncCmdCookie(), type, builder.getInputView().getText().toString(),
+                    PATH_VERIFY_SUPER_PASSWORD, 10000));
             builder.show();
         }
     }

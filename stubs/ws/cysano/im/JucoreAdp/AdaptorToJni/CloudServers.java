@@ -7,16 +7,22 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.CommonSuperPasswordResponse;
+
 /**
  * Stand-in for the cloud backup servers, which can't be had: in memory, one cloud account per
- * email. The first token request for an email opens its account under the key it brings; later
- * requests must bring the same key. A backup (the vault's files) is taken only with the account's
+ * email. The master password's check gives the user's secure cookie, the key that opens it: the
+ * first token request for an email opens its account under the key it brings; later requests
+ * must bring the same key. A backup (the vault's files) is taken only with the account's
  * tokens and a plan: a vault plan that the store delivered to the user. A restore gives the files
  * of the last backup back.
  */
 public final class CloudServers {
     /** The path prefix of the cloud requests made through CommonRestCall. */
     public static final String PATH = "/cloud/";
+    /** The master password's check, answered through the client library's callback. */
+    static final String PATH_VERIFY = PATH + "superpassword/verify";
 
     static final class CloudAccount {
         final String key;
@@ -35,6 +41,8 @@ public final class CloudServers {
 
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, CloudAccount> byEmail = new HashMap<>();
+    /** Each user's secure cookie, given once the master password is checked: the key of the cloud account. */
+    private static final Map<Long, String> cookies = new HashMap<>();
 
     private static String token() {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
@@ -48,6 +56,18 @@ public final class CloudServers {
             }
         }
         return false;
+    }
+
+    /** Checks the master password of the device's account; the right one gets the user's secure cookie. */
+    static synchronized int verify(ClientInstCallback cb, String deviceId, long cmdCookie, int cmdTag, String password) {
+        CommonSuperPasswordResponse r = new CommonSuperPasswordResponse();
+        Servers.Account a = Servers.account(Servers.userOf(deviceId));
+        r.errCode = a == null ? Servers.ERR_NOT_SIGNED_IN : password.equals(a.superPassword) ? 0 : Servers.ERR_WRONG_CODE;
+        if (r.errCode == 0) {
+            r.secureCookie = cookies.computeIfAbsent(a.userId, id -> token());
+        }
+        cb.OnVerifySuperPasswordResponse(cmdCookie, cmdTag, r);
+        return 0;
     }
 
     /** Answers a cloud request. */

@@ -361,6 +361,7 @@ public class NativeClient implements IClientInstance, IMessageInstance, IVirtual
     @Override
     public int CommonRestCall(long cmdCookie, int cmdTag, String data, String path, long timeout) {
         if (path.startsWith("superpassword")) return PasswordServers.call(cb(), deviceId, cmdCookie, cmdTag, data, path);
+        if (path.equals(CloudServers.PATH_VERIFY)) return CloudServers.verify(cb(), deviceId, cmdCookie, cmdTag, data);
         if (path.startsWith("/number/")) return NumberServers.rest(self(), cmdCookie, cmdTag, data, path);
         Servers.Reply reply = new Servers.Reply(Servers.ERR_NOT_SERVED, null);
         if (path.startsWith(CloudServers.PATH)) reply = CloudServers.call(path, data);

@@ -203,6 +203,13 @@ public class ClientInstCallback {
         broadcast(new Intent("ws.cysano.im.model.constant.MODIFY_SUPERPASSWORD_REWRITE").putExtra("errCode", response.errCode));
     }
 
+    /** The master password was checked: the right one brings the secure cookie that opens the cloud backup. */
+    public void OnVerifySuperPasswordResponse(long cmdCookie, int cmdTag, CommonSuperPasswordResponse response) {
+        broadcast(new Intent("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD").putExtra("errCode", response.errCode)
+                .putExtra("extra_cookie", response.secureCookie).putExtra("extra_user_space_url", response.spaceUrl)
+                .putExtra("extra_left_time", response.leftTryTimes).putExtra("extra_left_hour", response.leftLockTime));
+    }
+
     public void OnGetNewProductReceiptResponse(long cmdCookie, int cmdTag, int errCode) {
         log("GetNewProductReceipt", cmdTag, errCode);
     }
