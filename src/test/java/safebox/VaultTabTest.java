@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Debug;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
@@ -58,11 +60,13 @@ import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
 import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
+import ws.cysano.im.ui.vault.SetLockAlertActivity;
 
 /** The vault tab: from the main screen of a signed-up account to the vault's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +81,13 @@ public class VaultTabTest {
         account.passwordHash = new PasswordHasher().encode("1234");
         UserDb.save(account, app);
         PreferenceHelper.putInt("currentUserId", account.id, app);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        return vaultTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** Selects the vault tab of this main screen. */
+    SafeboxFragment vaultTab(ActivityController<MainActivity> controller) {
+        mainController = controller;
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -109,6 +118,8 @@ public class VaultTabTest {
 
     @Test
     public void photosAskForStorageThenOpenTheHiddenAlbum() {
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "hidden.jpg", "f1", app, 0, 0, 1, 0); // a hidden photo
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "shown.jpg", "f2", app, 0, 0, 0, 0); // a conversation's
         SafeboxFragment vault = openVault();
         vault.photoText.performClick();
         ShadowActivity shadow = shadowOf(main);
@@ -131,7 +142,7 @@ public class VaultTabTest {
         AlbumsActivity1 album = Robolectric.buildActivity(AlbumsActivity1.class, next).setup().get();
         ListView list = album.albumList;
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Default Album", list.getAdapter().getItem(0));
+        assertEquals("hidden.jpg", list.getAdapter().getItem(0));
         assertEquals(app.getString(R.string.safebox_photo),
                 ((TextView) album.findViewById(R.id.common_title_tv)).getText().toString());
     }
@@ -165,16 +176,18 @@ public class VaultTabTest {
     @Test
     public void lockedAppAsksForTheLockPasswordAndRefusesAWrongOne() throws Exception {
         ClickGuard.lastClick = -1L;
-        Intent next = openEntry(openVault().hideAppText);
-        AppLockManagerActivity manager = Robolectric.buildActivity(AppLockManagerActivity.class, next).setup().get();
-        Intent setLock = shadowOf(manager).getNextStartedActivity();
-        assertEquals(SetLockActivity.class.getName(), setLock.getComponent().getClassName());
-        SetLockActivity set = Robolectric.buildActivity(SetLockActivity.class, setLock).setup().get();
+        SafeboxFragment vault = openVault();
+        vault.lockLayout.performClick(); // the first lock tap explains the lock, then goes on to set it
+        SetLockAlertActivity alert = LoginFlowTest.next(main, SetLockAlertActivity.class);
+        alert.findViewById(R.id.vault_text_ok).performClick();
+        SetLockActivity set = LoginFlowTest.next(alert, SetLockActivity.class);
         set.passwordEdit.setText("2468");
         set.confirmEdit.setText("2468");
         set.findViewById(R.id.set_lock_ok).performClick();
         assertTrue(set.isFinishing());
 
+        Intent next = openEntry(vault.hideAppText);
+        AppLockManagerActivity manager = Robolectric.buildActivity(AppLockManagerActivity.class, next).setup().get();
         int own = manager.packages.indexOf(app.getPackageName());
         manager.appList.performItemClick(manager.appList.getChildAt(own), own, own);
         assertTrue(AppLockManagerActivity.isLocked(app, app.getPackageName()));
@@ -228,20 +241,26 @@ public class VaultTabTest {
     }
 
     @Test
-    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() {
-        SafeboxFragment vault = openVault();
+    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() throws Exception {
+        Debug.startMethodTracing(); // the welcome screen stops it
+        ClickGuard.lastClick = -1L;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
+        // the master password set on the server, as the sign-up of an activated account does
+        Jucore.getInstance().getClientInstance().CommonRestCall(0L, 3, "1234", "superpassword", 0L);
         Intent next = openEntry(vault.backupLayout);
         assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
 
         PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
         mainController.pause().stop().restart().start().resume();
         vault.backupLayout.performClick();
-        assertEquals(app.getString(R.string.cloud_set_master_password),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
 
-        // the master password is verified: its cookie opens the cloud backup, which has no plan
-        app.sendBroadcast(new Intent("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD").setPackage(app.getPackageName())
-                .putExtra("errCode", 0).putExtra("extra_cookie", "c1.c2.c3"));
+        // the master password is checked: its cookie opens the cloud backup, which has no plan
+        ((TextView) shadowOf(dialog).getView()).setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
