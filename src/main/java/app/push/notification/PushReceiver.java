@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.model.AppSession;
-import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
 /**
@@ -36,10 +36,8 @@ public class PushReceiver extends BroadcastReceiver {
         AppSession session = AppSession.getInstance();
         Intent open;
         if (session.loggedIn && CHAT_TYPES.contains(msgType)) {
-            open = new Intent(context, ChatListViewActivity.class);
-            open.putExtra("groupId", kexinId);
-            open.putExtra("groupType", 0);
-            open.putExtra("groupOwnerId", session.getUserId());
+            // the stored conversation with the sender
+            open = ChatMessageDispatcher.openIntent(ChatMessageDispatcher.friendGroup(Long.parseLong(kexinId)), context);
             open.putExtra("from", true);
         } else {
             open = new Intent(context, WelcomeActivity.class);

@@ -17,9 +17,13 @@ import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -34,6 +38,10 @@ import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
 import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+import ws.cysano.im.ui.chat.nativechat.ConversationTest;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.login_registe.SignInActivity;
 
@@ -77,6 +85,15 @@ public class PushNotifierTest {
 
     @Test
     public void chatPushNotifiesAndTapOpensTheConversation() throws Exception {
+        // the sender wrote before: its message came through the client library and is stored
+        IncomingMessage earlier = new IncomingMessage();
+        earlier.fromUser.userID = 2001;
+        earlier.touId = AppSession.getInstance().getUserId();
+        earlier.msg = new DtMessage();
+        earlier.msg.msgId = 7;
+        earlier.msg.enumMsgType = 10;
+        earlier.msg.pUTF8_Content = "see you at six\0".getBytes(StandardCharsets.UTF_8);
+        Jucore.getInstance().getMessageCallback().OnIncomingMessage(earlier);
         push("1", "2001");
         Notification n = notifications.getNotification(2001);
         assertEquals(app.getString(R.string.cysano), n.extras.getString(Notification.EXTRA_TITLE));
@@ -85,10 +102,12 @@ public class PushNotifierTest {
         push("1", "2005");
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals("ws.cysano.im.ui.chat.nativechat.ChatListViewActivity", chat.getComponent().getClassName());
-        assertEquals("2001", chat.getStringExtra("groupId"));
-        assertEquals(0, chat.getIntExtra("groupType", -1));
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatListViewActivity.class.getName(), tapped.getComponent().getClassName());
+        ChatListViewActivity chat = Robolectric.buildActivity(ChatListViewActivity.class, tapped).setup().get();
+        chat.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("see you at six"), ConversationTest.shown(chat));
     }
 
     @Test

@@ -9,7 +9,6 @@ import core.app.common.ui.chat.listener.ChatMessageDispatcher;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
-import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 
 /**
  * The conversation a paid gift order goes on in.
@@ -32,15 +31,6 @@ public class GiftOrderHandler {
 
     /** Back to the conversation, which shows the gift's message. */
     public static void openChat(ChatGroup group, Context context) {
-        Intent intent = new Intent(context, ChatListViewActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("chatGroupId", group.id);
-        intent.putExtra("groupId", group.groupId);
-        intent.putExtra("groupName", group.groupName);
-        intent.putExtra("groupType", group.groupType);
-        intent.putExtra("groupOwnerId", Long.parseLong(group.groupOwnerId));
-        intent.putExtra("lastLockLevel", group.lastLockLevel);
-        intent.putExtra("lastLockTime", group.lastLockTime);
-        context.startActivity(intent);
+        context.startActivity(ChatMessageDispatcher.openIntent(group, context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

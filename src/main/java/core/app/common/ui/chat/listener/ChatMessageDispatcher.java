@@ -1,6 +1,7 @@
 package core.app.common.ui.chat.listener;
 
 import android.content.Context;
+import android.content.Intent;
 import java.nio.charset.StandardCharsets;
 import app.core.chat.ChatMessageList;
 import app.core.common.db.CircleMemberDao;
@@ -102,6 +103,14 @@ public class ChatMessageDispatcher {
             group.id = ChatDao.insertChatGroup(group, context);
         }
         return group;
+    }
+
+    /** The intent that opens the stored conversation, with the extras the conversations tab gives. */
+    public static Intent openIntent(ChatGroup group, Context context) {
+        return new Intent(context, ChatListViewActivity.class).putExtra("chatGroupId", group.id)
+                .putExtra("groupId", group.groupId).putExtra("groupName", group.groupName)
+                .putExtra("groupType", group.groupType).putExtra("groupOwnerId", Long.parseLong(group.groupOwnerId))
+                .putExtra("lastLockLevel", group.lastLockLevel).putExtra("lastLockTime", group.lastLockTime);
     }
 
     /**
