@@ -140,9 +140,9 @@ public class ConversationAttachmentsTest {
         AlbumsActivity1 album = started(AlbumsActivity1.class);
         tapRow(album, R.id.vault_list, 0);
         answer(album);
-        ChatGroupMessage sent = chat.messageList.get(chat.messageList.size() - 1);
-        assertEquals(2, sent.messageType);
-        assertEquals(photo.getPath(), sent.message);
+        List<ChatGroupMessage> stored = storedOfType(2);
+        assertEquals(1, stored.size());
+        assertEquals(photo.getPath(), stored.get(0).message);
         assertEquals("beach.jpg\0", new String(lastDelivered(2).msg.pUTF8_Meta, StandardCharsets.UTF_8));
     }
 
