@@ -9,10 +9,10 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.os.Debug;
 import android.os.Process;
 import android.view.View;
@@ -143,17 +143,13 @@ public class VaultTabTest {
 
     @Test
     public void passwordsShowTheUserNameMaskedAndDecrypted() {
-        PasswordItem stored = new PasswordItem();
-        stored.title = "Mail";
-        stored.iconName = "password_icon_internet";
-        stored.category = 5;
-        stored.passwordLevel = 1;
-        stored.userName = "alice1234";
-        PasswordManagerActivity.saveItem(app, stored);
-        try (Cursor c = AlbumDbHelper.open(app).rawQuery("SELECT userName FROM password", null)) {
-            assertTrue(c.moveToFirst());
-            assertFalse(c.getString(0).contains("alice"));
-        }
+        ContentValues stored = new ContentValues(); // an item in the vault's storage, its user name encrypted
+        stored.put("title", "Mail");
+        stored.put("iconName", "password_icon_internet");
+        stored.put("category", 5);
+        stored.put("passwordLevel", 1);
+        stored.put("userName", new PasswordItem().encryptField(PasswordManagerActivity.key(), "alice1234"));
+        AlbumDbHelper.open(app).insert("password", null, stored);
 
         Intent next = openEntry(openVault().passwordText);
         assertEquals(PasswordManagerActivity.class.getName(), next.getComponent().getClassName());

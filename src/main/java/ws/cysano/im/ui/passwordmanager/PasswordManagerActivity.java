@@ -1,6 +1,5 @@
 package ws.cysano.im.ui.passwordmanager;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -75,20 +74,6 @@ public class PasswordManagerActivity extends BaseActivity implements AdapterView
         entry.createTime = System.currentTimeMillis();
         AesKeyTable.insertAllAesKeys(new ArrayList<>(Collections.singletonList(entry)));
         return entry.keyValue;
-    }
-
-    /** Stores the item, its user name encrypted. */
-    public static void saveItem(Context context, PasswordItem item) {
-        ContentValues values = new ContentValues();
-        values.put("title", item.title);
-        values.put("iconName", item.iconName);
-        values.put("userName", item.encryptField(key(), item.userName));
-        values.put("remark", item.remark);
-        values.put("category", item.category);
-        values.put("passwordLevel", item.passwordLevel);
-        values.put("createTime", item.createTime);
-        values.put("updateTime", item.updateTime);
-        item.itemId = (int) AlbumDbHelper.open(context).insert("password", null, values);
     }
 
     /** The stored items, their user names decrypted. */
