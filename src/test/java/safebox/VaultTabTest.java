@@ -214,7 +214,7 @@ public class VaultTabTest {
         AlbumDao.insert(0, 0, photo.getPath(), "f1", app, 0, 0, 1, 0);
         ChatDao.insertChatGroup(new ChatGroup(0, 9, "5550100", "0", 0), app);
         SafeboxFragment vault = openVault();
-        vault.menuButton.performClick(); // the vault edition shows the menu button
+        vault.menuButton.performClick(); // the menu is the vault edition's: this edition hides its button
         VaultMenuActivity menu = Robolectric.buildActivity(VaultMenuActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         menu.findViewById(R.id.vault_menu_clear).performClick();
