@@ -64,6 +64,7 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 import ws.cysano.im.ui.vault.SetLockAlertActivity;
 
@@ -129,6 +130,11 @@ public class VaultTabTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // this edition's vault entries are premium: the free limit stops them until it is bought
+        assertEquals(app.getString(R.string.vault_free_limit),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        PurchaseTest.buyPremium(main);
+        vault.photoText.performClick();
         Intent next = shadow.getNextStartedActivity();
         assertEquals(AlbumsActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("hidden", next.getStringExtra("currentId"));
@@ -151,7 +157,9 @@ public class VaultTabTest {
         stored.put("userName", new PasswordItem().encryptField(PasswordManagerActivity.key(), "alice1234"));
         AlbumDbHelper.open(app).insert("password", null, stored);
 
-        Intent next = openEntry(openVault().passwordText);
+        SafeboxFragment vault = openVault();
+        PurchaseTest.buyPremium(main);
+        Intent next = openEntry(vault.passwordText);
         assertEquals(PasswordManagerActivity.class.getName(), next.getComponent().getClassName());
         PasswordManagerActivity screen = Robolectric.buildActivity(PasswordManagerActivity.class, next).setup().get();
         assertEquals("alice1234", screen.childAdapter.getItem(0).userName);
