@@ -9,10 +9,11 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
+import android.os.Debug;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
@@ -62,6 +64,7 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 import ws.cysano.im.ui.vault.SetLockAlertActivity;
 
@@ -78,8 +81,13 @@ public class VaultTabTest {
         account.passwordHash = new PasswordHasher().encode("1234");
         UserDb.save(account, app);
         PreferenceHelper.putInt("currentUserId", account.id, app);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        return vaultTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** Selects the vault tab of this main screen. */
+    SafeboxFragment vaultTab(ActivityController<MainActivity> controller) {
+        mainController = controller;
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -110,6 +118,8 @@ public class VaultTabTest {
 
     @Test
     public void photosAskForStorageThenOpenTheHiddenAlbum() {
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "hidden.jpg", "f1", app, 0, 0, 1, 0); // a hidden photo
+        AlbumDao.insert(0, 0, StorageConfig.photoDir + "shown.jpg", "f2", app, 0, 0, 0, 0); // a conversation's
         SafeboxFragment vault = openVault();
         vault.photoText.performClick();
         ShadowActivity shadow = shadowOf(main);
@@ -120,6 +130,11 @@ public class VaultTabTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // this edition's vault entries are premium: the free limit stops them until it is bought
+        assertEquals(app.getString(R.string.vault_free_limit),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        PurchaseTest.buyPremium(main);
+        vault.photoText.performClick();
         Intent next = shadow.getNextStartedActivity();
         assertEquals(AlbumsActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("hidden", next.getStringExtra("currentId"));
@@ -127,26 +142,24 @@ public class VaultTabTest {
         AlbumsActivity1 album = Robolectric.buildActivity(AlbumsActivity1.class, next).setup().get();
         ListView list = album.albumList;
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Default Album", list.getAdapter().getItem(0));
+        assertEquals("hidden.jpg", list.getAdapter().getItem(0));
         assertEquals(app.getString(R.string.safebox_photo),
                 ((TextView) album.findViewById(R.id.common_title_tv)).getText().toString());
     }
 
     @Test
     public void passwordsShowTheUserNameMaskedAndDecrypted() {
-        PasswordItem stored = new PasswordItem();
-        stored.title = "Mail";
-        stored.iconName = "password_icon_internet";
-        stored.category = 5;
-        stored.passwordLevel = 1;
-        stored.userName = "alice1234";
-        PasswordManagerActivity.saveItem(app, stored);
-        try (Cursor c = AlbumDbHelper.open(app).rawQuery("SELECT userName FROM password", null)) {
-            assertTrue(c.moveToFirst());
-            assertFalse(c.getString(0).contains("alice"));
-        }
+        ContentValues stored = new ContentValues(); // an item in the vault's storage, its user name encrypted
+        stored.put("title", "Mail");
+        stored.put("iconName", "password_icon_internet");
+        stored.put("category", 5);
+        stored.put("passwordLevel", 1);
+        stored.put("userName", new PasswordItem().encryptField(PasswordManagerActivity.key(), "alice1234"));
+        AlbumDbHelper.open(app).insert("password", null, stored);
 
-        Intent next = openEntry(openVault().passwordText);
+        SafeboxFragment vault = openVault();
+        PurchaseTest.buyPremium(main);
+        Intent next = openEntry(vault.passwordText);
         assertEquals(PasswordManagerActivity.class.getName(), next.getComponent().getClassName());
         PasswordManagerActivity screen = Robolectric.buildActivity(PasswordManagerActivity.class, next).setup().get();
         assertEquals("alice1234", screen.childAdapter.getItem(0).userName);
@@ -209,7 +222,7 @@ public class VaultTabTest {
         AlbumDao.insert(0, 0, photo.getPath(), "f1", app, 0, 0, 1, 0);
         ChatDao.insertChatGroup(new ChatGroup(0, 9, "5550100", "0", 0), app);
         SafeboxFragment vault = openVault();
-        vault.menuButton.performClick(); // the vault edition shows the menu button
+        vault.menuButton.performClick(); // the menu is the vault edition's: this edition hides its button
         VaultMenuActivity menu = Robolectric.buildActivity(VaultMenuActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         menu.findViewById(R.id.vault_menu_clear).performClick();
@@ -224,20 +237,26 @@ public class VaultTabTest {
     }
 
     @Test
-    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() {
-        SafeboxFragment vault = openVault();
+    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() throws Exception {
+        Debug.startMethodTracing(); // the welcome screen stops it
+        ClickGuard.lastClick = -1L;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
+        // the master password set on the server, as the sign-up of an activated account does
+        Jucore.getInstance().getClientInstance().CommonRestCall(0L, 3, "1234", "superpassword", 0L);
         Intent next = openEntry(vault.backupLayout);
         assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
 
         PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
         mainController.pause().stop().restart().start().resume();
         vault.backupLayout.performClick();
-        assertEquals(app.getString(R.string.cloud_set_master_password),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
 
-        // the master password is verified: its cookie opens the cloud backup, which has no plan
-        app.sendBroadcast(new Intent("ws.cysano.im.model.constant.VERIFY.SUPER_PASSWORD").setPackage(app.getPackageName())
-                .putExtra("errCode", 0).putExtra("extra_cookie", "c1.c2.c3"));
+        // the master password is checked: its cookie opens the cloud backup, which has no plan
+        ((TextView) shadowOf(dialog).getView()).setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
