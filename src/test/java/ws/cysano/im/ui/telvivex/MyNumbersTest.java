@@ -38,6 +38,7 @@ import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.privatenumber.PrivateBlockCallActivity;
@@ -247,7 +248,11 @@ public class MyNumbersTest {
         assertEquals(filter.getString(R.string.private_feature_locked),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        TelviVexHelpActivity help = GetANumberTest.open(main, TelviVexHelpActivity.class, new Intent());
+        // Help, from the menu of the number's conversation.
+        ChatListViewActivity chat = PlansTest.privateConversation(main, number);
+        GetANumberTest.tap(chat, R.id.chat_slide_menu_help_relativelayout);
+        TelviVexHelpActivity help = LoginFlowTest.next(chat, TelviVexHelpActivity.class);
+        assertEquals(number, help.getIntent().getStringExtra("phone_number"));
         assertEquals(View.VISIBLE, help.smsHelpLayout.getVisibility());
         GetANumberTest.tap(help, R.id.private_number_help_call_btn);
         assertEquals(View.VISIBLE, help.callHelpLayout.getVisibility());

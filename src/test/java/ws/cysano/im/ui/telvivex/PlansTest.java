@@ -216,11 +216,23 @@ public class PlansTest {
         assertEquals(180, plan.expiration);
     }
 
+    /** The conversation of the user's private number with a US number, opened as the conversations tab opens one. */
+    static ChatListViewActivity privateConversation(MainActivity main, String mine) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Bundle conversation = new Bundle();
+        conversation.putInt("groupType", 10);
+        conversation.putString("groupId", "14155550100");
+        conversation.putLong("myVirtualNumber", Long.parseLong(mine));
+        main.startActivity(new Intent(main, ChatListViewActivity.class).putExtras(conversation));
+        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        chat.onWindowFocusChanged(true);
+        return chat;
+    }
+
     /** A private-number conversation whose number has no texts or minutes left opens the number's plans. */
     @Test
     public void aPrivateConversationsSpentNumberOpensItsPlans() throws Exception {
         MainActivity main = GetANumberTest.main();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String owner = String.valueOf(AppSession.getInstance().getUserId());
         PhoneBean mine = new PhoneBean();
         mine.phoneNumber = "12125550142";
@@ -233,13 +245,7 @@ public class PlansTest {
         spent.maxTotalTexts = 100;
         spent.usedTextsOut = 100;
         TelviVexTable.addCallPlan(owner, spent);
-        Bundle conversation = new Bundle();
-        conversation.putInt("groupType", 10);
-        conversation.putString("groupId", "14155550100");
-        conversation.putLong("myVirtualNumber", Long.parseLong(mine.phoneNumber));
-        main.startActivity(new Intent(main, ChatListViewActivity.class).putExtras(conversation));
-        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
-        chat.onWindowFocusChanged(true);
+        ChatListViewActivity chat = privateConversation(main, mine.phoneNumber);
 
         GetANumberTest.tap(chat, R.id.chat_clip);
         PrivateSelectPackageActivity renew = LoginFlowTest.next(chat, PrivateSelectPackageActivity.class);
