@@ -1,32 +1,14 @@
 package kexin.app.core.ui.base;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import kexin.app.core.lock.Lockouter;
-import kexin.app.core.model.KexinData;
+
 import ws.cysano.im.ui.view.BaseGoogleMapActivity;
-import ws.cysano.im.ui.others.LockoutActivity;
 
-/** The auto-lock of the map screens. */
-public class GoogleMapLockHandler extends Handler {
-    public GoogleMapLockHandler() {
-        super(Looper.getMainLooper());
-    }
+/** The auto-lock of the Google map screens: as MapLockHandler, over the Google map in front. */
+public class GoogleMapLockHandler extends MapLockHandler {
 
-    /** 3: the auto-lock time passed; the lock screen shows over the map. */
     @Override
-    public void handleMessage(Message msg) {
-        KexinData data = KexinData.getInstance();
-        Activity activity = BaseGoogleMapActivity.getCurrentActivity();
-        if (msg.what != 3 || data.unLockInActivity || data.inRegisting || data.isLocked || activity == null || activity.isFinishing()) {
-            return;
-        }
-        data.lockReason = "systemTimeout";
-        Lockouter.isInBackground = false;
-        data.isBackLocked = false;
-        activity.startActivity(new Intent(activity, LockoutActivity.class));
+    protected Activity currentActivity() {
+        return BaseGoogleMapActivity.getCurrentActivity();
     }
 }

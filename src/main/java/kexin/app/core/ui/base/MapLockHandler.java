@@ -20,7 +20,7 @@ public class MapLockHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         KexinData data = KexinData.getInstance();
-        Activity activity = BaseMapActivity.getCurrentActivity();
+        Activity activity = currentActivity();
         if (msg.what != 3 || data.unLockInActivity || data.inRegisting || data.isLocked || activity == null || activity.isFinishing()) {
             return;
         }
@@ -28,5 +28,10 @@ public class MapLockHandler extends Handler {
         Lockouter.isInBackground = false;
         data.isBackLocked = false;
         activity.startActivity(new Intent(activity, LockoutActivity.class));
+    }
+
+    /** The map screen in front. */
+    protected Activity currentActivity() {
+        return BaseMapActivity.getCurrentActivity();
     }
 }
