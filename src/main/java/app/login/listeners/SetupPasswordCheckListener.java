@@ -19,10 +19,10 @@ public class SetupPasswordCheckListener implements ContactCallbacks.TaskCallback
     }
 
     /**
-     * Errors are dropped, so neither a permission request nor a save happens.
+     * Storage granted: the password is saved as on a refusal.
      */
     @Override
     public void onResult(ContactCallbacks.CallResult result) {
-
+        onResult(result, true);
     }
 }
