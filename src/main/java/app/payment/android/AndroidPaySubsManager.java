@@ -39,9 +39,10 @@ public class AndroidPaySubsManager {
     /**
      * Every request builder in this class encrypts its serialized JSON with this key through
      * CipherUtil. It is public, static and not final, so a reassignment changes every later
-     * request.
+     * request. The billing.publicKey setting names another server's key (the runs here: the
+     * billing stand-in's).
      */
-    public static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPgJQu7/n2Lz44JiSJxtyJZgw8gqVkWjvPSxKWjnN6btc7dnHcqrQTpTHYHEmk5Jtan6O3ZOiI38PvX2cjq4Q494c0XlnSt0LoGMXcHeAB9Uy373VF+xCwHshA3iKEKStH1CBqvoun4VxxKWrY1S97OdOh5Dnwi9i9dw962bROpQIDAQAB";
+    public static String publicKey = System.getProperty("billing.publicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPgJQu7/n2Lz44JiSJxtyJZgw8gqVkWjvPSxKWjnN6btc7dnHcqrQTpTHYHEmk5Jtan6O3ZOiI38PvX2cjq4Q494c0XlnSt0LoGMXcHeAB9Uy373VF+xCwHshA3iKEKStH1CBqvoun4VxxKWrY1S97OdOh5Dnwi9i9dw962bROpQIDAQAB");
 
     /**
      * Builds the query fragment for a subscription purchase: "&clientIp=<ip>&request=<encrypted

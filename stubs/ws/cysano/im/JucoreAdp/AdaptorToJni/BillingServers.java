@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,8 +27,9 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
  * product delivered, or the order is marked failed. An order for a private number (privateNumInfo)
  * has the number servers order the number under the plan once it is paid: delivered, or a
  * subscription verified. Subscription and restore requests come
- * encrypted for the server's key: this server reads those made with its own key (publicKey()),
- * which a run points the app at in place of the real server's, and refuses the others.
+ * encrypted for the server's key: this server reads those made with its own key (the public half
+ * is the billing.publicKey setting, which a run points the app at in place of the real server's),
+ * and refuses the others.
  */
 public final class BillingServers {
     public static final class Order {
@@ -54,19 +55,10 @@ public final class BillingServers {
     /** The orders by trade number. */
     public static final Map<String, Order> orders = new LinkedHashMap<>();
     private static long lastTradeNo = 100000;
-    private static KeyPair key;
+    /** The private half (PKCS#8, Base64) of the key named by the billing.publicKey setting. */
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAJ3/BE7jMvJZ9nd0ZmtZ/q1fRfp4z0StGYgh9dIWgBjGVETfsebx71wEvJYHUxzmQJZH7ZcOqfGIJAkTDpqa6BQOh5iKXHsIyJ1t39cISqjoeOS7ixihPENoRKqkH+Mz1PMc0e2aHo5qgPooIPx1X64xEX75x5O1zPt+Ox7rN293AgMBAAECgYBhZWNyffxaCbs1yDua0c99cM3iqbabz1l94fF3oQc2PoyUKJGynFHBl+npUnqZxhbqjUyZYiDBE/ui3GyUQgnt203EU9NaxMoQIsZUzMBnYD70A77j9fdPWk1ci5fYh6hw3zbEAl0PNzxHeYvs9CDcKJVrVvKdVspLw6kXgUmKAQJBAMuMluzJxWjscnivbDnUXvzXK3vix5OutqOuHdjf1TU7P1ApJPkZZgltpPomG/sOo2LjyYxQWaTVclbGEfCDLzECQQDGtXUvhTvo09KrpKi74BwW/CIQmI2MuJrzpu5fPwPB9yBV40NZiUD9Iyg6h8MtRuba14FwhTDhxiT/YQHC1W8nAkBQk1O/YlQSJ99cpNyru8TqQ+cDwI8OiA/mlWtdSaXlz5FNkyv+q643tz6ig2l6JZ5J7DABqmECHjiH3xqE4flRAkEApDaxcWQZ7n+fSln5V8oNbLFRNYXc9L5az6DUvcHFyTYBcvktX4EeRBQZ2sT3dyNxBMm0HtjzXKHzUVlJq0nXYQJBALNnACyhsa9CWe8Y54M9tE3DMSYbKy4JutZPwkINuFeVE2UARp5sWFOmhHKtTkkcDJcijXrMe34QYUxRZ6M0pL0=";
 
     private BillingServers() {
-    }
-
-    /** The Base64 X.509 public key this server decrypts requests with. */
-    public static synchronized String publicKey() throws GeneralSecurityException {
-        if (key == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            key = generator.generateKeyPair();
-        }
-        return Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP);
     }
 
     static synchronized Servers.Reply call(String path, String data) {
@@ -202,10 +194,10 @@ public final class BillingServers {
                 throw new IllegalArgumentException(e);
             }
         }
-        publicKey();
         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key.getPrivate());
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(PRIVATE_KEY, Base64.DEFAULT))));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < bytes.length; i += 128) {
             byte[] plain = cipher.doFinal(bytes, i, Math.min(128, bytes.length - i));

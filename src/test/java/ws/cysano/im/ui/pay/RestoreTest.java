@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.payment.android.AndroidPaySubsManager;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -31,19 +30,14 @@ import ws.cysano.im.telvivex.bean.CodeBean;
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private String serverKey;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Jucore.getInstance().setBaseInstCallback(new ClientInstCallback(app));
-        // The billing server's key is a setting, pointed at this machine's server.
-        serverKey = AndroidPaySubsManager.publicKey;
-        AndroidPaySubsManager.publicKey = BillingServers.publicKey();
     }
 
     @After
     public void tearDown() {
-        AndroidPaySubsManager.publicKey = serverKey;
         InAppBillingService.answerPaid(false);
     }
 
