@@ -422,15 +422,14 @@ public class GiftChooseActivity extends BasePrivateActivity implements View.OnCl
 		intent.putExtra("receiver_user_id", receiverUserId);
 		intent.putExtra("from", "GiftChooseActivity");
 		intent.putExtra("planId", productId);
-		// details must hold at least four fields: [0] the price, which must parse as a BigDecimal,
-		// then [1] the minutes, [2] the total and [3] the days. With "4.99,100,200,30" the price
-		// is 4.99, "100" gets the minutes text, "200" gets the remainder text and 30 is shown in
-		// brackets.
-		String price = details[0];
+		// details must hold at least four fields: [0] the offline price, then [1] the minutes,
+		// [2] the total and [3] the days. The price asked is the one the card shows (priceMap:
+		// the servers' list, else the offline default).
+		String price = priceMap.get(productId);
 		String total = details[2] + " " + getString(R.string.Key_5043_call_plan_remainder_texts_new);
 		String used = details[1] + " " + getString(R.string.chat_minutes_s);
 		String expire = getString(R.string.private_text_days_brackets, details[3]);
-		String renew = getString(R.string.private_number_renew_price, details[0]);
+		String renew = getString(R.string.private_number_renew_price, price);
 		// The region's currency is used only when none is set yet. A currency already stored is
 		// kept for later purchases.
 		if (StringUtils.isEmpty(currency)) {

@@ -78,7 +78,7 @@ public class GiftTest {
         gifts.findViewById(R.id.gift_one_year_plan_layout).performClick();
         WebPayActivity pay = LoginFlowTest.next(gifts, WebPayActivity.class);
         assertEquals(String.valueOf(chat.friendId), pay.receiverUserId);
-        assertTrue(pay.getIntent().getStringExtra("params").contains("price=49.99"));
+        assertTrue(pay.getIntent().getStringExtra("params").contains("price=44.99"));
         // The page reports the payment, then is left.
         WebPayActivity.JsBridge page = (WebPayActivity.JsBridge) shadowOf(pay.webView).getJavascriptInterface("AndroidWebView");
         page.paySuccess();
