@@ -122,7 +122,10 @@ public class GetANumberTest {
         PrivatePackageDetailsActivity plan = LoginFlowTest.next(confirm, PrivatePackageDetailsActivity.class);
         assertEquals(number.phoneNumber, plan.getIntent().getStringExtra("phone_number"));
         tap(plan, R.id.btn_buy_package);
-        PlansTest.pay(plan, shadowOf(plan).getNextStartedActivity());
+        Intent purchase = shadowOf(plan).getNextStartedActivity();
+        // The six-month plan: the store is asked the price the servers' list gives it.
+        assertEquals("24.99", purchase.getStringExtra("price"));
+        PlansTest.pay(plan, purchase);
         return number;
     }
 
