@@ -170,7 +170,8 @@ public final class BillingServers {
         r.put("status", order.status);
         if (order.callPlanId > 0) {
             r.put("callPlanId", order.callPlanId);
-            r.put("orderStatus", 0);
+            // 5: the number is ordered on a subscription's trial.
+            r.put("orderStatus", order.productId.toLowerCase().contains("_trial_") ? 5 : 0);
         }
         return r;
     }

@@ -91,6 +91,8 @@ public final class NumberServers {
     private static int lastCallPlanId = 1000;
     /** Taken numbers, by number. */
     static final Map<String, Held> taken = new LinkedHashMap<>();
+    /** The accounts that have had their trial (a number ordered on a trial plan): offered no more. */
+    static final Set<Long> trialsUsed = new LinkedHashSet<>();
     /** Area codes of Canada among those served (all other codes of country 1 are the US). */
     private static final List<String> CANADA = Arrays.asList("416", "647", "514", "604", "403", "613");
 
@@ -144,6 +146,7 @@ public final class NumberServers {
             for (int i = 0; i < 10; i++) {
                 PrivatePhoneInfoCanApply n = number(countryCode, area, i);
                 if (free(n.phoneNumber, user)) {
+                    n.trialCount = trialsUsed.contains(user) ? 0 : 1;
                     list.add(n);
                 }
             }
@@ -259,6 +262,7 @@ public final class NumberServers {
     /** The servers as they start, with no number taken: where each test begins. */
     public static synchronized void reset() {
         taken.clear();
+        trialsUsed.clear();
     }
 
     /** The number's settings as this server holds them; null for a number it doesn't hold. */
@@ -343,6 +347,9 @@ public final class NumberServers {
         plan.expiration = days(productId);
         plan.productId = productId;
         plan.planName = days(productId) + "-day calling plan";
+        if (productId.toLowerCase().contains("_trial_")) {
+            trialsUsed.add(user);
+        }
         for (Object[] p : PLANS) {
             if (p[0].equals(productId)) {
                 plan.maxTotalMinutes = (Integer) p[2];

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import app.im.core.util.ClickGuard;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.GiftServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -145,6 +147,34 @@ public class GetANumberTest {
         assertEquals(180, TelviVexTable.queryCallplan(user, number.phoneNumber).expiration);
         View row = MyNumbersTest.row(MyNumbersTest.myNumbers(main), number.phoneNumber);
         assertEquals(MyNumbersTest.stored(number.phoneNumber).getFormattedNumber(), MyNumbersTest.text(row, R.id.tv_phone_number));
+    }
+
+    /** The number picked from the search is confirmed through its trial: a subscription, paid in the store by the test. */
+    static CodeBean subscribeTrial(PrivateSelectPhoneNumberActivity select) throws Exception {
+        waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
+        CodeBean number = select.phoneNumberAdapter.getItem(0);
+        pick(select.phoneListView, 0);
+        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.btn_try).getVisibility());
+        tap(confirm, R.id.btn_try);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent purchase = shadowOf(confirm).peekNextStartedActivity();
+        assertTrue(purchase.getBooleanExtra("isSubs", false));
+        PlansTest.pay(confirm, purchase);
+        return number;
+    }
+
+    @Test
+    public void aTrialSubscriptionIsCreatedVerifiedAndDeliveredAndTheNumberStored() throws Exception {
+        PrivateGetAPhoneNumberActivity entry = entry(main());
+        tap(entry, R.id.choose_a_number_btn);
+        CodeBean number = subscribeTrial(search(entry, "415"));
+        BillingServers.Order order = new ArrayList<>(BillingServers.orders.values()).get(BillingServers.orders.size() - 1);
+        assertTrue(order.productId.contains("trial"));
+        assertEquals("delivered", order.status);
+        String user = String.valueOf(AppSession.getInstance().getUserId());
+        assertEquals(order.productId, TelviVexTable.queryCallplan(user, number.phoneNumber).productId);
+        assertNotNull(MyNumbersTest.stored(number.phoneNumber));
     }
 
     @Test
