@@ -8,8 +8,6 @@ import android.telephony.TelephonyManager;
 import java.util.Collections;
 import java.util.List;
 
-import kexin.app.core.model.KexinData;
-import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
@@ -90,13 +88,6 @@ public class CallLauncher {
 
     public static void openInternational(Context context, String number, String localNumber, String name) {
         launch(context, "+" + number.replaceFirst("^\\+", ""), localNumber, name);
-    }
-
-    /** Calls the friend in the app, from the conversation screen. */
-    public static void call(Context context, Friend friend, String name) {
-        KexinData.getInstance().callFriend = friend;
-        context.startActivity(new Intent(context, ChatListViewActivity.class)
-                .putExtra("groupId", String.valueOf(friend.userId)).putExtra("name", name).putExtra("call", true));
     }
 
     /** Calls the number from the private number. */

@@ -299,7 +299,6 @@ public class FriendChildContactFragment extends BaseFragment
 			intent.putExtra("Contacts", false);
 			startActivityForResult(intent, requestAddContacts);
 		} else if (id == R.id.contact_add_phone_relativelayout) {
-			// By name until the number manager builds (issue 13).
 			Intent phoneNumberList = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
 			startActivity(phoneNumberList);
 		}

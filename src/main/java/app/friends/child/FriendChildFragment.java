@@ -161,7 +161,6 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
             Intent intent1 = new Intent(getActivity(), SearchFriendActivity.class);
             startActivity(intent1);
         } else if (id == R.id.my_phone_number_relativelayout) {
-            // By name until the number manager builds (issue 13).
             Intent intent2 = new Intent(getActivity(), PrivatePhoneNumberManagerActivity.class);
             startActivity(intent2);
         }
@@ -692,7 +691,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
                 friend.isNew = 0;
                 BroadcastActions.send(BroadcastActions.ACTION_UNREAD_CALL_COUNT, getActivity());
             }
-            CallLauncher.call(getActivity(), friend, friend.getName());
+            CallLauncher.startCall(getActivity(), friend, friend.getName());
 
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());

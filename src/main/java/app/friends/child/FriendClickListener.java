@@ -77,7 +77,6 @@ public class FriendClickListener implements View.OnClickListener {
                                 activity)) {
                             return;
                         }
-                        // By name until the number manager builds (issue 13).
                         Intent intent = new Intent(activity, PrivatePhoneNumberManagerActivity.class);
                         SearchContactFriendActivity.setPendingIntent(activity, intent);
                         Intent itt = SearchContactFriendActivity.getPendingIntent(activity);

@@ -53,7 +53,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                         // The default tag holds the friend's incId as a Long. An unknown id ends
                         // the click silently.
                         incId = ((Long) v.getTag()).longValue();
-                        friend = FriendChildFragment.getFriendList(fragment).findFriend(Long.valueOf(incId));
+                        friend = FriendChildFragment.getFriendList(fragment).findByKid(incId);
                         if (friend != null) {
                             FriendChildFragment.callFriendOf(fragment, friend);
                         } else {
@@ -129,7 +129,7 @@ public class FriendItemClickListener2 implements View.OnClickListener {
                     Integer adapterType = (Integer) v.getTag(R.id.tag_friend_adapter_type);
                     if (adapterType.intValue() == 1) {
                         incId = ((Long) v.getTag()).longValue();
-                        friend = FriendChildFragment.getFriendList(fragment).findFriend(Long.valueOf(incId));
+                        friend = FriendChildFragment.getFriendList(fragment).findByKid(incId);
                         if (friend != null) {
                             // The new-friend flag is cleared in storage and in memory. The
                             // broadcast then tells list listeners to refresh before the call

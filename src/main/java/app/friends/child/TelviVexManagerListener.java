@@ -19,7 +19,6 @@ public class TelviVexManagerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // By name until the number manager builds (issue 13).
         SearchContactFriendActivity.setPendingIntent(activity, new Intent(activity, PrivatePhoneNumberManagerActivity.class));
         activity.startActivity(SearchContactFriendActivity.getPendingIntent(activity));
     }

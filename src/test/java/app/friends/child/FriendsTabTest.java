@@ -67,6 +67,7 @@ import ws.cysano.im.ui.group.GroupNewActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 
 /** The friends tab, from the app's start: friends and requests, contacts, circles, invitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +265,20 @@ public class FriendsTabTest {
         View bobRow = row(friends.friendListView, "Bob");
         assertEquals(View.GONE, bobRow.findViewById(R.id.friends_child_item_accept_relativelayout).getVisibility());
         assertNull(row(friends.friendListView, "Carol"));
+    }
+
+    @Test
+    public void aFriendsRowOpensTheConversationAndCallsThem() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        Other bob = otherUser("bob", "Bob");
+        friendMessage(bob, 66);
+        tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_message_framelayout));
+        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        assertEquals(bob.userId, chat.friend.userId);
+
+        tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
+        PrivateCallActivity call = LoginFlowTest.next(main, PrivateCallActivity.class);
+        assertEquals(String.valueOf(bob.userId), call.phoneNumber);
     }
 
     /** The device's address book: Alice with one number, Bob with none. */

@@ -9,6 +9,7 @@ import android.os.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.main.push.PushRegistrar;
 import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
 import app.util.Logger;
@@ -70,6 +71,8 @@ public class ClientInstCallback {
         app.model.AppSession.getInstance().connectState = indication.result == 0 ? 1 : 0;
         if (indication.result == 0 && indication.selfUserID != 0) {
             app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
+            PushRegistrar.init(AppSession.getInstance().getUserKey());
+            PushRegistrar.start();
         }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);

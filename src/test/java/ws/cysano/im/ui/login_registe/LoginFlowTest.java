@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
@@ -35,10 +36,12 @@ import app.model.AppSession;
 import app.broadcast.BroadcastActions;
 import app.core.main.data.DbRecordCounter;
 import app.im.core.util.ClickGuard;
+import app.push.notification.PushNotifier;
 import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.MainActivity;
@@ -192,12 +195,27 @@ public class LoginFlowTest {
         assertTrue(signIn.isFinishing());
     }
 
+    /** Offline, a chat push from the sender to the signed-in user's key shows its notification. */
+    static void pushShows(String sender) {
+        Jucore.getInstance().getClientInstance().Disconnect();
+        AppSession.getInstance().connectState = 0;
+        PushNotifier.notificationManager = null;
+        Bundle push = new Bundle();
+        push.putString("msgType", "1");
+        push.putString("kexinId", sender);
+        assertTrue(PushServers.push(AppSession.getInstance().getUserKey(), push));
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+                .getNotification(Integer.parseInt(sender)));
+    }
+
     @Test
-    public void aLaterSignInIsTheRegisteredAccount() throws Exception {
+    public void aLaterSignInIsTheRegisteredAccountAndBothGetItsPushes() throws Exception {
         register();
         long userId = AppSession.getInstance().userInfo.userId;
         assertNotEquals(0L, userId);
-        Jucore.getInstance().getClientInstance().Disconnect();
+        pushShows("3001");
         AppSession.getInstance().userInfo.userId = 0; // a new process knows no account yet
         Debug.startMethodTracing();
         SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
@@ -207,5 +225,6 @@ public class LoginFlowTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(userId, AppSession.getInstance().userInfo.userId);
+        pushShows("3002");
     }
 }
