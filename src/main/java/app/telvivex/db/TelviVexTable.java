@@ -4918,6 +4918,8 @@ public class TelviVexTable {
 				// A non-numeric planId leaves the bean's default.
 				if(innerId != null && ActivityChecks.isNumeric(innerId)){
 					p.planId = Integer.parseInt(innerId);
+					// The gift's use (My numbers' openGiftSelect) reads its plan as callPlanId.
+					p.callPlanId = p.planId;
 				}
 				// Clamped at zero, e.g. max 100 with 60 in and 50 out gives 0, not -10.
 				p.remainingMinutes = (cursor.getInt(maxTotalMinutesInx)-cursor.getInt(usedMinutesInInx)-cursor.getInt(usedMinutesOutInx));

@@ -57,6 +57,10 @@ public final class GiftServers {
         plan.giftFlag = 1;
         plan.giftSender = sender;
         plan.expiration = NumberServers.days(productId);
+        // Its term runs from the payment: My numbers lists a gift plan while its end is ahead.
+        plan.startTime = System.currentTimeMillis() / 1000;
+        plan.endTime = plan.startTime + plan.expiration * 86400L;
+        plan.planName = plan.expiration + "-day calling plan";
         for (Object[] p : NumberServers.PLANS) {
             if (p[0].equals(productId)) {
                 plan.maxTotalMinutes = (Integer) p[2];

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +30,8 @@ import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.chat.nativechat.ConversationTest;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.WebPayActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.telvivex.MyNumbersTest;
 
 /** Gifts between this user and the friend Bob, from their conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class GiftTest {
     }
 
     @Test
-    public void bobsGiftPlanUsedOnTheNumberExtendsItsPlanAndTellsBob() {
+    public void bobsGiftUsedFromMyNumbersExtendsTheHeldNumbersPlanAndTellsBob() {
         long me = AppSession.getInstance().getUserId();
         String number = "12125550177";
         // The number, ordered on an earlier gift of Bob's.
@@ -118,15 +118,19 @@ public class GiftTest {
         ConversationTest.idle();
         int giftPlanId = TelviVexTable.queryGiftCallPlanByGiftFlag(String.valueOf(me), 1).get(0).planId;
 
-        Intent intent = new Intent(KexinApp.getInstance(), GiftRefilledToOldPlanDetailActivity.class)
-                .putExtra("planId", (long) giftPlanId).putExtra("phone_number", number);
-        GiftRefilledToOldPlanDetailActivity refill = Robolectric.buildActivity(GiftRefilledToOldPlanDetailActivity.class, intent)
-                .setup().get();
+        // My numbers: the gift's row (no number yet) offers the held number.
+        PrivatePhoneNumberManagerActivity numbers = MyNumbersTest.myNumbers(chat.main);
+        MyNumbersTest.row(numbers, "").findViewById(R.id.ll_bg).performClick();
+        ReceiveGiftUseToSelectActivity use = LoginFlowTest.next(numbers, ReceiveGiftUseToSelectActivity.class);
+        use.listView.performItemClick(null, 0, 0);
+        GiftRefilledToOldPlanDetailActivity refill = LoginFlowTest.next(use, GiftRefilledToOldPlanDetailActivity.class);
+        assertEquals("365-day calling plan for " + number, text(refill, R.id.gift_refill_detail));
         refill.findViewById(R.id.gift_refill_confirm).performClick();
         ConversationTest.idle();
 
         assertTrue(refill.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(refill).getResultCode());
+        shadowOf(use).receiveResult(refill.getIntent(), shadowOf(refill).getResultCode(), shadowOf(refill).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(use).getResultCode());
         Callplan plan = TelviVexTable.getCallplanByPlanId(giftPlanId);
         assertEquals(number, plan.phoneNum);
         assertEquals(2, plan.giftFlag);

@@ -74,14 +74,14 @@ public class MyNumbersTest {
     }
 
     /** My numbers, from the settings tab's private-number row. */
-    static PrivatePhoneNumberManagerActivity myNumbers(MainActivity main) {
+    public static PrivatePhoneNumberManagerActivity myNumbers(MainActivity main) {
         main.tabLayout.getTabAt(3).select();
         GetANumberTest.tap(main, R.id.setting_rl_private_number);
         return LoginFlowTest.next(main, PrivatePhoneNumberManagerActivity.class);
     }
 
     /** The list's row of the number. */
-    static View row(PrivatePhoneNumberManagerActivity numbers, String phoneNumber) {
+    public static View row(PrivatePhoneNumberManagerActivity numbers, String phoneNumber) {
         int position = 0;
         while (!phoneNumber.equals(numbers.adapter.getItem(position).phoneNumber)) {
             position++;

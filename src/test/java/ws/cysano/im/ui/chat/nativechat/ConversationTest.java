@@ -52,7 +52,7 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 public class ConversationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<IncomingMessage> delivered = new ArrayList<>();
-    MainActivity main;
+    public MainActivity main;
     private NativeClient friendClient;
     public long friendId;
 
