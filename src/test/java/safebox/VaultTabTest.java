@@ -2,6 +2,7 @@ package safebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,6 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
-import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
@@ -62,6 +62,7 @@ import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
+import ws.cysano.im.ui.others.EmailSetConfirmActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
@@ -74,6 +75,7 @@ public class VaultTabTest {
     private final KexinApp app = (KexinApp) RuntimeEnvironment.getApplication();
     private MainActivity main;
     private ActivityController<MainActivity> mainController;
+    private SafeboxFragment vault;
 
     /** Opens the main screen of a stored account on its vault tab. */
     SafeboxFragment openVault() {
@@ -236,30 +238,53 @@ public class VaultTabTest {
                 .anyMatch(i -> BroadcastActions.ACTION_DATA_CLEARED.equals(i.getAction())));
     }
 
-    @Test
-    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() throws Exception {
+    /**
+     * Signed up from the app's start, the vault tab's backup asks for an email: it is linked on the
+     * guide screen and confirmed. Returns the dialog that the next tap shows.
+     */
+    AlertDialog linkEmailAndBackUp() throws Exception {
         Debug.startMethodTracing(); // the welcome screen stops it
         ClickGuard.lastClick = -1L;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+        vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
                 shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
-        // the master password set on the server, as the sign-up of an activated account does
-        Jucore.getInstance().getClientInstance().CommonRestCall(0L, 3, "1234", "superpassword", 0L);
-        Intent next = openEntry(vault.backupLayout);
-        assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
-
-        PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
+        vault.backupLayout.performClick();
+        GuidePageLinkEmailActivity guide = LoginFlowTest.next(main, GuidePageLinkEmailActivity.class);
+        guide.emailEdit.setText("ann@example.com");
+        guide.findViewById(R.id.guide_link_email_button).performClick();
+        LoginFlowTest.next(guide, EmailSetConfirmActivity.class).confirmButton.performClick();
         mainController.pause().stop().restart().start().resume();
         vault.backupLayout.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
 
-        // the master password is checked: its cookie opens the cloud backup, which has no plan
-        ((TextView) shadowOf(dialog).getView()).setText("1234");
+    /** Types the master password into the backup's dialog and sends it. */
+    static void enterMasterPassword(AlertDialog dialog, String password) {
+        ((TextView) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backupWithNoEmailLinksItOnTheGuideScreenThenGoesOn() throws Exception {
+        AlertDialog dialog = linkEmailAndBackUp();
+        assertEquals("ann@example.com", PrefKeys.getString(PrefKeys.EMAIL, app));
+        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backupRefusesAWrongMasterPasswordAndOpensWithTheSignUpOne() throws Exception {
+        enterMasterPassword(linkEmailAndBackUp(), "9999");
+        assertEquals(app.getString(R.string.cloud_master_password_wrong, 4),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app));
+
+        vault.backupLayout.performClick();
+        enterMasterPassword(ShadowAlertDialog.getLatestAlertDialog(), "1234"); // the sign-up password
+        assertTrue(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app).length() > 0);
+        assertTrue(PreferenceHelper.getString(CloudActionConstants.SECURITY_TOKEN_KEY, app).length() > 0);
+        // the cloud backup is open and has no plan yet
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app).length() > 0);
     }
 }

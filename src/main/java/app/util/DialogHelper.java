@@ -19,7 +19,9 @@ public class DialogHelper {
 
     /**
      * A dialog of the cloud backup by its number: 16, the cloud backup is not open yet: the master
-     * password typed is sent to be checked; the secure cookie of its reply opens the backup.
+     * password typed is sent to be checked; the secure cookie of its reply opens the backup. 7 and
+     * 8, the master password is wrong (data: superpasswordTryLoginleftTimes); 9, its check is
+     * locked (data: leftSuperpasswordLoginHours).
      */
     public static void showDialog(int type, Activity activity, Bundle data) {
         if (type == 16) {
@@ -30,6 +32,13 @@ public class DialogHelper {
             builder.setPositiveButton(R.string.ok, v -> Jucore.getInstance().getClientInstance().CommonRestCall(
                     CmdCookieAndTag.getIncCmdCookie(), type, builder.getInputView().getText().toString(),
                     PATH_VERIFY_SUPER_PASSWORD, 10000));
+            builder.show();
+        } else if (type == 7 || type == 8 || type == 9) {
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            builder.setTitle(R.string.warning);
+            builder.setMessageText(type == 9 ? activity.getString(R.string.cloud_master_password_locked, data.getInt("leftSuperpasswordLoginHours"))
+                    : activity.getString(R.string.cloud_master_password_wrong, data.getInt("superpasswordTryLoginleftTimes")));
+            builder.setSingleButton(R.string.ok, null);
             builder.show();
         }
     }

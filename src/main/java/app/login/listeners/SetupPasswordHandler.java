@@ -75,7 +75,8 @@ public class SetupPasswordHandler extends Handler {
             case 100000: {
                 // Expects a ClientConnectedIndication under "connect", and any non-zero result is
                 // ignored. Navigation happens only if a connect was requested. Coming from
-                // ActivateActivity leads to activation, otherwise to the next page.
+                // ActivateActivity leads to activation; otherwise the password is saved on the
+                // server, and its reply (SetupPasswordReceiver) opens the next page.
                 ClientConnectedIndication clientConnectedIndication = (ClientConnectedIndication) msg.getData().getSerializable("connect");
                 int connectResult = clientConnectedIndication.result;
                 if (connectResult != 0) {
@@ -87,7 +88,8 @@ public class SetupPasswordHandler extends Handler {
                             && SetupPasswordActivity.getSourceActivity(activity).equals("ActivateActivity")) {
                         SetupPasswordActivity.goToActivation(activity);
                     } else {
-                        SetupPasswordActivity.goToNextPage(activity);
+                        SetupPasswordActivity.saveSuperPassword(activity,
+                                new String[]{SetupPasswordActivity.getPasswordField(activity).getText().toString()});
                     }
                 }
             }

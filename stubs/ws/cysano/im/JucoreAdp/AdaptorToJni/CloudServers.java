@@ -39,6 +39,12 @@ public final class CloudServers {
         }
     }
 
+    /** The refusals of the master password's check: wrong (with the tries left), locked. */
+    static final int ERR_WRONG_PASSWORD = 80853;
+    static final int ERR_LOCKED = 80866;
+    private static final int TRIES = 5;
+    /** Each user's wrong master passwords in a row, and when the lock they set ends. */
+    private static final Map<Long, long[]> wrongTries = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, CloudAccount> byEmail = new HashMap<>();
     /** Each user's secure cookie, given once the master password is checked: the key of the cloud account. */
@@ -58,13 +64,32 @@ public final class CloudServers {
         return false;
     }
 
-    /** Checks the master password of the device's account; the right one gets the user's secure cookie. */
+    /**
+     * Checks the master password of the device's account; the right one gets the user's secure
+     * cookie. A wrong one is refused with the tries left; the fifth in a row locks the check for
+     * an hour.
+     */
     static synchronized int verify(ClientInstCallback cb, String deviceId, long cmdCookie, int cmdTag, String password) {
         CommonSuperPasswordResponse r = new CommonSuperPasswordResponse();
         Servers.Account a = Servers.account(Servers.userOf(deviceId));
-        r.errCode = a == null ? Servers.ERR_NOT_SIGNED_IN : password.equals(a.superPassword) ? 0 : Servers.ERR_WRONG_CODE;
-        if (r.errCode == 0) {
+        long now = System.currentTimeMillis();
+        long[] wrong = a == null ? null : wrongTries.computeIfAbsent(a.userId, id -> new long[2]);
+        if (a == null) {
+            r.errCode = Servers.ERR_NOT_SIGNED_IN;
+        } else if (wrong[1] > now) {
+            r.errCode = ERR_LOCKED;
+            r.leftLockTime = (int) ((wrong[1] - now) / 1000);
+        } else if (password.equals(a.superPassword)) {
+            wrong[0] = 0;
             r.secureCookie = cookies.computeIfAbsent(a.userId, id -> token());
+        } else if (++wrong[0] < TRIES) {
+            r.errCode = ERR_WRONG_PASSWORD;
+            r.leftTryTimes = (int) (TRIES - wrong[0]);
+        } else {
+            wrong[0] = 0;
+            wrong[1] = now + 3600_000L;
+            r.errCode = ERR_LOCKED;
+            r.leftLockTime = 3600;
         }
         cb.OnVerifySuperPasswordResponse(cmdCookie, cmdTag, r);
         return 0;

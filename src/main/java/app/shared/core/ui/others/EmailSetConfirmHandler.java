@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import app.telvivex.db.PrefKeys;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.others.EmailSetConfirmActivity;
 
-/** The server's answer to the new email: when refused, the profile keeps its old address. */
+/** The server's answer to the new email: when refused, the profile and the stored email keep the old address. */
 public class EmailSetConfirmHandler extends Handler {
     private final EmailSetConfirmActivity activity;
 
@@ -19,6 +20,7 @@ public class EmailSetConfirmHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 22) {
             EmailSetConfirmActivity.getProfile(activity).email = EmailSetConfirmActivity.getOldEmail(activity);
+            PrefKeys.putString(PrefKeys.EMAIL, EmailSetConfirmActivity.getOldEmail(activity), activity);
             Toast.makeText(activity, R.string.email_set_failed, Toast.LENGTH_SHORT).show();
         }
     }

@@ -68,6 +68,7 @@ public class ClientInstCallback {
     public void OnClientConnected(ClientConnectedIndication indication) {
         app.model.AppSession.getInstance().connected = indication.result == 0;
         app.model.AppSession.getInstance().connectState = indication.result == 0 ? 1 : 0;
+        app.model.AppSession.getInstance().onlineStatus = indication.result == 0 ? 2 : 0;
         if (indication.result == 0 && indication.selfUserID != 0) {
             app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
         }

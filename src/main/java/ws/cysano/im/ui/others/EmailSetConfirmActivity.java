@@ -12,6 +12,7 @@ import java.util.Map;
 
 import app.model.AppSession;
 import app.main.core.model.user.UserInfo;
+import app.telvivex.db.PrefKeys;
 import app.shared.core.ui.others.EmailSetConfirmHandler;
 import app.util.Logger;
 
@@ -129,6 +130,7 @@ public class EmailSetConfirmActivity extends BaseActivity implements View.OnClic
                 // through getOldEmail.
                 oldEmail = myProfile.email;
                 myProfile.email = newEmail;
+                PrefKeys.putString(PrefKeys.EMAIL, newEmail, this);
                 UserProfileInfo profileInfo = myProfile.toUserProfileInfo();
                 clientInstance.UpdateMyProfile(cmdCookie, cmdTag, profileInfo);
                 Logger.log("setEmail", "setEmail clientInstance.UpdateMyProfile");
