@@ -43,6 +43,11 @@ public final class InAppBillingService {
         paid = paidNow;
     }
 
+    /** A new device's store, owning no purchase: where each test that buys begins. */
+    public static synchronized void reset() {
+        owned.clear();
+    }
+
     public static int isBillingSupported(String packageName, String type) {
         return RESULT_OK;
     }

@@ -22,6 +22,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.GetVirtualProductResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.MyBalanceInfo;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.SubscribleProduct;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
 
@@ -359,9 +360,21 @@ public final class NumberServers {
         return plan.planId;
     }
 
-    /** The call plans the account's numbers are ordered on, and the gift plans it holds. */
+    /**
+     * The call plans the account's numbers are ordered on, and the gift plans it holds; the
+     * multi-country plans' subscription groups (each edition's), each bought under its "_01" id.
+     */
     static int getMyBalance(long user, long cmdCookie, int cmdTag) {
         MyBalanceInfo info = new MyBalanceInfo();
+        info.subscribleProductsList = new Vector<>();
+        for (String group : new String[]{"ar_group_mc_cm_and_iap_callingplan_", "ar_group_mc_cm_and_iap_cmn_callingplan_"}) {
+            for (String length : new String[]{"01", "06", "11"}) {
+                SubscribleProduct product = new SubscribleProduct();
+                product.productId = group + length;
+                product.canUseIds = new Vector<>(Arrays.asList(product.productId + "_01"));
+                info.subscribleProductsList.add(product);
+            }
+        }
         info.thePlansList = new Vector<>();
         synchronized (NumberServers.class) {
             for (Held h : taken.values()) {

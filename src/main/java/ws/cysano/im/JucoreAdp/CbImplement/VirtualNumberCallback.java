@@ -108,6 +108,8 @@ public class VirtualNumberCallback {
     public void OnGetMyBalanceResponse(long cmdCookie, int cmdTag, int errCode, MyBalanceInfo balance) {
         if (errCode == 0) {
             TelviVexTable.insertCallPlans(String.valueOf(AppSession.getInstance().getUserId()), balance.thePlansList, true);
+            // The store ids the subscription plans are bought under now.
+            balance.setCanBuySubsProductId(KexinApp.getInstance());
         }
         broadcast(reply("GET_PRIVATE_NUMBER_PACKAGE_DETAILS", cmdTag, errCode));
     }

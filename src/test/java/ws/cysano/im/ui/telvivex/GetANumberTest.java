@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.vending.billing.InAppBillingService;
+
 import app.client.core.service.trial.FreeTrialState;
 import app.im.core.util.ClickGuard;
 import app.model.AppSession;
@@ -84,10 +86,14 @@ public class GetANumberTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The app's start up to the main screen; from there the number entry opens. The number servers hold no number yet. */
+    /**
+     * The app's start up to the main screen; from there the number entry opens. The number servers
+     * hold no number yet, and the device's store no subscription another account bought.
+     */
     static MainActivity main() throws InterruptedException {
         ClickGuard.lastClick = -1L;
         NumberServers.reset();
+        InAppBillingService.reset();
         return LoginFlowTest.next(LoginFlowTest.register(), MainActivity.class);
     }
 

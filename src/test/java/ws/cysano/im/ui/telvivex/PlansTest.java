@@ -2,6 +2,7 @@ package ws.cysano.im.ui.telvivex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -30,6 +33,7 @@ import app.client.core.service.trial.FreeTrialState;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
@@ -37,6 +41,7 @@ import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.AndroidPayMainActivity;
+import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
 import ws.cysano.im.ui.privatenumber.PrivateSelectPackageActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectYourTelviVexActivity;
@@ -181,23 +186,26 @@ public class PlansTest {
         assertEquals(Activity.RESULT_OK, shadowOf(renew).getResultCode());
     }
 
-    @Test
-    public void aMultiCountryNumbersPlansShowAndAPlanIsBoughtThroughThePurchaseScreen() throws Exception {
-        FreeTrialState.getInstance().newFlowEnabled = false;
-        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(GetANumberTest.main());
+    /** A UK number's six-month plan, from the get-a-number entry: its details screen. */
+    static PrivateMultiCountryPackageDetailsActivity multiCountryPlan(MainActivity main) throws Exception {
+        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(main);
         GetANumberTest.tap(entry, R.id.choose_a_number_uk_btn);
         PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         GetANumberTest.waitFor(() -> numbers.adapter.getCount() > 0);
-        String number = numbers.adapter.getItem(0).phoneNumber;
         GetANumberTest.pick(numbers.listView, 0);
         PrivateMultiCountrySelectPackageActivity plans = LoginFlowTest.next(numbers, PrivateMultiCountrySelectPackageActivity.class);
         GetANumberTest.waitFor(() -> price(plans, R.id.rl_old_six).equals("$29.99"));
         assertEquals("$9.99", price(plans, R.id.rl_one));
-
         choose(plans, R.id.rl_old_six);
-        PrivateMultiCountryPackageDetailsActivity details = LoginFlowTest.next(plans, PrivateMultiCountryPackageDetailsActivity.class);
-        // The servers offer no subscription: the plan is switched to a single payment.
+        return LoginFlowTest.next(plans, PrivateMultiCountryPackageDetailsActivity.class);
+    }
+
+    @Test
+    public void aMultiCountryNumbersPlansShowAndAPlanIsBoughtThroughThePurchaseScreen() throws Exception {
+        FreeTrialState.getInstance().newFlowEnabled = false;
+        PrivateMultiCountryPackageDetailsActivity details = multiCountryPlan(GetANumberTest.main());
+        // The plan is switched from its subscription to a single payment.
         GetANumberTest.tap(details, R.id.tv_package_expiration_total);
         Intent paidOnce = shadowOf(details).getNextStartedActivity();
         shadowOf(details).receiveResult(paidOnce, Activity.RESULT_OK, new Intent().putExtra("isAutoRenew", false));
@@ -208,12 +216,40 @@ public class PlansTest {
         assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", purchase.getStringExtra("planId"));
         assertEquals("29.99", purchase.getStringExtra("price"));
         assertFalse(purchase.getBooleanExtra("isSubs", true));
-        assertEquals(number, ((CodeBean) purchase.getParcelableExtra("code_bean")).phoneNumber);
+        assertEquals(details.codeBean.phoneNumber, ((CodeBean) purchase.getParcelableExtra("code_bean")).phoneNumber);
 
         pay(details, purchase);
-        Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), number);
+        Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), details.codeBean.phoneNumber);
         assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", plan.productId);
         assertEquals(180, plan.expiration);
+    }
+
+    /** The auto-renewing plan is bought under the store id the servers list; restore purchases sends it to the billing server again. */
+    @Test
+    public void aMultiCountrySubscriptionIsBoughtAndRestorePurchasesRestoresIt() throws Exception {
+        FreeTrialState.getInstance().newFlowEnabled = false;
+        MainActivity main = GetANumberTest.main();
+        PrivateMultiCountryPackageDetailsActivity details = multiCountryPlan(main);
+        GetANumberTest.tap(details, R.id.btn_buy_package);
+        // The payment method: Android Pay.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent purchase = shadowOf(details).getNextStartedActivity();
+        assertTrue(purchase.getBooleanExtra("isSubs", false));
+        assertEquals("ar_group_mc_cm_and_iap_cmn_callingplan_06_01", purchase.getStringExtra("planId"));
+        pay(details, purchase);
+        BillingServers.Order order = new ArrayList<>(BillingServers.orders.values()).get(BillingServers.orders.size() - 1);
+        assertEquals(purchase.getStringExtra("planId"), order.productId);
+        assertEquals("delivered", order.status);
+        assertNotNull(TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), details.codeBean.phoneNumber));
+
+        PrivatePhoneNumberManagerActivity numbers = MyNumbersTest.myNumbers(main);
+        GetANumberTest.tap(numbers, R.id.common_title_right_tv_rl);
+        PrivateRestoreActivity restore = LoginFlowTest.next(numbers, PrivateRestoreActivity.class);
+        Intent store = shadowOf(restore).getNextStartedActivityForResult().intent;
+        assertEquals(25, store.getIntExtra("tag", 0));
+        GetANumberTest.open(restore, AndroidPayMainActivity.class, store);
+        GetANumberTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && restore.getString(R.string.phone_restore_suceess_title)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 
     /** The conversation of the user's private number with a US number, opened as the conversations tab opens one. */
