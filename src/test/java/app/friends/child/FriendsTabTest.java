@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import app.im.core.util.ClickGuard;
 import app.main.core.model.message.MessageMetaBuilder;
 import app.model.AppSession;
+import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
@@ -58,7 +61,10 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
+import ws.cysano.im.JucoreAdp.Voip.VoipSession;
+import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.call.ReceiveCallActivity;
 import ws.cysano.im.ui.friends.SearchFriendActivity;
 import ws.cysano.im.ui.friends.SearchResultActivity;
 import ws.cysano.im.ui.group.GroupAddMemberActivity;
@@ -279,6 +285,46 @@ public class FriendsTabTest {
         tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
         PrivateCallActivity call = LoginFlowTest.next(main, PrivateCallActivity.class);
         assertEquals(String.valueOf(bob.userId), call.phoneNumber);
+    }
+
+    @Test
+    public void aCallToAFriendRingsTheirDeviceWhichAnswersAndBothHistoriesHoldIt() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        Other alice = new Other();
+        alice.client = (NativeClient) Jucore.getInstance().getClientInstance();
+        alice.userId = AppSession.getInstance().getUserId();
+        alice.publicId = AppSession.getInstance().userInfo.publicId;
+        alice.name = "Alice";
+        // Bob's device connects (its replies come through this app): Alice becomes his friend.
+        Other bob = otherUser("bob", "Bob");
+        friendMessage(alice, 66);
+        // Back on Alice's device: Bob becomes hers, and she calls him while his device is offline.
+        alice.client.Connect("127.0.0.1", 0);
+        friendMessage(bob, 66);
+        tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
+        AppSession.getInstance().connectState = 0;
+        PrivateCallActivity call = LoginFlowTest.next(main, PrivateCallActivity.class);
+        assertEquals(VoipSession.CALLING, call.session.state);
+        assertEquals(app.getString(R.string.cmn_pushmsg_offline_receive_msg), shadowOf(app.getSystemService(
+                NotificationManager.class)).getNotification((int) alice.userId).extras.getString(Notification.EXTRA_TEXT));
+
+        // Bob's client connects: his main screen opens the receive screen for Alice; he answers.
+        bob.client.Connect("127.0.0.1", 0);
+        MainActivity bobMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReceiveCallActivity receive = LoginFlowTest.next(bobMain, ReceiveCallActivity.class);
+        assertEquals("Alice", ((TextView) receive.findViewById(R.id.receive_number)).getText().toString());
+        tap(receive.findViewById(R.id.answer_btn));
+        assertEquals(VoipSession.CONNECTED, call.session.state);
+        tap(receive.findViewById(R.id.hangup_btn));
+        alice.client.Connect("127.0.0.1", 0);
+        tap(call.findViewById(R.id.hangup_btn));
+        LoginFlowTest.waitFor(call::isFinishing);
+
+        HistoryBean made = TelviVexTable.queryCallHistory(String.valueOf(alice.userId)).get(0);
+        assertEquals(String.valueOf(bob.userId), made.phoneNumber);
+        HistoryBean taken = TelviVexTable.queryCallHistory(String.valueOf(bob.userId)).get(0);
+        assertEquals(String.valueOf(alice.userId), taken.phoneNumber);
+        assertTrue(taken.incoming);
     }
 
     /** The device's address book: Alice with one number, Bob with none. */

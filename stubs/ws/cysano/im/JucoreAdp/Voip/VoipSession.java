@@ -8,16 +8,21 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.core.main.push.PushRegistrar;
+import app.model.AppSession;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
 import ws.cysano.im.ui.call.CallMsgManage;
 
 /**
  * Stand-in for the client library's phone-call engine (audio, the VoIP session with the server,
  * the AES key exchange), a device and a server that can't be had: a session connects at once,
- * plays and records nothing, reports its state and hangs up.
+ * plays and records nothing, reports its state and hangs up. A call from no local number to a
+ * user's key (a friend's call) rings that user's device with the friend-call push (type 6, from
+ * the caller's key) and connects once that device answers it.
  */
 public class VoipSession {
     public static final int CALLING = 1;
@@ -64,6 +69,8 @@ public class VoipSession {
     }
 
     private static final AtomicLong sessionIds = new AtomicLong();
+    /** The calls to friends that ring, by the friend's id, until the friend's device answers. */
+    private static final Map<String, VoipSession> dialing = new HashMap<>();
 
     /**
      * Sets up the session and exchanges the keys (the far end's AES-128 key and the session id
@@ -73,6 +80,15 @@ public class VoipSession {
         if (state == ENDED) {
             return;
         }
+        Bundle push = new Bundle();
+        push.putString("msgType", "6");
+        push.putString("kexinId", AppSession.getInstance().getUserKey());
+        if (localNumber == null && PushServers.push(remoteNumber, push)) {
+            synchronized (dialing) {
+                dialing.put(remoteNumber, this);
+            }
+            return;
+        }
         byte[] peerKey = new byte[16];
         new SecureRandom().nextBytes(peerKey);
         CallMsgManage.otherAES128Key = peerKey;
@@ -80,6 +96,15 @@ public class VoipSession {
         keyReady = true;
         connectedTime = System.currentTimeMillis();
         state = CONNECTED;
+        VoipSession caller;
+        synchronized (dialing) {
+            caller = dialing.remove(localNumber);
+        }
+        if (caller != null && caller.state == CALLING) {
+            caller.keyReady = true;
+            caller.connectedTime = connectedTime;
+            caller.state = CONNECTED;
+        }
     }
 
     public synchronized void notifyState(int state) {

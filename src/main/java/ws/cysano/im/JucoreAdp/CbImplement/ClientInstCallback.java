@@ -74,6 +74,9 @@ public class ClientInstCallback {
             app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
             PushRegistrar.init(AppSession.getInstance().getUserKey());
             PushRegistrar.start();
+            if (AppSession.getInstance().pendingCall != null) {
+                AppSession.getInstance().pendingCall.ring();
+            }
         }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
