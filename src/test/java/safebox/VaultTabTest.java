@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 
+import app.aeskey.CloudStorageState;
 import app.broadcast.BroadcastActions;
 import app.im.core.util.ClickGuard;
 import app.model.cloud.CloudActionConstants;
@@ -65,6 +68,7 @@ import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.others.EmailSetConfirmActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 import ws.cysano.im.ui.vault.SetLockAlertActivity;
@@ -286,5 +290,41 @@ public class VaultTabTest {
         // the cloud backup is open and has no plan yet
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCloudPlanPaidInTheStoreIsRecordedAndTheNextTapBacksTheVaultUp() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CMCoreService.class),
+                Robolectric.setupService(CMCoreService.class).onBind(null));
+        enterMasterPassword(linkEmailAndBackUp(), "1234");
+        CloudPlanSubscribeActivity plans = LoginFlowTest.next(main, CloudPlanSubscribeActivity.class);
+        plans.findViewById(R.id.cloud_plan_premium).performClick();
+        ActivityController<AndroidPayMainActivity> unpaid = Robolectric.buildActivity(AndroidPayMainActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(); // the store answers unpaid: the payment failed, and its screen is closed
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        unpaid.pause().stop().destroy();
+        assertFalse(PrefKeys.getBoolean(PrefKeys.CLOUD_ACTIVATED, app));
+        assertNull(CloudStorageState.getProductId(app));
+        assertFalse(plans.isFinishing());
+
+        InAppBillingService.answerPaid(true);
+        try {
+            plans.findViewById(R.id.cloud_plan_premium).performClick();
+            assertTrue(LoginFlowTest.next(plans, AndroidPayMainActivity.class).isFinishing());
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(plans.isFinishing());
+        assertTrue(PrefKeys.getBoolean(PrefKeys.CLOUD_ACTIVATED, app));
+        assertEquals("CM_AND_IAP_PREMIUM_VAULT", CloudStorageState.getProductId(app));
+        assertTrue(PrefKeys.getLong(PrefKeys.EXPIRE_TIME, app) > System.currentTimeMillis());
+
+        mainController.pause().stop().restart().start().resume();
+        vault.backupLayout.performClick();
+        LoginFlowTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.Key_6662_successfully_backup)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(0, vault.mService.backUpProcessState);
     }
 }

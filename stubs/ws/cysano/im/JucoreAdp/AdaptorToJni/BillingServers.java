@@ -26,7 +26,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
  * carries as its developer payload; the purchase is then verified against that order and the
  * product delivered, or the order is marked failed. An order for a private number (privateNumInfo)
  * has the number servers order the number under the plan once it is paid: delivered, or a
- * subscription verified. Subscription and restore requests come
+ * subscription verified; a delivered vault plan runs a year. Subscription and restore requests come
  * encrypted for the server's key: this server reads those made with its own key (the public half
  * is the billing.publicKey setting, which a run points the app at in place of the real server's),
  * and refuses the others.
@@ -44,6 +44,8 @@ public final class BillingServers {
         /** The private number the plan is for, or null. */
         JSONObject number;
         int callPlanId;
+        /** A delivered vault (cloud) plan: when it expires, a year after its delivery. */
+        long cloudExpireTime;
 
         Order(String tradeNo, String userId, String productId) {
             this.tradeNo = tradeNo;
@@ -131,6 +133,9 @@ public final class BillingServers {
         order.status = status;
         order.orderId = orderId;
         order.purchaseToken = purchaseToken;
+        if (status.equals("delivered") && order.productId.endsWith("_vault") && order.cloudExpireTime == 0) {
+            order.cloudExpireTime = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        }
         if (paid && order.number != null && order.callPlanId == 0) {
             PrivatePhoneInfoCanApply info = new PrivatePhoneInfoCanApply();
             info.phoneNumber = order.number.optString("privateNum");
@@ -168,6 +173,9 @@ public final class BillingServers {
         r.put("productId", order.productId);
         r.put("orderId", order.orderId);
         r.put("status", order.status);
+        if (order.cloudExpireTime > 0) {
+            r.put("cloudExpireTime", order.cloudExpireTime);
+        }
         if (order.callPlanId > 0) {
             r.put("callPlanId", order.callPlanId);
             r.put("orderStatus", 0);

@@ -9,8 +9,11 @@ import android.os.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.aeskey.CloudStorageState;
 import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
+import app.telvivex.db.PrefKeys;
+import app.telvivex.db.PreferenceHelper;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
@@ -173,6 +176,12 @@ public class ClientInstCallback {
             }
             if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
                 PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
+            }
+            if (errCode == 0 && reply.has("cloudExpireTime")) {
+                // A delivered cloud plan: recorded where the vault tab and the settings read it.
+                PrefKeys.putBoolean(PrefKeys.CLOUD_ACTIVATED, true, context);
+                PrefKeys.putString(CloudStorageState.PRODUCT_ID, reply.optString("productId").toUpperCase(), context);
+                PreferenceHelper.putLong(PrefKeys.EXPIRE_TIME, reply.optLong("cloudExpireTime"), context);
             }
             Intent intent = new Intent("ws.cysano.im.model.constant." + action);
             intent.putExtra("errCode", errCode);
