@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.aeskey.CloudStorageState;
+import app.core.main.push.PushRegistrar;
 import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.PrefKeys;
@@ -74,6 +75,8 @@ public class ClientInstCallback {
         app.model.AppSession.getInstance().onlineStatus = indication.result == 0 ? 2 : 0;
         if (indication.result == 0 && indication.selfUserID != 0) {
             app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
+            PushRegistrar.init(AppSession.getInstance().getUserKey());
+            PushRegistrar.start();
         }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
