@@ -170,9 +170,12 @@ public class VaultTabTest {
     }
 
     @Test
-    public void lockedAppAsksForTheLockPasswordAndRefusesAWrongOne() throws Exception {
+    public void lockedAppAsksForTheLockPasswordWhenItComesBack() throws Exception {
+        Debug.startMethodTracing(); // the welcome screen stops it
         ClickGuard.lastClick = -1L;
-        SafeboxFragment vault = openVault();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
         vault.lockLayout.performClick(); // the first lock tap explains the lock, then goes on to set it
         SetLockAlertActivity alert = LoginFlowTest.next(main, SetLockAlertActivity.class);
         alert.findViewById(R.id.vault_text_ok).performClick();
@@ -191,9 +194,9 @@ public class VaultTabTest {
         info.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
         mainController.pause().stop(); // the app goes to the background: the app lock is due
-
-        Intent check = new Intent(app, CMCoreService.class).putExtra("startReason", "startOnAppLock")
-                .putExtra("packageName", app.getPackageName()).putExtra("isCheck", true);
+        mainController.restart().start().resume(); // back: the main screen sends the core service its check
+        shadowOf(app).getNextStartedActivity(); // the sign-in lock, also due after the background
+        Intent check = shadowOf(app).getAllStartedServices().stream().filter(i -> i.hasExtra("isCheck")).findFirst().get();
         Robolectric.buildService(CMCoreService.class, check).create().startCommand(0, 1);
         Intent lockIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppLockPwdActivity.class.getName(), lockIntent.getComponent().getClassName());
@@ -202,6 +205,7 @@ public class VaultTabTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the click guard of the sign-up's taps
         lock.passwordEdit.setText("1357");
         lock.findViewById(R.id.applock_unlock_btn).performClick();
         assertFalse(lock.isFinishing());

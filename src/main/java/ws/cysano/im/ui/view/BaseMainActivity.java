@@ -37,6 +37,7 @@ import app.base.core.util.PermissionDialog;
 import ws.cysano.im.JucoreAdp.ClientInst.IClientInstance;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.friends.Friend;
+import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.service.GenericService;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
@@ -198,6 +199,11 @@ public class BaseMainActivity extends FragmentActivity {
 					startActivity(intent);
 				}
 			}
+
+			// The core service checks this app: while it is locked and its app lock is due, the lock
+			// screen shows, as it checks again when that screen closes.
+			startService(new Intent(this, CMCoreService.class).putExtra("startReason", "startOnAppLock")
+					.putExtra("packageName", getPackageName()).putExtra("isCheck", true));
 		}
 
 		// These flags are cleared even when a call was routed above, so in that case a lock owed
