@@ -178,7 +178,8 @@ public final class BillingServers {
         }
         if (order.callPlanId > 0) {
             r.put("callPlanId", order.callPlanId);
-            r.put("orderStatus", 0);
+            // 5: the number is ordered on a subscription's trial.
+            r.put("orderStatus", order.productId.toLowerCase().contains("_trial_") ? 5 : 0);
         }
         return r;
     }
