@@ -12,12 +12,17 @@ public class MapLocationListener implements LocationListener {
         this.activity = activity;
     }
 
-    /** The first position found shows on the map; no more are asked for. */
+    /**
+     * The first position found shows on the map; no more are asked for. Found before the map is
+     * ready, it is kept: onMapReady's loading then shows it (MapActivityHandler).
+     */
     @Override
     public void onLocationChanged(Location location) {
         GoogleMapV2Activity.setLocation(activity, location);
         GoogleMapV2Activity.getLocationManager(activity).removeUpdates(GoogleMapV2Activity.getLocationListener(activity));
         activity.dismissLoading();
-        GoogleMapV2Activity.showLocation(activity, location);
+        if (activity.googleMap != null) {
+            GoogleMapV2Activity.showLocation(activity, location);
+        }
     }
 }

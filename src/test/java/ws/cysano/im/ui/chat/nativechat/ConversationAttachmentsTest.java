@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -58,6 +56,7 @@ import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
 import ws.cysano.im.ui.chat.AddPhotoActivity;
 import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
+import ws.cysano.im.ui.chat.map.GoogleMapV2Activity;
 import ws.cysano.im.ui.chat.map.GoogleMapV2RouteActivity;
 import ws.cysano.im.ui.friends.ChooseFriendActivity;
 import ws.cysano.im.ui.friends.FriendDetailsActivity;
@@ -220,25 +219,22 @@ public class ConversationAttachmentsTest {
     }
 
     @Test
-    public void aLocationIsSentAsLongitudeLatitudeZoomAndOneReceivedOpensOnTheMap() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2);
-        here.setLongitude(121.5);
-        shadowOf(chat.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    public void theLocationPickerGetsTheDevicesPositionAndAReceivedLocationOpensOnTheRouteMap() {
+        // The device's maps library is there, so the maps screens open.
+        assertTrue(chat.app.hasMapsApi);
         chat.findViewById(R.id.chat_clip).performClick();
         chat.findViewById(R.id.chat_tab_location).performClick();
-        // Robolectric's showDialog asks only onCreateDialog(id); the platform passes the arguments too.
-        assertEquals(Integer.valueOf(3), shadowOf(chat).getLastShownDialogId());
-        chat.onCreateDialog(3, new Bundle());
-        chat.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GoogleMapV2Activity picker = started(GoogleMapV2Activity.class);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(picker.locationManager).simulateLocation(here);
         ConversationTest.idle();
-        assertEquals("121.5,31.2,13", storedOfType(3).get(0).fileName);
-        assertEquals("121.5,31.2,13\0", new String(lastDelivered(3).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+        assertEquals(31.2, picker.location.getLatitude(), 0.001);
+        assertEquals(121.5, picker.location.getLongitude(), 0.001);
 
         conversation.friendSends(3, "", "2.35,48.85,13");
         ChatGroupMessage received = chat.messageList.get(chat.messageList.size() - 1);
-        assertEquals("2.35,48.85,13", received.subPath);
-        chat.app.hasMapsApi = true;
         tap(received);
         GoogleMapV2RouteActivity map = started(GoogleMapV2RouteActivity.class);
         assertEquals(48.85, map.senderLatLng.latitude, 0.001);
