@@ -2,6 +2,7 @@ package safebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 
+import app.aeskey.CloudStorageState;
 import app.broadcast.BroadcastActions;
 import app.im.core.util.ClickGuard;
 import app.model.cloud.CloudActionConstants;
@@ -50,7 +54,6 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
-import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.ui.MainActivity;
@@ -62,8 +65,10 @@ import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
+import ws.cysano.im.ui.others.EmailSetConfirmActivity;
 import ws.cysano.im.ui.others.VaultMenuActivity;
 import ws.cysano.im.ui.passwordmanager.PasswordManagerActivity;
+import ws.cysano.im.ui.pay.AndroidPayMainActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
 import ws.cysano.im.ui.passwordmanager.bean.PasswordItem;
 import ws.cysano.im.ui.vault.SetLockAlertActivity;
@@ -74,6 +79,7 @@ public class VaultTabTest {
     private final KexinApp app = (KexinApp) RuntimeEnvironment.getApplication();
     private MainActivity main;
     private ActivityController<MainActivity> mainController;
+    private SafeboxFragment vault;
 
     /** Opens the main screen of a stored account on its vault tab. */
     SafeboxFragment openVault() {
@@ -170,9 +176,12 @@ public class VaultTabTest {
     }
 
     @Test
-    public void lockedAppAsksForTheLockPasswordAndRefusesAWrongOne() throws Exception {
+    public void lockedAppAsksForTheLockPasswordWhenItComesBack() throws Exception {
+        Debug.startMethodTracing(); // the welcome screen stops it
         ClickGuard.lastClick = -1L;
-        SafeboxFragment vault = openVault();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
         vault.lockLayout.performClick(); // the first lock tap explains the lock, then goes on to set it
         SetLockAlertActivity alert = LoginFlowTest.next(main, SetLockAlertActivity.class);
         alert.findViewById(R.id.vault_text_ok).performClick();
@@ -191,9 +200,9 @@ public class VaultTabTest {
         info.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
         mainController.pause().stop(); // the app goes to the background: the app lock is due
-
-        Intent check = new Intent(app, CMCoreService.class).putExtra("startReason", "startOnAppLock")
-                .putExtra("packageName", app.getPackageName()).putExtra("isCheck", true);
+        mainController.restart().start().resume(); // back: the main screen sends the core service its check
+        shadowOf(app).getNextStartedActivity(); // the sign-in lock, also due after the background
+        Intent check = shadowOf(app).getAllStartedServices().stream().filter(i -> i.hasExtra("isCheck")).findFirst().get();
         Robolectric.buildService(CMCoreService.class, check).create().startCommand(0, 1);
         Intent lockIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppLockPwdActivity.class.getName(), lockIntent.getComponent().getClassName());
@@ -202,6 +211,7 @@ public class VaultTabTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the click guard of the sign-up's taps
         lock.passwordEdit.setText("1357");
         lock.findViewById(R.id.applock_unlock_btn).performClick();
         assertFalse(lock.isFinishing());
@@ -236,30 +246,89 @@ public class VaultTabTest {
                 .anyMatch(i -> BroadcastActions.ACTION_DATA_CLEARED.equals(i.getAction())));
     }
 
-    @Test
-    public void backupAsksForTheEmailThenTheMasterPasswordThenAPlan() throws Exception {
+    /**
+     * Signed up from the app's start, the vault tab's backup asks for an email: it is linked on the
+     * guide screen and confirmed. Returns the dialog that the next tap shows.
+     */
+    AlertDialog linkEmailAndBackUp() throws Exception {
         Debug.startMethodTracing(); // the welcome screen stops it
         ClickGuard.lastClick = -1L;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SafeboxFragment vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
+        vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
                 shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
-        // the master password set on the server, as the sign-up of an activated account does
-        Jucore.getInstance().getClientInstance().CommonRestCall(0L, 3, "1234", "superpassword", 0L);
-        Intent next = openEntry(vault.backupLayout);
-        assertEquals(GuidePageLinkEmailActivity.class.getName(), next.getComponent().getClassName());
-
-        PrefKeys.putString(PrefKeys.EMAIL, "ann@example.com", app); // the email is linked
+        vault.backupLayout.performClick();
+        GuidePageLinkEmailActivity guide = LoginFlowTest.next(main, GuidePageLinkEmailActivity.class);
+        guide.emailEdit.setText("ann@example.com");
+        guide.findViewById(R.id.guide_link_email_button).performClick();
+        LoginFlowTest.next(guide, EmailSetConfirmActivity.class).confirmButton.performClick();
         mainController.pause().stop().restart().start().resume();
         vault.backupLayout.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
 
-        // the master password is checked: its cookie opens the cloud backup, which has no plan
-        ((TextView) shadowOf(dialog).getView()).setText("1234");
+    /** Types the master password into the backup's dialog and sends it. */
+    static void enterMasterPassword(AlertDialog dialog, String password) {
+        ((TextView) shadowOf(dialog).getView()).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backupWithNoEmailLinksItOnTheGuideScreenThenGoesOn() throws Exception {
+        AlertDialog dialog = linkEmailAndBackUp();
+        assertEquals("ann@example.com", PrefKeys.getString(PrefKeys.EMAIL, app));
+        assertEquals(app.getString(R.string.cloud_set_master_password), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backupRefusesAWrongMasterPasswordAndOpensWithTheSignUpOne() throws Exception {
+        enterMasterPassword(linkEmailAndBackUp(), "9999");
+        assertEquals(app.getString(R.string.cloud_master_password_wrong, 4),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app));
+
+        vault.backupLayout.performClick();
+        enterMasterPassword(ShadowAlertDialog.getLatestAlertDialog(), "1234"); // the sign-up password
+        assertTrue(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app).length() > 0);
+        assertTrue(PreferenceHelper.getString(CloudActionConstants.SECURITY_TOKEN_KEY, app).length() > 0);
+        // the cloud backup is open and has no plan yet
         assertEquals(CloudPlanSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(PreferenceHelper.getString(CloudActionConstants.USER_TOKEN_KEY, app).length() > 0);
+    }
+
+    @Test
+    public void aCloudPlanPaidInTheStoreIsRecordedAndTheNextTapBacksTheVaultUp() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CMCoreService.class),
+                Robolectric.setupService(CMCoreService.class).onBind(null));
+        enterMasterPassword(linkEmailAndBackUp(), "1234");
+        CloudPlanSubscribeActivity plans = LoginFlowTest.next(main, CloudPlanSubscribeActivity.class);
+        plans.findViewById(R.id.cloud_plan_premium).performClick();
+        ActivityController<AndroidPayMainActivity> unpaid = Robolectric.buildActivity(AndroidPayMainActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(); // the store answers unpaid: the payment failed, and its screen is closed
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        unpaid.pause().stop().destroy();
+        assertFalse(PrefKeys.getBoolean(PrefKeys.CLOUD_ACTIVATED, app));
+        assertNull(CloudStorageState.getProductId(app));
+        assertFalse(plans.isFinishing());
+
+        InAppBillingService.answerPaid(true);
+        try {
+            plans.findViewById(R.id.cloud_plan_premium).performClick();
+            assertTrue(LoginFlowTest.next(plans, AndroidPayMainActivity.class).isFinishing());
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(plans.isFinishing());
+        assertTrue(PrefKeys.getBoolean(PrefKeys.CLOUD_ACTIVATED, app));
+        assertEquals("CM_AND_IAP_PREMIUM_VAULT", CloudStorageState.getProductId(app));
+        assertTrue(PrefKeys.getLong(PrefKeys.EXPIRE_TIME, app) > System.currentTimeMillis());
+
+        mainController.pause().stop().restart().start().resume();
+        vault.backupLayout.performClick();
+        LoginFlowTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.Key_6662_successfully_backup)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(0, vault.mService.backUpProcessState);
     }
 }

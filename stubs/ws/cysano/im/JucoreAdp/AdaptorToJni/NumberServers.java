@@ -22,6 +22,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.GetVirtualProductResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.MyBalanceInfo;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneInfoCanApply;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.PrivatePhoneItemOfMine;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.SubscribleProduct;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.TelviVexSettingParam;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.VirtualProduct;
 
@@ -91,6 +92,8 @@ public final class NumberServers {
     private static int lastCallPlanId = 1000;
     /** Taken numbers, by number. */
     static final Map<String, Held> taken = new LinkedHashMap<>();
+    /** The accounts that have had their trial (a number ordered on a trial plan): offered no more. */
+    static final Set<Long> trialsUsed = new LinkedHashSet<>();
     /** Area codes of Canada among those served (all other codes of country 1 are the US). */
     private static final List<String> CANADA = Arrays.asList("416", "647", "514", "604", "403", "613");
 
@@ -144,6 +147,7 @@ public final class NumberServers {
             for (int i = 0; i < 10; i++) {
                 PrivatePhoneInfoCanApply n = number(countryCode, area, i);
                 if (free(n.phoneNumber, user)) {
+                    n.trialCount = trialsUsed.contains(user) ? 0 : 1;
                     list.add(n);
                 }
             }
@@ -259,6 +263,7 @@ public final class NumberServers {
     /** The servers as they start, with no number taken: where each test begins. */
     public static synchronized void reset() {
         taken.clear();
+        trialsUsed.clear();
     }
 
     /** The number's settings as this server holds them; null for a number it doesn't hold. */
@@ -343,6 +348,9 @@ public final class NumberServers {
         plan.expiration = days(productId);
         plan.productId = productId;
         plan.planName = days(productId) + "-day calling plan";
+        if (productId.toLowerCase().contains("_trial_")) {
+            trialsUsed.add(user);
+        }
         for (Object[] p : PLANS) {
             if (p[0].equals(productId)) {
                 plan.maxTotalMinutes = (Integer) p[2];
@@ -352,9 +360,21 @@ public final class NumberServers {
         return plan.planId;
     }
 
-    /** The call plans the account's numbers are ordered on, and the gift plans it holds. */
+    /**
+     * The call plans the account's numbers are ordered on, and the gift plans it holds; the
+     * multi-country plans' subscription groups (each edition's), each bought under its "_01" id.
+     */
     static int getMyBalance(long user, long cmdCookie, int cmdTag) {
         MyBalanceInfo info = new MyBalanceInfo();
+        info.subscribleProductsList = new Vector<>();
+        for (String group : new String[]{"ar_group_mc_cm_and_iap_callingplan_", "ar_group_mc_cm_and_iap_cmn_callingplan_"}) {
+            for (String length : new String[]{"01", "06", "11"}) {
+                SubscribleProduct product = new SubscribleProduct();
+                product.productId = group + length;
+                product.canUseIds = new Vector<>(Arrays.asList(product.productId + "_01"));
+                info.subscribleProductsList.add(product);
+            }
+        }
         info.thePlansList = new Vector<>();
         synchronized (NumberServers.class) {
             for (Held h : taken.values()) {

@@ -9,8 +9,12 @@ import android.os.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.aeskey.CloudStorageState;
+import app.core.main.push.PushRegistrar;
 import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
+import app.telvivex.db.PrefKeys;
+import app.telvivex.db.PreferenceHelper;
 import app.util.Logger;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ActivationResponse;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
@@ -68,8 +72,14 @@ public class ClientInstCallback {
     public void OnClientConnected(ClientConnectedIndication indication) {
         app.model.AppSession.getInstance().connected = indication.result == 0;
         app.model.AppSession.getInstance().connectState = indication.result == 0 ? 1 : 0;
+        app.model.AppSession.getInstance().onlineStatus = indication.result == 0 ? 2 : 0;
         if (indication.result == 0 && indication.selfUserID != 0) {
             app.model.AppSession.getInstance().userInfo.userId = indication.selfUserID; // the signed-in account
+            PushRegistrar.init(AppSession.getInstance().getUserKey());
+            PushRegistrar.start();
+            if (AppSession.getInstance().pendingCall != null) {
+                AppSession.getInstance().pendingCall.ring();
+            }
         }
         Bundle b = new Bundle();
         b.putSerializable("connect", indication);
@@ -172,6 +182,12 @@ public class ClientInstCallback {
             }
             if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
                 PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
+            }
+            if (errCode == 0 && reply.has("cloudExpireTime")) {
+                // A delivered cloud plan: recorded where the vault tab and the settings read it.
+                PrefKeys.putBoolean(PrefKeys.CLOUD_ACTIVATED, true, context);
+                PrefKeys.putString(CloudStorageState.PRODUCT_ID, reply.optString("productId").toUpperCase(), context);
+                PreferenceHelper.putLong(PrefKeys.EXPIRE_TIME, reply.optLong("cloudExpireTime"), context);
             }
             Intent intent = new Intent("ws.cysano.im.model.constant." + action);
             intent.putExtra("errCode", errCode);
