@@ -2,9 +2,13 @@ package app.core.main.ui.login;
 
 import java.util.TimerTask;
 
+import app.model.AppSession;
 import ws.cysano.im.ui.login_registe.WelcomeActivity;
 
-/** Checks every tick whether registration was left in the background. */
+/**
+ * Checks every tick whether registration was left in the background. Once the sign-up has stored
+ * the account (the main screen opens), registration is over and the welcome screen closes.
+ */
 public class BackgroundKillTimerTask extends TimerTask {
     public final WelcomeActivity activity;
 
@@ -14,6 +18,11 @@ public class BackgroundKillTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.killIfInRegisterBackground();
+        if (activity.isRegistering && !AppSession.getInstance().registerMode) {
+            cancel();
+            activity.runOnUiThread(activity::finish);
+        } else {
+            activity.killIfInRegisterBackground();
+        }
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.im.core.util.ClickGuard;
 import app.model.login.LoginFailedItem;
@@ -48,7 +49,9 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFailedListActivity;
+import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.login_registe.LoginSuccessListActivity;
+import ws.cysano.im.ui.login_registe.SetupPasswordActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -119,6 +122,32 @@ public class LockScreenTest {
         awaitFinish(lock);
         assertTrue(lock.isFinishing());
         assertEquals(1, ActivityLauncher.resolveSource(app, 0, null).size());
+    }
+
+    @Test
+    public void signedUpUserLeavesAndComesBackToTheLockScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.os.Debug.startMethodTracing(); // the welcome screen stops it
+        SetupPasswordActivity setup = LoginFlowTest.register();
+        int userId = PreferenceHelper.getInt("currentUserId", app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(setup).getNextStartedActivity()).setup();
+        setForeground(false);
+        controller.pause().stop();
+        Thread.sleep(1500); // the welcome screen's background check runs every 500 ms
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        setForeground(true);
+        controller.restart().start().resume();
+        assertEquals(userId, PreferenceHelper.getInt("currentUserId", app));
+        assertTrue(LoginFlowTest.signedIn());
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LockoutActivity.class.getName(), next.getComponent().getClassName());
+        LockoutActivity lock = Robolectric.buildActivity(LockoutActivity.class, next).setup().get();
+        lock.gallery.performItemClick(lock.gallery, 0, 0);
+        type(lock, "1234");
+        awaitFinish(lock);
+        assertTrue(lock.isFinishing());
     }
 
     @Test
