@@ -43,6 +43,7 @@ import ws.cysano.im.ui.telvivex.PrivateOrderInfoActivity;
 import ws.cysano.im.ui.telvivex.PrivateRestoreActivity;
 import ws.cysano.im.ui.view.BaseActivity;
 import ws.cysano.im.ui.telvivex.PrivateRenewActivity;
+import ws.cysano.im.ui.telvivex.PrivateRenewDetailActivity;
 
 public class PrivatePhoneNumberManagerActivity extends BaseActivity implements AdapterView.OnItemLongClickListener, View.OnClickListener {
     public final String TAG = "PrivatePhoneNumberManagerActivity";
@@ -374,6 +375,7 @@ public class PrivatePhoneNumberManagerActivity extends BaseActivity implements A
     Intent intent = new Intent(this, PrivateRenewActivity.class);
     intent.putExtra("phone_number", phoneBean.phoneNumber);
     intent.putExtra("code_bean", codeBean);
+    PrivateRenewDetailActivity.putPlan(intent, TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), phoneBean.phoneNumber), this);
     startActivityForResult(intent, renewRequestCode);
   }
 

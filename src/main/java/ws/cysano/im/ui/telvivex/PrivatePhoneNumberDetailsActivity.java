@@ -239,6 +239,7 @@ public class PrivatePhoneNumberDetailsActivity extends BasePrivateActivity imple
             Intent renewIntent = new Intent(this, PrivateRenewActivity.class);
             renewIntent.putExtra("phone_number", phoneBean.phoneNumber);
             renewIntent.putExtra("code_bean", codeBean);
+            PrivateRenewDetailActivity.putPlan(renewIntent, callplan, this);
             startActivityForResult(renewIntent, REQUEST_CODE_RENEW);
         }
     }

@@ -2,6 +2,7 @@ package ws.cysano.im.ui.telvivex;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -115,6 +116,28 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         // super() and the field initializers have run.
         confirmListener = new ConfirmClickListener(this);
         payDialogListener = new RenewDialogClickListener(this);
+    }
+
+    /**
+     * The number's plan under the extras this screen reads: its stored call plan (id, name,
+     * minutes, texts, days) and the plan's price, the first field of its tag ("24.99,300,100,180").
+     */
+    public static Intent putPlan(Intent intent, Callplan plan, Context context) {
+        if (plan == null || plan.productId == null) {
+            return intent;
+        }
+        String id = plan.productId;
+        String tag = id.contains("CALLINGPLAN_06_UPGRADE") ? AndroidPaySubsManager.getSixUpgradeTagDesc(context, true, id)
+                : id.contains("CALLINGPLAN_06") ? AndroidPaySubsManager.getSixOldTagDesc(context, true, id)
+                : id.contains("CALLINGPLAN_01") ? AndroidPaySubsManager.getOneUpgradeTagDesc(context, true, id)
+                : AndroidPaySubsManager.getYearDescTag(context);
+        return intent.putExtra("extra_private_number_refill_package_planid", id)
+                .putExtra("extra_private_number_refill_package_money", tag.split(",")[0])
+                .putExtra("extra_private_number_refill_package_name", plan.planName)
+                .putExtra("extra_private_number_refill_package_planname", plan.planName)
+                .putExtra("extra_private_number_refill_min_total", plan.maxTotalMinutes)
+                .putExtra("extra_private_number_refill_text_total", plan.maxTotalTexts)
+                .putExtra("extra_private_number_refill_expiration_total", plan.expiration);
     }
 
     /**

@@ -22,7 +22,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import app.model.AppSession;
 import app.telvivex.db.PayOrderManager;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -126,6 +129,41 @@ public class MyNumbersTest {
         PrivatePhoneNumberDetailsActivity details = details(numbers, number.phoneNumber);
         assertEquals(number.getShortFormattedNumber(), GetANumberTest.text(details, R.id.common_title_tv));
         assertEquals(details.getString(R.string.private_text_days_brackets, "180"), GetANumberTest.text(details, R.id.tv_package_expiration_total));
+    }
+
+    @Test
+    public void theRenewScreenShowsTheNumbersPlanAndAPaidRenewalAddsItsDays() throws Exception {
+        MainActivity main = GetANumberTest.main();
+        String number = getNumber(main, "415");
+        String user = String.valueOf(AppSession.getInstance().getUserId());
+        Callplan plan = TelviVexTable.queryCallplan(user, number);
+        long end = plan.endTime;
+        PrivatePhoneNumberDetailsActivity details = details(myNumbers(main), number);
+        GetANumberTest.tap(details, R.id.rl_renewals);
+        PrivateRenewActivity renew = LoginFlowTest.next(details, PrivateRenewActivity.class);
+        assertEquals(plan.planName, GetANumberTest.text(renew, R.id.renew_package_name));
+        assertEquals(renew.getString(R.string.private_text_days_brackets, "180"), GetANumberTest.text(renew, R.id.tv_package_expiration_total));
+        assertEquals(renew.getString(R.string.Key_7118, "24.99"), GetANumberTest.text(renew, R.id.select_package_one_time_note));
+
+        // Renew, paid with Android Pay: the store is asked the number's plan at its price.
+        GetANumberTest.tap(renew, R.id.btn_renew);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent purchase = shadowOf(renew).getNextStartedActivity();
+        assertEquals(plan.productId, purchase.getStringExtra("planId"));
+        assertEquals("24.99", purchase.getStringExtra("price"));
+        // Unpaid, nothing changes.
+        Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup().destroy();
+        assertEquals(end, TelviVexTable.queryCallplan(user, number).endTime);
+        InAppBillingService.answerPaid(true);
+        try {
+            ActivityController<AndroidPayMainActivity> store = Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
+            GetANumberTest.waitFor(store.get()::isFinishing);
+            shadowOf(renew).receiveResult(purchase, shadowOf(store.get()).getResultCode(), shadowOf(store.get()).getResultIntent());
+            store.destroy();
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
+        GetANumberTest.waitFor(() -> TelviVexTable.queryCallplan(user, number).endTime == end + 180 * 86400L);
     }
 
     @Test
