@@ -93,7 +93,7 @@ import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
 import ws.cysano.im.ui.notification_set.NotificationsActivity;
 import ws.cysano.im.ui.others.AppearanceActivity;
 import ws.cysano.im.ui.others.HelpAndAboutActivity;
-import ws.cysano.im.ui.others.InviteFriendsActivity;
+import ws.cysano.im.ui.others.InviteKexinActivity;
 import ws.cysano.im.ui.others.RecommendAppActivity;
 import ws.cysano.im.ui.others.SecuritySettingsActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVersionActivity;
@@ -345,7 +345,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.setting_invite_relativelayout:
                 Intent inviteIntent = new Intent();
-                inviteIntent.setClass(getActivity(), InviteFriendsActivity.class);
+                inviteIntent.setClass(getActivity(), InviteKexinActivity.class);
                 startActivity(inviteIntent);
                 break;
 

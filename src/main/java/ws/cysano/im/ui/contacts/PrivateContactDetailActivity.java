@@ -28,7 +28,7 @@ public class PrivateContactDetailActivity extends BaseActivity {
         setContentView(R.layout.contact_numbers);
         contact = AppSession.getInstance().getContacts().findContact(getIntent().getLongExtra("contacts_id", 0));
         if (contact == null) {
-            finish();
+            showNoContact();
             return;
         }
         String name = contact.getDisplayName(this);
@@ -40,6 +40,11 @@ public class PrivateContactDetailActivity extends BaseActivity {
         ListView list = findViewById(R.id.contact_numbers_listView);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, numbers));
         list.setOnItemClickListener((parent, view, position, id) -> onNumberChosen(numbers.get(position)));
+    }
+
+    /** Without the contact there is nothing to show. */
+    public void showNoContact() {
+        finish();
     }
 
     public void onNumberChosen(String number) {

@@ -154,13 +154,25 @@ public class SettingsTest {
         MoreFragment settings = settingsTab();
         open(settings, R.id.setting_appearance_relativelayout, AppearanceActivity.class);
         open(settings, R.id.setting_feedback_relativelayout, HelpActivity.class);
-        open(settings, R.id.setting_invite_relativelayout, InviteFriendsActivity.class);
         open(settings, R.id.setting_notification_relativelayout, NotificationsActivity.class);
         open(settings, R.id.setting_security_relativelayout, SecuritySettingsActivity.class);
         MyAccountActivity account = open(settings, R.id.setting_personal_relativelayout, MyAccountActivity.class);
         assertEquals(account.getString(R.string.id_new, String.valueOf(app.sessionManager.getUserId())),
                 ((android.widget.TextView) account.findViewById(R.id.my_account_id_tv)).getText().toString());
         open(settings, R.id.setting_about_relativelayout, HelpAndAboutActivity.class);
+    }
+
+    @Test
+    public void inviteFriendsSharesTheInvitation() throws Exception {
+        InviteKexinActivity invite = open(settingsTab(), R.id.setting_invite_relativelayout, InviteKexinActivity.class);
+        String text = app.getString(R.string.invite_message_content, String.valueOf(app.sessionManager.getMyProfile().publicId));
+        android.widget.TextView shown = invite.findViewById(R.id.contact_numbers_name_tv);
+        assertEquals(text, shown.getText().toString());
+        assertFalse(invite.isFinishing());
+        tap(shown);
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(text, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
