@@ -75,7 +75,8 @@ public class PushNotifierTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private void push(String msgType, String kexinId) {
+    /** A push for this app's user, as the push service delivers it. */
+    public static void push(String msgType, String kexinId) {
         Bundle push = new Bundle();
         push.putString("msgType", msgType);
         push.putString("kexinId", kexinId);

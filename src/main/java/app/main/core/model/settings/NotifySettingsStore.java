@@ -1,5 +1,6 @@
 package app.main.core.model.settings;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -11,8 +12,9 @@ import app.telvivex.db.TelviVexTable;
 /**
  * The notification settings kept in tb_notify_settings, by sender id (a user, group or phone
  * number) and category: 2 messages, 3 calls, 4 groups, 5 missed calls, 6 friend and circle events,
- * 7 private-number messages, 8 private-number calls, 9 private-number missed calls. Without a row
- * a sender's notifications are on, with the generic settings.
+ * 7 private-number messages, 8 private-number calls, 9 private-number missed calls. A sender
+ * without a row of its own follows the row of id "" (every sender's, set on the notification
+ * settings screen); without either its notifications are on, with the generic settings.
  */
 public class NotifySettingsStore {
 
@@ -20,11 +22,28 @@ public class NotifySettingsStore {
         Cursor cursor = null;
         SQLiteDatabase db = TelviVexTable.getWritableDb(AppSession.getInstance().getContext());
         try {
-            cursor = db.query("tb_notify_settings", new String[] {"enabled"}, "id=? AND category=?",
-                    new String[] {String.valueOf(id), String.valueOf(category)}, null, null, null);
+            cursor = db.query("tb_notify_settings", new String[] {"enabled"}, "id IN (?, ?) AND category=?",
+                    new String[] {String.valueOf(id), "", String.valueOf(category)}, null, null, "id DESC");
             return !cursor.moveToFirst() || cursor.getInt(0) != 0;
         } finally {
             DbCloser.close(db, cursor);
+        }
+    }
+
+    /** Turns the sender's notifications in the category on or off (id "": every sender's). */
+    public void setEnabled(String id, int category, boolean enabled) {
+        SQLiteDatabase db = TelviVexTable.getWritableDb(AppSession.getInstance().getContext());
+        try {
+            ContentValues values = new ContentValues();
+            values.put("enabled", enabled ? 1 : 0);
+            String[] key = {id, String.valueOf(category)};
+            if (db.update("tb_notify_settings", values, "id=? AND category=?", key) == 0) {
+                values.put("id", id);
+                values.put("category", category);
+                db.insert("tb_notify_settings", null, values);
+            }
+        } finally {
+            DbCloser.close(db, null);
         }
     }
 

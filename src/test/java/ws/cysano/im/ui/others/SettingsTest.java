@@ -3,6 +3,7 @@ package ws.cysano.im.ui.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ws.cysano.im.ui.login_registe.LoginFlowTest.next;
@@ -13,10 +14,13 @@ import static ws.cysano.im.ui.login_registe.LoginFlowTest.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import java.io.File;
@@ -30,10 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.broadcast.BroadcastActions;
 import app.core.base.model.account.UserRepository;
 import app.im.core.util.ClickGuard;
+import app.model.AppSession;
+import app.push.notification.PushNotifier;
+import app.push.notification.PushNotifierTest;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.ui.handlers.MoreFragment;
@@ -173,6 +181,24 @@ public class SettingsTest {
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(text, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void messageNotificationsTurnedOffShowNothingUntilOnAgain() throws Exception {
+        NotificationsActivity screen = open(settingsTab(), R.id.setting_notification_relativelayout, NotificationsActivity.class);
+        CompoundButton messages = screen.findViewById(R.id.notifications_messages_switch);
+        assertTrue(messages.isChecked());
+        tap(messages);
+        Jucore.getInstance().getClientInstance().Disconnect(); // offline: pushes become notifications
+        AppSession.getInstance().connectState = 0;
+        PushNotifier.notificationManager = null;
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        PushNotifierTest.push("1", "3001");
+        assertNull(shown.getNotification(3001));
+
+        tap(messages);
+        PushNotifierTest.push("1", "3002");
+        assertNotNull(shown.getNotification(3002));
     }
 
     @Test
