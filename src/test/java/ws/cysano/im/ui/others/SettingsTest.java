@@ -193,12 +193,12 @@ public class SettingsTest {
         AppSession.getInstance().connectState = 0;
         PushNotifier.notificationManager = null;
         ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        PushNotifierTest.push("1", "3001");
-        assertNull(shown.getNotification(3001));
+        PushNotifierTest.push("1", "4101");
+        assertNull(shown.getNotification(4101));
 
         tap(messages);
-        PushNotifierTest.push("1", "3002");
-        assertNotNull(shown.getNotification(3002));
+        PushNotifierTest.push("1", "4102");
+        assertNotNull(shown.getNotification(4102));
     }
 
     @Test
