@@ -27,7 +27,7 @@ public class ChatBgDefaultClickListener implements View.OnClickListener {
             intent.putExtra("bgPath", ChatBgSetActivity.getBgPath(this.activity));
             this.activity.setResult(Activity.RESULT_OK, intent);
         } else {
-            ChatBackgroundDao.resetDefault(this.activity, AppSession.getInstance().getCurrentUserId());
+            ChatBackgroundDao.resetDefault(this.activity, AppSession.getInstance().getAuthorityId());
         }
     }
 }

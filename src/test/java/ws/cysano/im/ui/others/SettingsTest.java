@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.broadcast.BroadcastActions;
 import app.core.base.model.account.UserRepository;
+import app.core.common.db.ChatSettingDao;
 import app.im.core.util.ClickGuard;
 import app.model.AppSession;
 import app.push.notification.PushNotifier;
@@ -48,6 +49,7 @@ import app.ui.handlers.MoreFragment;
 import client.app.core.db.MessageDao;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.KexinApp;
@@ -199,6 +201,27 @@ public class SettingsTest {
         tap(messages);
         PushNotifierTest.push("1", "4102");
         assertNotNull(shown.getNotification(4102));
+    }
+
+    @Test
+    public void appearanceSetsAndResetsEveryConversationsBackground() throws Exception {
+        AppearanceActivity appearance = open(settingsTab(), R.id.setting_appearance_relativelayout, AppearanceActivity.class);
+        tap(appearance.findViewById(R.id.appearance_chat_background_tv));
+        Intent asked = shadowOf(appearance).getNextStartedActivity();
+        ChatBgSetActivity background = Robolectric.buildActivity(ChatBgSetActivity.class, asked).setup().get();
+        background.findViewById(R.id.chat_bg_set_album_btn).performClick();
+        AlbumData picked = new AlbumData(); // the album screen's answer
+        picked.path = new File(app.getFilesDir(), "sunset.jpg").getPath();
+        shadowOf(background).receiveResult(shadowOf(background).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("datas", new java.util.ArrayList<>(java.util.List.of(picked))));
+        shadowOf(appearance).receiveResult(asked, Activity.RESULT_OK, shadowOf(background).getResultIntent());
+        int authority = AppSession.getInstance().getAuthorityId();
+        assertEquals(picked.path, ChatSettingDao.getSetting(app, authority).backgroundPath);
+
+        tap(appearance.findViewById(R.id.appearance_chat_background_tv));
+        background = Robolectric.buildActivity(ChatBgSetActivity.class, shadowOf(appearance).getNextStartedActivity()).setup().get();
+        background.findViewById(R.id.chat_bg_set_default_btn).performClick();
+        assertNull(ChatSettingDao.getSetting(app, authority));
     }
 
     @Test
