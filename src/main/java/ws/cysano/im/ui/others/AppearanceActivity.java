@@ -2,7 +2,6 @@ package ws.cysano.im.ui.others;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 
 import app.db.ChatBackgroundDao;
@@ -22,16 +21,8 @@ public class AppearanceActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.appearance);
         setTitleText(getString(R.string.settings_appearance));
-        findViewById(R.id.appearance_chat_background_tv).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.appearance_chat_background_tv) {
-            startActivityForResult(new Intent(this, ChatBgSetActivity.class), 1);
-        } else {
-            super.onClick(v);
-        }
+        findViewById(R.id.appearance_chat_background_tv).setOnClickListener(
+                v -> startActivityForResult(new Intent(this, ChatBgSetActivity.class), 1));
     }
 
     @Override
