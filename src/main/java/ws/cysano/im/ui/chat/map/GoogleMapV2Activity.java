@@ -112,6 +112,8 @@ public class GoogleMapV2Activity extends BaseGoogleMapActivity implements View.O
         mapView = findViewById(R.id.mapview_relativelayout);
         relocationImage = (ImageView)findViewById(R.id.relocation_imageview);
         relocationImage.setOnClickListener(this);
+        findViewById(R.id.common_title_right_rl).setOnClickListener(this);
+        findViewById(R.id.common_title_back_rl).setOnClickListener(this);
         // View mode hides the right title button, so the snapshot action is only reachable while
         // picking.
         if (from != null) {

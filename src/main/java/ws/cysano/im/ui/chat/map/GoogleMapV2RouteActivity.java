@@ -81,6 +81,7 @@ public class GoogleMapV2RouteActivity extends FragmentActivity implements View.O
     }
 
     public final void initViews() {
+        findViewById(R.id.common_title_back_rl).setOnClickListener(this);
     }
 
     public final boolean parseSenderPosition() {

@@ -219,7 +219,7 @@ public class ConversationAttachmentsTest {
     }
 
     @Test
-    public void theLocationPickerGetsTheDevicesPositionAndAReceivedLocationOpensOnTheRouteMap() {
+    public void aLocationPickedOnTheMapIsSentAndAReceivedOneOpensOnTheRouteMap() {
         // The device's maps library is there, so the maps screens open.
         assertTrue(chat.app.hasMapsApi);
         chat.findViewById(R.id.chat_clip).performClick();
@@ -230,8 +230,15 @@ public class ConversationAttachmentsTest {
         here.setLongitude(121.5);
         shadowOf(picker.locationManager).simulateLocation(here);
         ConversationTest.idle();
-        assertEquals(31.2, picker.location.getLatitude(), 0.001);
-        assertEquals(121.5, picker.location.getLongitude(), 0.001);
+        assertEquals(31.2, picker.googleMap.getCameraPosition().target.latitude, 0.001);
+        assertEquals(121.5, picker.googleMap.getCameraPosition().target.longitude, 0.001);
+        // Sending takes the map's picture and returns the position to the conversation.
+        picker.findViewById(R.id.common_title_right_rl).performClick();
+        ConversationTest.idle();
+        answer(picker);
+        ChatGroupMessage sent = storedOfType(3).get(0);
+        assertTrue(new File(sent.message).isFile());
+        assertEquals("121.5,31.2,13\0", new String(lastDelivered(3).msg.pUTF8_Meta, StandardCharsets.UTF_8));
 
         conversation.friendSends(3, "", "2.35,48.85,13");
         ChatGroupMessage received = chat.messageList.get(chat.messageList.size() - 1);
@@ -239,6 +246,11 @@ public class ConversationAttachmentsTest {
         GoogleMapV2RouteActivity map = started(GoogleMapV2RouteActivity.class);
         assertEquals(48.85, map.senderLatLng.latitude, 0.001);
         assertEquals(2.35, map.senderLatLng.longitude, 0.001);
+        // The route is drawn from the device's position once it is known.
+        here.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(map.locationManager).simulateLocation(here);
+        ConversationTest.idle();
+        assertEquals(31.2, map.googleMap.getCameraPosition().target.latitude, 0.001);
     }
 
     @Test
