@@ -3,6 +3,7 @@ package ws.cysano.im.ui.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ws.cysano.im.ui.login_registe.LoginFlowTest.next;
@@ -13,10 +14,13 @@ import static ws.cysano.im.ui.login_registe.LoginFlowTest.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import java.io.File;
@@ -30,16 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.broadcast.BroadcastActions;
 import app.core.base.model.account.UserRepository;
+import app.core.common.db.ChatSettingDao;
 import app.im.core.util.ClickGuard;
+import app.model.AppSession;
+import app.push.notification.PushNotifier;
+import app.push.notification.PushNotifierTest;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.ui.handlers.MoreFragment;
 import client.app.core.db.MessageDao;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.KexinApp;
@@ -154,13 +164,64 @@ public class SettingsTest {
         MoreFragment settings = settingsTab();
         open(settings, R.id.setting_appearance_relativelayout, AppearanceActivity.class);
         open(settings, R.id.setting_feedback_relativelayout, HelpActivity.class);
-        open(settings, R.id.setting_invite_relativelayout, InviteFriendsActivity.class);
         open(settings, R.id.setting_notification_relativelayout, NotificationsActivity.class);
         open(settings, R.id.setting_security_relativelayout, SecuritySettingsActivity.class);
         MyAccountActivity account = open(settings, R.id.setting_personal_relativelayout, MyAccountActivity.class);
         assertEquals(account.getString(R.string.id_new, String.valueOf(app.sessionManager.getUserId())),
                 ((android.widget.TextView) account.findViewById(R.id.my_account_id_tv)).getText().toString());
         open(settings, R.id.setting_about_relativelayout, HelpAndAboutActivity.class);
+    }
+
+    @Test
+    public void inviteFriendsSharesTheInvitation() throws Exception {
+        InviteKexinActivity invite = open(settingsTab(), R.id.setting_invite_relativelayout, InviteKexinActivity.class);
+        String text = app.getString(R.string.invite_message_content, String.valueOf(app.sessionManager.getMyProfile().publicId));
+        android.widget.TextView shown = invite.findViewById(R.id.contact_numbers_name_tv);
+        assertEquals(text, shown.getText().toString());
+        assertFalse(invite.isFinishing());
+        tap(shown);
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(text, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void messageNotificationsTurnedOffShowNothingUntilOnAgain() throws Exception {
+        NotificationsActivity screen = open(settingsTab(), R.id.setting_notification_relativelayout, NotificationsActivity.class);
+        CompoundButton messages = screen.findViewById(R.id.notifications_messages_switch);
+        assertTrue(messages.isChecked());
+        tap(messages);
+        Jucore.getInstance().getClientInstance().Disconnect(); // offline: pushes become notifications
+        AppSession.getInstance().connectState = 0;
+        PushNotifier.notificationManager = null;
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        PushNotifierTest.push("1", "4101");
+        assertNull(shown.getNotification(4101));
+
+        tap(messages);
+        PushNotifierTest.push("1", "4102");
+        assertNotNull(shown.getNotification(4102));
+    }
+
+    @Test
+    public void appearanceSetsAndResetsEveryConversationsBackground() throws Exception {
+        AppearanceActivity appearance = open(settingsTab(), R.id.setting_appearance_relativelayout, AppearanceActivity.class);
+        tap(appearance.findViewById(R.id.appearance_chat_background_tv));
+        Intent asked = shadowOf(appearance).getNextStartedActivity();
+        ChatBgSetActivity background = Robolectric.buildActivity(ChatBgSetActivity.class, asked).setup().get();
+        background.findViewById(R.id.chat_bg_set_album_btn).performClick();
+        AlbumData picked = new AlbumData(); // the album screen's answer
+        picked.path = new File(app.getFilesDir(), "sunset.jpg").getPath();
+        shadowOf(background).receiveResult(shadowOf(background).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("datas", new java.util.ArrayList<>(java.util.List.of(picked))));
+        shadowOf(appearance).receiveResult(asked, Activity.RESULT_OK, shadowOf(background).getResultIntent());
+        int authority = AppSession.getInstance().getAuthorityId();
+        assertEquals(picked.path, ChatSettingDao.getSetting(app, authority).backgroundPath);
+
+        tap(appearance.findViewById(R.id.appearance_chat_background_tv));
+        background = Robolectric.buildActivity(ChatBgSetActivity.class, shadowOf(appearance).getNextStartedActivity()).setup().get();
+        background.findViewById(R.id.chat_bg_set_default_btn).performClick();
+        assertNull(ChatSettingDao.getSetting(app, authority));
     }
 
     @Test
