@@ -58,6 +58,7 @@ import ws.cysano.im.JucoreAdp.CbImplement.MessageCallback;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.AddToFriendListResponse;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
@@ -138,7 +139,12 @@ public class FriendsTabTest {
     Other otherUser(String login, String name) {
         List<Message> replies = new ArrayList<>();
         ClientInstCallback screen = Jucore.getInstance().getInstCallback();
-        MyClientInstCallback callback = new MyClientInstCallback(app);
+        MyClientInstCallback callback = new MyClientInstCallback(app) {
+            @Override
+            public void OnClientConnected(ClientConnectedIndication indication) {
+                // the other user's device connects, not this app's user
+            }
+        };
         callback.registHandler(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
         Jucore.getInstance().registInstCallback(callback);
         Other other = new Other();
@@ -285,6 +291,7 @@ public class FriendsTabTest {
         tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
         PrivateCallActivity call = LoginFlowTest.next(main, PrivateCallActivity.class);
         assertEquals(String.valueOf(bob.userId), call.phoneNumber);
+        assertEquals(VoipSession.CALLING, call.session.state); // no device of Bob's answers: it rings
     }
 
     @Test
@@ -295,8 +302,9 @@ public class FriendsTabTest {
         alice.userId = AppSession.getInstance().getUserId();
         alice.publicId = AppSession.getInstance().userInfo.publicId;
         alice.name = "Alice";
-        // Bob's device connects (its replies come through this app): Alice becomes his friend.
+        // Bob's device connects (through this app, which becomes Bob's): Alice becomes his friend.
         Other bob = otherUser("bob", "Bob");
+        bob.client.Connect("127.0.0.1", 0);
         friendMessage(alice, 66);
         // Back on Alice's device: Bob becomes hers, and she calls him while his device is offline.
         alice.client.Connect("127.0.0.1", 0);

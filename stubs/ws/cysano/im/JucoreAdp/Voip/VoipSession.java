@@ -83,7 +83,8 @@ public class VoipSession {
         Bundle push = new Bundle();
         push.putString("msgType", "6");
         push.putString("kexinId", AppSession.getInstance().getUserKey());
-        if (localNumber == null && PushServers.push(remoteNumber, push)) {
+        if (localNumber == null) {
+            PushServers.push(remoteNumber, push);
             synchronized (dialing) {
                 dialing.put(remoteNumber, this);
             }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
@@ -216,6 +218,17 @@ public class LoginFlowTest {
         long userId = AppSession.getInstance().userInfo.userId;
         assertNotEquals(0L, userId);
         pushShows("3001");
+        // Meanwhile the account signed in on another device, which now takes its pushes.
+        PushServers.register(AppSession.getInstance().getUserKey(), new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public void sendBroadcast(Intent intent) {
+            }
+        });
         AppSession.getInstance().userInfo.userId = 0; // a new process knows no account yet
         Debug.startMethodTracing();
         SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
