@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 
 import app.main.core.analytics.AnalyticsPrivate;
 import app.analytics.EventTracker;
+import app.telvivex.db.PrefKeys;
 import app.telvivex.db.TelviVexTable;
 import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
@@ -120,14 +121,16 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
 
     /**
      * The number's plan under the extras this screen reads: its stored call plan (id, name,
-     * minutes, texts, days) and the plan's price, the first field of its tag ("24.99,300,100,180").
+     * minutes, texts, days) and the plan's price, the first field of the params the plans list
+     * stored for it (multi-country plans), else of its tag ("24.99,300,100,180").
      */
     public static Intent putPlan(Intent intent, Callplan plan, Context context) {
         if (plan == null || plan.productId == null) {
             return intent;
         }
         String id = plan.productId;
-        String tag = id.contains("CALLINGPLAN_06_UPGRADE") ? AndroidPaySubsManager.getSixUpgradeTagDesc(context, true, id)
+        String listed = PrefKeys.getString(PrefKeys.PLAN_PARAMS_PREFIX + id, context);
+        String tag = listed != null ? listed : id.contains("CALLINGPLAN_06_UPGRADE") ? AndroidPaySubsManager.getSixUpgradeTagDesc(context, true, id)
                 : id.contains("CALLINGPLAN_06") ? AndroidPaySubsManager.getSixOldTagDesc(context, true, id)
                 : id.contains("CALLINGPLAN_01") ? AndroidPaySubsManager.getOneUpgradeTagDesc(context, true, id)
                 : AndroidPaySubsManager.getYearDescTag(context);

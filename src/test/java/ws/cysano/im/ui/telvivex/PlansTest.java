@@ -204,7 +204,8 @@ public class PlansTest {
     @Test
     public void aMultiCountryNumbersPlansShowAndAPlanIsBoughtThroughThePurchaseScreen() throws Exception {
         FreeTrialState.getInstance().newFlowEnabled = false;
-        PrivateMultiCountryPackageDetailsActivity details = multiCountryPlan(GetANumberTest.main());
+        MainActivity main = GetANumberTest.main();
+        PrivateMultiCountryPackageDetailsActivity details = multiCountryPlan(main);
         // The plan is switched from its subscription to a single payment.
         GetANumberTest.tap(details, R.id.tv_package_expiration_total);
         Intent paidOnce = shadowOf(details).getNextStartedActivity();
@@ -222,6 +223,14 @@ public class PlansTest {
         Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), details.codeBean.phoneNumber);
         assertEquals("MC_CM_AND_IAP_CALLINGPLAN_06", plan.productId);
         assertEquals(180, plan.expiration);
+
+        // Renewed from its details, the store is asked the plan at the price it was bought at.
+        PrivatePhoneNumberDetailsActivity numberDetails = MyNumbersTest.details(MyNumbersTest.myNumbers(main), details.codeBean.phoneNumber);
+        GetANumberTest.tap(numberDetails, R.id.rl_renewals);
+        PrivateRenewActivity renew = LoginFlowTest.next(numberDetails, PrivateRenewActivity.class);
+        GetANumberTest.tap(renew, R.id.btn_renew);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("29.99", shadowOf(renew).getNextStartedActivity().getStringExtra("price"));
     }
 
     /** The auto-renewing plan is bought under the store id the servers list; restore purchases sends it to the billing server again. */
