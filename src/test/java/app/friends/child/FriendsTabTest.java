@@ -195,7 +195,7 @@ public class FriendsTabTest {
         return null;
     }
 
-    static boolean holds(View view, String text) {
+    public static boolean holds(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             return text.equals(((TextView) view).getText().toString());
         }

@@ -232,7 +232,8 @@ public class ConversationAttachmentsTest {
         ConversationTest.idle();
         assertEquals(31.2, picker.googleMap.getCameraPosition().target.latitude, 0.001);
         assertEquals(121.5, picker.googleMap.getCameraPosition().target.longitude, 0.001);
-        // Sending takes the map's picture and returns the position to the conversation.
+        // Sending (the title's Send) takes the map's picture and returns the position to the conversation.
+        assertTrue(FriendsTabTest.holds(picker.findViewById(R.id.common_title_right_rl), "Send"));
         picker.findViewById(R.id.common_title_right_rl).performClick();
         ConversationTest.idle();
         answer(picker);
