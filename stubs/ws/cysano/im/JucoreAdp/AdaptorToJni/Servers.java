@@ -147,6 +147,11 @@ public final class Servers {
         return id == null ? 0 : id;
     }
 
+    /** Whether the key is an account's user id, as a friend's call addresses the friend. */
+    public static synchronized boolean isUser(String key) {
+        return accounts.keySet().stream().anyMatch(id -> id.toString().equals(key));
+    }
+
     static synchronized Account account(long userId) {
         return accounts.get(userId);
     }

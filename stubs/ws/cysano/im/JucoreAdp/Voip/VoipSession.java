@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import app.core.main.push.PushRegistrar;
 import app.model.AppSession;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.Servers;
 import ws.cysano.im.ui.call.CallMsgManage;
 
 /**
@@ -22,7 +23,7 @@ import ws.cysano.im.ui.call.CallMsgManage;
  * the AES key exchange), a device and a server that can't be had: a session connects at once,
  * plays and records nothing, reports its state and hangs up. A call from no local number to a
  * user's key (a friend's call) rings that user's device with the friend-call push (type 6, from
- * the caller's key) and connects once that device answers it.
+ * the caller's key) and connects once that device answers it; it rings unanswered while none does.
  */
 public class VoipSession {
     public static final int CALLING = 1;
@@ -83,7 +84,7 @@ public class VoipSession {
         Bundle push = new Bundle();
         push.putString("msgType", "6");
         push.putString("kexinId", AppSession.getInstance().getUserKey());
-        if (localNumber == null) {
+        if (localNumber == null && Servers.isUser(remoteNumber)) {
             PushServers.push(remoteNumber, push);
             synchronized (dialing) {
                 dialing.put(remoteNumber, this);
