@@ -68,11 +68,16 @@ public class PushNotifierTest {
         LoginFlowTest.type(signIn.getWindow().getDecorView(), "1,2,3,4");
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        notifications = goOffline();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The connection drops; returns the notifications that pushes show from then on. */
+    public static ShadowNotificationManager goOffline() {
         Jucore.getInstance().getClientInstance().Disconnect();
         AppSession.getInstance().connectState = 0;
         PushNotifier.notificationManager = null;
-        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        shadowOf(app).clearNextStartedActivities();
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     /** A push for this app's user, as the push service delivers it. */

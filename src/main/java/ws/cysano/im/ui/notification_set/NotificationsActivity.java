@@ -21,14 +21,19 @@ public class NotificationsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.notifications);
-        setTitleText(getString(R.string.settings_notifications));
+        show(this, R.layout.notifications, "", SWITCHES);
+    }
+
+    /** Shows the layout's switches: each turns the sender's (id "": every sender's) notifications of its category on or off. */
+    static void show(BaseActivity activity, int layout, String id, int[][] switches) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.setContentView(layout);
+        activity.setTitleText(activity.getString(R.string.settings_notifications));
         NotifySettingsStore store = new NotifySettingsStore();
-        for (int[] row : SWITCHES) {
-            CompoundButton button = findViewById(row[0]);
-            button.setChecked(store.isEnabled("", row[1]));
-            button.setOnCheckedChangeListener((view, on) -> store.setEnabled("", row[1], on));
+        for (int[] row : switches) {
+            CompoundButton button = activity.findViewById(row[0]);
+            button.setChecked(store.isEnabled(id, row[1]));
+            button.setOnCheckedChangeListener((view, on) -> store.setEnabled(id, row[1], on));
         }
     }
 }

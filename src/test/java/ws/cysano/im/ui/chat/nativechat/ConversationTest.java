@@ -2,6 +2,8 @@ package ws.cysano.im.ui.chat.nativechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.im.core.util.ClickGuard;
 import app.model.AppSession;
+import app.push.notification.PushNotifierTest;
 import app.telvivex.db.ChatDao;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
@@ -46,6 +51,7 @@ import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.notification_set.FriendNotifyActivity;
 
 /** A friend's conversation, opened from the main screen with the extras the conversations tab gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,7 @@ public class ConversationTest {
     public MainActivity main;
     private NativeClient friendClient;
     public long friendId;
+    long friendPublicId;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +80,7 @@ public class ConversationTest {
         });
         Friend friend = new Friend();
         friend.userId = friendId;
+        friend.kID = friendPublicId;
         friend.nickName = "Bob";
         AppSession.getInstance().getFriendList().addFriend(friend, app);
     }
@@ -95,6 +103,7 @@ public class ConversationTest {
         friendClient.ActivateDevice(2L, 2, replies.get(0).getData().getInt("returnedActiveCode"));
         idle();
         long id = replies.get(1).getData().getLong("userId");
+        friendPublicId = replies.get(1).getData().getLong("publicUserId");
         friendClient.Connect("127.0.0.1", 0);
         Jucore.getInstance().registInstCallback(screen);
         return id;
@@ -214,5 +223,21 @@ public class ConversationTest {
         assertEquals(List.of("two"), stored(chat));
         assertTrue(chat.chatAdapter.getSelectedMap().isEmpty());
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void aFriendsMessagesTurnedOffInItsNotificationsShowNoPushWhileAnothersShows() {
+        friendSays("hello");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_slide_menu_notification_relativelayout).performClick();
+        FriendNotifyActivity notify = LoginFlowTest.next(chat, FriendNotifyActivity.class);
+        CompoundButton messages = notify.findViewById(R.id.notifications_messages_switch);
+        assertTrue(messages.isChecked());
+        messages.performClick();
+        ShadowNotificationManager notifications = PushNotifierTest.goOffline();
+        PushNotifierTest.push("1", String.valueOf(friendId));
+        assertNull(notifications.getNotification((int) friendId));
+        PushNotifierTest.push("1", "2005");
+        assertNotNull(notifications.getNotification(2005));
     }
 }
