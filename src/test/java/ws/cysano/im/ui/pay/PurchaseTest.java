@@ -68,18 +68,22 @@ public class PurchaseTest {
      * premium an earlier test bought, so that each test buys its own.
      */
     public static void buyPremium(MainActivity main) {
+        main.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickGuard.lastClick = -1L; // the row's tap is not taken for a double tap
+        main.findViewById(R.id.setting_advanced_relativelayout).performClick();
+        buyPremium(LoginFlowTest.next(main, AdvancedVersionActivity.class));
+    }
+
+    /** Premium bought on a premium screen that the app opened: its button and the store, paid. */
+    public static void buyPremium(AdvancedVersionActivity premium) {
         try {
-            for (String[] sold : InAppBillingService.getPurchases(main.getPackageName(), "inapp")) {
+            for (String[] sold : InAppBillingService.getPurchases(premium.getPackageName(), "inapp")) {
                 if (sold[0].equals(AndroidPayMainActivity.SKU_PREMIUM_FEATURES_EXT)) {
-                    InAppBillingService.consumePurchase(main.getPackageName(), new JSONObject(sold[1]).getString("purchaseToken"));
+                    InAppBillingService.consumePurchase(premium.getPackageName(), new JSONObject(sold[1]).getString("purchaseToken"));
                 }
             }
             InAppBillingService.answerPaid(true);
-            main.tabLayout.getTabAt(3).select();
-            shadowOf(Looper.getMainLooper()).idle();
-            ClickGuard.lastClick = -1L; // the row's tap is not taken for a double tap
-            main.findViewById(R.id.setting_advanced_relativelayout).performClick();
-            AdvancedVersionActivity premium = LoginFlowTest.next(main, AdvancedVersionActivity.class);
             premium.findViewById(R.id.advanced_version_buy).performClick();
             assertTrue(LoginFlowTest.next(premium, AndroidPayMainActivity.class).isFinishing());
         } catch (JSONException e) {

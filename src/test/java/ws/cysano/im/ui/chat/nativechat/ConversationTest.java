@@ -15,6 +15,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -46,6 +47,8 @@ import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 
 /** A friend's conversation, opened from the main screen with the extras the conversations tab gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,19 @@ public class ConversationTest {
         IncomingMessage toFriend = delivered.stream().filter(m -> m.touId == friendId && m.msg.enumMsgType == 10)
                 .findFirst().get();
         assertEquals("hi Bob\0", new String(toFriend.msg.pUTF8_Content, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theStickersUpgradeBuysPremiumAndThenTheStickersOpen() {
+        friendSays("hello");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_tab_sticker).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AdvancedVerSetActivity premium = LoginFlowTest.next(chat, AdvancedVerSetActivity.class);
+        assertEquals("Stickers", ((TextView) premium.findViewById(R.id.common_title_tv)).getText().toString());
+        PurchaseTest.buyPremium(premium);
+        chat.findViewById(R.id.chat_tab_sticker).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_clip_sticker_layout).getVisibility());
     }
 
     @Test
