@@ -1,5 +1,6 @@
 package safebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +63,9 @@ import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
 import ws.cysano.im.ui.applockmanager.AppLockManagerActivity;
 import ws.cysano.im.ui.applockmanager.AppLockPwdActivity;
+import ws.cysano.im.ui.cloud.CloudOperationChooseActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
+import ws.cysano.im.ui.cloud.CloudRestoreOperationActivity;
 import ws.cysano.im.ui.graphical_psw.SetLockActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.my_account.bindEmail.GuidePageLinkEmailActivity;
@@ -296,11 +300,28 @@ public class VaultTabTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aCloudPlanPaidInTheStoreIsRecordedAndTheNextTapBacksTheVaultUp() throws Exception {
+    /** Buys the premium vault plan on the plans screen, the store answering paid. */
+    static void buyPremiumVault(CloudPlanSubscribeActivity plans) {
+        InAppBillingService.answerPaid(true);
+        try {
+            plans.findViewById(R.id.cloud_plan_premium).performClick();
+            assertTrue(LoginFlowTest.next(plans, AndroidPayMainActivity.class).isFinishing());
+        } finally {
+            InAppBillingService.answerPaid(false);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The vault's cloud backup opened with the master password, the core service bound. */
+    void openCloudBackup() throws Exception {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CMCoreService.class),
                 Robolectric.setupService(CMCoreService.class).onBind(null));
         enterMasterPassword(linkEmailAndBackUp(), "1234");
+    }
+
+    @Test
+    public void aCloudPlanPaidInTheStoreIsRecordedAndTheNextTapBacksTheVaultUp() throws Exception {
+        openCloudBackup();
         CloudPlanSubscribeActivity plans = LoginFlowTest.next(main, CloudPlanSubscribeActivity.class);
         plans.findViewById(R.id.cloud_plan_premium).performClick();
         ActivityController<AndroidPayMainActivity> unpaid = Robolectric.buildActivity(AndroidPayMainActivity.class,
@@ -312,14 +333,7 @@ public class VaultTabTest {
         assertNull(CloudStorageState.getProductId(app));
         assertFalse(plans.isFinishing());
 
-        InAppBillingService.answerPaid(true);
-        try {
-            plans.findViewById(R.id.cloud_plan_premium).performClick();
-            assertTrue(LoginFlowTest.next(plans, AndroidPayMainActivity.class).isFinishing());
-        } finally {
-            InAppBillingService.answerPaid(false);
-        }
-        ShadowLooper.idleMainLooper();
+        buyPremiumVault(plans);
         assertTrue(plans.isFinishing());
         assertTrue(PrefKeys.getBoolean(PrefKeys.CLOUD_ACTIVATED, app));
         assertEquals("CM_AND_IAP_PREMIUM_VAULT", CloudStorageState.getProductId(app));
@@ -330,5 +344,26 @@ public class VaultTabTest {
         LoginFlowTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.Key_6662_successfully_backup)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(0, vault.mService.backUpProcessState);
+    }
+
+    @Test
+    public void settingsCloudBackupBacksTheVaultUpAndRestoresIt() throws Exception {
+        openCloudBackup();
+        buyPremiumVault(LoginFlowTest.next(main, CloudPlanSubscribeActivity.class));
+        File photo = new File(StorageConfig.photoDir, "a.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.setting_backup_relativelayout).performClick();
+        CloudOperationChooseActivity cloud = LoginFlowTest.next(main, CloudOperationChooseActivity.class);
+        assertEquals("CM_AND_IAP_PREMIUM_VAULT", cloud.stateText.getText().toString());
+        cloud.findViewById(R.id.cloud_operation_backup).performClick();
+        LoginFlowTest.waitFor(() -> app.getString(R.string.Key_6662_successfully_backup).equals(cloud.stateText.getText().toString()));
+
+        assertTrue(photo.delete());
+        cloud.findViewById(R.id.cloud_operation_restore).performClick();
+        CloudRestoreOperationActivity restore = LoginFlowTest.next(cloud, CloudRestoreOperationActivity.class);
+        LoginFlowTest.waitFor(() -> app.getString(R.string.cloud_restored).equals(restore.stateText.getText().toString()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(photo.toPath()));
     }
 }

@@ -36,6 +36,7 @@ public class CloudFirstRestoreOperationActivity extends BaseActivity {
     /** The tag of the backup's download request. */
     public static final int TAG_CLOUD_RESTORE = 603;
     public TextView stateText;
+    private ClientInstCallback callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class CloudFirstRestoreOperationActivity extends BaseActivity {
         setContentView(R.layout.cloud_first_restore);
         setTitleText(getString(R.string.cloud_restore_title));
         stateText = findViewById(R.id.cloud_restore_state_tv);
-        ClientInstCallback callback = new ClientInstCallback(this);
+        callback = new ClientInstCallback(this);
         callback.registHandler(new Handler(Looper.getMainLooper(), this::onReply));
         Jucore.getInstance().registInstCallback(callback);
         KexinData.getInstance().isRestoring = true;
@@ -59,7 +60,9 @@ public class CloudFirstRestoreOperationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        Jucore.getInstance().unRegistInstCallback();
+        if (Jucore.getInstance().getInstCallback() == callback) { // the screen behind may have its own again
+            Jucore.getInstance().unRegistInstCallback();
+        }
         super.onDestroy();
     }
 
@@ -70,10 +73,7 @@ public class CloudFirstRestoreOperationActivity extends BaseActivity {
         try {
             if (msg.getData().getInt("errCode") == 0) {
                 restore(new JSONObject(msg.getData().getString("result")).getJSONObject("files"));
-                PrefKeys.putBoolean(PrefKeys.cloudRestoreKey, false, this);
-                PrefKeys.putBoolean("cloudRestored", true, this);
-                startActivity(new Intent(this, WelcomeActivity.class));
-                finish();
+                restored();
                 return true;
             }
         } catch (JSONException | IOException e) {
@@ -81,6 +81,14 @@ public class CloudFirstRestoreOperationActivity extends BaseActivity {
         }
         stateText.setText(R.string.cloud_restore_failed);
         return true;
+    }
+
+    /** The restore is no longer pending: the start goes on at the welcome screen. */
+    protected void restored() {
+        PrefKeys.putBoolean(PrefKeys.cloudRestoreKey, false, this);
+        PrefKeys.putBoolean("cloudRestored", true, this);
+        startActivity(new Intent(this, WelcomeActivity.class));
+        finish();
     }
 
     /** Puts each file of the backup back in its place in the vault. */
