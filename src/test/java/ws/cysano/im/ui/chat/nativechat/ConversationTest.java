@@ -15,6 +15,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -193,6 +194,21 @@ public class ConversationTest {
         assertEquals(-1, rows.get(0).isReadedFlag);
         // The friend is told it was read.
         assertEquals(1, delivered.stream().filter(m -> m.touId == friendId && m.msg.enumMsgType == 11).count());
+    }
+
+    @Test
+    public void theSlideMenusRecordSearchFindsTheConversationsMessagesHoldingTheWords() {
+        friendSays("lunch at noon?");
+        friendSays("see you");
+        friendSays("no lunch today");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_top_right_btn).performClick();
+        chat.findViewById(R.id.chat_slide_menu_msg_record_relativelayout).performClick();
+        ChatRecordSearchActivity search = LoginFlowTest.next(chat, ChatRecordSearchActivity.class);
+        assertEquals("Bob", ((TextView) search.findViewById(R.id.common_title_tv)).getText().toString());
+        ((TextView) search.findViewById(R.id.chat_search_edittext)).setText("lunch");
+        assertEquals(List.of("no lunch today", "lunch at noon?"), search.found);
+        assertEquals(View.GONE, search.findViewById(R.id.chat_search_empty_tv).getVisibility());
     }
 
     @Test
