@@ -212,6 +212,21 @@ public class ConversationTest {
     }
 
     @Test
+    public void theSlideMenusRecordSearchFindsTheConversationsMessagesHoldingTheWords() {
+        friendSays("lunch at noon?");
+        friendSays("see you");
+        friendSays("no lunch today");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_top_right_btn).performClick();
+        chat.findViewById(R.id.chat_slide_menu_msg_record_relativelayout).performClick();
+        ChatRecordSearchActivity search = LoginFlowTest.next(chat, ChatRecordSearchActivity.class);
+        assertEquals("Bob", ((TextView) search.findViewById(R.id.common_title_tv)).getText().toString());
+        ((TextView) search.findViewById(R.id.chat_search_edittext)).setText("lunch");
+        assertEquals(List.of("no lunch today", "lunch at noon?"), search.found);
+        assertEquals(View.GONE, search.findViewById(R.id.chat_search_empty_tv).getVisibility());
+    }
+
+    @Test
     public void deleteInEditModeRemovesTheSelectedMessages() {
         friendSays("one");
         friendSays("two");
