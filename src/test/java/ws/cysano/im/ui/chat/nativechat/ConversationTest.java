@@ -17,6 +17,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.notification_set.FriendNotifyActivity;
+import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
+import ws.cysano.im.ui.pay.PurchaseTest;
 
 /** A friend's conversation, opened from the main screen with the extras the conversations tab gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,19 @@ public class ConversationTest {
     }
 
     @Test
+    public void theStickersUpgradeBuysPremiumAndThenTheStickersOpen() {
+        friendSays("hello");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_tab_sticker).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AdvancedVerSetActivity premium = LoginFlowTest.next(chat, AdvancedVerSetActivity.class);
+        assertEquals("Stickers", ((TextView) premium.findViewById(R.id.common_title_tv)).getText().toString());
+        PurchaseTest.buyPremium(premium);
+        chat.findViewById(R.id.chat_tab_sticker).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_clip_sticker_layout).getVisibility());
+    }
+
+    @Test
     public void aTextArrivingInTheOpenConversationShowsAndIsRead() {
         friendSays("hello");
         ChatListViewActivity chat = open();
@@ -202,6 +218,21 @@ public class ConversationTest {
         assertEquals(-1, rows.get(0).isReadedFlag);
         // The friend is told it was read.
         assertEquals(1, delivered.stream().filter(m -> m.touId == friendId && m.msg.enumMsgType == 11).count());
+    }
+
+    @Test
+    public void theSlideMenusRecordSearchFindsTheConversationsMessagesHoldingTheWords() {
+        friendSays("lunch at noon?");
+        friendSays("see you");
+        friendSays("no lunch today");
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_top_right_btn).performClick();
+        chat.findViewById(R.id.chat_slide_menu_msg_record_relativelayout).performClick();
+        ChatRecordSearchActivity search = LoginFlowTest.next(chat, ChatRecordSearchActivity.class);
+        assertEquals("Bob", ((TextView) search.findViewById(R.id.common_title_tv)).getText().toString());
+        ((TextView) search.findViewById(R.id.chat_search_edittext)).setText("lunch");
+        assertEquals(List.of("no lunch today", "lunch at noon?"), search.found);
+        assertEquals(View.GONE, search.findViewById(R.id.chat_search_empty_tv).getVisibility());
     }
 
     @Test
