@@ -54,6 +54,7 @@ import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.notification_set.FriendNotifyActivity;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
+import ws.cysano.im.ui.others.help.FriendTipsTricksActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
 
 /** A friend's conversation, opened from the main screen with the extras the conversations tab gives. */
@@ -270,5 +271,18 @@ public class ConversationTest {
         assertNull(notifications.getNotification((int) friendId));
         PushNotifierTest.push("1", "2005");
         assertNotNull(notifications.getNotification(2005));
+    }
+
+    @Test
+    public void theHelpsTipsGoOnToChooseTheConversationsLock() {
+        friendSays("hello");
+        PurchaseTest.buyPremium(main);
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_top_right_btn).performClick();
+        chat.findViewById(R.id.chat_slide_menu_help_relativelayout).performClick();
+        FriendTipsTricksActivity tips = LoginFlowTest.next(chat, FriendTipsTricksActivity.class);
+        tips.findViewById(R.id.vault_text_ok).performClick();
+        shadowOf(chat).receiveResult(tips.getIntent(), shadowOf(tips).getResultCode(), null);
+        LoginFlowTest.next(chat, ChatChooseLockActivity.class);
     }
 }
