@@ -72,11 +72,12 @@ public class PushNotifierTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** The connection drops; returns the notifications that pushes show from then on. */
+    /** The connection drops; returns the notifications that pushes show from then on (no earlier test's push repeated). */
     public static ShadowNotificationManager goOffline() {
         Jucore.getInstance().getClientInstance().Disconnect();
         AppSession.getInstance().connectState = 0;
         PushNotifier.notificationManager = null;
+        PushNotifier.filterTimestamps.clear();
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
