@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import app.im.core.util.ClickGuard;
 import app.main.core.model.message.MessageMetaBuilder;
 import app.model.AppSession;
+import app.push.notification.PushNotifierTest;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
@@ -72,6 +74,7 @@ import ws.cysano.im.ui.group.GroupAddMemberActivity;
 import ws.cysano.im.ui.group.GroupDetailActivity;
 import ws.cysano.im.ui.group.GroupNewActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
+import ws.cysano.im.ui.notification_set.CircleNotifyActivity;
 import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
@@ -436,5 +439,25 @@ public class FriendsTabTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String code = Jucore.getInstance().getClientInstance().GetDeviceID("", 0);
         assertEquals(app.getString(R.string.invite_friend_share_text, code), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aCirclesMessagesTurnedOffInItsNotificationsShowNoPushWhileAnotherCirclesShows() throws Exception {
+        CircleListFragment circles = openPage(2, CircleListFragment.class);
+        tap(circles.createCircleLayout);
+        GroupNewActivity create = LoginFlowTest.next(main, GroupNewActivity.class);
+        ((EditText) create.findViewById(R.id.group_new_name_edittext)).setText("Hiking");
+        tap(create.findViewById(R.id.group_new_create_btn));
+        tap(row(circles.listView, "Hiking").findViewById(R.id.friends_parent_item_message_imageView));
+        ChatListViewActivity chat = LoginFlowTest.next(LoginFlowTest.next(main, TranslucentCircleMessageActivity.class),
+                ChatListViewActivity.class);
+        chat.onWindowFocusChanged(true);
+        tap(chat.findViewById(R.id.chat_slide_menu_notification_relativelayout));
+        tap(LoginFlowTest.next(chat, CircleNotifyActivity.class).findViewById(R.id.notifications_groups_switch));
+        ShadowNotificationManager notifications = PushNotifierTest.goOffline();
+        PushNotifierTest.push("1", "2007", "[\"3_0_3\", 0, " + chat.chatGroupId2 + "]");
+        assertNull(notifications.getNotification(2007));
+        PushNotifierTest.push("1", "2008", "[\"3_0_3\", 0, " + (chat.chatGroupId2 + 1) + "]");
+        assertNotNull(notifications.getNotification(2008));
     }
 }

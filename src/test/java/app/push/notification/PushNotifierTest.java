@@ -83,9 +83,14 @@ public class PushNotifierTest {
 
     /** A push for this app's user, as the push service delivers it. */
     public static void push(String msgType, String kexinId) {
+        push(msgType, kexinId, null);
+    }
+
+    public static void push(String msgType, String kexinId, String meta) {
         Bundle push = new Bundle();
         push.putString("msgType", msgType);
         push.putString("kexinId", kexinId);
+        push.putString("meta", meta);
         assertTrue(PushServers.push(PushRegistrar.userKey, push));
         shadowOf(Looper.getMainLooper()).idle();
     }
