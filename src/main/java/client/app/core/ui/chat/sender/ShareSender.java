@@ -1,5 +1,6 @@
 package client.app.core.ui.chat.sender;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +21,7 @@ public class ShareSender {
         if (sourcePath == null || targetPath == null) {
             return;
         }
+        new File(targetPath).getParentFile().mkdirs();
         try (FileInputStream in = new FileInputStream(sourcePath); FileOutputStream out = new FileOutputStream(targetPath)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

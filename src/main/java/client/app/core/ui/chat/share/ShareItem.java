@@ -1,5 +1,6 @@
 package client.app.core.ui.chat.share;
 
+import app.model.cloud.StorageConfig;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 
 /** A file shared into a conversation (photo, video, voice, document) on its way to be sent. */
@@ -24,9 +25,10 @@ public class ShareItem {
     /** The message that carries the item once it is built. */
     public ChatGroupMessage message;
 
-    /** A new item with its own id. */
+    /** A new item with its own id, and its own temp file, cleared once the item went. */
     public synchronized void init() {
         itemId = ++lastItemId;
+        tempPath = StorageConfig.tempPath + "share_" + itemId;
     }
 
     public void reset() {

@@ -650,7 +650,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public RelativeLayout faceLayout;
 	public RelativeLayout talkLayout;
 	public boolean isTelviVex;
-	public long chatGroupIdLong;
 	public ReadLockCallback readLockCallback = null;
 	public TalkRecordState talkRecordState = new TalkRecordState();
 	public boolean isRunning = true;
@@ -5770,7 +5769,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		if (item != null) {
 			ChatGroupMessage message = createMessage(item.content, 18, "", "", 0, lockLevel, "" + kexinTargetId);
 			message.fileTimeDuration = fileTimeDuration;
-			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, chatGroupIdLong, chatType,
+			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, chatGroupId2, chatType,
 					groupOwnerId, sessionType);
 			MessageDao.updateMessageField(this, message.id, fileTimeDuration, "data3");
 			// The progress entry starts at 0 and is keyed by lastMessageId, which is read after
@@ -5863,6 +5862,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		ShareSender sender = new ShareSender(this);
 		if (2 != shareType) {
 			ShareItem session = this.chatSession;
+			// The copy that goes is kept in the temp folder: the message shows and names it.
+			session.targetPath = session.number = session.content = StorageConfig.tempPath + new File(content).getName();
 			sender.prepareFile(session.sourcePath, session.targetPath);
 			prepareCallMessage(this.chatSession);
 		}
@@ -5937,15 +5938,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			if (currentChatType != 1) {
 				if ((currentChatType == 2 || currentChatType == 3)
 						&& (type == 0 || type != 2 && type != 5 && type == 17)) {
-					dispatcher.sendAsOwner(message, chatGroupIdLong, groupOwnerId, chatType);
+					dispatcher.sendAsOwner(message, chatGroupId2, groupOwnerId, chatType);
 				}
 			} else if (type == 0 || type != 2 && type != 5 && type == 17) {
 				long ownerId = myUserId;
 				long groupOwner = groupOwnerId;
 				if (ownerId == groupOwner) {
-					dispatcher.sendAsOwner(message, chatGroupIdLong, groupOwner, chatType);
+					dispatcher.sendAsOwner(message, chatGroupId2, groupOwner, chatType);
 				} else {
-					dispatcher.sendToUser(message, chatGroupIdLong, groupOwner, chatType);
+					dispatcher.sendToUser(message, chatGroupId2, groupOwner, chatType);
 				}
 			}
 		} else if (type == 0 || type != 2 && type != 5 && type == 17) {
@@ -5980,7 +5981,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		ChatGroupMessage sendMessage = si.message;
 		int duration = si.duration;
 		messageSender2.sendShared(sendMessage,
-				(int) messageLoader.loadedCount, chatGroupIdLong, chatType, groupOwnerId, sessionType);
+				(int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
 		ChatListAdapter adapter = chatAdapter;
 		if (adapter != null) {
 			Map<Long, Integer> progressMap = adapter.progressMap;
@@ -5989,7 +5990,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		// kexinId must be a numeric string, or parseLong throws before the temp files are deleted.
-		FileMessageDao.saveSentFile(chatGroupIdLong, chatType,
+		FileMessageDao.saveSentFile(chatGroupId2, chatType,
 				si.objectId, sendMessage.jucoreMsgId, this, groupOwnerId,
 				Long.parseLong(sendMessage.kexinId), 3, duration);
 		uiHandler.sendEmptyMessage(23);
@@ -6201,7 +6202,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public void updateOnlineStatus(int status, long friendUserId, String statusText) {
 		Logger.debug(TAG,
 				"fromPhoneActivity = " + fromActivity + " kexinData.isOnline=" + kexinData.isOnline
-				+ " chatGroupGroupIdLong=" + chatGroupIdLong + " status=" + status + " friendUserId=" + friendUserId);
+				+ " chatGroupGroupIdLong=" + chatGroupId2 + " status=" + status + " friendUserId=" + friendUserId);
 		// When opened from the phone screen, only the title is refreshed. Otherwise, offline text
 		// goes to whichever status view matches ChatMode.mode.
 		if (!"fromPhoneActivity".equals(fromActivity)) {
@@ -6215,8 +6216,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 				int type = chatType;
 				if (1 != type && 3 != type) {
 					// In chat type 0, only the status of the friend whose id equals
-					// chatGroupIdLong is shown.
-					if (type == 0 && friendUserId == chatGroupIdLong) {
+					// chatGroupId2 is shown.
+					if (type == 0 && friendUserId == chatGroupId2) {
 						setOnlineInfo(status, statusText);
 					}
 				} else {

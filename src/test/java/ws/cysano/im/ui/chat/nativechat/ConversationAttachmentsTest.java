@@ -54,6 +54,8 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
+import ws.cysano.im.ui.albums.VideosActivity;
+import ws.cysano.im.ui.chat.AddVideoActivity;
 import ws.cysano.im.ui.chat.AddPhotoActivity;
 import ws.cysano.im.ui.chat.ChooseChatContactsActivity;
 import ws.cysano.im.ui.chat.map.GoogleMapV2Activity;
@@ -128,21 +130,22 @@ public class ConversationAttachmentsTest {
 
     @Test
     public void aPhotoChosenFromTheAlbumIsStoredAndSent() throws Exception {
-        File photo = new File(chat.getCacheDir(), "beach.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
-        chat.findViewById(R.id.chat_clip).performClick();
-        chat.findViewById(R.id.chat_tab_image).performClick();
-        AddPhotoActivity add = started(AddPhotoActivity.class);
-        tapRow(add, R.id.vault_list, 1);
-        answer(add);
-        AlbumsActivity1 album = started(AlbumsActivity1.class);
-        tapRow(album, R.id.vault_list, 0);
-        answer(album);
+        File photo = chooseFromGallery("beach.jpg", R.id.chat_tab_image, AddPhotoActivity.class, AlbumsActivity1.class);
         List<ChatGroupMessage> stored = storedOfType(2);
         assertEquals(1, stored.size());
         assertEquals(photo.getPath(), stored.get(0).message);
         assertEquals("beach.jpg\0", new String(lastDelivered(2).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aVideoChosenFromTheDeviceIsStoredAndSentWithItsLength() throws Exception {
+        chooseFromGallery("party.mp4", R.id.chat_tab_video, AddVideoActivity.class, VideosActivity.class);
+        ChatGroupMessage sent = storedOfType(5).get(0);
+        assertEquals(4000, sent.fileTimeDuration);
+        assertTrue(new File(sent.message).isFile());
+        IncomingMessage toFriend = lastDelivered(5);
+        assertEquals(chat.friend.userId, toFriend.touId);
+        assertEquals("party.mp4\0", new String(toFriend.msg.pUTF8_Meta, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -322,6 +325,21 @@ public class ConversationAttachmentsTest {
         assertEquals(List.of("hello", "hello"), ConversationTest.stored(chat));
     }
 
+    /** A file of the device's gallery, chosen from the attachment tab's second row ("choose") and its list. */
+    File chooseFromGallery(String name, int tab, Class<? extends Activity> add, Class<? extends Activity> gallery) throws Exception {
+        File file = new File(chat.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(file.getPath()));
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(tab).performClick();
+        for (Class<? extends Activity> type : List.of(add, gallery)) {
+            Activity screen = started(type);
+            tapRow(screen, R.id.vault_list, type == add ? 1 : 0);
+            answer(screen);
+        }
+        return file;
+    }
+
     /** Taps the message's row as the list shows it. */
     void tap(ChatGroupMessage message) {
         int position = chat.messageList.indexOf(message);
@@ -364,7 +382,11 @@ public class ConversationAttachmentsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{projection[0].equals(MediaStore.Images.Media._ID) ? 1 : path});
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? 1 : projection[i].equals(MediaStore.Video.Media.DURATION) ? 4000 : path;
+            }
+            c.addRow(row);
             return c;
         }
 
