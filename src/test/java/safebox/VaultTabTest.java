@@ -255,18 +255,29 @@ public class VaultTabTest {
      * guide screen and confirmed. Returns the dialog that the next tap shows.
      */
     AlertDialog linkEmailAndBackUp() throws Exception {
+        return linkEmailAndBackUp(false);
+    }
+
+    /** As above, from the settings tab's backup row instead of the vault's. */
+    AlertDialog linkEmailAndBackUp(boolean fromSettings) throws Exception {
         Debug.startMethodTracing(); // the welcome screen stops it
         ClickGuard.lastClick = -1L;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         vault = vaultTab(Robolectric.buildActivity(MainActivity.class,
                 shadowOf(LoginFlowTest.register()).getNextStartedActivity()).setup());
-        vault.backupLayout.performClick();
+        if (fromSettings) {
+            ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
+            ShadowLooper.idleMainLooper();
+        }
+        View backup = fromSettings ? main.findViewById(R.id.setting_backup_relativelayout) : vault.backupLayout;
+        backup.performClick();
         GuidePageLinkEmailActivity guide = LoginFlowTest.next(main, GuidePageLinkEmailActivity.class);
         guide.emailEdit.setText("ann@example.com");
         guide.findViewById(R.id.guide_link_email_button).performClick();
         LoginFlowTest.next(guide, EmailSetConfirmActivity.class).confirmButton.performClick();
         mainController.pause().stop().restart().start().resume();
-        vault.backupLayout.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the settings' click guard
+        backup.performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -348,15 +359,16 @@ public class VaultTabTest {
 
     @Test
     public void settingsCloudBackupBacksTheVaultUpAndRestoresIt() throws Exception {
-        openCloudBackup();
-        buyPremiumVault(LoginFlowTest.next(main, CloudPlanSubscribeActivity.class));
-        File photo = new File(StorageConfig.photoDir, "a.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        main.findViewById(R.id.setting_backup_relativelayout).performClick();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CMCoreService.class),
+                Robolectric.setupService(CMCoreService.class).onBind(null));
+        enterMasterPassword(linkEmailAndBackUp(true), "1234");
+        CloudPlanSubscribeActivity plans = LoginFlowTest.next(main, CloudPlanSubscribeActivity.class);
+        buyPremiumVault(plans);
+        shadowOf(main).receiveResult(plans.getIntent(), shadowOf(plans).getResultCode(), null);
         CloudOperationChooseActivity cloud = LoginFlowTest.next(main, CloudOperationChooseActivity.class);
         assertEquals("CM_AND_IAP_PREMIUM_VAULT", cloud.stateText.getText().toString());
+        File photo = new File(StorageConfig.photoDir, "a.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         cloud.findViewById(R.id.cloud_operation_backup).performClick();
         LoginFlowTest.waitFor(() -> app.getString(R.string.Key_6662_successfully_backup).equals(cloud.stateText.getText().toString()));
 

@@ -7,14 +7,17 @@ import android.os.Message;
 
 import java.io.Serializable;
 
+import app.main.core.model.backup.RestoreHelper;
 import app.model.AppSession;
 import app.model.friends.AutoInviteSender;
 import app.model.friends.FriendList;
 import app.im.core.ui.dialog.AlertDialogBuilder;
+import app.util.DialogHelper;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.ui.cloud.CloudOperationChooseActivity;
 import ws.cysano.im.ui.cloud.CloudPlanSubscribeActivity;
@@ -33,6 +36,16 @@ public class CloudHandler extends Handler {
             return;
         }
         switch (msg.what) {
+            case ClientInstCallback.WHAT_COMMON_REST:
+                // the cloud's tokens (RestoreHelper's reply): stored, the cloud backup is open, as at 601
+                if (msg.getData().getInt("cmdTag") != RestoreHelper.TAG_CLOUD_TOKEN) {
+                    break;
+                } else if (msg.getData().getInt("errCode") != 0
+                        || !RestoreHelper.saveTokens(this.fragment.getActivity(), msg.getData().getString("result"))) {
+                    MoreFragment.hideProgressDialogFor(this.fragment);
+                    DialogHelper.showDialog(16, this.fragment.getActivity(), null);
+                    break;
+                }
             case 601:
                 MoreFragment.hideProgressDialogFor(this.fragment);
                 String productId = MoreFragment.getProductIdOf(this.fragment);

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import app.model.cloud.CloudActionConstants;
+import app.telvivex.db.PrefKeys;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
@@ -84,6 +86,8 @@ public class CloudOperationChooseActivity extends BaseActivity implements Servic
             if ("CM_AND_IAP_BASIC_VAULT".equals(plan) || "CM_AND_IAP_STANDARD_VAULT".equals(plan)) {
                 stateText.setText(R.string.Key_6656_update_plan);
             } else if (service.backUpProcessState == 0) {
+                CloudActionConstants.cloudEmail = PrefKeys.getString(PrefKeys.EMAIL, this);
+                CloudActionConstants.userToken = PrefKeys.getString(CloudActionConstants.USER_TOKEN_KEY, this);
                 service.beginBackup(1);
                 stateText.setText(R.string.Key_6658_backup_is_running);
             }
