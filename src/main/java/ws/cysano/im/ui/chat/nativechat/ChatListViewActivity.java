@@ -3945,7 +3945,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     chatGroup.groupType = chatType;
                     chatGroup.groupId = targetNumber;
                     // Other types use the account user as owner and start with lock level 1 and
-                    // lock time 5.
+                    // lock time 5; the name is the one the starter gives.
+                    chatGroup.groupName = getIntent().getStringExtra("groupName");
                     chatGroup.groupOwnerId = "" + chatOwnerId;
                     chatGroup.lastLockLevel = 1;
                     chatGroup.lastLockTime = 5;

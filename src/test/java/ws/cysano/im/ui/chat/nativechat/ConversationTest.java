@@ -40,12 +40,14 @@ import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.CbImplement.MessageCallback;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.group.GroupAddFriendToMixChatGroupActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.others.advancedversion.AdvancedVerSetActivity;
 import ws.cysano.im.ui.pay.PurchaseTest;
@@ -88,7 +90,12 @@ public class ConversationTest {
     long signUpFriend(String login) {
         List<Message> replies = new ArrayList<>();
         ClientInstCallback screen = Jucore.getInstance().getInstCallback();
-        MyClientInstCallback callback = new MyClientInstCallback(app);
+        MyClientInstCallback callback = new MyClientInstCallback(app) {
+            @Override
+            public void OnClientConnected(ClientConnectedIndication indication) {
+                // the friend's device connects, not this app's user
+            }
+        };
         callback.registHandler(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
         Jucore.getInstance().registInstCallback(callback);
         friendClient = new NativeClient();
@@ -196,6 +203,27 @@ public class ConversationTest {
         PurchaseTest.buyPremium(premium);
         chat.findViewById(R.id.chat_tab_sticker).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_clip_sticker_layout).getVisibility());
+    }
+
+    @Test
+    public void theGroupChatMakesAGroupOfTheFriendAndTheFriendsAddedAndOpensIt() {
+        friendSays("hello");
+        Friend carol = new Friend();
+        carol.userId = signUpFriend("carol@example.com");
+        carol.nickName = "Carol";
+        AppSession.getInstance().getFriendList().addFriend(carol, app);
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_slide_menu_group_chat_relativelayout).performClick();
+        GroupAddFriendToMixChatGroupActivity mix = LoginFlowTest.next(chat, GroupAddFriendToMixChatGroupActivity.class);
+        assertEquals(1, mix.listView.getCount());
+        mix.listView.performItemClick(null, 0, 0);
+        mix.findViewById(R.id.group_mix_chat_done_btn).performClick();
+        idle();
+        ChatListViewActivity group = LoginFlowTest.next(mix, ChatListViewActivity.class);
+        group.onWindowFocusChanged(true);
+        assertEquals(2, group.chatType);
+        assertEquals("Bob, Carol", ((TextView) group.findViewById(R.id.chat_friend_name)).getText().toString());
+        assertEquals("3 members", group.presenceTextPrimary.getText().toString());
     }
 
     @Test
