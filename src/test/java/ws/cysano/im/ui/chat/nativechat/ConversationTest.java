@@ -296,7 +296,7 @@ public class ConversationTest {
         ShadowNotificationManager notifications = PushNotifierTest.goOffline();
         PushNotifierTest.push("1", String.valueOf(friendId));
         assertNull(notifications.getNotification((int) friendId));
-        PushNotifierTest.push("1", "2005");
-        assertNotNull(notifications.getNotification(2005));
+        PushNotifierTest.push("1", "2015");
+        assertNotNull(notifications.getNotification(2015));
     }
 }
