@@ -18,6 +18,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
+import app.util.PriceFormatter;
 import app.util.ToastUtils;
 import ws.cysano.cmn.R;
 import app.telvivex.handlers.PhoneEntryHandler;
@@ -276,7 +277,7 @@ public class ActivityChecks {
 
     /** A price as the screens show it, in two decimals: 7.99. */
     public static String formatPrice(float price) {
-        return String.format(Locale.US, "%.2f", price);
+        return PriceFormatter.format(price);
     }
 
     /** The gift of that product is still being paid. */
