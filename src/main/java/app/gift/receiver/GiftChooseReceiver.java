@@ -129,8 +129,8 @@ public class GiftChooseReceiver extends BroadcastReceiver {
                 ToastUtils.show(context,R.string.timeout_content);
             }
             // Plan texts refresh and the dialog closes only when both flags are set. They are not
-            // reset here, so earlier broadcasts count. Otherwise, success calls onPayCancelled; on
-            // failure onPayFailed has already run.
+            // reset here, so earlier broadcasts count. Otherwise, success calls onCancel; on
+            // failure hideLoading has already run.
             if (!this.activity.processing || !this.activity.premiumQueried) {
                 if (errCode == 0) {
                     this.activity.onCancel();
