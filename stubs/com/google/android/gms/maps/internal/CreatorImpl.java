@@ -3,8 +3,6 @@ package com.google.android.gms.maps.internal;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IInterface;
@@ -19,23 +17,18 @@ import com.google.android.gms.internal.maps.zzap;
 import com.google.android.gms.internal.maps.zzi;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for Google Play services' map engine (the maps module that Play services lends the app
  * on a device; no registry serves it). The maps library loads this class from Play services'
  * context as its creator. A plain map: a blank view where the fragment puts it, markers and lines
- * kept until cleared, the camera moved at once, and a snapshot that draws the view at its size with
- * the markers and lines over it. Only the members the app's calls need answer; the others (the
- * map type, the device's own position) do nothing. The library names some members by short
- * codes: each use says what it is.
+ * taken and not drawn, the camera moved at once, and a snapshot that draws the view at its size.
+ * Only the members the app's calls need answer; the others (the map type, the device's own
+ * position) do nothing. The library names some members by short codes: each use says what it is.
  */
 public class CreatorImpl extends Binder {
     @Override
@@ -56,10 +49,8 @@ public class CreatorImpl extends Binder {
         });
     }
 
-    /** One map: what is on it, where its camera is and the view that shows it. */
+    /** One map: where its camera is and the view that shows it. */
     static class PlainMap {
-        final List<MarkerOptions> markers = new ArrayList<>();
-        final List<PolylineOptions> lines = new ArrayList<>();
         CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
         View view;
 
@@ -82,15 +73,9 @@ public class CreatorImpl extends Binder {
 
         Object call(String name, Object[] args) {
             switch (name) {
-                case "clear":
-                    markers.clear();
-                    lines.clear();
-                    return null;
                 case "addMarker":
-                    markers.add((MarkerOptions) args[0]);
                     return part(zzah.class, (n, a) -> null); // the marker's handle
                 case "addPolyline":
-                    lines.add((PolylineOptions) args[0]);
                     return part(zzap.class, (n, a) -> null);
                 case "moveCamera":
                 case "animateCamera":
@@ -98,57 +83,14 @@ public class CreatorImpl extends Binder {
                     return null;
                 case "getCameraPosition":
                     return camera;
-                case "snapshot": // zzb hands the picture to the app's callback
-                    Bitmap picture = snapshot();
+                case "snapshot": // zzb hands the picture, the view drawn at its size, to the app's callback
+                    Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                    view.draw(new Canvas(picture));
                     new Handler(Looper.getMainLooper()).post(() -> run(() -> ((zzbw) args[0]).zzb(picture)));
                     return null;
                 default:
                     return null;
             }
-        }
-
-        /** The view drawn at its size, with the markers and lines where the camera sees them. */
-        Bitmap snapshot() {
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            view.draw(canvas);
-            Paint paint = new Paint();
-            for (PolylineOptions line : lines) {
-                paint.setColor(line.getColor());
-                paint.setStrokeWidth(line.getWidth());
-                for (int i = 1; i < line.getPoints().size(); i++) {
-                    float[] from = onScreen(line.getPoints().get(i - 1));
-                    float[] to = onScreen(line.getPoints().get(i));
-                    canvas.drawLine(from[0], from[1], to[0], to[1], paint);
-                }
-            }
-            for (MarkerOptions marker : markers) {
-                float[] at = onScreen(marker.getPosition());
-                Object icon = marker.getIcon() == null ? null : ObjectWrapper.unwrap(marker.getIcon().zza());
-                if (icon instanceof Integer) {
-                    Drawable drawable = view.getContext().getDrawable((Integer) icon);
-                    int half = 12 * (int) view.getResources().getDisplayMetrics().density;
-                    drawable.setBounds((int) at[0] - half, (int) at[1] - half, (int) at[0] + half, (int) at[1] + half);
-                    drawable.draw(canvas);
-                } else {
-                    paint.setColor(Color.HSVToColor(new float[]{icon instanceof Float ? (Float) icon : 0, 1, 1}));
-                    canvas.drawCircle(at[0], at[1], 8 * view.getResources().getDisplayMetrics().density, paint);
-                }
-            }
-            return bitmap;
-        }
-
-        /** Where a position shows in the view: Mercator's projection around the camera's target. */
-        float[] onScreen(LatLng position) {
-            double size = 256 * Math.pow(2, camera.zoom) * view.getResources().getDisplayMetrics().density;
-            double[] p = world(position, size);
-            double[] centre = world(camera.target, size);
-            return new float[]{(float) (view.getWidth() / 2 + p[0] - centre[0]), (float) (view.getHeight() / 2 + p[1] - centre[1])};
-        }
-
-        static double[] world(LatLng position, double size) {
-            double sin = Math.sin(Math.toRadians(position.latitude));
-            return new double[]{(position.longitude + 180) / 360 * size, (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size};
         }
     }
 
