@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Toast;
 
 import app.telvivex.db.MessageSender;
@@ -576,12 +575,7 @@ public class InitPhoneNumberDataAfterBuyReceiver extends BroadcastReceiver {
 
         dialog.setFirstButton(R.string.Key_6857, new AfterBuyFirstClickListener(this));
 
-        dialog.setSecondButton(R.string.Key_6858, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openMainActivity();
-            }
-        });
+        dialog.setSecondButton(R.string.Key_6858, new InitDataReceiverClickListener(this));
         dialog.setCancelButton(R.string.cancel, new AfterBuySecondClickListener(this));
         // Showing a dialog on a finishing activity fails on Android, so the dialog is skipped and
         // the outcome is only logged.

@@ -103,7 +103,7 @@ public class PrivatePhoneNumberSelectToUseForRestActivity extends BasePrivateAct
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_private_invalid_number);
-        setTitleText(getString(R.string.private_select_number));
+        setTitleText(getString(R.string.phone_select_phone_title));
         adapter = new SelectPhoneNumberAdapter(this);
         adapter.setOnItemClickListener(new PhoneNumberSelectClickListener(this));
         ((ListView) findViewById(R.id.phone_list)).setAdapter(adapter);
