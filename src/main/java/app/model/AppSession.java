@@ -86,7 +86,6 @@ public class AppSession {
     /** The client is connected and signed in. */
     public boolean connected;
     public boolean keepProcess;
-    public boolean sessionActive;
     public boolean pushEnabled;
     public boolean syncPending;
     public boolean loginPending;

@@ -741,7 +741,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         jucore.getClientInstance().Disconnect();
 
         session.connectState = 0;
-        session.sessionActive = false;
+        session.loggedIn = false;
         session.pushEnabled = false;
         session.syncPending = false;
         session.loginPending = false;

@@ -337,7 +337,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 		AppSession sess = kexinData;
 		sess.connectState = 0;
-		sess.sessionActive = false;
+		sess.loggedIn = false;
 		sess.pushEnabled = false;
 		sess.syncPending = false;
 		sess.loginPending = false;
@@ -555,7 +555,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 			ChatKeyManager.setSessionKey(sess.getSessionKey());
 			sess.connectState = 0;
-			sess.sessionActive = false;
+			sess.loggedIn = false;
 			sess.pushEnabled = false;
 			sess.syncPending = false;
 			sess.loginPending = false;

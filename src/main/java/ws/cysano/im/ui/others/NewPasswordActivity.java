@@ -310,7 +310,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         FirebaseCrashlytics.getInstance().log("NewPasswordActivity Disconnect");
         jucore.getClientInstance().Disconnect();
         userSettings.connectState = 0;
-        userSettings.sessionActive = false;
+        userSettings.loggedIn = false;
         userSettings.pushEnabled = false;
         userSettings.syncPending = false;
         userSettings.loginPending = false;

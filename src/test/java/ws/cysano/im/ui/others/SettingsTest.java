@@ -57,6 +57,7 @@ import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.login_registe.SignInActivity;
 import ws.cysano.im.ui.login_registe.SignInFeedBackActivity;
+import ws.cysano.im.ui.login_registe.WelcomeActivity;
 import ws.cysano.im.ui.my_account.MyAccountActivity;
 import ws.cysano.im.ui.notification_set.NotificationsActivity;
 import ws.cysano.im.ui.others.help.HelpActivity;
@@ -271,6 +272,16 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(settings.getActivity(), SignInActivity.class);
         assertFalse(signedIn());
+        // a chat push's notification now opens the sign-in, not the conversation
+        ShadowNotificationManager notifications = PushNotifierTest.goOffline();
+        PushNotifierTest.push("1", "2001");
+        shadowOf(app).clearNextStartedActivities();
+        notifications.getNotification(2001).contentIntent.send();
+        idle();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), tapped.getComponent().getClassName());
+        Debug.startMethodTracing();
+        next(Robolectric.buildActivity(WelcomeActivity.class, tapped).setup().get(), SignInActivity.class);
     }
 
     @Test
