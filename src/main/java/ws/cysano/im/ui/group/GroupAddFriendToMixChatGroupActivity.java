@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import app.common.core.db.CircleDao;
 import app.model.AppSession;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
@@ -111,6 +112,7 @@ public class GroupAddFriendToMixChatGroupActivity extends BaseActivity {
         for (GroupContact member : members) {
             chatters.add(member.userID);
             names.add(member.displayName);
+            CircleDao.addMember(response.groupID, member.userID, this);
         }
         ChatListViewActivity.chatterIds = chatters;
         startActivity(new Intent(this, ChatListViewActivity.class).putExtra("groupType", 2)

@@ -216,24 +216,37 @@ public class ConversationTest {
     }
 
     @Test
-    public void theGroupChatMakesAGroupOfTheFriendAndTheFriendsAddedAndOpensIt() {
+    public void theGroupChatMakesAGroupOfTheFriendAndTheFriendsAddedAndOpensItAndItsTextReachesEachMember() {
         friendSays("hello");
-        Friend carol = new Friend();
-        carol.userId = signUpFriend("carol@example.com");
-        carol.nickName = "Carol";
-        AppSession.getInstance().getFriendList().addFriend(carol, app);
+        List<Long> members = new ArrayList<>(List.of(friendId));
+        for (String name : List.of("Carol", "Dave")) {
+            Friend other = new Friend();
+            other.userId = signUpFriend(name.toLowerCase() + "@example.com");
+            other.nickName = name;
+            AppSession.getInstance().getFriendList().addFriend(other, app);
+            members.add(other.userId);
+        }
         ChatListViewActivity chat = open();
         chat.findViewById(R.id.chat_slide_menu_group_chat_relativelayout).performClick();
         GroupAddFriendToMixChatGroupActivity mix = LoginFlowTest.next(chat, GroupAddFriendToMixChatGroupActivity.class);
-        assertEquals(1, mix.listView.getCount());
+        assertEquals(2, mix.listView.getCount());
         mix.listView.performItemClick(null, 0, 0);
+        mix.listView.performItemClick(null, 1, 0);
         mix.findViewById(R.id.group_mix_chat_done_btn).performClick();
         idle();
         ChatListViewActivity group = LoginFlowTest.next(mix, ChatListViewActivity.class);
         group.onWindowFocusChanged(true);
         assertEquals(2, group.chatType);
-        assertEquals("Bob, Carol", ((TextView) group.findViewById(R.id.chat_friend_name)).getText().toString());
-        assertEquals("3 members", group.presenceTextPrimary.getText().toString());
+        assertEquals("Bob, Carol, Dave", ((TextView) group.findViewById(R.id.chat_friend_name)).getText().toString());
+        assertEquals("4 members", group.presenceTextPrimary.getText().toString());
+
+        group.inputEdit.setText("hi all");
+        group.findViewById(R.id.chat_send).performClick();
+        idle();
+        for (long member : members) {
+            assertEquals(1, delivered.stream().filter(m -> m.touId == member && m.msg.enumMsgType == 10
+                    && new String(m.msg.pUTF8_Content, StandardCharsets.UTF_8).equals("hi all\0")).count());
+        }
     }
 
     @Test
