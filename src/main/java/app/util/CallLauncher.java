@@ -68,6 +68,7 @@ public class CallLauncher {
         android.content.Intent intent = new android.content.Intent(activity, ws.cysano.im.ui.telvivex.PrivateCallActivity.class);
         intent.putExtra("phoneNumber", String.valueOf(friend.userId));
         intent.putExtra("targetCountryCode", "0");
+        intent.putExtra("name", name);
         activity.startActivity(intent);
     }
 

@@ -77,6 +77,7 @@ import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.notification_set.CircleNotifyActivity;
 import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+import ws.cysano.im.ui.telvivex.CallsTest;
 import ws.cysano.im.ui.telvivex.PrivateCallActivity;
 
 /** The friends tab, from the app's start: friends and requests, contacts, circles, invitations. */
@@ -294,6 +295,7 @@ public class FriendsTabTest {
         tap(row(friends.friendListView, "Bob").findViewById(R.id.friends_child_item_call_framelayout));
         PrivateCallActivity call = LoginFlowTest.next(main, PrivateCallActivity.class);
         assertEquals(String.valueOf(bob.userId), call.phoneNumber);
+        assertEquals("Bob", ((TextView) call.findViewById(R.id.call_number)).getText().toString());
         assertEquals(VoipSession.CALLING, call.session.state); // no device of Bob's answers: it rings
     }
 
@@ -327,15 +329,24 @@ public class FriendsTabTest {
         tap(receive.findViewById(R.id.answer_btn));
         assertEquals(VoipSession.CONNECTED, call.session.state);
         tap(receive.findViewById(R.id.hangup_btn));
+        assertEquals("Alice", latestCallShown(bobMain));
         alice.client.Connect("127.0.0.1", 0);
         tap(call.findViewById(R.id.hangup_btn));
         LoginFlowTest.waitFor(call::isFinishing);
+        assertEquals("Bob", latestCallShown(main));
 
         HistoryBean made = TelviVexTable.queryCallHistory(String.valueOf(alice.userId)).get(0);
         assertEquals(String.valueOf(bob.userId), made.phoneNumber);
         HistoryBean taken = TelviVexTable.queryCallHistory(String.valueOf(bob.userId)).get(0);
         assertEquals(String.valueOf(alice.userId), taken.phoneNumber);
         assertTrue(taken.incoming);
+    }
+
+    /** The name that the calls tab shows on its latest call. */
+    static String latestCallShown(MainActivity main) {
+        ListView list = CallsTest.callsTab(main).listView;
+        idle();
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.history_number)).getText().toString();
     }
 
     /** The device's address book: Alice with one number, Bob with none. */

@@ -53,6 +53,7 @@ public class ReceiveCallActivity extends BaseActivity {
             if (session != null) {
                 HistoryBean call = new HistoryBean();
                 call.phoneNumber = session.remoteNumber;
+                call.displayName = friend == null ? null : friend.getName();
                 call.incoming = true;
                 call.time = startTime;
                 call.duration = session.hangUp();

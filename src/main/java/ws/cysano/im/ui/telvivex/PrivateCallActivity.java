@@ -26,7 +26,8 @@ import ws.cysano.im.ui.view.BaseActivity;
 
 /**
  * The call screen of a call from a private number (localNumber) to phoneNumber: shows the number
- * and the call's state, and hangs up. The ended call is recorded in the call history.
+ * (a friend called through the app: the friend's name) and the call's state, and hangs up. The ended
+ * call is recorded in the call history.
  */
 public class PrivateCallActivity extends BaseActivity {
     /** Without an answer by then, the call ends. */
@@ -36,6 +37,8 @@ public class PrivateCallActivity extends BaseActivity {
     public String targetCountryCode;
     public String localNumber;
     public String localCountryCode;
+    /** The friend called through the app; null for a number. */
+    public String name;
     public VoipSession session;
     public long startTime;
     public boolean ended;
@@ -65,8 +68,9 @@ public class PrivateCallActivity extends BaseActivity {
         targetCountryCode = getIntent().getStringExtra("targetCountryCode");
         localNumber = getIntent().getStringExtra("localNumber");
         localCountryCode = getIntent().getStringExtra("localCountryCode");
+        name = getIntent().getStringExtra("name");
 
-        ((TextView) findViewById(R.id.call_number)).setText("+" + phoneNumber);
+        ((TextView) findViewById(R.id.call_number)).setText(name != null ? name : "+" + phoneNumber);
         stateView = (TextView) findViewById(R.id.call_state);
         stateView.setText(R.string.call_state_calling);
         dialGrid = (GridView) findViewById(R.id.gv_call_keyboard);
@@ -128,6 +132,7 @@ public class PrivateCallActivity extends BaseActivity {
         HistoryBean call = new HistoryBean();
         call.duration = session.hangUp();
         call.phoneNumber = phoneNumber;
+        call.displayName = name;
         call.countryCode = Integer.parseInt(targetCountryCode);
         call.localNumber = localNumber;
         call.time = startTime;

@@ -63,7 +63,7 @@ public class CallsTest {
         TelviVexTable.savePhoneBean(USER, new PhoneBean(item));
     }
 
-    private static CallHistoryManagerFragment callsTab(MainActivity main) {
+    public static CallHistoryManagerFragment callsTab(MainActivity main) {
         main.tabLayout.getTabAt(4).select();
         for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof CallHistoryManagerFragment) {

@@ -289,6 +289,8 @@ public class ConversationAttachmentsTest {
         Intent call = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PrivateCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(String.valueOf(chat.friend.userId), call.getStringExtra("phoneNumber"));
+        PrivateCallActivity screen = Robolectric.buildActivity(PrivateCallActivity.class, call).setup().get();
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.call_number)).getText().toString());
 
         chat.findViewById(R.id.chat_slide_menu_friend_info_relativelayout).performClick();
         FriendDetailsActivity details = started(FriendDetailsActivity.class);
