@@ -154,7 +154,7 @@ public class ClientInstCallback {
     /**
      * Every reply goes to the handler as WHAT_COMMON_REST with the request's tag, its error code
      * and result. Store purchases' replies also go out as the pay screen's broadcasts (create order 21/37, verify
-     * 22/38, deliver 23/26) and the restore screen's (47); a verified order is stored with status 10,
+     * 22, deliver 23/26) and the restore screen's (47); a verified order (22/38) is stored with status 10,
      * a delivered one with 0.
      */
     public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
@@ -179,6 +179,9 @@ public class ClientInstCallback {
             if (action.endsWith("VERIFY_PURCHASE_DATA")) {
                 // The purchase's verification is answered: the session verifies no more.
                 AppSession.getInstance().purchaseInProgress = false;
+            } else if (action.endsWith("DELIVER")) {
+                // The deliver is answered: none is in flight, so the pay screen may deliver the next purchase.
+                AppSession.getInstance().deliverPending = false;
             }
             if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
                 PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
@@ -193,7 +196,10 @@ public class ClientInstCallback {
             intent.putExtra("errCode", errCode);
             intent.putExtra("extra_android_pay_create_order_developerload", reply.optString("developerPayload"));
             intent.putExtra("extra_reson", "errCode " + errCode);
-            broadcast(intent);
+            if (cmdTag != 38) {
+                // A subscription's verification (38) is no one-time purchase's: it is not consumed, the pay screen delivers it.
+                broadcast(intent);
+            }
             if (reply.has("callPlanId")) {
                 // The paid plan's order: the number is the user's under the call plan.
                 Intent order = new Intent("ws.cysano.im.model.constant.GET_ORDER_RESULT");

@@ -59,19 +59,19 @@ public class MyNumbersTest {
         FreeTrialState.getInstance().newFlowEnabled = false;
     }
 
-    /**
-     * Gets a number of the area code through the get-a-number flow: its entry from the settings tab,
-     * or from my numbers' add button once the user has a number; the number's plan bought.
-     */
-    static String getNumber(MainActivity main, String areaCode) throws Exception {
-        PrivateGetAPhoneNumberActivity entry;
-        if (PrivateNumberState.hasTelviVex()) {
-            PrivatePhoneNumberManagerActivity numbers = myNumbers(main);
-            GetANumberTest.tap(numbers, R.id.manager_add_btn);
-            entry = LoginFlowTest.next(numbers, PrivateGetAPhoneNumberActivity.class);
-        } else {
-            entry = GetANumberTest.entry(main);
+    /** The get-a-number entry: from the settings tab, or from my numbers' add button once the user has a number. */
+    static PrivateGetAPhoneNumberActivity entry(MainActivity main) {
+        if (!PrivateNumberState.hasTelviVex()) {
+            return GetANumberTest.entry(main);
         }
+        PrivatePhoneNumberManagerActivity numbers = myNumbers(main);
+        GetANumberTest.tap(numbers, R.id.manager_add_btn);
+        return LoginFlowTest.next(numbers, PrivateGetAPhoneNumberActivity.class);
+    }
+
+    /** Gets a number of the area code through the get-a-number flow; the number's plan bought. */
+    static String getNumber(MainActivity main, String areaCode) throws Exception {
+        PrivateGetAPhoneNumberActivity entry = entry(main);
         GetANumberTest.tap(entry, R.id.choose_a_number_btn);
         return GetANumberTest.buyFirst(GetANumberTest.search(entry, areaCode)).phoneNumber;
     }

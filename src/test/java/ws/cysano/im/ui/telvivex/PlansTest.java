@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
@@ -113,6 +114,9 @@ public class PlansTest {
             ActivityController<AndroidPayMainActivity> store = Robolectric.buildActivity(AndroidPayMainActivity.class, purchase).setup();
             GetANumberTest.waitFor(details::isFinishing);
             store.destroy();
+            // Paid, the store shows no warning.
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            assertFalse(shown != null && details.getString(R.string.pay_connect_play_store_warn).equals(String.valueOf(shadowOf(shown).getMessage())));
         } finally {
             InAppBillingService.answerPaid(false);
         }
@@ -188,7 +192,7 @@ public class PlansTest {
 
     /** A UK number's six-month plan, from the get-a-number entry: its details screen. */
     static PrivateMultiCountryPackageDetailsActivity multiCountryPlan(MainActivity main) throws Exception {
-        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(main);
+        PrivateGetAPhoneNumberActivity entry = MyNumbersTest.entry(main);
         GetANumberTest.tap(entry, R.id.choose_a_number_uk_btn);
         PrivateMultiCountrySelectNumberActivity numbers = LoginFlowTest.next(entry, PrivateMultiCountrySelectNumberActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -233,11 +237,17 @@ public class PlansTest {
         assertEquals("29.99", shadowOf(renew).getNextStartedActivity().getStringExtra("price"));
     }
 
-    /** The auto-renewing plan is bought under the store id the servers list; restore purchases sends it to the billing server again. */
+    /**
+     * After a US number's trial, the auto-renewing plan is bought under the store id the servers list; restore purchases sends it
+     * to the billing server again.
+     */
     @Test
-    public void aMultiCountrySubscriptionIsBoughtAndRestorePurchasesRestoresIt() throws Exception {
+    public void aMultiCountrySubscriptionIsBoughtAfterATrialAndRestorePurchasesRestoresIt() throws Exception {
         FreeTrialState.getInstance().newFlowEnabled = false;
         MainActivity main = GetANumberTest.main();
+        PrivateGetAPhoneNumberActivity entry = GetANumberTest.entry(main);
+        GetANumberTest.tap(entry, R.id.choose_a_number_btn);
+        GetANumberTest.subscribeTrial(GetANumberTest.search(entry, "415"));
         PrivateMultiCountryPackageDetailsActivity details = multiCountryPlan(main);
         GetANumberTest.tap(details, R.id.btn_buy_package);
         // The payment method: Android Pay.
@@ -246,9 +256,12 @@ public class PlansTest {
         assertTrue(purchase.getBooleanExtra("isSubs", false));
         assertEquals("ar_group_mc_cm_and_iap_cmn_callingplan_06_01", purchase.getStringExtra("planId"));
         pay(details, purchase);
-        BillingServers.Order order = new ArrayList<>(BillingServers.orders.values()).get(BillingServers.orders.size() - 1);
+        ArrayList<BillingServers.Order> orders = new ArrayList<>(BillingServers.orders.values());
+        BillingServers.Order order = orders.get(orders.size() - 1);
         assertEquals(purchase.getStringExtra("planId"), order.productId);
         assertEquals("delivered", order.status);
+        assertTrue(orders.get(orders.size() - 2).productId.contains("trial"));
+        assertEquals("delivered", orders.get(orders.size() - 2).status);
         assertNotNull(TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), details.codeBean.phoneNumber));
 
         PrivatePhoneNumberManagerActivity numbers = MyNumbersTest.myNumbers(main);
