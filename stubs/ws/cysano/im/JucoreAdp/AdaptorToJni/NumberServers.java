@@ -207,7 +207,7 @@ public final class NumberServers {
     /**
      * Orders the number on a call plan the account holds, refused for any other: the plan one of its
      * numbers is ordered on (paid, or its trial), which passes to this number from that one, or a
-     * gift plan it has not used, which is used up.
+     * gift plan it has not used, which is used up: the number is ordered on the gift's product and days.
      */
     static int rebind(long user, long cmdCookie, int cmdTag, int countryCode, int areaCode, String phoneNumber, int phoneType, int callPlanId, boolean specialNumber, int providerId) {
         PrivatePhoneInfoCanApply info = new PrivatePhoneInfoCanApply();
@@ -226,11 +226,14 @@ public final class NumberServers {
                 }
                 boolean gift = Long.valueOf(user).equals(GiftServers.receivers.get(callPlanId));
                 if ((from != null || gift) && (errCode = take(user, info, ORDERED, callPlanId)) == 0) {
+                    Held h = taken.get(phoneNumber);
                     if (from != null) {
                         taken.remove(from.info.phoneNumber);
-                        Held h = taken.get(phoneNumber);
                         (h.plan = from.plan).phoneNum = phoneNumber;
                         h.settings.primaryFlag = from.settings.primaryFlag;
+                    } else {
+                        (h.plan = GiftServers.plans.get(callPlanId)).phoneNum = phoneNumber;
+                        h.plan.giftFlag = 2;
                     }
                     GiftServers.receivers.remove(callPlanId);
                     GiftServers.plans.remove(callPlanId);

@@ -53,7 +53,7 @@ public class ReceiveGiftUseToSelectActivity extends BaseActivity implements Adap
                     .putExtra("phone_number", heldNumbers.get(position));
         } else {
             next = new Intent(this, PrivateSelectPhoneNumberActivity.class).putExtras(getIntent());
-            next.putExtra("callPlanId", (int) giftPlanId);
+            next.putExtra("callPlanId", (int) giftPlanId).putExtra("coupon", "100000");
         }
         startActivityForResult(next, 1);
     }

@@ -22,6 +22,7 @@ import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.GiftServers;
+import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
@@ -31,7 +32,10 @@ import ws.cysano.im.ui.chat.nativechat.ConversationTest;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.pay.WebPayActivity;
 import ws.cysano.im.ui.privatenumber.PrivatePhoneNumberManagerActivity;
+import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
+import ws.cysano.im.ui.telvivex.GetANumberTest;
 import ws.cysano.im.ui.telvivex.MyNumbersTest;
+import ws.cysano.im.ui.telvivex.PrivateConfirmPhoneNumberActivity;
 
 /** Gifts between this user and the friend Bob, from their conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,22 +110,27 @@ public class GiftTest {
         assertNull(shadowOf(gifts).getNextStartedActivity());
     }
 
-    @Test
-    public void bobsGiftUsedFromMyNumbersExtendsTheHeldNumbersPlanAndTellsBob() {
+    /** The held number, ordered on an earlier gift of Bob's; Bob's 365-day gift, used from My numbers' gift row. */
+    ReceiveGiftUseToSelectActivity useBobsGift(String number) {
         long me = AppSession.getInstance().getUserId();
-        String number = "12125550177";
+        NumberServers.reset();
         // The number, ordered on an earlier gift of Bob's.
         Jucore.getInstance().getVirtualNumberInst().RebindPhoneNumToCallPlan(0L, 0, 1, 212, number, 0,
                 GiftServers.paid(chat.friendId, me, "CM_AND_IAP_CALLINGPLAN_06"), false);
         GiftServers.paid(chat.friendId, me, "CM_AND_IAP_CALLINGPLAN_11");
         AppSession.getInstance().refresh();
         ConversationTest.idle();
-        int giftPlanId = TelviVexTable.queryGiftCallPlanByGiftFlag(String.valueOf(me), 1).get(0).planId;
-
         // My numbers: the gift's row (no number yet) offers the held number.
         PrivatePhoneNumberManagerActivity numbers = MyNumbersTest.myNumbers(chat.main);
         MyNumbersTest.row(numbers, "").findViewById(R.id.ll_bg).performClick();
-        ReceiveGiftUseToSelectActivity use = LoginFlowTest.next(numbers, ReceiveGiftUseToSelectActivity.class);
+        return LoginFlowTest.next(numbers, ReceiveGiftUseToSelectActivity.class);
+    }
+
+    @Test
+    public void bobsGiftUsedFromMyNumbersExtendsTheHeldNumbersPlanAndTellsBob() {
+        String number = "12125550177";
+        ReceiveGiftUseToSelectActivity use = useBobsGift(number);
+        int giftPlanId = TelviVexTable.queryGiftCallPlanByGiftFlag(String.valueOf(AppSession.getInstance().getUserId()), 1).get(0).planId;
         use.listView.performItemClick(null, 0, 0);
         GiftRefilledToOldPlanDetailActivity refill = LoginFlowTest.next(use, GiftRefilledToOldPlanDetailActivity.class);
         assertEquals("365-day calling plan for " + number, text(refill, R.id.gift_refill_detail));
@@ -134,8 +143,29 @@ public class GiftTest {
         Callplan plan = TelviVexTable.getCallplanByPlanId(giftPlanId);
         assertEquals(number, plan.phoneNum);
         assertEquals(2, plan.giftFlag);
-        // The trial's 180 days and the gift's 365.
+        // The earlier gift's 180 days and this one's 365.
         assertTrue(plan.endTime - System.currentTimeMillis() / 1000 > 544 * 86400L);
+        assertEquals("{\"productId\":\"CM_AND_IAP_CALLINGPLAN_11\"}", toBob(1));
+    }
+
+    @Test
+    public void bobsGiftUsedOnANewNumberOrdersItOnTheGiftsPlanAndTellsBob() throws Exception {
+        ReceiveGiftUseToSelectActivity use = useBobsGift("12125550177");
+        use.listView.performItemClick(null, 1, 1);
+        PrivateSelectPhoneNumberActivity select = GetANumberTest.search(use, "415");
+        GetANumberTest.waitFor(() -> select.phoneNumberAdapter.getCount() > 0);
+        String number = select.phoneNumberAdapter.getItem(0).phoneNumber;
+        GetANumberTest.pick(select.phoneListView, 0);
+        PrivateConfirmPhoneNumberActivity confirm = LoginFlowTest.next(select, PrivateConfirmPhoneNumberActivity.class);
+        GetANumberTest.tap(confirm, R.id.btn_continue);
+        ConversationTest.idle();
+
+        // The number's plan, as the servers give it at the next start.
+        AppSession.getInstance().refresh();
+        ConversationTest.idle();
+        Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), number);
+        assertEquals("CM_AND_IAP_CALLINGPLAN_11", plan.productId);
+        assertEquals(365, plan.expiration);
         assertEquals("{\"productId\":\"CM_AND_IAP_CALLINGPLAN_11\"}", toBob(1));
     }
 }

@@ -62,7 +62,7 @@ public class GetANumberTest {
         FreeTrialState.getInstance().newFlowEnabled = false;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,13 +71,13 @@ public class GetANumberTest {
     }
 
     /** Taps the view a second later than the last tap, so no tap guard drops it. */
-    static void tap(Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void pick(ListView list, int position) {
+    public static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -111,7 +111,7 @@ public class GetANumberTest {
     }
 
     /** The US search screen of the get-a-number entry, with the numbers found for the code. */
-    static PrivateSelectPhoneNumberActivity search(Activity from, String areaCode) throws InterruptedException {
+    public static PrivateSelectPhoneNumberActivity search(Activity from, String areaCode) throws InterruptedException {
         PrivateSelectPhoneNumberActivity select = LoginFlowTest.next(from, PrivateSelectPhoneNumberActivity.class);
         select.codeEditText.setText(areaCode);
         tap(select, R.id.btn_search);
