@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -289,8 +290,9 @@ public class ConversationAttachmentsTest {
         Intent call = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PrivateCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(String.valueOf(chat.friend.userId), call.getStringExtra("phoneNumber"));
-        PrivateCallActivity screen = Robolectric.buildActivity(PrivateCallActivity.class, call).setup().get();
-        assertEquals("Bob", ((TextView) screen.findViewById(R.id.call_number)).getText().toString());
+        ActivityController<PrivateCallActivity> screen = Robolectric.buildActivity(PrivateCallActivity.class, call).setup();
+        assertEquals("Bob", ((TextView) screen.get().findViewById(R.id.call_number)).getText().toString());
+        screen.destroy(); // hung up: no call stays on for the tests after
 
         chat.findViewById(R.id.chat_slide_menu_friend_info_relativelayout).performClick();
         FriendDetailsActivity details = started(FriendDetailsActivity.class);
