@@ -52,6 +52,7 @@ import app.im.core.util.ClickGuard;
 import app.main.core.model.message.MessageMetaBuilder;
 import app.model.AppSession;
 import app.push.notification.PushNotifierTest;
+import app.telvivex.db.FriendStore;
 import app.telvivex.db.TelviVexTable;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NativeClient;
@@ -65,6 +66,7 @@ import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.UserProfileInfo;
 import ws.cysano.im.JucoreAdp.Voip.VoipSession;
+import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.call.ReceiveCallActivity;
@@ -311,6 +313,9 @@ public class FriendsTabTest {
         Other bob = otherUser("bob", "Bob");
         bob.client.Connect("127.0.0.1", 0);
         friendMessage(alice, 66);
+        Friend named = AppSession.getInstance().getFriendList().findFriend(alice.userId);
+        named.reserveName = "Ali"; // the name Bob gives her: his screens show it
+        FriendStore.save(bob.userId, named, app);
         // Back on Alice's device: Bob becomes hers, and she calls him while his device is offline.
         alice.client.Connect("127.0.0.1", 0);
         friendMessage(bob, 66);
@@ -325,11 +330,11 @@ public class FriendsTabTest {
         bob.client.Connect("127.0.0.1", 0);
         MainActivity bobMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReceiveCallActivity receive = LoginFlowTest.next(bobMain, ReceiveCallActivity.class);
-        assertEquals("Alice", ((TextView) receive.findViewById(R.id.receive_number)).getText().toString());
+        assertEquals("Ali", ((TextView) receive.findViewById(R.id.receive_number)).getText().toString());
         tap(receive.findViewById(R.id.answer_btn));
         assertEquals(VoipSession.CONNECTED, call.session.state);
         tap(receive.findViewById(R.id.hangup_btn));
-        assertEquals("Alice", latestCallShown(bobMain));
+        assertEquals("Ali", latestCallShown(bobMain));
         alice.client.Connect("127.0.0.1", 0);
         tap(call.findViewById(R.id.hangup_btn));
         LoginFlowTest.waitFor(call::isFinishing);

@@ -36,7 +36,7 @@ public class ReceiveCallActivity extends BaseActivity {
         session = VoipSession.incoming;
         startTime = System.currentTimeMillis();
         setContentView(R.layout.view_private_receive_call);
-        ((TextView) findViewById(R.id.receive_number)).setText(friend == null ? "" : friend.nickName);
+        ((TextView) findViewById(R.id.receive_number)).setText(friend == null ? "" : friend.getName());
         ((TextView) findViewById(R.id.receive_time)).setText(R.string.call_state_incoming);
         findViewById(R.id.answer_btn).setOnClickListener(this);
         findViewById(R.id.hangup_btn).setOnClickListener(this);
