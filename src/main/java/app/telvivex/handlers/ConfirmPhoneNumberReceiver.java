@@ -167,8 +167,9 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
         } else if ("ws.cysano.im.model.constant.GET_PRIVATE_NUMBER_PACKAGE_DETAILS".equals(action)) {
             if (data.getIntExtra("command_tag", 0) == 2) {
                 // Setting this flag routes the next SET_PRIVATE_NUMBER_PARAM result to
-                // triggerSavePurchase.
-                PrivateConfirmPhoneNumberActivity.setTrialStarted(activity, true);
+                // triggerSavePurchase; a number rebound to a gift plan is no trial and goes to manage number.
+                Callplan plan = TelviVexTable.getCallplanByPlanId(activity.getIntent().getIntExtra("callPlanId", 0));
+                PrivateConfirmPhoneNumberActivity.setTrialStarted(activity, plan == null || plan.giftFlag == 0);
                 PrivateConfirmPhoneNumberActivity.applyNumberSettingOf(activity);
             }
         } else if ("ws.cysano.im.model.constant.GET_ORDER_RESULT".equals(action)) {

@@ -160,9 +160,7 @@ public class GiftTest {
         GetANumberTest.tap(confirm, R.id.btn_continue);
         ConversationTest.idle();
 
-        // The number's plan, as the servers give it at the next start.
-        AppSession.getInstance().refresh();
-        ConversationTest.idle();
+        // My numbers right after: the number's plan is the gift's.
         Callplan plan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), number);
         assertEquals("CM_AND_IAP_CALLINGPLAN_11", plan.productId);
         assertEquals(365, plan.expiration);
