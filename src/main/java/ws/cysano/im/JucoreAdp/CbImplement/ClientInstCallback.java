@@ -175,13 +175,15 @@ public class ClientInstCallback {
         String action = cmdTag == 21 || cmdTag == 37 ? "ACTION_ANDROID_PAY_CREATE_ORDER"
                 : cmdTag == 22 || cmdTag == 38 ? "ACTION_ANDROID_PAY_VERIFY_PURCHASE_DATA"
                 : cmdTag == 23 || cmdTag == 26 ? "ACTION_ANDROID_PAY_DELIVER" : null;
+        if (cmdTag == 23 || cmdTag == 26 || cmdTag == 39) {
+            // The deliver (or a subscription upgrade's report, 39, sent in its place) is answered: none is in
+            // flight, so the pay screen may deliver the next purchase.
+            AppSession.getInstance().deliverPending = false;
+        }
         if (action != null) {
             if (action.endsWith("VERIFY_PURCHASE_DATA")) {
                 // The purchase's verification is answered: the session verifies no more.
                 AppSession.getInstance().purchaseInProgress = false;
-            } else if (action.endsWith("DELIVER")) {
-                // The deliver is answered: none is in flight, so the pay screen may deliver the next purchase.
-                AppSession.getInstance().deliverPending = false;
             }
             if (errCode == 0 && !action.endsWith("CREATE_ORDER")) {
                 PayOrderManager.updateOrderStatus(reply.optString("orderId"), action.endsWith("DELIVER") ? 0 : 10, context);
