@@ -1017,9 +1017,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
          }
          ChatMessageHelper.sendReadReceipts(kexinIds);
 
-         ChatMessageHelper
-               .sendGroupReadReceipts(Long.parseLong(group.groupId), msgIds,
-                     group.groupType);
+         try {
+            ChatMessageHelper
+                  .sendGroupReadReceipts(Long.parseLong(group.groupId), msgIds,
+                        group.groupType);
+         } catch (NumberFormatException e) {
+            Logger.info(ChatFragment.class.getSimpleName(),
+                  "number format exception groupId = " + group.groupId);
+         }
       }
    }
 
