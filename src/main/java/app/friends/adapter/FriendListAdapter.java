@@ -332,6 +332,8 @@ public class FriendListAdapter extends BaseAdapter {
             holder.inviteFrame.setTag((contact.roomId));
             holder.inviteFrame.setTag(R.id.tag_friend_adapter_type, 2);
 
+            holder.callFrame.setEnabled(true);
+            holder.messageFrame.setEnabled(true);
             holder.callFrame.setOnClickListener(clickListener);
             holder.callFrame.setTag((contact.roomId));
             holder.callFrame.setTag(R.id.tag_friend_adapter_type, 2);
