@@ -105,7 +105,7 @@ public class KeypadAdapter extends BaseAdapter {
 
     @Override
     public Key getItem(int pos) {
-        return new Key(keyImages[pos], keyValues.get(pos));
+        return new Key(keyImages[pos], keyValues == null ? null : keyValues.get(pos));
     }
 
     @Override
