@@ -443,12 +443,12 @@ public class FriendChildContactFragment extends BaseFragment
 							long id) {
 		if(parent.getId() == R.id.friends_listView) {
 			lastIntent = new Intent(getActivity(), FriendDetailsActivity.class);
-			if(position < 0) {
+			if(position <= 0) {
 				return;
 			}
 			// Row positions include the header view, so row n maps to visibleContacts index n - 1.
 			// The list is re-read and rebuilt first, so the index is checked against current data.
-			if (position <= contactList.size()) {
+			if (contactList == null || position <= contactList.size()) {
 				Intent contactsDetailsShowIntent = new Intent(getActivity(), PrivateContactDetailActivity.class);
 				contactList = AppSession.getInstance().getContacts();
 				if (contactList != null && !contactList.isEmpty()) {
