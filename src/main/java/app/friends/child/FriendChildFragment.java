@@ -207,7 +207,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
 
             // Position 0 is the header view. Positions 1..inviteSize are invite rows, and the rest
             // are friends. Both lists must already be loaded on first resume.
-            if (position < 0) {
+            if (position < 1) {
                 return;
             }
             if (position <= inviteList.size()) {
@@ -620,6 +620,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         inviteFriendMsg.enumMsgType = 10;
         inviteFriendMsg.msgSubType = 67;
         inviteFriendMsg.pUTF8_Meta = (metaInfo.build() + "\0").getBytes();
+        inviteFriendMsg.msgMetaLen = inviteFriendMsg.pUTF8_Meta.length;
         inviteFriendMsg.msgId = Jucore.getInstance().getMessageInstance().AllocMessageID();
 
         BroadcastActions.send(BroadcastActions.ACTION_UNREAD_CALL_COUNT, getActivity());
