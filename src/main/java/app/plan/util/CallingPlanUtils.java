@@ -371,7 +371,9 @@ public class CallingPlanUtils {
 
     /** The one-year plans (11) have unlimited minutes. */
     public static boolean isUnlimitedPlan(String productId) {
-        return productId != null && productId.toUpperCase(java.util.Locale.US).startsWith("CM_AND_IAP_CALLINGPLAN_11");
+        return productId != null && (productId.toUpperCase(java.util.Locale.US).startsWith("CM_AND_IAP_CALLINGPLAN_11")
+                || productId.toUpperCase(java.util.Locale.US).startsWith("MC_CM_AND_IAP_CALLINGPLAN_11")
+                || isGroupPlan11Prefix(productId.toLowerCase(java.util.Locale.US)));
     }
 
     public static boolean isUnlimitedTextPlan(String productId) {
