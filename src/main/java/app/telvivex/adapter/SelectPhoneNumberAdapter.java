@@ -150,6 +150,8 @@ public class SelectPhoneNumberAdapter extends BaseListAdapter {
             // back from the clicked view.
             bgLayout.setTag(bgLayout.getId(), bean);
             bgLayout.setOnClickListener(clickListener);
+            convertView.setVisibility(View.VISIBLE);
+            numberView.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(bean.displayName)) {
                 nameView.setVisibility(View.GONE);
             } else {
@@ -276,17 +278,19 @@ public class SelectPhoneNumberAdapter extends BaseListAdapter {
                             expirationView.setText(CallingPlanUtils.getPlanDescription(bean.productId));
                         }
                     } else {
-                        // With day at 3 or fewer the count is one digit, so a 1-character red span
-                        // is enough.
+                        // With day at 3 or fewer the red span covers the whole day count, sign
+                        // included, when it is found in the text.
                         int day = DateUtil.getRemainingDays(l);
                         String expirationStr = context.getString(R.string.private_text_expireTime, day);
                         if (day <= 3) {
                             SpannableStringBuilder span = new SpannableStringBuilder(expirationStr);
                             int index = expirationStr.indexOf(day + "");
-                            span.setSpan(new ForegroundColorSpan(0xffff0000),
-                                    index,
-                                    index + 1,
-                                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            if (index >= 0) {
+                                span.setSpan(new ForegroundColorSpan(0xffff0000),
+                                        index,
+                                        index + (day + "").length(),
+                                        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            }
                             expirationView.setText(span);
                             filterFlag = 1;
                         } else {
