@@ -3590,7 +3590,9 @@ public class TelviVexTable {
 	public static final boolean updatePhoneStatus(String userId, long tradeNo, int newStatus, int plainId,String couponId,String productId,String paymentId,int flag) {
 		if (StringUtils.isEmpty(userId)) return false;
 		int c = 0;
-		PhoneBean phone = findPhoneBean(userId, queryPhoneNumberByTradeNo(userId, tradeNo,productId,paymentId,flag));
+		String tradePhoneNumber = queryPhoneNumberByTradeNo(userId, tradeNo,productId,paymentId,flag);
+		if (StringUtils.isEmpty(tradePhoneNumber)) return false;
+		PhoneBean phone = findPhoneBean(userId, tradePhoneNumber);
 		Logger.info("TelviVexTableOperation", newStatus + ", " + "phone == null:" + (phone == null));
 		if (phone == null) return false;
 		
@@ -3639,7 +3641,7 @@ public class TelviVexTable {
 	
 	public static ArrayList<PhoneBean> getPhoneBeans(
 			String userId, String phoneNumber) {
-		return queryPhoneNumbers(userId, phoneNumber,false, false);
+		return new ArrayList<PhoneBean>(queryPhoneNumbers(userId, phoneNumber, 0));
 	}
 	
 	public static final boolean updateTrialCallProductId(String userId,String phoneNumber, String productId) {
