@@ -67,33 +67,32 @@ public class UpgradeCheckThread extends Thread {
                             if (apkFile.exists()) {
                                 Logger.info("UpgradeFormalVersionActivity", " update self apkFile.exists");
                                 long localDownId = PrefKeys.getLong("upgrade_formal_version_download_id", this.activity);
-                                if (localDownId > 0L) {
-                                    int downloadStatus = UpgradeFormalVersionActivity.getDownloadStatus(this.activity, localDownId);
-                                    // successful, running or pending download
-                                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_RUNNING
-                                            || downloadStatus == DownloadManager.STATUS_PENDING) {
-                                        Logger.info("UpgradeFormalVersionActivity", " update self localDownId status" + downloadStatus);
-                                        Message msg = this.activity.handler.obtainMessage();
-                                        if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                                            msg.what = 104;
-                                            Bundle data = new Bundle();
-                                            data.putString("fileName", fileName);
-                                            msg.setData(data);
-                                        } else {
-                                            msg.what = 103;
-                                        }
-                                        this.activity.handler.sendMessage(msg);
+                                int downloadStatus = localDownId > 0L
+                                        ? UpgradeFormalVersionActivity.getDownloadStatus(this.activity, localDownId) : DownloadManager.STATUS_FAILED;
+                                // successful, running or pending download
+                                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_RUNNING
+                                        || downloadStatus == DownloadManager.STATUS_PENDING) {
+                                    Logger.info("UpgradeFormalVersionActivity", " update self localDownId status" + downloadStatus);
+                                    Message msg = this.activity.handler.obtainMessage();
+                                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                                        msg.what = 104;
+                                        Bundle data = new Bundle();
+                                        data.putString("fileName", fileName);
+                                        msg.setData(data);
                                     } else {
-                                        if (AppUtil.getAvailableSpace(AppSession.getInstance().getContext()) > 31457280L) {
-                                            Message msg = this.activity.handler.obtainMessage();
-                                            msg.what = 102;
-                                            Bundle bundle = new Bundle();
-                                            bundle.putString("filePath", filePath);
-                                            bundle.putString("fileName", fileName);
-                                            bundle.putString("downLoadUrl", downLoadUrl);
-                                            msg.setData(bundle);
-                                            this.activity.handler.sendMessage(msg);
-                                        }
+                                        msg.what = 103;
+                                    }
+                                    this.activity.handler.sendMessage(msg);
+                                } else {
+                                    if (AppUtil.getAvailableSpace(AppSession.getInstance().getContext()) > 31457280L) {
+                                        Message msg = this.activity.handler.obtainMessage();
+                                        msg.what = 102;
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("filePath", filePath);
+                                        bundle.putString("fileName", fileName);
+                                        bundle.putString("downLoadUrl", downLoadUrl);
+                                        msg.setData(bundle);
+                                        this.activity.handler.sendMessage(msg);
                                     }
                                 }
                             } else {
