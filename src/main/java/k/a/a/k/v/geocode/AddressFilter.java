@@ -18,17 +18,20 @@ public class AddressFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
         FilterResults result = new FilterResults();
         if (constraint != null) {
-            // Runs on the filter's worker thread and replaces the adapter's list there, before
+            // Runs on the filter's worker thread; the adapter's list is replaced in
             // publishResults. A null constraint keeps the old list and reports zero results.
-            adapter.addresses = adapter.searcher.searchAddresses(adapter.context, constraint.toString());
-            result.values = adapter.addresses;
-            result.count = adapter.addresses.size();
+            ArrayList<Address> addresses = adapter.searcher.searchAddresses(adapter.context, constraint.toString());
+            result.values = addresses;
+            result.count = addresses.size();
         }
         return result;
     }
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
+        if (results != null && results.values != null) {
+            adapter.addresses = (ArrayList<Address>) results.values;
+        }
         // Zero or missing results invalidate the list view.
         if (results != null && results.count > 0) {
             adapter.notifyDataSetChanged();
