@@ -323,6 +323,9 @@ public class GoogleMapV2Activity extends BaseGoogleMapActivity implements View.O
      * Needs a ready map. googleMap is null until onMapReady runs.
      */
     public void takeSnapshot() {
+        if (googleMap == null) {
+            return;
+        }
 
         GoogleMap.SnapshotReadyCallback snapCallback = new MapSnapshotCallback(this);
 
