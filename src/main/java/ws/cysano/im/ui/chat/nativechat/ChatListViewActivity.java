@@ -3191,9 +3191,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             this.groupPresenter.saveState(this.sessionType, this.chatGroupId);
         }
 
-        // Lock level and duration are saved on every pause, so a choice from onItemClick survives
-        // even if the activity is not resumed.
-        ChatDao.saveLockSettings(this, this.chatGroupId, this.lockLevel, this.lockMinutes);
+        // Lock level and lock time are saved on every pause, so a choice from the lock screen or
+        // the lock popup survives even if the activity is not resumed.
+        ChatDao.saveLockSettings(this, this.chatGroupId, this.lockLevel, this.kexinTargetId);
         // Every pending id is marked read before the static set is replaced. Ids added after this
         // point go into the new empty set.
         Iterator<Long> localIterator1 = pendingIds2.iterator();
@@ -3281,6 +3281,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         
         // Pairs with onPause, which sets this to false.
         VoicePlayState.active = true;
+        if (this.jucore != null && this.clientCallback != null) {
+            this.jucore.registInstCallback(this.clientCallback);
+        }
 
     }
 
@@ -5106,7 +5109,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String description = data.title + " " + PrivateDocReader.formatSize(data.fileSize);
-        ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + lockTime);
+        ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + kexinTargetId);
         MessageSender.updateField(this, message.id, description, "data6");
         messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, chatGroupId2, groupOwnerId, chatType, sessionType);
         // The progress entry for progressKey starts at 0 before the list is redrawn.
@@ -5129,8 +5132,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      * Type 60 file message. Progress for progressKey is set to 0 once the send has been started.
      */
     public final void sendFile(String path, String title) {
-        ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + lockTime);
-        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, lockTime);
+        ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + kexinTargetId);
+        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, kexinTargetId);
         chatAdapter.progressMap.put(progressKey, 0);
         uiHandler.sendEmptyMessage(23);
     }
@@ -5193,10 +5196,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 if (currentVoice.isPlaying) { //是否正在播放
                     VoicePlayState.voiceActive = false;
                     // Playing with zero progress means playback is still preparing. The tap then
-                    // sends the pending message and returns without refreshing the list.
+                    // stops playback, resets the play state and returns.
                     if (currentVoice.progress == 0L) {
                         Logger.log(TAG, "now playing item in prepare status !! stop()");
-                        sendPendingMessage(chatSession);
+                        resetInputState();
                         return;
                     }
                     groupHelper.pause();
