@@ -206,7 +206,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
         ArrayList<Entry> entries = adapter.getSelectedEntries();
         if (entries != null && !entries.isEmpty()) {
             for (Entry entry : entries) {
-                if (entry != null) {
+                if (entry != null && entry.friend != null) {
                     selectedUserIds.add(entry.friend.userId);
                 }
             }
@@ -309,7 +309,7 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
         if (entries != null && !entries.isEmpty()) {
             List<String> destinations = new ArrayList<String>();
             for (Entry entry : entries) {
-                if (entry != null) {
+                if (entry != null && entry.contact != null) {
                     List<ContactPhone> phoneNumbers = entry.contact.phoneNumbers;
                     if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
                         for (ContactPhone phoneNumber : phoneNumbers) {
