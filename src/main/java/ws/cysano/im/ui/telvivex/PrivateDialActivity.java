@@ -281,7 +281,7 @@ public class PrivateDialActivity extends BaseActivity implements
             case 102:
                 if (resultCode == RESULT_OK) {
                     phoneBean = TelviVexTable.getPhoneBean(
-                            String.valueOf(AppSession.getInstance().getUserId()), phoneNumber);
+                            String.valueOf(AppSession.getInstance().getUserId()), localPhoneNumber);
                     showRemainingMinutes(phoneBean, callCount);
                 } else {
                     finish();// if cancelled then finish the activity
