@@ -207,7 +207,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         if (requestCode == 4) {
             // A successful PayPal result leaves the waiting dialog up; every other result closes
             // it.
-            if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
+            if (resultCode != RESULT_OK || data == null || !data.getBooleanExtra("is_paypal", false)) {
                 hideLoading();
             }
             if (4 == requestCode &&
