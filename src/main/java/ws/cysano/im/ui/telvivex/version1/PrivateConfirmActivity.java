@@ -287,7 +287,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 			}
 		} else if (requestCode == 4) {
 			// A successful PayPal result keeps the waiting dialog; everything else closes it.
-			if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
+			if (resultCode != RESULT_OK || data == null || !data.getBooleanExtra("is_paypal", false)) {
 				hideLoading();
 			}
 			if (4 == requestCode &&
