@@ -160,7 +160,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void onDestroy() {
         Logger.info("#### UI SWITCH #### onDestroy", getLocalClassName());
         ActivityStack.getInstance().remove(this);
-        unregisterReceiver(this.receiver);
+        try {
+            unregisterReceiver(this.receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered when onCreate returned early
+        }
         super.onDestroy();
     }
 
