@@ -662,7 +662,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
             case 4:
                 // handlePurchaseCancelled runs unless the result is RESULT_OK and carries
                 // is_paypal true.
-                if (resultCode != RESULT_OK || !data.getBooleanExtra("is_paypal", false)) {
+                if (resultCode != RESULT_OK || data == null || !data.getBooleanExtra("is_paypal", false)) {
                     hideLoading();
                 }
                 break;
