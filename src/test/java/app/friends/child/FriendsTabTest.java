@@ -70,6 +70,8 @@ import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.call.ReceiveCallActivity;
+import ws.cysano.im.ui.contacts.PrivateContactDetailActivity;
+import ws.cysano.im.ui.friends.FriendDetailsActivity;
 import ws.cysano.im.ui.friends.SearchFriendActivity;
 import ws.cysano.im.ui.friends.SearchResultActivity;
 import ws.cysano.im.ui.group.GroupAddMemberActivity;
@@ -302,6 +304,21 @@ public class FriendsTabTest {
     }
 
     @Test
+    public void theFriendsListsHeaderRowOpensNothingAndAFriendsRowStillOpensTheirDetails() throws Exception {
+        FriendChildFragment friends = openPage(0, FriendChildFragment.class);
+        Other bob = otherUser("bob", "Bob");
+        friendMessage(bob, 66);
+        shadowOf(friends.friendListView).performItemClick(0);
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(friends.friendListView).performItemClick(
+                friends.friendListView.indexOfChild(row(friends.friendListView, "Bob")));
+        FriendDetailsActivity details = LoginFlowTest.next(main, FriendDetailsActivity.class);
+        assertEquals(bob.userId, details.getIntent().getLongExtra("friendUserId", 0L));
+    }
+
+    @Test
     public void aCallToAFriendRingsTheirDeviceWhichAnswersAndBothHistoriesHoldIt() throws Exception {
         FriendChildFragment friends = openPage(0, FriendChildFragment.class);
         Other alice = new Other();
@@ -413,6 +430,20 @@ public class FriendsTabTest {
         assertEquals(app.getString(R.string.user_no_phone_number),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theContactsListsHeaderRowOpensNothingAndAContactsRowStillOpensTheirDetails() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        FriendChildContactFragment contacts = openPage(1, FriendChildContactFragment.class);
+        shadowOf(contacts.friendsListView).performItemClick(0);
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(contacts.friendsListView).performItemClick(
+                contacts.friendsListView.indexOfChild(row(contacts.friendsListView, "Alice")));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrivateContactDetailActivity.class.getName(), details.getComponent().getClassName());
     }
 
     @Test
