@@ -283,6 +283,31 @@ public class ConversationAttachmentsTest {
     }
 
     @Test
+    public void theLockChosenIsKeptWhenTheConversationIsLeftAndGoesWithTheTextsAndNotesAfter() throws Exception {
+        PurchaseTest.buyPremium(conversation.main);
+        chat.findViewById(R.id.chat_lock).performClick();
+        ChatChooseLockActivity lock = started(ChatChooseLockActivity.class);
+        tapRow(lock, R.id.chat_choose_lock_levels, 1);
+        answer(lock);
+        conversation.screen.pause().stop().destroy();
+        chat = conversation.open();
+        chat.inputEdit.setText("still locked");
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        assertEquals("1,5\0", new String(lastDelivered(0).msg.pUTF8_Meta, StandardCharsets.UTF_8));
+
+        File note = new File(StorageConfig.noteDir, "shopping.txt");
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), "milk".getBytes());
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_note).performClick();
+        NoteActivity notes = started(NoteActivity.class);
+        tapRow(notes, R.id.vault_list, 0);
+        answer(notes);
+        assertEquals("5", storedOfType(60).get(0).lockTime);
+    }
+
+    @Test
     public void theSlideMenuCallsTheFriendShowsItsDetailsAndChangesTheBackground() throws Exception {
         chat.findViewById(R.id.chat_top_right_btn).performClick();
         chat.findViewById(R.id.chat_slide_menu_call_relativelayout).performClick();

@@ -24,8 +24,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -65,6 +67,8 @@ public class ConversationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<IncomingMessage> delivered = new ArrayList<>();
     public MainActivity main;
+    /** The conversation last opened, to take it through its lifecycle. */
+    public ActivityController<ChatListViewActivity> screen;
     private NativeClient friendClient;
     public long friendId;
     long friendPublicId;
@@ -152,7 +156,9 @@ public class ConversationTest {
         bundle.putInt("lastLockLevel", group.lastLockLevel);
         bundle.putInt("lastLockTime", group.lastLockTime);
         main.startActivity(new Intent(main, ChatListViewActivity.class).putExtras(bundle));
-        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        idle();
+        screen = Robolectric.buildActivity(ChatListViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ChatListViewActivity chat = screen.get();
         chat.onWindowFocusChanged(true);
         idle();
         return chat;
