@@ -148,4 +148,16 @@ public class TelviVexTableTest {
         assertTrue(TelviVexTable.hasTradeNo(USER, "15550000001"));
         assertNull(TelviVexTable.queryPhoneNumberByTradeNo(null, 9002, null, null, 1));
     }
+
+    @Test
+    public void aStatusUpdateOfAPaymentWhoseTradeFindsNoNumberChangesNoNumber() {
+        TelviVexTable.saveMinePhones(USER, Arrays.asList(item("15550000001", true),
+                item("15550000002", false)), true, true);
+        // An unknown trade, and a pay way (3) the trade look-up doesn't know.
+        assertFalse(TelviVexTable.updatePhoneStatus(USER, 9002, 2, 9, null, null, null, 1));
+        assertFalse(TelviVexTable.updatePhoneStatus(USER, 0, 2, 9, null, "CM_AND_IAP_CALLINGPLAN_06", "pay-1", 3));
+
+        assertEquals("15550000001*0 155500000020", numbers(TelviVexTable.listPhoneBeans(USER)));
+        assertEquals(0, TelviVexTable.findPhoneBean(USER, "15550000001").planId);
+    }
 }

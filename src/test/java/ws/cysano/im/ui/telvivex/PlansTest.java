@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -285,6 +286,30 @@ public class PlansTest {
         ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
         chat.onWindowFocusChanged(true);
         return chat;
+    }
+
+    /** A number on the multi-country one-year plan texts without limit: its conversation says so and warns of no low balance. */
+    @Test
+    public void aPrivateConversationOfANumberOnTheMultiCountryYearPlanShowsUnlimitedTexts() throws Exception {
+        MainActivity main = GetANumberTest.main();
+        String owner = String.valueOf(AppSession.getInstance().getUserId());
+        PhoneBean mine = new PhoneBean();
+        mine.phoneNumber = "12125550143";
+        mine.countryCode = 1;
+        mine.areaCode = 212;
+        TelviVexTable.savePhoneBean(owner, mine);
+        Callplan year = new Callplan();
+        year.phoneNum = mine.phoneNumber;
+        year.productId = "MC_CM_AND_IAP_CALLINGPLAN_11";
+        year.maxTotalTexts = 100;
+        year.usedTextsOut = 95;
+        year.endTime = System.currentTimeMillis() / 1000 + 300 * 86400L;
+        TelviVexTable.addCallPlan(owner, year);
+
+        ChatListViewActivity chat = privateConversation(main, mine.phoneNumber);
+        assertTrue(chat.slideMenuPhonePackageText.getText().toString().contains(chat.getString(R.string.private_unlimited_text)));
+        GetANumberTest.tap(chat, R.id.chat_clip);
+        assertEquals(View.GONE, chat.balanceWarningLayout.getVisibility());
     }
 
     /** A private-number conversation whose number has no texts or minutes left opens the number's plans. */
