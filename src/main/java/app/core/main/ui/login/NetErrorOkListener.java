@@ -14,6 +14,6 @@ public class NetErrorOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.reconnect2();
+        activity.reconnect();
     }
 }

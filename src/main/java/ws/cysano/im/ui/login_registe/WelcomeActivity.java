@@ -261,7 +261,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			initClient();
 			Logger.info(TAG, "WelcomActivity init finished!");
 
-			// This flag is set only after initClient, because initJucore2 inside initClient
+			// This flag is set only after initClient, because initJucore inside initClient
 			// returns early once it is true.
 			KexinApp.newAppInited = true;
 
@@ -590,7 +590,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		return actionCode;
 	}
 
-	public final void reconnect2() {
+	public final void reconnect() {
 
 		if (loadingDialog != null)
 			loadingDialog.show();
@@ -758,7 +758,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	public final void initClient() {
 		// The session created here replaces the one held by the application. The native callbacks
-		// are set in initJucore2 before clientInstance is read from Jucore.
+		// are set in initJucore before clientInstance is read from Jucore.
 		kexinData = AppSession.create(WelcomeActivity.this);
 		KexinApp app = (KexinApp) getApplication();
 		app.sessionManager = kexinData;
@@ -769,7 +769,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		timer = new Timer();
 
 		jucore = Jucore.getInstance();
-		initJucore2();
+		initJucore();
 
 		ClientInitializer.init();
 		SessionManager.init();
@@ -784,7 +784,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		AppUtil.initState();
 	}
 
-	public final void initJucore2() {
+	public final void initJucore() {
 		KexinApp app = (KexinApp) this.getApplication();
 		// newAppInited is static on KexinApp and is set only after initClient in onCreate. Native
 		// setup therefore runs once per process, and recreated activities skip it.
