@@ -583,7 +583,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
         }
     }
 
-    public final void createOrder2(BillingInventory inventory) {
+    public final void createOrder(BillingInventory inventory) {
         ProductInfo skuDetails = inventory.getSkuDetails(planId.toLowerCase());
         if (null != skuDetails) {
             EventTracker.trackPurchase(skuDetails.getPrice());
@@ -644,7 +644,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
                 if (isSubsUpgrade) {
                     upgradeCurrentPlan(inventory.getPurchase(originalPMId));
                 } else {
-                    createOrder2(inventory);
+                    createOrder(inventory);
                 }
             } else {
                 deliverSavedPurchase(theOrder);
@@ -729,7 +729,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
         if (null == purchase) {
             Logger.error("AndroidPayMainActivity", "Normal flow.PremiumFeature");
             isNormalBuy = true;
-            createOrder2(inventory);
+            createOrder(inventory);
         } else {
             PayOrder theOrder = PayOrderManager.queryByProductId(this, planId, purchase.getDeveloperPayload());
             if (null == theOrder) {
@@ -786,7 +786,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
 			PayOrder theOrder = PayOrderManager.queryByType (
 					this, planId, 11);
 			if (null == theOrder) {
-				createOrder2(inventory);
+				createOrder(inventory);
 			} else {
 				deliverSavedPurchase(theOrder);
 			}
