@@ -77,7 +77,7 @@ public class TelviVexTable {
         return savePhones(userId, beans, phoneBean.primaryFlag, false);
     }
 
-    public static final boolean insertTradeNo2(String userId, PhoneBean phoneBean) {
+    public static final boolean insertTradeNo(String userId, PhoneBean phoneBean) {
         if (StringUtils.isEmpty(userId) || phoneBean == null) {
             return false;
         }

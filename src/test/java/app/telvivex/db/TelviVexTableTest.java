@@ -133,7 +133,7 @@ public class TelviVexTableTest {
         phone.tradeNo = 9001;
         phone.productId = "CM_AND_IAP_CALLINGPLAN_06";
         phone.paymentId = "pay-1";
-        assertTrue(TelviVexTable.insertTradeNo2(USER, phone));
+        assertTrue(TelviVexTable.insertTradeNo(USER, phone));
 
         assertEquals("15550000001", TelviVexTable.queryPhoneNumberByTradeNo(null, 9001, null, null, 1));
         assertEquals("15550000001", TelviVexTable.queryPhoneNumberByTradeNo(null, 0,

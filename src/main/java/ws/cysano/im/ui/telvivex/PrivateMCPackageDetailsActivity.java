@@ -491,7 +491,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         bean.tradeNo = tradeNo;
         bean.productId = productId;
         bean.paymentId = paymentId;
-        TelviVexTable.insertTradeNo2(String.valueOf(AppSession.getInstance().getUserId()), bean);
+        TelviVexTable.insertTradeNo(String.valueOf(AppSession.getInstance().getUserId()), bean);
     }
 
     /**

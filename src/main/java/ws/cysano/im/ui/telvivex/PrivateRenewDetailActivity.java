@@ -517,7 +517,7 @@ public class PrivateRenewDetailActivity extends BasePrivateActivity implements V
         phoneBean.updateTime = updateTime;
         phoneBean.renewSource = renewSource;
         phoneBean.renewOrigin = renewOrigin;
-        TelviVexTable.insertTradeNo2(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
+        TelviVexTable.insertTradeNo(String.valueOf(AppSession.getInstance().getUserId()), phoneBean);
     }
 
     public final void refreshPackageAfterPurchase() {
