@@ -115,7 +115,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
 
     public static UserInfo getProfile(FriendChildFragment fragment) { return fragment.profile; }
     public static AppSession getAppSession(FriendChildFragment fragment) { return fragment.appSession; }
-    public static IClientInstance getClientInstance2(FriendChildFragment fragment) { return fragment.clientInstance; }
+    public static IClientInstance getClientInstance(FriendChildFragment fragment) { return fragment.clientInstance; }
     public static FriendListAdapter getAdapter(FriendChildFragment fragment) { return fragment.adapter; }
     public static LoadingDialog getDialogHelper(FriendChildFragment fragment) { return fragment.progressDialog; }
     public static FriendList getFriendList(FriendChildFragment fragment) { return fragment.friendList; }
@@ -127,7 +127,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
     public static void setInviting(FriendChildFragment fragment, boolean inviting) { fragment.inviting = inviting; }
     public static void onFirstNotify(FriendChildFragment fragment) { fragment.showUpgradeWarning(); }
     public static void onSecondNotify(FriendChildFragment fragment) { fragment.showVersionTooLowDialog(); }
-    public static void autoAddFriendsOf(FriendChildFragment fragment) { fragment.autoAddFriends2(); }
+    public static void autoAddFriendsOf(FriendChildFragment fragment) { fragment.autoAddFriends(); }
     public static void refreshFriendListOf(FriendChildFragment fragment) { fragment.refreshFriendList(); }
     public static void loadFriendListsOf(FriendChildFragment fragment) { fragment.loadFriendLists(); }
     public static void callFriendOf(FriendChildFragment fragment, Friend friend) { fragment.callFriend(friend); }
@@ -720,7 +720,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void autoAddFriends2() {
+    public final void autoAddFriends() {
         Logger.debug("AutoAddFriend", "autoAddFriends()");
 
         // The flag is cleared before the thread starts, so a second call does not start another

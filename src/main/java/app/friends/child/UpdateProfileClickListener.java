@@ -43,7 +43,7 @@ public class UpdateProfileClickListener implements View.OnClickListener {
             FriendChildFragment.getAppSession(fragment).setCookieTagMap(pending);
             // Sent only after the pending entry is stored, so even a fast response finds its
             // cookie.
-            FriendChildFragment.getClientInstance2(fragment).UpdateMyProfile(cookie, tag, info);
+            FriendChildFragment.getClientInstance(fragment).UpdateMyProfile(cookie, tag, info);
         }
     }
 }
