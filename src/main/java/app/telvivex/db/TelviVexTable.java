@@ -735,26 +735,25 @@ public class TelviVexTable {
                 // with fewer digits are scaled up to this width.
                 int curTimeLength = String.valueOf(curTime).length();
                 if (cursor.moveToNext()) {
-                    PhoneBean phoneBean2 = new PhoneBean();
                     // phoneBean is set before the fields are filled, so an exception further down
                     // returns a partly filled bean rather than null.
-                    phoneBean = phoneBean2;
+                    phoneBean = new PhoneBean();
                     int len;
-                    phoneBean2.countryCode = cursor.getInt(countryCodeIndex);
-                    phoneBean2.areaCode = cursor.getInt(areaCodeIndex);
-                    phoneBean2.phoneNumber = cursor.getString(phoneNumberIndex);
-                    phoneBean2.payType = cursor.getInt(payTypeIndex);
-                    phoneBean2.gainTime = cursor.getLong(gainTimeIndex1);
-                    phoneBean2.payTime = cursor.getLong(payTimeIndex);
+                    phoneBean.countryCode = cursor.getInt(countryCodeIndex);
+                    phoneBean.areaCode = cursor.getInt(areaCodeIndex);
+                    phoneBean.phoneNumber = cursor.getString(phoneNumberIndex);
+                    phoneBean.payType = cursor.getInt(payTypeIndex);
+                    phoneBean.gainTime = cursor.getLong(gainTimeIndex1);
+                    phoneBean.payTime = cursor.getLong(payTimeIndex);
                     // With no matching plan row the LEFT JOIN yields NULL here, which getDouble
                     // reads as 0.
                     double endTime = cursor.getDouble(endTimeIndex);
                     // -0.6 and -0.5 are fractional, so they can never equal the whole-number
                     // difference stored in the else branch and stay distinct as markers.
                     if (endTime == -0.6d) {
-                        phoneBean2.expireTime = -0.6d;
+                        phoneBean.expireTime = -0.6d;
                     } else if (endTime == 0.0d) {
-                        phoneBean2.expireTime = -0.5d;
+                        phoneBean.expireTime = -0.5d;
                     } else {
                         long expireTime = (long) endTime;
                         // For example, 1700000000 has 10 digits against 13, so it is multiplied by
@@ -766,7 +765,7 @@ public class TelviVexTable {
                         }
                         // Stored as the time left until expiry; a value below zero means the end
                         // time has passed.
-                        phoneBean2.expireTime = (double) (expireTime - curTime);
+                        phoneBean.expireTime = (double) (expireTime - curTime);
                     }
                     // Same column as gainTimeIndex1, normalized with the same digit scaling as the
                     // expiry time.
@@ -775,45 +774,45 @@ public class TelviVexTable {
                     if (len < curTimeLength) {
                         trialGainTime = (long) (((double) trialGainTime) * Math.pow(10.0d, (double) (curTimeLength - len)));
                     }
-                    phoneBean2.gainTime = trialGainTime;
-                    phoneBean2.rewardTime = cursor.getLong(rewardTimeIndex);
-                    phoneBean2.displayName = cursor.getString(displayNameIndex);
+                    phoneBean.gainTime = trialGainTime;
+                    phoneBean.rewardTime = cursor.getLong(rewardTimeIndex);
+                    phoneBean.displayName = cursor.getString(displayNameIndex);
                     // Only the stored value 1 counts as true; null, 0 or any other number reads as
                     // false.
-                    phoneBean2.primaryFlag = cursor.getInt(primaryFlagIndex) == 1;
-                    phoneBean2.silentFlag = cursor.getInt(silentFlagIndex) == 1;
-                    phoneBean2.suspendFlag = cursor.getInt(suspendFlagIndex) == 1;
-                    phoneBean2.callForwardFlag = cursor.getInt(callForwardFlagIndex) == 1;
-                    phoneBean2.forwardNumber = cursor.getString(forwardNumberIndex);
-                    phoneBean2.forwardCountryCode = cursor.getInt(forwardCountryCodeIndex);
-                    phoneBean2.forwardDestCode = cursor.getInt(forwardDestCodeIndex);
-                    phoneBean2.defaultGreetings = cursor.getInt(defaultGreetingsIndex);
-                    phoneBean2.voicemailStatus = cursor.getInt(voicemailStatusIndex);
-                    phoneBean2.voicemailExpireTime = cursor.getLong(voicemailExpireTimeIndex);
-                    phoneBean2.useVoicemail = cursor.getInt(useVoicemailIndex);
+                    phoneBean.primaryFlag = cursor.getInt(primaryFlagIndex) == 1;
+                    phoneBean.silentFlag = cursor.getInt(silentFlagIndex) == 1;
+                    phoneBean.suspendFlag = cursor.getInt(suspendFlagIndex) == 1;
+                    phoneBean.callForwardFlag = cursor.getInt(callForwardFlagIndex) == 1;
+                    phoneBean.forwardNumber = cursor.getString(forwardNumberIndex);
+                    phoneBean.forwardCountryCode = cursor.getInt(forwardCountryCodeIndex);
+                    phoneBean.forwardDestCode = cursor.getInt(forwardDestCodeIndex);
+                    phoneBean.defaultGreetings = cursor.getInt(defaultGreetingsIndex);
+                    phoneBean.voicemailStatus = cursor.getInt(voicemailStatusIndex);
+                    phoneBean.voicemailExpireTime = cursor.getLong(voicemailExpireTimeIndex);
+                    phoneBean.useVoicemail = cursor.getInt(useVoicemailIndex);
                     // voicemailId, providerId and packageServiceId come from the generic data4,
                     // data5 and data6 columns.
-                    phoneBean2.voicemailId = cursor.getString(data4Index);
-                    phoneBean2.autoSMSReply = cursor.getInt(autoSMSReplyIndex);
-                    phoneBean2.autoSMSContent = cursor.getString(autoSMSContentIndex);
-                    phoneBean2.provision = cursor.getInt(provisionIndex);
-                    phoneBean2.providerId = cursor.getInt(data5Index);
-                    phoneBean2.packageServiceId = cursor.getString(data6Index);
-                    phoneBean2.productId = cursor.getString(productIdIndex);
-                    phoneBean2.paymentId = cursor.getString(paymentIdIndex);
-                    phoneBean2.payWay = cursor.getInt(payWayIndex);
-                    phoneBean2.getNumberTime = cursor.getLong(getNumberTimeIndex);
-                    phoneBean2.data1 = cursor.getInt(data1Index) == 1;
+                    phoneBean.voicemailId = cursor.getString(data4Index);
+                    phoneBean.autoSMSReply = cursor.getInt(autoSMSReplyIndex);
+                    phoneBean.autoSMSContent = cursor.getString(autoSMSContentIndex);
+                    phoneBean.provision = cursor.getInt(provisionIndex);
+                    phoneBean.providerId = cursor.getInt(data5Index);
+                    phoneBean.packageServiceId = cursor.getString(data6Index);
+                    phoneBean.productId = cursor.getString(productIdIndex);
+                    phoneBean.paymentId = cursor.getString(paymentIdIndex);
+                    phoneBean.payWay = cursor.getInt(payWayIndex);
+                    phoneBean.getNumberTime = cursor.getLong(getNumberTimeIndex);
+                    phoneBean.data1 = cursor.getInt(data1Index) == 1;
                     String status = cursor.getString(data2Index);
                     // A null or empty data2 defaults to 1. A non-numeric value throws, and the
                     // catch below then returns the bean filled up to this field.
                     if (!StringUtils.isEmpty(status)) {
-                        phoneBean2.numberSource = Integer.parseInt(status);
+                        phoneBean.numberSource = Integer.parseInt(status);
                     } else {
-                        phoneBean2.numberSource = 1;
+                        phoneBean.numberSource = 1;
                     }
-                    phoneBean2.planId = cursor.getInt(planIdIndex);
-                    phoneBean2.data3 = cursor.getString(data3Index);
+                    phoneBean.planId = cursor.getInt(planIdIndex);
+                    phoneBean.data3 = cursor.getString(data3Index);
                 }
             }
         } catch (Exception e) {
@@ -980,26 +979,25 @@ public class TelviVexTable {
                 // Only the first matching plan row is read; later rows with the same planId are
                 // ignored.
                 if (cursor.moveToNext()) {
-                    Callplan callPlan2 = new Callplan();
-                    callPlan = callPlan2;
-                    callPlan2.planId = cursor.getInt(planId2IDX);
-                    callPlan2.planType = cursor.getInt(planType2IDX);
-                    callPlan2.productId = cursor.getString(productId2IDX);
-                    callPlan2.planName = cursor.getString(planName2IDX);
-                    callPlan2.usedMinutesIn = cursor.getInt(usedminutesIn2IDX);
-                    callPlan2.usedMinutesOut = cursor.getInt(usedMinitesOut2IDX);
-                    callPlan2.maxTotalMinutes = cursor.getInt(maxTotalMinites2IDX);
-                    callPlan2.usedTextsIn = cursor.getInt(usedTextsIn2IDX);
-                    callPlan2.usedTextsOut = cursor.getInt(usedTextsOut2IDX);
-                    callPlan2.maxTotalTexts = cursor.getInt(maxTotalText2IDX);
-                    callPlan2.expiration = cursor.getInt(expiration2IDX);
-                    callPlan2.startTime = cursor.getLong(statrtTime2IDX);
-                    callPlan2.endTime = cursor.getLong(endTime2IDX);
-                    callPlan2.phoneNum = cursor.getString(phoneNumber2IDX);
-                    callPlan2.giftFlag = cursor.getInt(giftFlagColumn);
-                    callPlan2.giftSender = cursor.getLong(giftSenderColumn);
-                    callPlan2.subscriptionReceipt = cursor.getString(subscriptionReceiptColumn);
-                    Logger.info("TelviVexTableOperation", "phone callplan detail : callplan.productId:" + callPlan2.productId + ", callplan.phoneNum:" + callPlan2.phoneNum + ", callplan.planName:" + callPlan2.planName + ", callplan.usedMinutesIn:" + callPlan2.usedMinutesIn + ", callplan.usedMinutesout:" + callPlan2.usedMinutesOut + ", callplan.maxTotalMinutes:" + callPlan2.maxTotalMinutes + ", callplan.usedTextsIn:" + callPlan2.usedTextsIn + ", callplan.usedTextsOut:" + callPlan2.usedTextsOut + ", callplan.maxTotalTexts:" + callPlan2.maxTotalTexts + ", giftFlag:" + callPlan2.giftFlag + ", sender:" + callPlan2.giftSender);
+                    callPlan = new Callplan();
+                    callPlan.planId = cursor.getInt(planId2IDX);
+                    callPlan.planType = cursor.getInt(planType2IDX);
+                    callPlan.productId = cursor.getString(productId2IDX);
+                    callPlan.planName = cursor.getString(planName2IDX);
+                    callPlan.usedMinutesIn = cursor.getInt(usedminutesIn2IDX);
+                    callPlan.usedMinutesOut = cursor.getInt(usedMinitesOut2IDX);
+                    callPlan.maxTotalMinutes = cursor.getInt(maxTotalMinites2IDX);
+                    callPlan.usedTextsIn = cursor.getInt(usedTextsIn2IDX);
+                    callPlan.usedTextsOut = cursor.getInt(usedTextsOut2IDX);
+                    callPlan.maxTotalTexts = cursor.getInt(maxTotalText2IDX);
+                    callPlan.expiration = cursor.getInt(expiration2IDX);
+                    callPlan.startTime = cursor.getLong(statrtTime2IDX);
+                    callPlan.endTime = cursor.getLong(endTime2IDX);
+                    callPlan.phoneNum = cursor.getString(phoneNumber2IDX);
+                    callPlan.giftFlag = cursor.getInt(giftFlagColumn);
+                    callPlan.giftSender = cursor.getLong(giftSenderColumn);
+                    callPlan.subscriptionReceipt = cursor.getString(subscriptionReceiptColumn);
+                    Logger.info("TelviVexTableOperation", "phone callplan detail : callplan.productId:" + callPlan.productId + ", callplan.phoneNum:" + callPlan.phoneNum + ", callplan.planName:" + callPlan.planName + ", callplan.usedMinutesIn:" + callPlan.usedMinutesIn + ", callplan.usedMinutesout:" + callPlan.usedMinutesOut + ", callplan.maxTotalMinutes:" + callPlan.maxTotalMinutes + ", callplan.usedTextsIn:" + callPlan.usedTextsIn + ", callplan.usedTextsOut:" + callPlan.usedTextsOut + ", callplan.maxTotalTexts:" + callPlan.maxTotalTexts + ", giftFlag:" + callPlan.giftFlag + ", sender:" + callPlan.giftSender);
                 }
             }
         } catch (Exception e) {
