@@ -3851,13 +3851,13 @@ public class TelviVexTable {
                 int oneTimeStamp = String.valueOf(currentClientTime).length();
                 while (cursor.moveToNext()) {
                     PhoneBean phoneBean = new PhoneBean();
-                    phoneBean.countryCode = (int) cursor.getInt(countryCodeIndex);
-                    phoneBean.areaCode = (int) cursor.getInt(areaCodeIndex);
+                    phoneBean.countryCode = cursor.getInt(countryCodeIndex);
+                    phoneBean.areaCode = cursor.getInt(areaCodeIndex);
                     phoneBean.phoneNumber = cursor.getString(phoneNumberIndex);
-                    phoneBean.payType = (int) cursor.getInt(payTypeIndex);
-                    phoneBean.gainTime = (long) cursor.getLong(gainTimeIndex);
-                    phoneBean.payTime = (long) cursor.getLong(payTimeIndex);
-                    double d = (double) cursor.getDouble(endTimeIndex);
+                    phoneBean.payType = cursor.getInt(payTypeIndex);
+                    phoneBean.gainTime = cursor.getLong(gainTimeIndex);
+                    phoneBean.payTime = cursor.getLong(payTimeIndex);
+                    double d = cursor.getDouble(endTimeIndex);
                     // the stored end times -0.6 and 0 are markers, not timestamps
                     if (d == -0.6) {
                         phoneBean.expireTime = -0.6;
@@ -3882,40 +3882,40 @@ public class TelviVexTable {
                         phoneBean.expireTime = (double) (oneExpireTime - currentClientTime);
                         phoneBean.endTime = (long) oneExpireTime;
                     }
-                    phoneBean.rewardTime = (long) cursor.getLong(rewardTimeIndex);
+                    phoneBean.rewardTime = cursor.getLong(rewardTimeIndex);
                     phoneBean.displayName = cursor.getString(displayNameIndex);
                     phoneBean.primaryFlag = cursor.getInt(primaryFlagIndex) == 1 ? true : false;
                     phoneBean.silentFlag = cursor.getInt(silentFlagIndex) == 1 ? true : false;
                     phoneBean.suspendFlag = cursor.getInt(suspendFlagIndex) == 1 ? true : false;
                     phoneBean.callForwardFlag = cursor.getInt(callForwardFlagIndex) == 1 ? true : false;
                     phoneBean.forwardNumber = cursor.getString(forwardNumberIndex);
-                    phoneBean.forwardCountryCode = (int) cursor.getInt(forwardCountryCodeIndex);
-                    phoneBean.forwardDestCode = (int) cursor.getInt(forwardDestCodeIndex);
-                    phoneBean.defaultGreetings = (int) cursor.getInt(defaultGreetingsIndex);
-                    phoneBean.voicemailStatus = (int) cursor.getInt(voicemailStatusIndex);
-                    phoneBean.voicemailExpireTime = (long) cursor.getLong(voicemailExpireTimeIndex);
-                    phoneBean.useVoicemail = (int) cursor.getInt(useVoicemailIndex);
+                    phoneBean.forwardCountryCode = cursor.getInt(forwardCountryCodeIndex);
+                    phoneBean.forwardDestCode = cursor.getInt(forwardDestCodeIndex);
+                    phoneBean.defaultGreetings = cursor.getInt(defaultGreetingsIndex);
+                    phoneBean.voicemailStatus = cursor.getInt(voicemailStatusIndex);
+                    phoneBean.voicemailExpireTime = cursor.getLong(voicemailExpireTimeIndex);
+                    phoneBean.useVoicemail = cursor.getInt(useVoicemailIndex);
                     phoneBean.voicemailId = cursor.getString(data4Index);
-                    phoneBean.autoSMSReply = (int) cursor.getInt(autoSMSReplyIndex);
+                    phoneBean.autoSMSReply = cursor.getInt(autoSMSReplyIndex);
                     phoneBean.autoSMSContent = cursor.getString(autoSMSContentIndex);
-                    phoneBean.provision = (int) cursor.getInt(provisionIndex);
-                    phoneBean.status = (int) cursor.getInt(statusIndex);
-                    phoneBean.tradeNo = (int) cursor.getInt(tradeNoIndex);
+                    phoneBean.provision = cursor.getInt(provisionIndex);
+                    phoneBean.status = cursor.getInt(statusIndex);
+                    phoneBean.tradeNo = cursor.getInt(tradeNoIndex);
                     phoneBean.couponId = cursor.getString(couponIdIndex);
                     phoneBean.productId = cursor.getString(productIdIndex);
                     phoneBean.paymentId = cursor.getString(paymentIdIndex);
-                    phoneBean.payWay = (int) cursor.getInt(payWayIndex);
-                    phoneBean.getNumberTime = (long) cursor.getLong(getNumberTimeIndex);
-                    phoneBean.planId = (int) cursor.getInt(planIdIndex);
-                    phoneBean.readFlag = (int) cursor.getInt(readFlagIndex);
-                    phoneBean.planId = (int) cursor.getInt(planIdIndex);
-                    phoneBean.data1 = (int) cursor.getInt(data1Index) == 1 ? true : false;
+                    phoneBean.payWay = cursor.getInt(payWayIndex);
+                    phoneBean.getNumberTime = cursor.getLong(getNumberTimeIndex);
+                    phoneBean.planId = cursor.getInt(planIdIndex);
+                    phoneBean.readFlag = cursor.getInt(readFlagIndex);
+                    phoneBean.planId = cursor.getInt(planIdIndex);
+                    phoneBean.data1 = cursor.getInt(data1Index) == 1 ? true : false;
                     // The generic columns carry bean fields: data4 holds the voicemail id, data5
                     // the provider id and data6 the package service id.
-                    phoneBean.providerId = (int) cursor.getInt(data5Index);
+                    phoneBean.providerId = cursor.getInt(data5Index);
                     phoneBean.packageServiceId = cursor.getString(data6Index);
-                    phoneBean.maxTotalTexts = (int) cursor.getInt(maxTotalTextsIndex);
-                    phoneBean.expiration = (int) cursor.getInt(expirationIndex);
+                    phoneBean.maxTotalTexts = cursor.getInt(maxTotalTextsIndex);
+                    phoneBean.expiration = cursor.getInt(expirationIndex);
                     // An empty or null data2 counts as 1. A non-numeric value throws, and the
                     // catch below then returns only the rows added before it.
                     String temp = cursor.getString(data2Index);
@@ -3924,7 +3924,7 @@ public class TelviVexTable {
                     } else {
                         phoneBean.numberSource = Integer.parseInt(temp);
                     }
-                    phoneBean.data3 = (String) cursor.getString(data3Index);
+                    phoneBean.data3 = cursor.getString(data3Index);
                     phoneBean.blockMode = cursor.getInt(cursor.getColumnIndex("blockMode"));
                     // Only rows with phoneStatus 0 are sorted by tab here: a free non-primary
                     // number goes to the free group, tab 1 keeps only paid numbers, tabs other
