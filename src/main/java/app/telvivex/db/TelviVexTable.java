@@ -2676,8 +2676,7 @@ public class TelviVexTable {
                     phone.numberSource = Integer.parseInt(numberType);
                 }
 
-                String data3Index = cursor.getString(data3index);
-                phone.data3 = data3Index;
+                phone.data3 = cursor.getString(data3index);
 
                 // With showType 0 or 2, primary numbers are listed directly and skip the status
                 // classification.
@@ -2997,8 +2996,7 @@ public class TelviVexTable {
                     phoneBean.numberSource = Integer.parseInt(data2_str);
                 }
 
-                String data3_str = cursor.getString(data3_index);
-                phoneBean.data3 = data3_str;
+                phoneBean.data3 = cursor.getString(data3_index);
                 Logger.info("TelviVexTableOperation",
                         "queryPhoneNumbersWithAvailableType:" + queryType + ", phonenumber: " + phoneBean.phoneNumber);
                 // Only numbers with status 0 that are not expired are counted. Within those, only
@@ -4726,8 +4724,7 @@ public class TelviVexTable {
                         phoneBean.numberSource = Integer.parseInt(dataFieldTwoStr);
                     }
 
-                    String dataFieldThreeStr = cursor.getString(pushName);
-                    phoneBean.data3 = dataFieldThreeStr;
+                    phoneBean.data3 = cursor.getString(pushName);
 
                     Logger.info("TelviVexTableOperation","queryPhoneNumbersWithAvailableType:" + queryType
                             + ", phonenumber: " + phoneBean.phoneNumber);
