@@ -570,7 +570,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
 
         DtMessage msg = new DtMessage();
         msg.enumMsgType = 10;
-        msg.msgSubType = 66;  // 好友邀请回复
+        msg.msgSubType = AutoInviteSender.SUBTYPE_ACCEPTED;  // 好友邀请回复
         msg.msgContentLen = 0;
         msg.pUTF8_Content = null;
         // A NUL terminator is appended and counted in msgMetaLen. For example, a 2-byte meta gives
@@ -618,7 +618,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         metaInfo.setStatus(0);
         DtMessage inviteFriendMsg = new DtMessage();
         inviteFriendMsg.enumMsgType = 10;
-        inviteFriendMsg.msgSubType = 67;
+        inviteFriendMsg.msgSubType = AutoInviteSender.SUBTYPE_REFUSED;
         inviteFriendMsg.pUTF8_Meta = (metaInfo.build() + "\0").getBytes();
         inviteFriendMsg.msgMetaLen = inviteFriendMsg.pUTF8_Meta.length;
         inviteFriendMsg.msgId = Jucore.getInstance().getMessageInstance().AllocMessageID();
