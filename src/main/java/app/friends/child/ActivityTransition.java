@@ -7,9 +7,9 @@ import android.app.Activity;
  * is passed.
  */
 public class ActivityTransition {
-    public final FriendItemClickListener2 host;
+    public final FriendListClickListener host;
 
-    public ActivityTransition(FriendItemClickListener2 listener) {
+    public ActivityTransition(FriendListClickListener listener) {
         this.host = listener;
     }
 

@@ -785,7 +785,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
      * Field initializers run before the constructor body, so these are created once per fragment,
      * before the handler exists.
      */
-    public View.OnClickListener adapterClickListener = new FriendItemClickListener2(this);
+    public View.OnClickListener adapterClickListener = new FriendListClickListener(this);
     public BroadcastReceiver friendReceiver = new FriendBroadcastReceiver(this);
     public Runnable inviteRunnable = new SmsInviteRunnable(this);
 }

@@ -8,9 +8,9 @@ import app.util.StringUtils;
 
 public class ReserveNameClickListener implements View.OnClickListener {
     public final EditText nameInput;
-    public final FriendItemClickListener2 owner;
+    public final FriendListClickListener owner;
 
-    public ReserveNameClickListener(final FriendItemClickListener2 object, final EditText nameInput) {
+    public ReserveNameClickListener(final FriendListClickListener object, final EditText nameInput) {
         this.owner = object;
         this.nameInput = nameInput;
     }

@@ -28,10 +28,10 @@ import ws.cysano.im.ui.chat.TranslucentCircleMessageActivity;
  * Handles clicks for every clickable view in the friend list. The view id picks the action, and
  * the view's tags carry the ids that action needs.
  */
-public class FriendItemClickListener2 implements View.OnClickListener {
+public class FriendListClickListener implements View.OnClickListener {
     public final FriendChildFragment fragment;
 
-    public FriendItemClickListener2(FriendChildFragment fragment) {
+    public FriendListClickListener(FriendChildFragment fragment) {
         this.fragment = fragment;
     }
 
