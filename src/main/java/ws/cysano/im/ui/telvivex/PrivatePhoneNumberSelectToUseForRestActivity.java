@@ -12,7 +12,7 @@ import app.main.core.util.ActivityChecks;
 import app.model.AppSession;
 import app.telvivex.adapter.SelectPhoneNumberAdapter;
 import app.telvivex.db.TelviVexTable;
-import app.telvivex.handlers.DismissClickListener2;
+import app.telvivex.handlers.DialogDismissViewClickListener;
 import app.telvivex.handlers.PhoneBeanClickListener;
 import app.telvivex.handlers.PhoneNumberSelectClickListener;
 import app.telvivex.handlers.TelviVexParamReceiver;
@@ -76,7 +76,7 @@ public class PrivatePhoneNumberSelectToUseForRestActivity extends BasePrivateAct
         dialog.setTitle(R.string.info);
         dialog.setMessage(R.string.Key_6214_restore_suspended);
         dialog.setPositiveButton(R.string.ok, new PhoneBeanClickListener(activity, phone));
-        dialog.setNegativeButton(R.string.cancel, new DismissClickListener2(activity, dialog));
+        dialog.setNegativeButton(R.string.cancel, new DialogDismissViewClickListener(activity, dialog));
         dialog.show();
     }
 

@@ -8,12 +8,12 @@ import ws.cysano.im.ui.telvivex.PrivatePhoneNumberSelectToUseForRestActivity;
 /**
  * On click, closes the dialog it was built with and does nothing else.
  */
-public class DismissClickListener2 implements View.OnClickListener {
+public class DialogDismissViewClickListener implements View.OnClickListener {
 
 	public final AlertDialogBuilder dialog;
 	public final PrivatePhoneNumberSelectToUseForRestActivity activity;
 
-	public DismissClickListener2(PrivatePhoneNumberSelectToUseForRestActivity activity, AlertDialogBuilder dialog) {
+	public DialogDismissViewClickListener(PrivatePhoneNumberSelectToUseForRestActivity activity, AlertDialogBuilder dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
