@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.analytics.EventTracker;
 import app.util.Logger;
 
@@ -32,7 +32,7 @@ public class PayCreateOrderReceiver extends BroadcastReceiver{
         if ("ws.cysano.im.model.constant.ACTION_ANDROID_PAY_CREATE_ORDER".equals(intent.getAction())) {
             int errCode = intent.getIntExtra("errCode", -1);
             if (errCode == 0) {
-                Analytics2.trackEvent("a_pay_create_order_response_ss", activity.planId);
+                NamedEventAnalytics.trackEvent("a_pay_create_order_response_ss", activity.planId);
                 String developerPayload = intent.getStringExtra("extra_android_pay_create_order_developerload");
                 // On success the developer payload from the broadcast is passed on to the
                 // activity's pending flow.
@@ -41,7 +41,7 @@ public class PayCreateOrderReceiver extends BroadcastReceiver{
                 String reason = intent.getStringExtra("extra_reson");
                 Logger.log("AndroidPayMainActivity", "create order fail " + reason);
                 EventTracker.trackEvent(context, "Subs", "subs_create_order_error", reason + " : " + activity.planId, 0L);
-                Analytics2.trackEvent("a_pay_create_order_response_fail",  reason + " : " + activity.planId);
+                NamedEventAnalytics.trackEvent("a_pay_create_order_response_fail",  reason + " : " + activity.planId);
                 activity.showErrorAndHide("Fail to create order, please try again.", 2);
                 activity.hideLoading();
             }

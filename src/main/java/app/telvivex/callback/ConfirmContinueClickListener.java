@@ -2,7 +2,7 @@ package app.telvivex.callback;
 
 import android.view.View;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 
 import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
 
@@ -18,7 +18,7 @@ public class ConfirmContinueClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View paramView) {
-        Analytics2.logEvent("ft_pay_contiune_click_in_confirm");
+        NamedEventAnalytics.logEvent("ft_pay_contiune_click_in_confirm");
         PrivateConfirmActivity.submitLockFor(this.activity, true, false);
     }
     

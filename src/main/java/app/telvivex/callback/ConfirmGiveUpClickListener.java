@@ -3,7 +3,7 @@ package app.telvivex.callback;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
@@ -22,7 +22,7 @@ public class ConfirmGiveUpClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Analytics2.logEvent("ft_pay_giveup_click_in_confirm");
+        NamedEventAnalytics.logEvent("ft_pay_giveup_click_in_confirm");
         Intent intent = new Intent(this.activity, PrivateFTPayAbandonDetentionActivity.class);
         CodeBean codeBean = PrivateConfirmActivity.getCodeBean(this.activity);
         intent.putExtra("code_bean", codeBean);

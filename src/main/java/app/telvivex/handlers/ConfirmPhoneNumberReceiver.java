@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.telvivex.db.MessageSender;
 import app.telvivex.db.TelviVexTable;
 import app.model.AppSession;
@@ -41,11 +41,11 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
             boolean isFreeTrial = data.getBooleanExtra("phoneNumberIsFreeTrial", false);
             if (data.getBooleanExtra("lock_phone_number", false)) {
                 if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).specialNumber) {
-                    Analytics2.logEvent("lock_vanity_number_request_ss");
+                    NamedEventAnalytics.logEvent("lock_vanity_number_request_ss");
                 } else {
-                    Analytics2.logEvent("lock_phone_number_request_success");
+                    NamedEventAnalytics.logEvent("lock_phone_number_request_success");
                 }
-                Analytics2.logEvent("lock_phone_number_request_ss_all");
+                NamedEventAnalytics.logEvent("lock_phone_number_request_ss_all");
                 // The display name and primary flag are copied onto the code bean before either
                 // purchase path starts, so both paths see them.
                 PrivateConfirmPhoneNumberActivity.getCodeBean(activity).displayName = PrivateConfirmPhoneNumberActivity.getDisplayName(activity);
@@ -65,9 +65,9 @@ public class ConfirmPhoneNumberReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (PrivateConfirmPhoneNumberActivity.getCodeBean(activity).specialNumber) {
-                    Analytics2.logEventWithCode("lock_vanity_number_request_fail", data.getIntExtra("errCode", -1));
+                    NamedEventAnalytics.logEventWithCode("lock_vanity_number_request_fail", data.getIntExtra("errCode", -1));
                 } else {
-                    Analytics2.logEventWithCode("lock_phone_number_request_fail", data.getIntExtra("errCode", -1));
+                    NamedEventAnalytics.logEventWithCode("lock_phone_number_request_fail", data.getIntExtra("errCode", -1));
                 }
                 // -1 (also a missing errCode) and -2 show a timeout toast. 0 shows no toast, 660
                 // reports the number unavailable, and anything else is a server failure. The

@@ -2,7 +2,7 @@ package app.telvivex.handlers;
 
 import android.view.View;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.analytics.EventTracker;
 import ws.cysano.im.ui.telvivex.PrivateMCPackageDetailsActivity;
 
@@ -20,7 +20,7 @@ public class MCPackageBuyAlertClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.trackEvent(activity, "Subs", "subs_show_buy_alert_again_ok", activity.planId, 0L);
-        Analytics2.logEventWithValue("subs_show_buy_alert_again_ok", activity.planId);
+        NamedEventAnalytics.logEventWithValue("subs_show_buy_alert_again_ok", activity.planId);
         activity.startAndroidPay(false);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.client.core.service.trial.FreeTrialState;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import ws.cysano.im.ui.telvivex.PrivateMCPackageDetailsActivity;
@@ -25,7 +25,7 @@ public class PackageBuyCancelListener implements View.OnClickListener {
         // Both events are logged before the branch, so every cancel is counted whichever path
         // follows.
         Analytics.logEvent(activity, "Subs", "subs_show_buy_alert_again_cancel", activity.planId, 0);
-        Analytics2.logEventWithValue("subs_show_buy_alert_again_cancel", activity.planId);
+        NamedEventAnalytics.logEventWithValue("subs_show_buy_alert_again_cancel", activity.planId);
         // The retention screen opens only when detention is enabled and the user is
         // trial-eligible. Otherwise the cancel goes straight to handleBuyCancel.
         if ((ConfigHolder.getInstance().isFtDetentionEnabled()) && (FreeTrialState.getInstance().freeTrialAvailable)) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.payment.android.AndroidPaySubsManager;
 import app.util.Logger;
 import app.util.PriceFormatter;
@@ -42,7 +42,7 @@ public class PackageSelectReceiver extends BroadcastReceiver {
             // An absent errCode reads as -1 and takes the failure path.
             int errorCode = intent.getIntExtra("errCode", -1);
             if (errorCode == 0) {
-                Analytics2.logEvent("package_list_select_request_ss");
+                NamedEventAnalytics.logEvent("package_list_select_request_ss");
                 Logger.info(PrivateSelectPackageActivity.getTag(), "get virtual product list errorCode:"
                         + errorCode);
                 ArrayList<VirtualProductBean> productList = intent
@@ -104,7 +104,7 @@ public class PackageSelectReceiver extends BroadcastReceiver {
             } else {
                 // Any non-zero errCode, including a missing one, shows the timeout toast.
                 ToastUtils.show(context, R.string.timeout_content);
-                Analytics2.logEvent("package_list_select_request_fail");
+                NamedEventAnalytics.logEvent("package_list_select_request_fail");
             }
             // Runs after both success and failure of the product-list request, but not for the
             // locale change.

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.model.AppSession;
 import ws.cysano.cmn.R;
 import ws.cysano.im.telvivex.bean.CodeBean;
@@ -65,7 +65,7 @@ public class SelectNumberReceiver extends BroadcastReceiver {
                 PrivateSelectPhoneNumberActivity.getSearchButton(activity).setVisibility(View.GONE);
                 // The list is cleared before the isEmpty check that sets the no-country-code text.
                 PrivateSelectPhoneNumberActivity.getPhoneNumberAdapter(activity).setData(new LinkedHashMap<CodeBean, Boolean>());
-                Analytics2.logView("search_number_view");
+                NamedEventAnalytics.logView("search_number_view");
                 if(PrivateSelectPhoneNumberActivity.getPhoneNumberAdapter(activity).isEmpty()) {
                 	PrivateSelectPhoneNumberActivity.getCodeTextView(activity).setText(R.string.private_no_search_country_code);
                 }
@@ -94,10 +94,10 @@ public class SelectNumberReceiver extends BroadcastReceiver {
             activity.hideLoading();
             boolean c_result = intent.getBooleanExtra("result", false);
             if (c_result) {
-                Analytics2.logEvent("check_phone_number_request_ss");
+                NamedEventAnalytics.logEvent("check_phone_number_request_ss");
                 PrivateSelectPhoneNumberActivity.invokeGoToConfirmActivity(activity);
             } else {
-                Analytics2.logEventWithCode("check_phone_number_request_fail", intent.getIntExtra("errCode", -1));
+                NamedEventAnalytics.logEventWithCode("check_phone_number_request_fail", intent.getIntExtra("errCode", -1));
                 int c_error = intent.getIntExtra("errCode", -1);
                 switch (c_error) {
                     case -1:

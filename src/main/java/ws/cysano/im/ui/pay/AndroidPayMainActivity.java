@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.analytics.EventTracker;
 import app.im.core.ui.handlers.sound.config.FeatureFlags;
 import app.telvivex.db.PayOrderManager;
@@ -520,7 +520,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
             String api = AndroidPaySubsManager.verifySubscription(purchase.getOriginalJson(), clientInstance);
             if (!StringUtils.isEmpty(api)) {
                 EventTracker.trackEvent(this, "Subs", "subs_verify", planId, 0L);
-                Analytics2.logRequest("a_pay_verify_request", planId);
+                NamedEventAnalytics.logRequest("a_pay_verify_request", planId);
 
                 clientInstance.CommonRestCall(0L, 38, api, "/dtpay/api/v1/trade/verify", 0L);
             } else {
@@ -600,7 +600,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
                     clientInstance, AndroidPayMainActivity.this,
                     price, originalPlanId, originalPMId, originalPlanName, subsPlanId);
             if (!StringUtils.isEmpty(api)) {
-                Analytics2.logRequest("a_pay_create_order_request", planId);
+                NamedEventAnalytics.logRequest("a_pay_create_order_request", planId);
                 EventTracker.trackEvent(this, "Subs", "subs_create", planId, 0L);
 
                 clientInstance.CommonRestCall(0L, 37, api, "/dtpay/api/v1/trade/create", 0L);
@@ -616,7 +616,7 @@ public class AndroidPayMainActivity extends BasePrivateActivity {
                     || 2 == purchaseTag
                     || isSubsTag(purchaseTag)) {
                 data = PurchaseRequests.buildCreateOrderRequest("" + userId, planId, skuDetails, codeBean, isRenew, clientInstance);
-                Analytics2.logRequest("a_pay_create_order_request_onetime", planId);
+                NamedEventAnalytics.logRequest("a_pay_create_order_request_onetime", planId);
             } else if ((16 == purchaseTag
                     || 21 == purchaseTag)) {
                 data = PurchaseRequests.buildCreateOrderRequest("" + userId, planId, skuDetails, null, isRenew, clientInstance);

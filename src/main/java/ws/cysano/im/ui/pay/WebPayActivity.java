@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.telvivex.db.PayOrderManager;
 import app.model.AppSession;
 import app.client.core.model.message.content.DeliverRequest;
@@ -122,11 +122,11 @@ public class WebPayActivity extends BaseActivity {
                 Analytics.track("message", "chat_gift_purchase_success");
             }
 
-            Analytics2.logEvent("web_pay_pay_success");
+            NamedEventAnalytics.logEvent("web_pay_pay_success");
         } else {
             setResult(RESULT_CANCELED, i);
 
-            Analytics2.logEvent("web_pay_pay_cancel");
+            NamedEventAnalytics.logEvent("web_pay_pay_cancel");
         }
         this.finish();
     }
@@ -150,7 +150,7 @@ public class WebPayActivity extends BaseActivity {
         receiverUserId = getIntent().getStringExtra("receiver_user_id");
         planId = getIntent().getStringExtra("planId");// 可能会为null
 
-        Analytics2.logEvent("web_pay_view_show");
+        NamedEventAnalytics.logEvent("web_pay_view_show");
         if (!StringUtils.isEmpty(fromPage) && (fromPage.equals("ChooseFriendToUseActivity") || fromPage.equals("GiftChooseActivity"))) {
             Analytics.track("message", "chat_gift_purchase");
         }
@@ -176,7 +176,7 @@ public class WebPayActivity extends BaseActivity {
         @JavascriptInterface
         public void payError(String msg) {
             Logger.info(TAG, "web pay error: " + msg);
-            Analytics2.logEventWithValue("web_pay_pay_fail", msg);
+            NamedEventAnalytics.logEventWithValue("web_pay_pay_fail", msg);
             if (!StringUtils.isEmpty(fromPage) && (fromPage.equals("ChooseFriendToUseActivity")
                       || fromPage.equals("GiftChooseActivity"))) {
                 Analytics.track("message", "chat_gift_purchase_failed");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.model.AppSession;
 import app.payment.android.AndroidPaySubsManager;
 import app.main.core.model.privatenumber.PrivateNumberState;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.main.core.analytics.AnalyticsPrivate;
 import app.analytics.EventTracker;
 import app.telvivex.handlers.PackageHalfYearPlanClickListener;
@@ -130,7 +130,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
                 countryCode = "US";
             }
 
-            Analytics2.logEvent("package_list_select_request");
+            NamedEventAnalytics.logEvent("package_list_select_request");
             // The reply comes back through productListReceiver, not through a return value.
             Jucore.getInstance().getVirtualNumberInst().GetVirtualProductList(0L, 9, 2, 2, countryCode, "com.cysano.cysanoAdhoc", "");// 回调信息BroadcastReceiver
 
@@ -175,7 +175,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
         }
         if (v.getId() == R.id.common_title_back_rl) {
             EventTracker.trackEvent(this, "Private Number", "private_number_select_package_back", null, 0L);
-            Analytics2.logEvent("private_number_select_package_back");
+            NamedEventAnalytics.logEvent("private_number_select_package_back");
             finish();
         }
     }
@@ -194,7 +194,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
 
         PrivateNumberState.getInstance();
 
-        Analytics2.logView("number_package_list_select_view");
+        NamedEventAnalytics.logView("number_package_list_select_view");
     }
 
     @Override
@@ -695,7 +695,7 @@ public class PrivateSelectPackageActivity extends BasePrivateActivity
                 EventTracker.trackEvent(this, "Private Number", "私密号码—选择套餐购买(点击总数)", null, 0L);
             }
         }
-        Analytics2.logEventWithValue("select_package", planId);
+        NamedEventAnalytics.logEventWithValue("select_package", planId);
 
         // productResult must have at least four comma-separated fields, or the reads below throw
         // ArrayIndexOutOfBoundsException. Field 0 is not used here; 1, 2 and 3 become tel_time,

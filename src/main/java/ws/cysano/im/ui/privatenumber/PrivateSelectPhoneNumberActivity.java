@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.main.core.analytics.AnalyticsPrivate;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
 import app.telvivex.db.TelviVexTable;
@@ -302,7 +302,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         initListeners();
 
         startPreSearch(false);
-        Analytics2.logView("select_phonenumber_view");
+        NamedEventAnalytics.logView("select_phonenumber_view");
     }
 
     @Override
@@ -574,7 +574,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             // only in selection mode.
             case R.id.apply_feature_number:
                 String areaText = codeEditText.getText().toString();
-                Analytics2.logEvent("vanity_number_button_click");
+                NamedEventAnalytics.logEvent("vanity_number_button_click");
                 if (StringUtils.isEmpty(areaText)) {
                     goToLiangNumberActivity();
                 } else {
@@ -627,7 +627,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 break;
             case R.id.switch_5_phone_linearlayout:
                 loadPreSearchNumbers();
-                Analytics2.logEvent("change_number_list_click");
+                NamedEventAnalytics.logEvent("change_number_list_click");
                 break;
             case R.id.btn_continue:
                 continueWithSelectedNumber();
@@ -644,7 +644,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
      * adapter-selection path adds isUsPhone. Request code 1 is the one onActivityResult handles.
      */
     public final void goToConfirmActivity() {
-        Analytics2.logEvent("select_phone_number");
+        NamedEventAnalytics.logEvent("select_phone_number");
         Intent intent = new Intent(this, PrivateConfirmPhoneNumberActivity.class);
         intent.putExtras(getIntent());
         CodeBean bean;
@@ -681,7 +681,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
         Logger.info(TAG, "continue -- Selected Number:" + bean.phoneNumber + " ,Number Type:" + bean.phoneType);
         if (bean.isoCountryName != null && bean.isoCountryName.equals("CA")) {
             AnalyticsPrivate.tracker(this, "Private Number", "私密号码—选中号码继续", null, 0L);
-            Analytics2.logEvent("select_phone_number");
+            NamedEventAnalytics.logEvent("select_phone_number");
             Intent intent = new Intent(this, PrivateConfirmPhoneNumberActivity.class);
             intent.putExtras(getIntent());
             intent.putExtra("code_bean", bean);
@@ -692,7 +692,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 // Cleared so that goToConfirmActivity falls back to the adapter's selection for
                 // this check.
                 pendingBean = null;
-                Analytics2.logEvent("check_phone_number_request");
+                NamedEventAnalytics.logEvent("check_phone_number_request");
                 Jucore.getInstance().getVirtualNumberInst().CheckNumberStatus(0, 0, bean.countryCode, bean.areaCode, bean.phoneType, bean.phoneNumber);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -801,7 +801,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             String areaCode = codeEditText.getText().toString().trim();
 
             if (ActivityChecks.isNumeric(areaCode)) {
-                Analytics2.logEvent("search_number_request");
+                NamedEventAnalytics.logEvent("search_number_request");
                 AnalyticsPrivate.tracker(this, "Private Number", "私密号码—搜索号码", null, 0L);
                 Logger.info(TAG, "search area code:" + areaCode);
                 // Two digits or fewer cannot make up an area code, so only the info dialog is
@@ -851,9 +851,9 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
     public final void onBackClicked(View v) {
         // Which back event is logged depends on whether any numbers were listed.
         if (phoneNumberAdapter == null || phoneNumberAdapter.isEmpty())
-            Analytics2.logEvent("search_number_back_btn");
+            NamedEventAnalytics.logEvent("search_number_back_btn");
         else
-            Analytics2.logEvent("select_number_back_btn");
+            NamedEventAnalytics.logEvent("select_number_back_btn");
 
         ActivityChecks.hideKeyboard(this, v);
 
@@ -878,7 +878,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
 
         codeTextView.setText(R.string.private_search_country_code);
 
-        Analytics2.logView("search_number_view");
+        NamedEventAnalytics.logView("search_number_view");
     }
 
     /**
@@ -995,7 +995,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
             if (result.isEmpty() || phoneNumberAdapter == null) {
                 Logger.info(TAG, "no preSearchPhoneMap");
 
-                Analytics2.logView("search_number_view");
+                NamedEventAnalytics.logView("search_number_view");
                 if (isIntelSearching && result.isEmpty()) {
                     AnalyticsPrivate.tracker(this, "Private Number Search Empty", "search_phone_number_only_have_feature_number_error", null, 0L);
                 }
@@ -1003,7 +1003,7 @@ public class PrivateSelectPhoneNumberActivity extends BasePrivateActivity implem
                 if (!isIntelSearching) {
                     AnalyticsPrivate.tracker(this, "Private Number", "search_phone_number_show_preSearch_phone_number", null, 0L);
                 }
-                Analytics2.logView("select_number_view");
+                NamedEventAnalytics.logView("select_number_view");
 
                 phoneNumberAdapter.setData(result);
                 usSearchMode = true;

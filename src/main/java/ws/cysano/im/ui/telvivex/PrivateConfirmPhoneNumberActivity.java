@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.main.core.analytics.AnalyticsPrivate;
 import app.analytics.EventTracker;
 import app.telvivex.db.PrefKeys;
@@ -219,7 +219,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
     public final void startFreeTrailFromServer() {
         CodeBean codeBean = FreeTrialNumberManager.getInstance().getFreeTrialNumber();
         if (codeBean != null) {
-            Analytics2.logView("free_trail_number_confirm_view");
+            NamedEventAnalytics.logView("free_trail_number_confirm_view");
 
             this.codeBean = codeBean;
             this.isUsPhone = true;
@@ -263,19 +263,19 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         if (findViewById(R.id.btn_try).getVisibility() == View.VISIBLE) {
             // Have Free Trail button
             if (codeBean != null && codeBean.specialNumber) {
-                Analytics2.logEvent("show_ft_v_number_confirm_view");
+                NamedEventAnalytics.logEvent("show_ft_v_number_confirm_view");
             } else {
-                Analytics2.logEvent("show_ft_number_confirm_view");
+                NamedEventAnalytics.logEvent("show_ft_number_confirm_view");
             }
-            Analytics2.logView("free_trail_number_confirm_view");
+            NamedEventAnalytics.logView("free_trail_number_confirm_view");
         } else {
             // No Free Trail button
             if (codeBean != null && codeBean.specialNumber) {
-                Analytics2.logEvent("show_v_number_confirm_view");
+                NamedEventAnalytics.logEvent("show_v_number_confirm_view");
             } else {
-                Analytics2.logEvent("show_number_confirm_view");
+                NamedEventAnalytics.logEvent("show_number_confirm_view");
             }
-            Analytics2.logView("no_ft_number_confirm_view");
+            NamedEventAnalytics.logView("no_ft_number_confirm_view");
         }
     }
 
@@ -286,7 +286,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         // Without a code_bean extra there is nothing to confirm, so the screen closes at once.
         if (codeBean == null) {
             Logger.info("PrivateConfirmPhoneNumberActivity", "codeBean is null");
-            Analytics2.logEvent("private_number_codebean_null");
+            NamedEventAnalytics.logEvent("private_number_codebean_null");
             finish();
             return;
         }
@@ -329,14 +329,14 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
     public void onBackPressed() {
         // Back-press analytics are chosen by which of the two buttons is visible.
         if (findViewById(R.id.btn_try).getVisibility() == View.VISIBLE) {
-            Analytics2.logEvent("ft_number_confirm_back_btn");
+            NamedEventAnalytics.logEvent("ft_number_confirm_back_btn");
             if (findViewById(R.id.btn_continue).getVisibility() == View.VISIBLE) {
                 EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_show_two_btn", null, 0L);
             } else {
                 EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_trial_btn", null, 0L);
             }
         } else {
-            Analytics2.logEvent("no_ft_number_confirm_back_btn");
+            NamedEventAnalytics.logEvent("no_ft_number_confirm_back_btn");
             if (findViewById(R.id.btn_continue).getVisibility() == View.VISIBLE) {
                 EventTracker.trackEvent(this, "Subs", "subs_confirmview_click_back_only_show_continue_btn", null, 0L);
             } else {
@@ -373,9 +373,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             shouldShowRiskAlert = false;
 
             if (codeBean != null && codeBean.specialNumber) {
-                Analytics2.logEvent("v_package_view_back_show_risk");
+                NamedEventAnalytics.logEvent("v_package_view_back_show_risk");
             } else {
-                Analytics2.logEvent("package_view_back_show_risk_view");
+                NamedEventAnalytics.logEvent("package_view_back_show_risk_view");
             }
             Intent intent = new Intent(this, PrivateFreeTrailAlertAgainActivity.class);
             intent.putExtra("isPretty", (codeBean != null && codeBean.specialNumber) ? true : false);
@@ -524,11 +524,11 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
         showLoading();
 
         if (codeBean.specialNumber) {
-            Analytics2.logEvent("lock_vanity_number_request");
+            NamedEventAnalytics.logEvent("lock_vanity_number_request");
         } else {
-            Analytics2.logEvent("lock_phone_number_request");
+            NamedEventAnalytics.logEvent("lock_phone_number_request");
         }
-        Analytics2.logEvent("lock_phone_number_request_all");
+        NamedEventAnalytics.logEvent("lock_phone_number_request_all");
 
         try {
             // Country code and provider id are sent as decimal strings.
@@ -606,7 +606,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
         Logger.info("PrivateConfirmPhoneNumberActivity", String.valueOf(AppSession.getInstance().getUserId()) + "==status:" + bindStatus + ", phone:" + phoneBean.phoneNumber);
         saveTrialCallplan();
-        Analytics2.logEvent("confirm_view_ft_purchase_success");
+        NamedEventAnalytics.logEvent("confirm_view_ft_purchase_success");
         Logger.info("PrivateConfirmPhoneNumberActivity", "phoneNumber:" + phoneBean.phoneNumber + ", primaryFlag:" + phoneBean.primaryFlag);
         // The session primary number is changed only for a primary number saved with bindStatus 0.
         if (phoneBean.primaryFlag && bindStatus == 0) {
@@ -923,9 +923,9 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
     public void showBuyAgainDialog() {
         if (codeBean != null && codeBean.specialNumber) {
-            Analytics2.logEvent("v_ft_cancel_purchase_alert_view");
+            NamedEventAnalytics.logEvent("v_ft_cancel_purchase_alert_view");
         } else {
-            Analytics2.logEvent("ft_cancel_purchase_alert_view");
+            NamedEventAnalytics.logEvent("ft_cancel_purchase_alert_view");
         }
 
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
@@ -969,11 +969,11 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
         showLoading();
         if (codeBean != null && codeBean.specialNumber) {
-            Analytics2.logEvent("v_confirm_view_freetrial_click");
+            NamedEventAnalytics.logEvent("v_confirm_view_freetrial_click");
         } else {
-            Analytics2.logEvent("confirm_view_freetrial_click");
+            NamedEventAnalytics.logEvent("confirm_view_freetrial_click");
         }
-        Analytics2.logEvent("confirm_view_freetrial_click_all");
+        NamedEventAnalytics.logEvent("confirm_view_freetrial_click_all");
 
         EventTracker.trackEvent(this, "Subs", "subs_trial_click_buy", "ar_group_cm_and_iap_callingplan_trial_06_upgrade_01", 0L);
         Intent intent = new Intent(this, AndroidPayMainActivity.class);
@@ -996,7 +996,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
     }
 
     public final void openMultiCountrySelectPackage() {
-        Analytics2.logEvent("confirm_view_other_package_click");
+        NamedEventAnalytics.logEvent("confirm_view_other_package_click");
         Intent intent = new Intent(this, PrivateMultiCountrySelectPackageActivity.class);
         intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
         intent.putExtra("phone_number", codeBean.phoneNumber);
@@ -1019,7 +1019,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
 
         if (codeBean.specialNumber) {
             EventTracker.trackEvent(this, "Private Number", "私密号码—选中靓号选择套餐", null, 0L);// vanity
-            Analytics2.logEvent("v_confirm_view_o_package_click");
+            NamedEventAnalytics.logEvent("v_confirm_view_o_package_click");
             Intent intent = new Intent(this, PrivateSelectPackageActivity.class);
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);
@@ -1027,7 +1027,7 @@ public class PrivateConfirmPhoneNumberActivity extends BasePrivateActivity imple
             startActivity(intent);
         } else {
             EventTracker.trackEvent(this, "Private Number", "私密号码—确认界面直接进购买", null, 0L);// virtual
-            Analytics2.logEvent("confirm_view_other_package_click");
+            NamedEventAnalytics.logEvent("confirm_view_other_package_click");
             Intent intent = new Intent(this, PrivatePackageDetailsActivity.class);
             intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
             intent.putExtra("phone_number", codeBean.phoneNumber);

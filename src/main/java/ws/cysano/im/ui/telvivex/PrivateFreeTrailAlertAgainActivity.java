@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.view.BaseActivity;
@@ -47,17 +47,17 @@ public class PrivateFreeTrailAlertAgainActivity extends BaseActivity implements 
         switch (v.getId()) {
             case R.id.free_trail_alert_start_button:
                 if (isPretty) {
-                    Analytics2.logEvent("v_package_risk_view_purchase_ck");
+                    NamedEventAnalytics.logEvent("v_package_risk_view_purchase_ck");
                 } else {
-                    Analytics2.logEvent("package_risk_view_purchase_click");
+                    NamedEventAnalytics.logEvent("package_risk_view_purchase_click");
                 }
                 confirmAndFinish();
                 break;
             case R.id.free_trail_alert_close_btn:
                 if (isPretty) {
-                    Analytics2.logEvent("v_package_risk_view_close_click");
+                    NamedEventAnalytics.logEvent("v_package_risk_view_close_click");
                 } else {
-                    Analytics2.logEvent("package_risk_view_close_click");
+                    NamedEventAnalytics.logEvent("package_risk_view_close_click");
                 }
                 setResult(RESULT_CANCELED, new Intent(PrivateFreeTrailAlertAgainActivity.this, PrivateConfirmPhoneNumberActivity.class));
                 finish();

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.analytics.Analytics;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.analytics.EventTracker;
 import app.model.AppSession;
 import app.main.core.model.privatenumber.ActionNames;
@@ -171,7 +171,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
         ConfigHolder.getInstance().enteredFromCountrySelect = true;
 
-        Analytics2.logView("select_country_view");
+        NamedEventAnalytics.logView("select_country_view");
     }
 
     public final void initViews() {
@@ -291,7 +291,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
 
             case R.id.common_title_back_rl:
                 EventTracker.trackEvent(this, "Private Number Trial Gift", "phone_numbers_intro_view_click_back", null, 0L);
-                Analytics2.logEvent("select_country_back_btn");
+                NamedEventAnalytics.logEvent("select_country_back_btn");
                 finish();
                 break;
             default:
@@ -324,7 +324,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         // Code 1 goes to the region or number picker, depending on the flow flag.
         if (countryCode == 1) {
             EventTracker.trackEvent(this, "Private Number", "\u79c1\u5bc6\u53f7\u7801\u2014\u53f7\u7801\u4ecb\u7ecd\u70b9\u51fb\u7ee7\u7eed", null, 0L);
-            Analytics2.logTaggedEvent("select_country_usa_canada", "us");
+            NamedEventAnalytics.logTaggedEvent("select_country_usa_canada", "us");
             Intent intent;
             if (FreeTrialState.getInstance().newFlowEnabled) {
                 intent = new Intent(this, PrivateSelectRegionActivity.class);
@@ -383,7 +383,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         popupWindow.showAtLocation((View) findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
 
         // report analytics
-        Analytics2.logTaggedEvent("ft_in_country_view", "ft");
+        NamedEventAnalytics.logTaggedEvent("ft_in_country_view", "ft");
 
         // This runs on every show, not just the first build.
         FreeTrialNumberManager.getInstance().markFreeTrialAlertShown();
@@ -420,7 +420,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
         popupWindow.showAtLocation((View) findViewById(R.id.get_phone_number_linearlayout), Gravity.CENTER, 0, 0);
 
         // report analytics
-        Analytics2.logTaggedEvent("show_freetrial_tip_view", "ft");
+        NamedEventAnalytics.logTaggedEvent("show_freetrial_tip_view", "ft");
 
         FreeTrialNumberManager.getInstance().markFreeTrialAlertShown();
     }
@@ -482,7 +482,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
             return;
         }
 
-        Analytics2.logEvent("free_trial_get_now");
+        NamedEventAnalytics.logEvent("free_trial_get_now");
 
         Intent intent = new Intent(this, PrivateConfirmPhoneNumberActivity.class);
         intent.putExtra("confirmViewFromGetANumber", "fromGetAPhoneView");
@@ -500,7 +500,7 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
             return;
         }
 
-        Analytics2.logEvent("ft_btn_click_in_country");
+        NamedEventAnalytics.logEvent("ft_btn_click_in_country");
 
         CodeBean codeBean = DirectBuyNumberManager.getInstance().getCodeBean();
         // When no CodeBean is present, nothing happens and the popup stays open.
@@ -707,9 +707,9 @@ public class PrivateGetAPhoneNumberActivity extends BasePrivateActivity implemen
             case 61:
                 Analytics.track("purchase_number", "select_country_australia");
                 break;
-            // 44 is logged through Analytics2; the other listed codes go through Analytics.
+            // 44 is logged through NamedEventAnalytics; the other listed codes go through Analytics.
             case 44:
-                Analytics2.logTaggedEvent("select_country_united_kingdom", "uk");
+                NamedEventAnalytics.logTaggedEvent("select_country_united_kingdom", "uk");
                 break;
             case 31:
                 Analytics.track("purchase_number", "select_country_netherlands");

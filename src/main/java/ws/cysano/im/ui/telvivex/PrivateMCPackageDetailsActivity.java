@@ -23,7 +23,7 @@ import app.main.core.model.guide.PrivateNumberGuide;
 import app.base.core.service.purchase.PayParamsBuilder;
 import app.plan.util.CallingPlanUtils;
 import app.model.phone.country.CountryCodeChecker;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.pay.callback.PayPopupHelper;
 import app.model.account.ConfirmDialog;
@@ -640,7 +640,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
 
     public final void showSubsBuyAgainDialog() {
         Analytics.logEvent(this, "Subs", "subs_show_buy_alert_again_dialog", planId,0);
-        Analytics2.logEventWithValue("subs_show_buy_alert_again_dialog", planId);
+        NamedEventAnalytics.logEventWithValue("subs_show_buy_alert_again_dialog", planId);
 
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
         alertDialog.setTitle(R.string.tip);
@@ -738,7 +738,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
                 } else {
                     showLoading();
                     if (!StringUtils.isEmpty(planId) && planId.equals("CM_TRIAL_CALLINGPLAN")) {
-                        Analytics2.logEvent("freetopay_phonenumber");
+                        NamedEventAnalytics.logEvent("freetopay_phonenumber");
 
                     }
 

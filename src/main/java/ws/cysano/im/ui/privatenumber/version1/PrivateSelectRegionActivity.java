@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.im.core.ui.dialog.AlertDialogBuilder;
 import app.telvivex.callback.EditorActionListener;
 import app.telvivex.callback.FocusOnTouchListener;
@@ -170,7 +170,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
         setupListeners();
 
         // analytics
-        Analytics2.logView("select_area_view");
+        NamedEventAnalytics.logView("select_area_view");
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
      * Open the activity to ask for the confirmation of the purchase
      */
     public final void openConfirmActivity() {
-        Analytics2.logEvent("select_num_in_region");
+        NamedEventAnalytics.logEvent("select_num_in_region");
 
         Intent intent = new Intent(this, PrivateConfirmActivity.class);
         // Carries all extras this page was started with on to the confirm page.
@@ -476,7 +476,7 @@ public class PrivateSelectRegionActivity extends BasePrivateActivity implements 
                     && selectedCode.isoCountryName.equals("CA")) {
                 // Canadian numbers go straight to the confirm page
 
-                Analytics2.logEvent("select_num_in_region");
+                NamedEventAnalytics.logEvent("select_num_in_region");
                 Intent intent = new Intent(this, PrivateConfirmActivity.class);
                 intent.putExtras(getIntent());
                 intent.putExtra("code_bean", selectedCode);

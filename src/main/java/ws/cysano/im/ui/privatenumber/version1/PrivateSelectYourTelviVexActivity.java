@@ -14,7 +14,7 @@ import java.util.Vector;
 import app.client.core.db.AreaCodeLookup;
 import app.telvivex.db.CodeBeanDb;
 import app.client.core.service.privatenumber.config.ConfigHolder;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.telvivex.callback.PrivateSelectYourTelviVexReceiver;
 import app.common.core.ui.privatenumber.select.ScrollToTopRunnable;
 import app.client.core.ui.privatenumber.adapter.PhoneNumberAdapter;
@@ -109,7 +109,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
         setupAdapter();
 
         // 数据分析
-        Analytics2.logView("select_nums_view");
+        NamedEventAnalytics.logView("select_nums_view");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
      * phone number.
      */
     public final void openConfirmActivity() {
-        Analytics2.logEvent("select_num_in_number");
+        NamedEventAnalytics.logEvent("select_num_in_number");
         Intent intent = new Intent(this, PrivateConfirmActivity.class);
         intent.putExtras(getIntent());
 
@@ -299,7 +299,7 @@ public class PrivateSelectYourTelviVexActivity extends BasePrivateActivity imple
                      * Canadian numbers go straight to the confirm page,
                      * without a check on the server
                      */
-                    Analytics2.logEvent("select_num_in_number");
+                    NamedEventAnalytics.logEvent("select_num_in_number");
                     Intent intent = new Intent(this, PrivateConfirmActivity.class);
                     intent.putExtras(getIntent());
                     intent.putExtra("code_bean", selectedCode);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.telvivex.db.TelviVexTable;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.payment.android.CanBuyProductIds;
 import app.im.core.util.ClickGuard;
 import app.main.core.util.ActivityChecks;
@@ -61,7 +61,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         initData();
         registerReceiver2();
 
-        Analytics2.logView("package_2999_detent_view");
+        NamedEventAnalytics.logView("package_2999_detent_view");
     }
 
     @Override public void onDestroy() {
@@ -139,7 +139,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
     }
 
     public final void startPayment() {
-        Analytics2.logEvent("pack_2999_pay_click");
+        NamedEventAnalytics.logEvent("pack_2999_pay_click");
 
         // Dismissed in onActivityResult unless the payment returns OK through PayPal.
         showLoading();
@@ -224,7 +224,7 @@ public class Private29dot99PackageDetentionActivity extends BasePrivateActivity 
         // The close buttons also route here, so the close event is logged once, and the user
         // always returns to package selection with the same number.
         super.onBackPressed();
-        Analytics2.logEvent("pack_2999_detent_close");
+        NamedEventAnalytics.logEvent("pack_2999_detent_close");
         Intent intent = new Intent(this, PrivateSelectPackageActivity.class);
         intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
         intent.putExtra("phone_number", codeBean.phoneNumber);

@@ -19,7 +19,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
 import app.telvivex.db.TelviVexTable;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.telvivex.callback.ConfirmBannerListener;
 import app.telvivex.callback.ConfirmContinueClickListener;
 import app.telvivex.callback.ConfirmGiveUpClickListener;
@@ -82,7 +82,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		initData();
 		registerReceivers();
 
-		Analytics2.logView("confirm_view");
+		NamedEventAnalytics.logView("confirm_view");
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 				isUsPhone &&
 				!TelviVexTable.hasAnyTelviVex()) {
 			showFreeTrialViews(true);
-			Analytics2.logView("ft_confirm_view");
+			NamedEventAnalytics.logView("ft_confirm_view");
 		}
 	}
 
@@ -336,9 +336,9 @@ public class PrivateConfirmActivity extends BasePrivateActivity implements View.
 		// A missing bean returns before the waiting dialog is shown.
 		if (null == codeBean) return;
 		if (isFreeTrial) {
-			Analytics2.logEvent("ft_btn_click_in_confirm");
+			NamedEventAnalytics.logEvent("ft_btn_click_in_confirm");
 		} else {
-			Analytics2.logEvent("click_confirm_in_confirm");
+			NamedEventAnalytics.logEvent("click_confirm_in_confirm");
 		}
 		showLoading();
 		// The receiver and commandTag are set before lockNumber so the lock broadcasts are handled

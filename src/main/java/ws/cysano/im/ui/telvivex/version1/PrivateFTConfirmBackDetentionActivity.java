@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.im.core.util.ClickGuard;
 
@@ -34,10 +34,10 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 		// screen from being offered again.
 		if (isMc) {
 			ConfigHolder.getInstance().setMcDetentionEnabled(false);
-			Analytics2.logView("mc_pay_cancel_detent_view");
+			NamedEventAnalytics.logView("mc_pay_cancel_detent_view");
 		} else {
 			ConfigHolder.getInstance().setFtDetentionEnabled(false);
-			Analytics2.logView("ft_back_detent_view");
+			NamedEventAnalytics.logView("ft_back_detent_view");
 		}
 	}
 
@@ -65,18 +65,18 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 		switch (view.getId()) {
 			case R.id.iv_back:
 				if (isMc) {
-					Analytics2.logEvent("mc_paydetent_close");
+					NamedEventAnalytics.logEvent("mc_paydetent_close");
 				} else {
-					Analytics2.logEvent("ft_backdetent_close");
+					NamedEventAnalytics.logEvent("ft_backdetent_close");
 				}
 				finish();
 				break;
 
 			case R.id.detention_btn:
 				if (isMc) {
-					Analytics2.logEvent("mc_paydetent_surenot_click");
+					NamedEventAnalytics.logEvent("mc_paydetent_surenot_click");
 				} else {
-					Analytics2.logEvent("ft_surenot_click");
+					NamedEventAnalytics.logEvent("ft_surenot_click");
 				}
 				// For the free-trial caller, RESULT_OK makes PrivateConfirmActivity start a
 				// free-trial lock.
@@ -86,7 +86,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 
 			case R.id.detention_btn_2:
 				if (isMc) {
-					Analytics2.logEvent("mc_paydetent_dontcare_click");
+					NamedEventAnalytics.logEvent("mc_paydetent_dontcare_click");
 					Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
 					intent.putExtra("phone_number_format", codeBean.getFormattedNumber());
 					intent.putExtra("phone_number", codeBean.phoneNumber);
@@ -96,7 +96,7 @@ public class PrivateFTConfirmBackDetentionActivity extends BasePrivateActivity i
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
-					Analytics2.logEvent("ft_dontcare_click");
+					NamedEventAnalytics.logEvent("ft_dontcare_click");
 					// The non-MC path continues to the upgrade offer, passing the same bean.
 					Intent intent = new Intent(this, Private29dot99PackageDetentionActivity.class);
 					intent.putExtra("code_bean", codeBean);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.model.AppSession;
 import app.telvivex.callback.McVanityNumberReceiver;
@@ -106,7 +106,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 		// The selection screen opens this page on back only while this flag is on. Clearing it
 		// here means its next back press finishes instead of coming here again.
 		ConfigHolder.getInstance().setVanityDetentionEnabled(false);
-		Analytics2.logView("mc_vanity_detent_view");
+		NamedEventAnalytics.logView("mc_vanity_detent_view");
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 		if (selectedCode == null) {
 			return;
 		}
-		Analytics2.logEvent("select_mc_num_in_vanity");
+		NamedEventAnalytics.logEvent("select_mc_num_in_vanity");
 		Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
 		intent.putExtra("phone_number_format", selectedCode.getFormattedNumber());
 		intent.putExtra("phone_number", selectedCode.phoneNumber);
@@ -238,7 +238,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_back:
-				Analytics2.logEvent("mc_vanity_close");
+				NamedEventAnalytics.logEvent("mc_vanity_close");
 				// CLEAR_TOP closes everything above an existing PrivateGetAPhoneNumberActivity,
 				// including the selection screen that opened this page.
 				Intent intent = new Intent(this, PrivateGetAPhoneNumberActivity.class);
@@ -248,7 +248,7 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 				finish();
 				break;
 			case R.id.reselect_code:
-				Analytics2.logEvent("mc_vanity_reselect");
+				NamedEventAnalytics.logEvent("mc_vanity_reselect");
 				// Returns to the selection screen, which stayed in the stack when it started this
 				// page.
 				finish();

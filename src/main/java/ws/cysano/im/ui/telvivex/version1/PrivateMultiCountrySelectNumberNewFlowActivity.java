@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.telvivex.db.TelviVexTable;
-import app.analytics.Analytics2;
+import app.analytics.NamedEventAnalytics;
 import app.client.core.service.privatenumber.config.ConfigHolder;
 import app.model.AppSession;
 import app.im.core.ui.telvivex.callback.adapter.CodeBeanAdapter;
@@ -139,7 +139,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 		initViews();
 		initListAndData();
 		registerLockReceiver();
-		Analytics2.logView("mc_select_nums_view");
+		NamedEventAnalytics.logView("mc_select_nums_view");
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class PrivateMultiCountrySelectNumberNewFlowActivity extends BasePrivateA
 			intent.putExtra("code_bean", selectedCode);
 			startActivity(intent);
 		} else {
-			Analytics2.logEvent("select_mc_num_in_number");
+			NamedEventAnalytics.logEvent("select_mc_num_in_number");
 			Intent intent = new Intent(this, PrivateMCSelectPackageActivity.class);
 			intent.putExtra("phone_number_format", selectedCode.getFormattedNumber());
 			intent.putExtra("phone_number", selectedCode.phoneNumber);

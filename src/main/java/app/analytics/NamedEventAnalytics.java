@@ -6,7 +6,7 @@ import app.util.Logger;
  * The app's named events, with an optional value, and viewed screens; each one is written to the
  * log.
  */
-public class Analytics2 {
+public class NamedEventAnalytics {
 
     public static void logEvent(String name) {
         Logger.log("Analytics2", name);
