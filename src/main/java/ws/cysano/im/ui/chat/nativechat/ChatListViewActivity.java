@@ -122,7 +122,7 @@ import app.core.common.model.setting.ChatBackgroundAudioHelper;
 import app.core.common.ui.album.camera.VideoCapture;
 import app.core.common.ui.chat.panel.InputPanel;
 import app.core.common.ui.chat.panel.MorePanel;
-import app.core.common.ui.chat.task.PhotoUploadHelper2;
+import app.core.common.ui.chat.task.PhotoUploadHelper;
 import app.core.main.model.message.burn.ReadMessageTracker;
 import app.core.main.model.message.secrecy.SecrecyPathResolver;
 import app.core.main.ui.chat.adapter.MessageViewHolder;
@@ -1926,7 +1926,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                         }
                         openHiddenPhotoAlbum();
                     } else if ("newPhoto".equals(cachedInfo)) {//拍照完回传
-                        new PhotoUploadHelper2(this).start(new Bundle[]{data.getExtras()});
+                        new PhotoUploadHelper(this).start(new Bundle[]{data.getExtras()});
                     }
                 }
                 break;
@@ -1983,7 +1983,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             case 10:
                 if (Activity.RESULT_OK == resultCode) {
                     // Request codes 5 and 10 share the same upload path.
-                    new PhotoUploadHelper2(this).start(new Bundle[]{data.getExtras()});
+                    new PhotoUploadHelper(this).start(new Bundle[]{data.getExtras()});
                 }
                 break;
             case 6:

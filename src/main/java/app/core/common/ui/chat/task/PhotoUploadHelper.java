@@ -7,10 +7,10 @@ import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
 
 /** Sends the photos picked for a conversation. */
-public class PhotoUploadHelper2 {
+public class PhotoUploadHelper {
     public final ChatListViewActivity activity;
 
-    public PhotoUploadHelper2(ChatListViewActivity activity) {
+    public PhotoUploadHelper(ChatListViewActivity activity) {
         this.activity = activity;
     }
 
