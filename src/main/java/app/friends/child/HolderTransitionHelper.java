@@ -5,9 +5,9 @@ import android.app.Activity;
 /**
  * When act is null, host.activity must be non-null or the call fails with a NullPointerException.
  */
-public class TransitionHelper2 {
+public class HolderTransitionHelper {
     public final ActivityHolder host;
-    public TransitionHelper2(ActivityHolder activity) {
+    public HolderTransitionHelper(ActivityHolder activity) {
         this.host = activity;
     }
     // Falls back to the holder's activity when no activity is given.
