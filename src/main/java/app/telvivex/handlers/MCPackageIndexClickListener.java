@@ -20,11 +20,11 @@ public class MCPackageIndexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (0 == index) {
-            activity.openMainWithAction1();
+            activity.openMainWithDefaultTab();
         } else if (1 == index) {
-            activity.openMainWithAction2();
+            activity.openMainWithOptionTab();
         } else if (2 == index) {
-            activity.openMainWithAction3();
+            activity.openMainWithReturnTab();
         }
     }
 }

@@ -507,7 +507,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
             if (ActionNames.numberSource.equals(ActionNames.currentSource)) {
                 openMainWithPhoneNumber();
             } else if (ActionNames.returnSource.equals(ActionNames.currentSource)) {
-                openMainWithAction3();
+                openMainWithReturnTab();
             } else if (ActionNames.dialogSource.equals(ActionNames.currentSource)) {
                 showSubsSwitchAlert(this, 0);
             } else if (ActionNames.dialogSourceAlt.equals(ActionNames.currentSource)) {
@@ -526,7 +526,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
      * CLEAR_TOP returns to an existing MainActivity and removes the screens above it. The extra
      * tells it which target to open; the methods below follow the same pattern.
      */
-    public final void openMainWithAction1() {
+    public final void openMainWithDefaultTab() {
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra(ActionNames.tabKey, ActionNames.defaultTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -534,7 +534,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         finish();
     }
 
-    public final void openMainWithAction2() {
+    public final void openMainWithOptionTab() {
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra(ActionNames.tabKey, ActionNames.optionTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -542,7 +542,7 @@ public class PrivateMCPackageDetailsActivity extends BasePrivateActivity impleme
         finish();
     }
 
-    public final void openMainWithAction3() {
+    public final void openMainWithReturnTab() {
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra(ActionNames.tabKey, ActionNames.returnTab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
