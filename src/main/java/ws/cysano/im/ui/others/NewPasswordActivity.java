@@ -143,7 +143,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 关闭强密码提醒
      */
-    public final void showStrongWarningDialog2() {
+    public final void showStrongWarningOffDialog() {
         AlertDialogBuilder strongMessageDialog = new AlertDialogBuilder(this);
         strongMessageDialog.setTitle(R.string.Key_5249_strong_password_warning_title);
         strongMessageDialog.setMessage(R.string.Key_5247_strong_password_warning_2_content);
@@ -384,7 +384,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                     if ("mix".equals(passwordType)) {
                         showStrongErrorDialog();
                     } else {
-                        showStrongWarningDialog2();
+                        showStrongWarningOffDialog();
                         setStrongPasswordOff();
                     }
                 }

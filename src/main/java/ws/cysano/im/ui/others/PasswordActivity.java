@@ -192,7 +192,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 				if ("mix".equals(passwordType)) {
 					showStrongErrorDialog();
 				} else {
-					showStrongWarningDialog2();
+					showStrongWarningOffDialog();
 					setStrongPasswordOff();
 				}
 			}
@@ -416,7 +416,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** 关闭强密码提醒 */
-	public final void showStrongWarningDialog2() {
+	public final void showStrongWarningOffDialog() {
 		AlertDialogBuilder strongMessageDialog = new AlertDialogBuilder(this);
 		strongMessageDialog.setTitle(R.string.Key_5249_strong_password_warning_title);
 		strongMessageDialog.setMessage(R.string.Key_5247_strong_password_warning_2_content);
