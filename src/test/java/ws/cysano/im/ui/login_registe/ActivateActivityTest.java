@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ws.cysano.cmn.R;
 
-/** Job 4: the activation code screen's keypad, clear, resend and cancel. */
+/** The activation code screen's keypad, clear, resend and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.contacts.ImportContactsActivity;
 
-/** Job 6: the contact permission guides ask for READ_CONTACTS and go on once it is granted. */
+/** The contact permission guides ask for READ_CONTACTS and go on once it is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionContactTest {
 
