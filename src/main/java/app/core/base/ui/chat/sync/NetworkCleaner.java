@@ -25,6 +25,6 @@ public class NetworkCleaner {
 
     /** The lock chosen in the conversation is kept with it. */
     public static void cleanUp(ws.cysano.im.ui.chat.nativechat.ChatListViewActivity activity) {
-        app.telvivex.db.ChatDao.saveLockSettings(activity, activity.chatGroupId, activity.lockLevel, activity.kexinTargetId);
+        app.telvivex.db.ChatDao.saveLockSettings(activity, activity.chatGroupId, activity.lockLevel, activity.chosenLockTime);
     }
 }

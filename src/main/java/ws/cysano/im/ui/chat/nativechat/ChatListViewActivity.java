@@ -469,7 +469,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout footerTipLayout;
     public boolean isLoading;
     // Forward message with lock need two parameters
-    public int kexinTargetId;
+    public int chosenLockTime;
     public String cachedAddress;
     public int lockLevel; // lock level
     public Intent intent;
@@ -1522,7 +1522,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         chatSession.init();
 
         ChatGroupMessage msg = builder.build(chatSession.itemId,
-                18, "", "", 0, lockLevel, "" + kexinTargetId, 0L);
+                18, "", "", 0, lockLevel, "" + chosenLockTime, 0L);
 
         onMessageSent(msg);
 
@@ -1645,7 +1645,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }
 
         String shareText = getIntent().getStringExtra("shareContent");
-        createMessage(shareText, 0, shareText, "", 0, lockLevel, "" + kexinTargetId);
+        createMessage(shareText, 0, shareText, "", 0, lockLevel, "" + chosenLockTime);
     }
 
     public final void startBackgroundTask() {
@@ -1862,7 +1862,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         if (AppEnvironment.isRestricted(this) && !FeatureFlags.isEnabled()) {
             backImage.setImageResource(R.drawable.chat_lock_white_1);
             lockLevel = 3;
-            kexinTargetId = 0;
+            chosenLockTime = 0;
         } else {
             // SMS and virtual-number chats keep their icon; lock levels outside 0 to 3 leave the
             // icon unchanged.
@@ -2183,7 +2183,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Missing extras fall back to level 0 and target id 0 before the icon is
                     // redrawn.
                     lockLevel = data.getIntExtra("lockLevel", 0);
-                    kexinTargetId = data.getIntExtra("lockTimeChoose", 0);
+                    chosenLockTime = data.getIntExtra("lockTimeChoose", 0);
                     refreshLockIcon();
                 }
                 break;
@@ -2571,9 +2571,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     }
                     intent = new Intent(this, ChatChooseLockActivity.class);
                     intent.putExtra("lockLevel", lockLevel);
-                    // kexinTargetId travels as the lock time. Forwarding writes the same value
+                    // chosenLockTime travels as the lock time. Forwarding writes the same value
                     // into each message's lockTime.
-                    intent.putExtra("lockTimeChoose", kexinTargetId);
+                    intent.putExtra("lockTimeChoose", chosenLockTime);
                     intent.putExtra("synDelete", chatGroup.synchronizedDelete);
                     intent.putExtra("chatGroupId", chatGroup.id);
                     startActivityForResult(intent, 22);
@@ -2643,7 +2643,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                         // themselves, the same ones the adapter's selected map holds, not into
                         // copies.
                         message.lockLevel = lockLevel;
-                        message.lockTime = kexinTargetId + "";
+                        message.lockTime = chosenLockTime + "";
                         list.add(message);
                         // The flag stays true only while every forwarded message has type 100 or
                         // 0. With nothing forwarded it also stays true.
@@ -2869,7 +2869,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // The copy lock sets level 1 and time 5 and refreshes the lock state. Unlike the
                 // other levels it neither dismisses the popup nor runs NetworkCleaner.
                 lockLevel = 1;
-                kexinTargetId = 5;
+                chosenLockTime = 5;
                 // Every lock option reads lockOptions[0], so the array must hold at least one
                 // entry.
                 cachedAddress = lockOptions[0];
@@ -2885,7 +2885,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Levels 3 and 2 reset the time to 0 and run NetworkCleaner without
                 // refreshLockState. Level 0 below does both.
                 lockLevel = 3;
-                kexinTargetId = 0;
+                chosenLockTime = 0;
                 cachedAddress = lockOptions[0];
                 NetworkCleaner.cleanUp(this);
 
@@ -2898,7 +2898,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 lockLevel = 2;
-                kexinTargetId = 0;
+                chosenLockTime = 0;
                 cachedAddress = lockOptions[0];
                 NetworkCleaner.cleanUp(this);
 
@@ -2908,7 +2908,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 backImage.setImageResource(R.drawable.chat_lock_blue_btn);
 
                 lockLevel = 0;
-                kexinTargetId = 0;
+                chosenLockTime = 0;
                 cachedAddress = lockOptions[0];
                 refreshLockIcon();
                 NetworkCleaner.cleanUp(this);
@@ -3193,7 +3193,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
         // Lock level and lock time are saved on every pause, so a choice from the lock screen or
         // the lock popup survives even if the activity is not resumed.
-        ChatDao.saveLockSettings(this, this.chatGroupId, this.lockLevel, this.kexinTargetId);
+        ChatDao.saveLockSettings(this, this.chatGroupId, this.lockLevel, this.chosenLockTime);
         // Every pending id is marked read before the static set is replaced. Ids added after this
         // point go into the new empty set.
         Iterator<Long> localIterator1 = pendingIds2.iterator();
@@ -3667,9 +3667,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         chatGroupId = extras.getInt("chatGroupId");
         groupOwnerId = extras.getLong("groupOwnerId");
         lockLevel = extras.getInt("lastLockLevel");
-        // kexinTargetId is filled from the "lastLockTime" extra, and initChatGroup may overwrite
+        // chosenLockTime is filled from the "lastLockTime" extra, and initChatGroup may overwrite
         // it with chatGroup.lastLockTime.
-        kexinTargetId = extras.getInt("lastLockTime");
+        chosenLockTime = extras.getInt("lastLockTime");
         chatTarget = extras.getString("searchContent");
         cachedTimeMillis = extras.getLong("searchCgmId");
         chatId = extras.getLong("myVirtualNumber");
@@ -3937,7 +3937,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 groupOwnerId = Long.parseLong((chatGroup.groupOwnerId));
                 chatGroupId2 = Long.parseLong((chatGroup.groupId));
                 this.lockLevel = chatGroup.lastLockLevel;
-                this.kexinTargetId = chatGroup.lastLockTime;
+                this.chosenLockTime = chatGroup.lastLockTime;
             } else {
                 chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), chatType, sessionType);
 
@@ -3960,7 +3960,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 groupOwnerId = Long.parseLong((chatGroup.groupOwnerId));
                 chatGroupId2 = Long.parseLong((chatGroup.groupId));
                 this.lockLevel = chatGroup.lastLockLevel;
-                this.kexinTargetId = chatGroup.lastLockTime;
+                this.chosenLockTime = chatGroup.lastLockTime;
             }
         } else {
             loadChatGroup();
@@ -4402,7 +4402,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 				String kexinId = (String) msgLocationMap.get(Integer.valueOf(2));
 				// Unlike the SMS branches, this path does not clear the input or raise unreadCount
 				// here.
-				createMessage(message, 0, contact, kexinId, 0, lockLevel, "" + kexinTargetId);
+				createMessage(message, 0, contact, kexinId, 0, lockLevel, "" + chosenLockTime);
 				break;
 		}
 	}
@@ -5109,7 +5109,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String description = data.title + " " + PrivateDocReader.formatSize(data.fileSize);
-        ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + kexinTargetId);
+        ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + chosenLockTime);
         MessageSender.updateField(this, message.id, description, "data6");
         messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, chatGroupId2, groupOwnerId, chatType, sessionType);
         // The progress entry for progressKey starts at 0 before the list is redrawn.
@@ -5132,8 +5132,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      * Type 60 file message. Progress for progressKey is set to 0 once the send has been started.
      */
     public final void sendFile(String path, String title) {
-        ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + kexinTargetId);
-        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, kexinTargetId);
+        ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + chosenLockTime);
+        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, chosenLockTime);
         chatAdapter.progressMap.put(progressKey, 0);
         uiHandler.sendEmptyMessage(23);
     }
@@ -5290,8 +5290,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendTextMessage(String text, String isOffLine) {
         // Text messages use type 3. Its progress entry is keyed by lastMessageId, not by cgm.id.
-        ChatGroupMessage cgm = createMessage(text, 3, isOffLine, "", 0, lockLevel, kexinTargetId + "");
-        messageSender2.send(text, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, kexinTargetId);
+        ChatGroupMessage cgm = createMessage(text, 3, isOffLine, "", 0, lockLevel, chosenLockTime + "");
+        messageSender2.send(text, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, chosenLockTime);
         int progress = 0;
         chatAdapter.progressMap.put(lastMessageId, progress);
         uiHandler.sendEmptyMessage(23);
@@ -5566,12 +5566,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         Integer progress = 0;
         ChatGroupMessage cgm = null;
         if (item.online) {
-            cgm = createMessage(filePath, 4, "", length, 0, lockLevel, kexinTargetId + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, kexinTargetId);
+            cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
+            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         } else {
-            cgm = createMessage(filePath, 4, "", length, 0, lockLevel, kexinTargetId + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, kexinTargetId);
+            cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
+            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         }
         // data2 records 1 when the contact was online at send time, and 2 otherwise.
@@ -5612,7 +5612,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         int duration = item2.duration;
         int len = 0;
         String dataString = "";
-        ChatGroupMessage cgm = createMessage(item2.number, 5, item2.content, dataString, len, lockLevel, kexinTargetId + "");
+        ChatGroupMessage cgm = createMessage(item2.number, 5, item2.content, dataString, len, lockLevel, chosenLockTime + "");
         MessageSender.update(this, cgm.id, duration, "data3");
         cgm.fileTimeDuration = duration;
         ChatListAdapter.statusMap.put(cgm.id, -1);
@@ -5643,14 +5643,14 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         ChatGroupMessage cgm2 = null;
         String length = "";
         if (2 == key) {
-            cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, kexinTargetId + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, kexinTargetId, chatGroup.sendOriginalPhoto);
+            cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
+            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
         } else if (1 == key) {
-            cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, kexinTargetId + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, kexinTargetId, chatGroup.sendOriginalPhoto);
+            cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
+            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
@@ -5771,7 +5771,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public final void sendVoiceMessage(String path, long fileTimeDuration) {
 		ShareItem item = VoiceShareLoader.load(path);
 		if (item != null) {
-			ChatGroupMessage message = createMessage(item.content, 18, "", "", 0, lockLevel, "" + kexinTargetId);
+			ChatGroupMessage message = createMessage(item.content, 18, "", "", 0, lockLevel, "" + chosenLockTime);
 			message.fileTimeDuration = fileTimeDuration;
 			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, chatGroupId2, chatType,
 					groupOwnerId, sessionType);
@@ -6029,7 +6029,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		Resources res = this.getResources();
 		String msg = res.getString(ws.cysano.cmn.R.string.chat_stick_msg_content);
 		this.createMessage(msg, 17, pngFileName, "", 0, lockLevel, ""
-				+ kexinTargetId);
+				+ chosenLockTime);
 	}
 
 	public final void setInputBarVisible(boolean isVisible) {
