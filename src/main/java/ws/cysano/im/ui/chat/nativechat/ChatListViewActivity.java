@@ -444,7 +444,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public int chatGroupId;
     public String shareType;
     public Friend friend;
-    public long chatId;
+    public long myVirtualNumber;
     public Callplan callPlan;
     public RelativeLayout bottomLayout1;
     public PhoneBean phoneBean;  //Virtual phone
@@ -1418,7 +1418,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (TelviVexTable.hasAvailablePlan("" + sessionType, String.valueOf(chatId), "query_min")) {
+        if (TelviVexTable.hasAvailablePlan("" + sessionType, String.valueOf(myVirtualNumber), "query_min")) {
             ArrayList<PhoneBean> phoneBeanList = TelviVexTable.loadPhoneBeans(String.valueOf(AppSession.getInstance().getUserId()),
                     "query_min", true);
             boolean hasPhoneNumbers = PhoneSelectUtil.shouldSelectNumber(phoneBeanList.size(), phoneBean, "use_to_call");
@@ -1437,19 +1437,19 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     if (CountryCodeChecker.isSupportedCountry(mine.countryCode)) {
                         intent.putExtra("phoneNumber", targetNumber);
                         intent.putExtra("targetCountryCode", String.valueOf(CountryCodeChecker.getCountryCode(targetNumber)));
-                        intent.putExtra("localNumber", String.valueOf(chatId));
+                        intent.putExtra("localNumber", String.valueOf(myVirtualNumber));
                         intent.putExtra("localCountryCode", String.valueOf(phoneBean.countryCode));
                     } else {
                         intent.putExtra("phoneNumber", targetNumber);
                         intent.putExtra("targetCountryCode", PrivateMsgUtil.getCountryCode(targetNumber));
-                        intent.putExtra("localNumber", String.valueOf(chatId));
-                        intent.putExtra("localCountryCode", PrivateMsgUtil.getCountryCode("" + chatId));
+                        intent.putExtra("localNumber", String.valueOf(myVirtualNumber));
+                        intent.putExtra("localCountryCode", PrivateMsgUtil.getCountryCode("" + myVirtualNumber));
                     }
                 } else {
                     intent.putExtra("phoneNumber", targetNumber);
                     intent.putExtra("targetCountryCode", PrivateMsgUtil.getCountryCode(targetNumber));
-                    intent.putExtra("localNumber", String.valueOf(chatId));
-                    intent.putExtra("localCountryCode", PrivateMsgUtil.getCountryCode("" + chatId));
+                    intent.putExtra("localNumber", String.valueOf(myVirtualNumber));
+                    intent.putExtra("localCountryCode", PrivateMsgUtil.getCountryCode("" + myVirtualNumber));
                 }
                 startActivity(intent);
             }
@@ -1457,14 +1457,14 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             PrivatePhoneItemOfMine mine = phoneBean;
             if (mine != null) {
                 if (CountryCodeChecker.isSupportedCountry(mine.countryCode)) {
-                    CallPurchaseHelper.openPurchase(String.valueOf(chatId), targetNumber,
+                    CallPurchaseHelper.openPurchase(String.valueOf(myVirtualNumber), targetNumber,
                             String.valueOf(CountryCodeChecker.getCountryCode(targetNumber)), this);
                 } else {
-                    CallPurchaseHelper.openPurchase(String.valueOf(chatId), targetNumber, PrivateMsgUtil.getCountryCode(targetNumber),
+                    CallPurchaseHelper.openPurchase(String.valueOf(myVirtualNumber), targetNumber, PrivateMsgUtil.getCountryCode(targetNumber),
                             this);
                 }
             } else {
-                CallPurchaseHelper.openPurchase(String.valueOf(chatId), targetNumber, PrivateMsgUtil.getCountryCode(targetNumber), this);
+                CallPurchaseHelper.openPurchase(String.valueOf(myVirtualNumber), targetNumber, PrivateMsgUtil.getCountryCode(targetNumber), this);
             }
         }
     }
@@ -1682,7 +1682,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
     public final void updateNoSupportLayout() {
         if (10 == chatType && !isEncrypted) {
-            String cc = phoneBean != null ? ("" + phoneBean.countryCode) : PrivateMsgUtil.getCountryCode("" + chatId);
+            String cc = phoneBean != null ? ("" + phoneBean.countryCode) : PrivateMsgUtil.getCountryCode("" + myVirtualNumber);
             boolean isSupportedNumber = PrivateMsgUtil.isSupportedNumber(targetNumber) ||
                     PrivateMsgUtil.isSupportedInCountry(targetNumber, Short.valueOf(cc).shortValue());
             if (!isSupportedNumber) {
@@ -2431,8 +2431,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             case R.id.chat_slide_menu_help_relativelayout:
                 if (10 == chatType) {
                     intent = new Intent(this, TelviVexHelpActivity.class);
-                    // chatId is passed as its decimal string.
-                    intent.putExtra("phone_number", "" + chatId);
+                    // myVirtualNumber is passed as its decimal string.
+                    intent.putExtra("phone_number", "" + myVirtualNumber);
                     startActivityForResult(intent, 21);
                 } else {
                     intent = new Intent(this, FriendTipsTricksActivity.class);
@@ -3487,12 +3487,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The call plan is looked up with the old bean's phone number before the bean is reloaded by
-     * chatId. Without a bean, both lookups use groupOwnerId.
+     * myVirtualNumber. Without a bean, both lookups use groupOwnerId.
      */
     public final void refreshCallplan() {
         if (this.phoneBean != null) {
             this.callPlan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getUserId()), this.phoneBean.phoneNumber);
-            this.phoneBean = TelviVexTable.getPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), "" + this.chatId);
+            this.phoneBean = TelviVexTable.getPhoneBean(String.valueOf(AppSession.getInstance().getUserId()), "" + this.myVirtualNumber);
             showCallPlanInfo(this.phoneBean, this.callPlan);
         } else {
             Logger.warn(logTag, "phonebean null.phone number expired");
@@ -3562,7 +3562,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
             // The lookup result replaces phoneBean even when it is null, and the early return then
             // leaves canSend false.
-            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), chatId + "");
+            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), myVirtualNumber + "");
             if (phoneBean == null) return;
 
             callPlan = TelviVexTable.queryCallplan(String.valueOf(AppSession.getInstance().getAuthorityId()), phoneBean.phoneNumber);
@@ -3575,7 +3575,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
             // Only this availability check changes canSend; the counters above do not feed into
             // it.
-            canSend = TelviVexTable.hasAvailablePlan(String.valueOf(AppSession.getInstance().getAuthorityId()), String.valueOf(chatId), "query_text");
+            canSend = TelviVexTable.hasAvailablePlan(String.valueOf(AppSession.getInstance().getAuthorityId()), String.valueOf(myVirtualNumber), "query_text");
             Logger.info(logTag, "setVirtualNumberSendStatusIsValidFromBroadCast" + " isMyVirtualPhoneNumberValid = " + canSend);
         }
     }
@@ -3605,10 +3605,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void loadChatGroup() {
-        // Type 10 lookups also key on chatId, the user's own number, so the same target under
+        // Type 10 lookups also key on myVirtualNumber, the user's own number, so the same target under
         // another own number gives a different group.
         if (10 == chatType) {
-            chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), chatId, chatType, sessionType);
+            chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), myVirtualNumber, chatType, sessionType);
         } else {
             chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), chatType, sessionType);
         }
@@ -3672,7 +3672,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         chosenLockTime = extras.getInt("lastLockTime");
         chatTarget = extras.getString("searchContent");
         cachedTimeMillis = extras.getLong("searchCgmId");
-        chatId = extras.getLong("myVirtualNumber");
+        myVirtualNumber = extras.getLong("myVirtualNumber");
         contactVirtualNumberName = extras.getString("contactVirtualNumberName");
         searchTimePoint = extras.getString("searchTimePoint");
         // An intent flag that is already true is kept; loadMcNumberFlag only derives the flag when
@@ -3773,13 +3773,13 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             circleInfoIcon.setBackgroundResource(ws.cysano.cmn.R.drawable.chat_slide_menu_circle_info);
         } else if (10 == chatType) { //private number
             blockController.init();
-            blockController.setMyNumber("" + chatId);
+            blockController.setMyNumber("" + myVirtualNumber);
             blockController.setContactNumber(targetNumber);
             blockController.load();
 
             recordLayout.setVisibility(View.VISIBLE);
 
-            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), chatId + "");
+            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), myVirtualNumber + "");
             if (phoneBean == null) {
                 Logger.info(logTag, "phoneBean is null");
             }
@@ -3916,15 +3916,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Type 9 keeps the owner from the contact rather than from the stored group.
                 this.chatGroupId2 = Long.parseLong(targetNumber);
             } else if (10 == chatType) {
-                chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), chatId, chatType, sessionType);
+                chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), myVirtualNumber, chatType, sessionType);
                 if (chatGroup == null) {
                     chatGroup = new ChatGroup();
                     chatGroup.authorityId = sessionType;
                     chatGroup.groupType = chatType;
                     chatGroup.groupId = targetNumber;
-                    // For type 10 the owner is the user's own number (chatId), and a new group
+                    // For type 10 the owner is the user's own number (myVirtualNumber), and a new group
                     // starts with lock level 3 and lock time 0.
-                    chatGroup.groupOwnerId = "" + chatId;
+                    chatGroup.groupOwnerId = "" + myVirtualNumber;
                     chatGroup.lastLockLevel = 3;
                     chatGroup.lastLockTime = 0;
                     chatGroupId = ChatDao.insertChatGroup(chatGroup, this);
@@ -4014,7 +4014,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // The flag is derived from the number's country code only when the intent did not already
         // set it.
         if (10 == chatType && !isEncrypted) {
-            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), chatId + "");
+            phoneBean = TelviVexTable.findPhoneBean(String.valueOf(AppSession.getInstance().getAuthorityId()), myVirtualNumber + "");
             if (phoneBean != null) {
                 isEncrypted = CountryCodeChecker.isMcCountryCode(phoneBean.countryCode);
             }
@@ -4053,7 +4053,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             }
             // For limited plans above the band and for unlimited plans, the stored availability
             // check decides, and its result is also cached in canSend.
-            canSend = TelviVexTable.hasAvailablePlan(sessionType + "", String.valueOf(chatId), "query_text");
+            canSend = TelviVexTable.hasAvailablePlan(sessionType + "", String.valueOf(myVirtualNumber), "query_text");
             return canSend;
         }
 
@@ -4370,11 +4370,11 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 				}
 				// canSend is recomputed on every send, and a missing plan shows the no-plan dialog
 				// instead of sending.
-				canSend = TelviVexTable.hasAvailablePlan("" + sessionType, String.valueOf(chatId), "query_text");
+				canSend = TelviVexTable.hasAvailablePlan("" + sessionType, String.valueOf(myVirtualNumber), "query_text");
 				if (canSend) {
 					ChatGroupMessage vnJucoreMsg = buildChatMessage(message, 100, message, "", 0, 3, "0");
 					unreadCount++;
-					PrivateSmsSender.send(chatAccount, message, vnJucoreMsg.jucoreMsgId, "" + chatId, 0, "", this);
+					PrivateSmsSender.send(chatAccount, message, vnJucoreMsg.jucoreMsgId, "" + myVirtualNumber, 0, "", this);
 					onMessageSent(vnJucoreMsg);
 					inputEdit.setText("");
 				} else {
@@ -5009,7 +5009,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String downloadPath = SecrecyPathResolver.resolve(fileName);
         if (!TextUtil.isEmpty(downloadPath)) {
             ChatGroupMessage chatMsg = createMessage(imagePath, 103, fileName, "", 0, 3, "0");
-            FileDownloader.download(chatAccount, downloadPath, chatMsg.jucoreMsgId, "" + chatId, 0, "", this);
+            FileDownloader.download(chatAccount, downloadPath, chatMsg.jucoreMsgId, "" + myVirtualNumber, 0, "", this);
         }
     }
 
@@ -5148,7 +5148,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         int msgType = 102;
         ChatGroupMessage cgm = createMessage(callItem.fileName, msgType, "", "", 0, status, "0");
 
-        sender = new ChatSendTask(uiHandler, chatAccount, chatId + "", this);
+        sender = new ChatSendTask(uiHandler, chatAccount, myVirtualNumber + "", this);
         sender.start(callItem, sessionType, cgm.jucoreMsgId);
     }
 
