@@ -96,7 +96,7 @@ public class ChatHandler extends Handler {
                 ChatListViewActivity.callUpdateInputMode(activity, msg.arg1);
                 break;
             case 46: // the input was emptied: typing has stopped
-                ChatMessageHelper.clearPending(activity.chatGroupId2);
+                ChatMessageHelper.clearPending(activity.targetId);
                 break;
             default:
                 break;

@@ -502,9 +502,9 @@ public class FriendsTabTest {
         tap(chat.findViewById(R.id.chat_slide_menu_notification_relativelayout));
         tap(LoginFlowTest.next(chat, CircleNotifyActivity.class).findViewById(R.id.notifications_groups_switch));
         ShadowNotificationManager notifications = PushNotifierTest.goOffline();
-        PushNotifierTest.push("1", "2007", "[\"3_0_3\", 0, " + chat.chatGroupId2 + "]");
+        PushNotifierTest.push("1", "2007", "[\"3_0_3\", 0, " + chat.targetId + "]");
         assertNull(notifications.getNotification(2007));
-        PushNotifierTest.push("1", "2008", "[\"3_0_3\", 0, " + (chat.chatGroupId2 + 1) + "]");
+        PushNotifierTest.push("1", "2008", "[\"3_0_3\", 0, " + (chat.targetId + 1) + "]");
         assertNotNull(notifications.getNotification(2008));
     }
 }

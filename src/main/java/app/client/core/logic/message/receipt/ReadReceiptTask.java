@@ -15,6 +15,6 @@ public class ReadReceiptTask implements Runnable {
 
     @Override
     public void run() {
-        ChatMessageHelper.sendReadReceipt(activity.chatGroupId2, jucoreMsgId);
+        ChatMessageHelper.sendReadReceipt(activity.targetId, jucoreMsgId);
     }
 }

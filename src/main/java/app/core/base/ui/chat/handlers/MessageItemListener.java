@@ -42,7 +42,7 @@ public abstract class MessageItemListener implements DialogInterface.OnClickList
                 // Taken back from the peer, then deleted here.
                 ArrayList<Long> ids = new ArrayList<Long>();
                 ids.add(message.jucoreMsgId);
-                ChatMessageHelper.deleteSentFromServer(activity.chatGroupId2, ids, activity.chatType);
+                ChatMessageHelper.deleteSentFromServer(activity.targetId, ids, activity.chatType);
                 delete();
                 break;
             case SAVE:

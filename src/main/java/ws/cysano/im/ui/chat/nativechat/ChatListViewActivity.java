@@ -525,7 +525,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public ChatBackgroundAudioHelper audioHelper;
     public String cachedVideoType;
     public RelativeLayout inputBarLayout; // main input tab
-    public long chatGroupId2;
+    public long targetId;
     public PopupWindow popupWindow = null;
     public boolean isInset = false;
     public File photoFile = null;
@@ -1341,7 +1341,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			ChatMessageHelper.deleteReceivedFromServer(msg2serverMaps);
 
 			if (idList.size() > 0) {
-				ChatMessageHelper.deleteSentFromServer(chatGroupId2, idList, chatType);
+				ChatMessageHelper.deleteSentFromServer(targetId, idList, chatType);
 			}
 
 			// Runs after the loop and also covers type 150 photos, since they are added to
@@ -1754,7 +1754,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }
         // 私信
         else if (0 == chatType) {
-            queryPresence(chatGroupId2);
+            queryPresence(targetId);
         } else if (9 == chatType) {
             if (ChatMode.themeMode == 1) {
                 presenceTextPrimary.setText(R.string.chat_normal_sms);
@@ -1782,7 +1782,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         if (1 == chatType || 3 == chatType) {
             // inForeground holds the old-circle result here; when true the menu, back image,
             // action button and input are all turned off.
-            inForeground = new CircleItem().isOldCircle(chatGroupId2, this);
+            inForeground = new CircleItem().isOldCircle(targetId, this);
             if (inForeground) {
                 Logger.info(logTag, "isOldCircle");
                 ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
@@ -1815,13 +1815,13 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String bgPath = "";
         // A per-chat background is looked up only for a nonzero group id; only types 0, 3 and 10
         // have a source, so type 1 circles always pass an empty path.
-        if (0L != chatGroupId2) {
+        if (0L != targetId) {
             switch (chatType) {
                 case 0:
-                    bgPath = CallLogHelper.getBackground(this, chatGroupId2);
+                    bgPath = CallLogHelper.getBackground(this, targetId);
                     break;
                 case 3:
-                    bgPath = GroupNotifier.getBackground(this, chatGroupId2);
+                    bgPath = GroupNotifier.getBackground(this, targetId);
                     break;
                 case 10:
                     bgPath = chatGroup != null ? chatGroup.backgroudPhoto : "";
@@ -2275,10 +2275,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     }
                     startPrivateCall();
                 } else {
-                    // Any other chat type opens the group detail, with chatGroupId2 as circleId.
+                    // Any other chat type opens the group detail, with targetId as circleId.
                     // 18 is the request code.
                     intent = new Intent(this, GroupDetailActivity.class);
-                    intent.putExtra("circleId", chatGroupId2);
+                    intent.putExtra("circleId", targetId);
                     intent.putExtra("from", "chat");
                     startActivityForResult(intent, 18);
                 }
@@ -2330,8 +2330,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 setInputLeftMargin(false);
 
                 intent = new Intent(this, FriendDetailsActivity.class);
-                // chatGroupId2 is sent as the friend's user id. 23 is the request code.
-                intent.putExtra("friendUserId", chatGroupId2);
+                // targetId is sent as the friend's user id. 23 is the request code.
+                intent.putExtra("friendUserId", targetId);
                 startActivityForResult(intent, 23);
                 Analytics.logEvent("message", "chat_menu_friendInfo");
                 break;
@@ -2387,7 +2387,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     // Jump to circleNotifyActivity Page
                 } else if (3 == chatType) {
                     intent = new Intent(this, CircleNotifyActivity.class);
-                    intent.putExtra("CID", chatGroupId2);
+                    intent.putExtra("CID", targetId);
                     startActivity(intent);
                 }
                 Analytics.logEvent("message", "chat_menu_notification");
@@ -3229,15 +3229,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         FriendList localFriendList = this.coreSession.getFriendList();
         CircleList localCircleList = this.coreSession.getCircleList();
         // For the owner's own chat, the activity closes when the friend (type 0) or circle (types
-        // 1 and 3) for chatGroupId2 no longer exists.
+        // 1 and 3) for targetId no longer exists.
         if (this.chatOwnerId == this.groupOwnerId) {
             if (0 == this.chatType) {
-                if (localFriendList.findFriend(this.chatGroupId2) == null) {
+                if (localFriendList.findFriend(this.targetId) == null) {
                     finish();
                     return;
                 }
             } else if ((1 == this.chatType) || (3 == this.chatType)) {
-                if (localCircleList.findById(this.chatGroupId2) == null) { 
+                if (localCircleList.findById(this.targetId) == null) { 
                     finish();
                     return;
                 }
@@ -3658,7 +3658,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // groupId must be numeric; later code calls Long.parseLong on it again, so bad input is
         // rejected here.
         try {
-            chatGroupId2 = Long.parseLong(targetNumber);
+            targetId = Long.parseLong(targetNumber);
         } catch (NumberFormatException ex) {
             finish();
             return;
@@ -3914,7 +3914,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 }
                 this.groupOwnerId = contacts.userId;
                 // Type 9 keeps the owner from the contact rather than from the stored group.
-                this.chatGroupId2 = Long.parseLong(targetNumber);
+                this.targetId = Long.parseLong(targetNumber);
             } else if (10 == chatType) {
                 chatGroup = ChatDao.findChatGroup(this, Long.parseLong(targetNumber), myVirtualNumber, chatType, sessionType);
                 if (chatGroup == null) {
@@ -3935,7 +3935,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Owner and group ids are read back from the stored group, so any values passed in
                 // the intent are replaced.
                 groupOwnerId = Long.parseLong((chatGroup.groupOwnerId));
-                chatGroupId2 = Long.parseLong((chatGroup.groupId));
+                targetId = Long.parseLong((chatGroup.groupId));
                 this.lockLevel = chatGroup.lastLockLevel;
                 this.chosenLockTime = chatGroup.lastLockTime;
             } else {
@@ -3958,7 +3958,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     chatGroupId = chatGroup.id;
                 }
                 groupOwnerId = Long.parseLong((chatGroup.groupOwnerId));
-                chatGroupId2 = Long.parseLong((chatGroup.groupId));
+                targetId = Long.parseLong((chatGroup.groupId));
                 this.lockLevel = chatGroup.lastLockLevel;
                 this.chosenLockTime = chatGroup.lastLockTime;
             }
@@ -4438,7 +4438,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		currentMessage.fileName = chatProcessor.path;
 		MessageSender.updateField(this, currentMessage.id, currentMessage.fileName, "fileName");
 		setMessageStatus(groupState);
-		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
+		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, targetId, chatType, groupOwnerId, sessionType);
 		endTalk();
 	}
 
@@ -4846,7 +4846,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void showChatOptions() {
-        new ChatOptionsDialog().show(this, chatType, chatGroupId2, groupOwnerId);
+        new ChatOptionsDialog().show(this, chatType, targetId, groupOwnerId);
     }
 
     public void hideMessageIndicators() {
@@ -5111,7 +5111,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String description = data.title + " " + PrivateDocReader.formatSize(data.fileSize);
         ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + chosenLockTime);
         MessageSender.updateField(this, message.id, description, "data6");
-        messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, chatGroupId2, groupOwnerId, chatType, sessionType);
+        messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, targetId, groupOwnerId, chatType, sessionType);
         // The progress entry for progressKey starts at 0 before the list is redrawn.
         chatAdapter.progressMap.put(progressKey, 0);
         for (ChatGroupMessage message1 : messageList) {
@@ -5133,7 +5133,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendFile(String path, String title) {
         ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + chosenLockTime);
-        messageSender2.sendFileMessage(path, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, chosenLockTime);
+        messageSender2.sendFileMessage(path, (int) accountInfo.userId, targetId, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, chosenLockTime);
         chatAdapter.progressMap.put(progressKey, 0);
         uiHandler.sendEmptyMessage(23);
     }
@@ -5291,7 +5291,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public final void sendTextMessage(String text, String isOffLine) {
         // Text messages use type 3. Its progress entry is keyed by lastMessageId, not by cgm.id.
         ChatGroupMessage cgm = createMessage(text, 3, isOffLine, "", 0, lockLevel, chosenLockTime + "");
-        messageSender2.send(text, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, chosenLockTime);
+        messageSender2.send(text, (int) accountInfo.userId, targetId, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, chosenLockTime);
         int progress = 0;
         chatAdapter.progressMap.put(lastMessageId, progress);
         uiHandler.sendEmptyMessage(23);
@@ -5567,11 +5567,11 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         ChatGroupMessage cgm = null;
         if (item.online) {
             cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
+            messageSender2.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         } else {
             cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
+            messageSender2.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         }
         // data2 records 1 when the contact was online at send time, and 2 otherwise.
@@ -5628,7 +5628,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public final synchronized void startSendCountdown(String text) {
         // notifies at most once per 5 seconds, and only when the text length changed
         if (autoScroll && text != null && lastTextLength != text.length() && chatType == 0) {
-            ChatMessageHelper.clearPending(chatGroupId2);
+            ChatMessageHelper.clearPending(targetId);
             autoScroll = false;
             uiHandler.sendEmptyMessageDelayed(17, 5000L);
             lastTextLength = text.length();
@@ -5644,18 +5644,18 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String length = "";
         if (2 == key) {
             cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
+            messageSender2.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
         } else if (1 == key) {
             cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, chatGroupId2, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
+            messageSender2.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
         }
-        long chatCId = chatGroupId2;
+        long chatCId = targetId;
         int sType = chatType;
         String sPath = cgm.filePath;
         String mFileId = "" + cgm2.jucoreMsgId;
@@ -5773,7 +5773,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		if (item != null) {
 			ChatGroupMessage message = createMessage(item.content, 18, "", "", 0, lockLevel, "" + chosenLockTime);
 			message.fileTimeDuration = fileTimeDuration;
-			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, chatGroupId2, chatType,
+			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, targetId, chatType,
 					groupOwnerId, sessionType);
 			MessageDao.updateMessageField(this, message.id, fileTimeDuration, "data3");
 			// The progress entry starts at 0 and is keyed by lastMessageId, which is read after
@@ -5942,15 +5942,15 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			if (currentChatType != 1) {
 				if ((currentChatType == 2 || currentChatType == 3)
 						&& (type == 0 || type != 2 && type != 5 && type == 17)) {
-					dispatcher.sendAsOwner(message, chatGroupId2, groupOwnerId, chatType);
+					dispatcher.sendAsOwner(message, targetId, groupOwnerId, chatType);
 				}
 			} else if (type == 0 || type != 2 && type != 5 && type == 17) {
 				long ownerId = myUserId;
 				long groupOwner = groupOwnerId;
 				if (ownerId == groupOwner) {
-					dispatcher.sendAsOwner(message, chatGroupId2, groupOwner, chatType);
+					dispatcher.sendAsOwner(message, targetId, groupOwner, chatType);
 				} else {
-					dispatcher.sendToUser(message, chatGroupId2, groupOwner, chatType);
+					dispatcher.sendToUser(message, targetId, groupOwner, chatType);
 				}
 			}
 		} else if (type == 0 || type != 2 && type != 5 && type == 17) {
@@ -5985,7 +5985,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		ChatGroupMessage sendMessage = si.message;
 		int duration = si.duration;
 		messageSender2.sendShared(sendMessage,
-				(int) messageLoader.loadedCount, chatGroupId2, chatType, groupOwnerId, sessionType);
+				(int) messageLoader.loadedCount, targetId, chatType, groupOwnerId, sessionType);
 		ChatListAdapter adapter = chatAdapter;
 		if (adapter != null) {
 			Map<Long, Integer> progressMap = adapter.progressMap;
@@ -5994,7 +5994,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		// kexinId must be a numeric string, or parseLong throws before the temp files are deleted.
-		FileMessageDao.saveSentFile(chatGroupId2, chatType,
+		FileMessageDao.saveSentFile(targetId, chatType,
 				si.objectId, sendMessage.jucoreMsgId, this, groupOwnerId,
 				Long.parseLong(sendMessage.kexinId), 3, duration);
 		uiHandler.sendEmptyMessage(23);
@@ -6206,7 +6206,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public void updateOnlineStatus(int status, long friendUserId, String statusText) {
 		Logger.debug(TAG,
 				"fromPhoneActivity = " + fromActivity + " kexinData.isOnline=" + kexinData.isOnline
-				+ " chatGroupGroupIdLong=" + chatGroupId2 + " status=" + status + " friendUserId=" + friendUserId);
+				+ " chatGroupGroupIdLong=" + targetId + " status=" + status + " friendUserId=" + friendUserId);
 		// When opened from the phone screen, only the title is refreshed. Otherwise, offline text
 		// goes to whichever status view matches ChatMode.mode.
 		if (!"fromPhoneActivity".equals(fromActivity)) {
@@ -6220,8 +6220,8 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 				int type = chatType;
 				if (1 != type && 3 != type) {
 					// In chat type 0, only the status of the friend whose id equals
-					// chatGroupId2 is shown.
-					if (type == 0 && friendUserId == chatGroupId2) {
+					// targetId is shown.
+					if (type == 0 && friendUserId == targetId) {
 						setOnlineInfo(status, statusText);
 					}
 				} else {
