@@ -627,7 +627,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public MyClientInstCallback clientCallback;
     public RelativeLayout bottomSheetLayout;
     public ChatPanelHelper panelHelper;
-    public long chatId2;
+    public long callStartTime;
     public int lockTime;
     public String documentShareType;
     public RelativeLayout topBarLayout;
@@ -4598,7 +4598,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle4 = getIntent().getExtras();
         draftText = bundle4.getString("fromPhoneActivity");
         if ("fromPhoneActivity".equals(draftText)) {
-            chatId2 = getIntent().getLongExtra("loop", -1);
+            callStartTime = getIntent().getLongExtra("loop", -1);
             ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
             ChatViewUtil.setPhoneMode(this, true);
 
@@ -4607,7 +4607,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             // A loop id of -1 is the default when the extra is missing, and it shows a fixed
             // status text. Any other id starts a CallDurationTimer on the text view that the
             // current layout style uses.
-            if (-1 == chatId2) {
+            if (-1 == callStartTime) {
                 if (ChatLayoutConfig.layoutStyle == 1) {
                     presenceTextPrimary.setText(R.string.chat_phone_status);
                 } else {
@@ -4616,12 +4616,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             } else {
                 if (ChatLayoutConfig.layoutStyle == 1) {
                     presenceTextPrimary.setText("");
-                    callStateManager = new CallDurationTimer(presenceTextPrimary, chatId2,
+                    callStateManager = new CallDurationTimer(presenceTextPrimary, callStartTime,
                             this);
                     callStateManager.start();
                 } else {
                     presenceTextSecondary.setText("");
-                    callStateManager = new CallDurationTimer(presenceTextSecondary, chatId2,
+                    callStateManager = new CallDurationTimer(presenceTextSecondary, callStartTime,
                             this);
                     callStateManager.start();
                 }
