@@ -631,7 +631,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public int lockTime;
     public String documentShareType;
     public RelativeLayout topBarLayout;
-    public ChatMessageSender messageSender2 = new ChatMessageSender();
+    public ChatMessageSender chatMessageSender = new ChatMessageSender();
     public ChatState chatState = new ChatState();
     public View selectedView = null;
     public static final String TAG = "ChatListViewActivity";
@@ -4438,7 +4438,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		currentMessage.fileName = chatProcessor.path;
 		MessageSender.updateField(this, currentMessage.id, currentMessage.fileName, "fileName");
 		setMessageStatus(groupState);
-		messageSender2.sendVoice(currentMessage, (int) messageLoader.loadedCount, targetId, chatType, groupOwnerId, sessionType);
+		chatMessageSender.sendVoice(currentMessage, (int) messageLoader.loadedCount, targetId, chatType, groupOwnerId, sessionType);
 		endTalk();
 	}
 
@@ -5111,7 +5111,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         String description = data.title + " " + PrivateDocReader.formatSize(data.fileSize);
         ChatGroupMessage message = createMessage(manifestPath, 61, path, "", 0, lockLevel, "" + chosenLockTime);
         MessageSender.updateField(this, message.id, description, "data6");
-        messageSender2.sendDocumentMessage(message, (int) accountInfo.userId, targetId, groupOwnerId, chatType, sessionType);
+        chatMessageSender.sendDocumentMessage(message, (int) accountInfo.userId, targetId, groupOwnerId, chatType, sessionType);
         // The progress entry for progressKey starts at 0 before the list is redrawn.
         chatAdapter.progressMap.put(progressKey, 0);
         for (ChatGroupMessage message1 : messageList) {
@@ -5133,7 +5133,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendFile(String path, String title) {
         ChatGroupMessage message = createMessage(path, 60, title, "", 0, lockLevel, "" + chosenLockTime);
-        messageSender2.sendFileMessage(path, (int) accountInfo.userId, targetId, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, chosenLockTime);
+        chatMessageSender.sendFileMessage(path, (int) accountInfo.userId, targetId, lockLevel, chatType, 60, progressKey, groupOwnerId, message.jucoreMsgId, sessionType, chosenLockTime);
         chatAdapter.progressMap.put(progressKey, 0);
         uiHandler.sendEmptyMessage(23);
     }
@@ -5291,7 +5291,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public final void sendTextMessage(String text, String isOffLine) {
         // Text messages use type 3. Its progress entry is keyed by lastMessageId, not by cgm.id.
         ChatGroupMessage cgm = createMessage(text, 3, isOffLine, "", 0, lockLevel, chosenLockTime + "");
-        messageSender2.send(text, (int) accountInfo.userId, targetId, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, chosenLockTime);
+        chatMessageSender.send(text, (int) accountInfo.userId, targetId, lockLevel, chatType, 3, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, isOffLine, chosenLockTime);
         int progress = 0;
         chatAdapter.progressMap.put(lastMessageId, progress);
         uiHandler.sendEmptyMessage(23);
@@ -5567,11 +5567,11 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         ChatGroupMessage cgm = null;
         if (item.online) {
             cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
+            chatMessageSender.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         } else {
             cgm = createMessage(filePath, 4, "", length, 0, lockLevel, chosenLockTime + "");
-            messageSender2.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
+            chatMessageSender.send(filePath, (int) accountInfo.userId, targetId, lockLevel, chatType, 4, lastMessageId, groupOwnerId, cgm.jucoreMsgId, sessionType, chosenLockTime);
             chatAdapter.progressMap.put(lastMessageId, progress);
         }
         // data2 records 1 when the contact was online at send time, and 2 otherwise.
@@ -5639,18 +5639,18 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
      * key 1 and key 2 both send as message type 2; key itself is passed on to createMessage.
      */
     public void sendImageMessage(int key, ShareItem cgm) {
-        if (messageSender2 == null) messageSender2 = new ChatMessageSender();
+        if (chatMessageSender == null) chatMessageSender = new ChatMessageSender();
         ChatGroupMessage cgm2 = null;
         String length = "";
         if (2 == key) {
             cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
+            chatMessageSender.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
         } else if (1 == key) {
             cgm2 = createMessage(cgm.fileName, 2, "", length, key, lockLevel, chosenLockTime + "");
-            messageSender2.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
+            chatMessageSender.send(cgm.fileName, (int) accountInfo.userId, targetId, lockLevel, chatType, 2, lastMessageId, groupOwnerId, cgm2.jucoreMsgId, sessionType, chosenLockTime, chatGroup.sendOriginalPhoto);
             if (chatAdapter != null && chatAdapter.progressMap != null) {
                 chatAdapter.progressMap.put(lastMessageId, 0);
             }
@@ -5773,7 +5773,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		if (item != null) {
 			ChatGroupMessage message = createMessage(item.content, 18, "", "", 0, lockLevel, "" + chosenLockTime);
 			message.fileTimeDuration = fileTimeDuration;
-			messageSender2.sendVoice(message, (int) messageLoader.loadedCount, targetId, chatType,
+			chatMessageSender.sendVoice(message, (int) messageLoader.loadedCount, targetId, chatType,
 					groupOwnerId, sessionType);
 			MessageDao.updateMessageField(this, message.id, fileTimeDuration, "data3");
 			// The progress entry starts at 0 and is keyed by lastMessageId, which is read after
@@ -5984,7 +5984,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		String oriPath = si.sourcePath;
 		ChatGroupMessage sendMessage = si.message;
 		int duration = si.duration;
-		messageSender2.sendShared(sendMessage,
+		chatMessageSender.sendShared(sendMessage,
 				(int) messageLoader.loadedCount, targetId, chatType, groupOwnerId, sessionType);
 		ChatListAdapter adapter = chatAdapter;
 		if (adapter != null) {
@@ -6057,7 +6057,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 		groupState = 0;
 		isRunning = true;
 		currentMessage = cgm;
-		chatProcessor = messageSender2.createGroupProcessor(gp,
+		chatProcessor = chatMessageSender.createGroupProcessor(gp,
 				cgm, (int) messageLoader.loadedCount);
 		ChatEventDispatcher.post(new GroupSendEvent(chatProcessor, 0,
 				cgm.id));
