@@ -3519,7 +3519,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             updateLockLayout(false);
         }
 
-        // ChatMode.current decides which view holds the name: 1 uses titleView, anything else uses
+        // ChatMode.current decides which view holds the name: 1 uses friendName, anything else uses
         // statusView.
         if (ChatMode.current == 1) {
             friendName.setText(chatName);
