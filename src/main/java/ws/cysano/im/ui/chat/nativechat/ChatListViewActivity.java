@@ -339,7 +339,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout slideMenuPhonePackage;
     public TextView presenceTextSecondary;
     public TextView slideMenuPhonePackageText;
-    public TextView titleView;
+    public TextView typingView;
     public ImageView arrowImage;
     public RelativeLayout slideMenu;
     public TextView subtitleView;
@@ -352,7 +352,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout slideMenuGroupChat;
     public Button deleteButton;
     public RelativeLayout slideMenuAddContact;
-    public TextView titleView2;
+    public TextView editTitleView;
     public LinearLayout contentLayout;
     public TextView friendName;
     public LinearLayout slideMenuContainer;
@@ -923,7 +923,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
         friendName = (TextView) findViewById(R.id.chat_friend_name);
 
-        titleView2 = (TextView) findViewById(R.id.chat_edit_title);
+        editTitleView = (TextView) findViewById(R.id.chat_edit_title);
         rightMenuLayout = (ClickRightMenuRelativelayout) findViewById(R.id.chat_top_right_btn);
         rightMenuLayout.setOnClickListener(this);
         // rightMenuLayout and actionButton3 end up with the same button view, found by the same
@@ -951,7 +951,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         hintText = (TextView) findViewById(R.id.chat_forward_count_text);
 
         presenceTextPrimary = (TextView) findViewById(R.id.chat_friend_status);
-        titleView = (TextView) findViewById(R.id.chat_friend_typing);
+        typingView = (TextView) findViewById(R.id.chat_friend_typing);
         subtitleView = (TextView) findViewById(R.id.chat_friend_landscape_typing);
 
 
@@ -5502,10 +5502,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 p2.addRule(RelativeLayout.RIGHT_OF, ws.cysano.cmn.R.id.chat_top_left_btn);
                 leftLayout.setLayoutParams(p2);
                 LayoutHelper.apply(this.leftLayout, this.editLayout, this.bottomLayout, this);
-                this.titleView2.setVisibility(View.GONE);
+                this.editTitleView.setVisibility(View.GONE);
             } else {
                 leftLayout.setVisibility(View.GONE);
-                this.titleView2.setVisibility(View.VISIBLE);
+                this.editTitleView.setVisibility(View.VISIBLE);
             }
         } else {
             leftLayout.setVisibility(View.GONE);
@@ -5517,7 +5517,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 p2.addRule(RelativeLayout.RIGHT_OF, ws.cysano.cmn.R.id.chat_top_left_btn);
                 editLayout.setLayoutParams(p2);
                 LayoutHelper.apply(this.leftLayout, this.editLayout, this.bottomLayout, this);
-                this.titleView2.setVisibility(View.GONE);
+                this.editTitleView.setVisibility(View.GONE);
             } else {
                 // Without lock mode the edit layout gets its own anchors and is then hidden, with
                 // the title shown instead.
@@ -5527,7 +5527,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 p2.addRule(RelativeLayout.RIGHT_OF, ws.cysano.cmn.R.id.chat_edit_top_left_btn);
                 editLayout.setLayoutParams(p2);
                 editLayout.setVisibility(View.GONE);
-                this.titleView2.setVisibility(View.VISIBLE);
+                this.editTitleView.setVisibility(View.VISIBLE);
             }
         }
     }
