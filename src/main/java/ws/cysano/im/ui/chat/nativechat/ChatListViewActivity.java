@@ -348,7 +348,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout slideMenuRecord;
     public ImageView backImage;
     public RelativeLayout slideMenuFriendInfo;
-    public Button actionButton2;
+    public Button clipButton;
     public RelativeLayout slideMenuGroupChat;
     public Button deleteButton;
     public RelativeLayout slideMenuAddContact;
@@ -368,7 +368,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public TextView timeView;
     public ClickRightMenuRelativelayout rightMenuLayout;
     public TextView hintText;
-    public Button actionButton3;
+    public Button topRightButton;
     public RelativeLayout inputLayout2;
     public RelativeLayout bottomView;
     public LinearLayout bottomLayout3;
@@ -912,10 +912,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         backImage = (ImageView) findViewById(R.id.chat_lock);
         backImage.setOnClickListener(this);
 
-        actionButton2 = (Button) findViewById(R.id.chat_clip);
-        actionButton2.setOnClickListener(this);
+        clipButton = (Button) findViewById(R.id.chat_clip);
+        clipButton.setOnClickListener(this);
         // Both bottom buttons start with TAG_DEFAULT as their tag.
-        actionButton2.setTag(TAG_DEFAULT);
+        clipButton.setTag(TAG_DEFAULT);
 
         deleteButton = (Button) findViewById(R.id.chat_face_btn);
         deleteButton.setOnClickListener(this);
@@ -926,10 +926,10 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         editTitleView = (TextView) findViewById(R.id.chat_edit_title);
         rightMenuLayout = (ClickRightMenuRelativelayout) findViewById(R.id.chat_top_right_btn);
         rightMenuLayout.setOnClickListener(this);
-        // rightMenuLayout and actionButton3 end up with the same button view, found by the same
+        // rightMenuLayout and topRightButton end up with the same button view, found by the same
         // id.
         rightMenuLayout.setBtn((Button) findViewById(R.id.chat_top_right_btn_1));
-        actionButton3 = (Button) findViewById(R.id.chat_top_right_btn_1);
+        topRightButton = (Button) findViewById(R.id.chat_top_right_btn_1);
 
         selectAllButton = (Button) findViewById(R.id.chat_edit_top_left_btn);
         selectAllButton.setOnClickListener(this);
@@ -1000,7 +1000,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
         // The bottom bars and the lock layout are given buttons found earlier in this method. This
         // has to stay after those lookups, or null is handed over.
-        bottomBarLeft.setBtn(actionButton2);
+        bottomBarLeft.setBtn(clipButton);
         bottomBarMiddle.setBtn(deleteButton);
         bottomBarRight.setBtn(actionButton);
         lockLinearLayout.setImageView(backImage);
@@ -1688,7 +1688,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             if (!isSupportedNumber) {
                 bottomLayout3.setVisibility(View.GONE);
                 internationalNoSupportLayout.setVisibility(View.VISIBLE);
-                ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
+                ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, false);
             }
         }
 
@@ -1785,9 +1785,9 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             inForeground = new CircleItem().isOldCircle(targetId, this);
             if (inForeground) {
                 Logger.info(logTag, "isOldCircle");
-                ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
+                ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, false);
                 backImage.setClickable(false);
-                actionButton2.setClickable(false);
+                clipButton.setClickable(false);
                 setInputEnabled(false);
                 clearInputDrawables();
             }
@@ -1836,7 +1836,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public final void refreshSmsMode() {
         if (chatType == 9) {
             backImage.setBackgroundResource(R.drawable.chat_regular_sms_lock_big);
-            actionButton2.setVisibility(View.GONE);
+            clipButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
             clearInputDrawables();
         } else if (10 == chatType) {
@@ -2755,12 +2755,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     message.what = 40;
                     message.arg1 = 1;
                     uiHandler.sendMessageDelayed(message, 50L);
-                    ButtonStyler.setClipButtonState(actionButton2, false, this);
+                    ButtonStyler.setClipButtonState(clipButton, false, this);
                     return;
                 }
                 applyLayoutState(inputBarLayout);
                 hideInputPanels();
-                ButtonStyler.setClipButtonState(actionButton2, true, this);
+                ButtonStyler.setClipButtonState(clipButton, true, this);
                 return;
             }
 
@@ -2779,7 +2779,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                 // Same flow as the clip button, but it also stops any audio that is playing.
                 if ((Integer) v.getTag() == TAG_DEFAULT) {
                     Analytics.logEvent("message", "chat_select_emotion");
-                    ButtonStyler.openFacePanel(actionButton2, actionButton, inputEdit, chatType, this);
+                    ButtonStyler.openFacePanel(clipButton, actionButton, inputEdit, chatType, this);
                     Message message = uiHandler.obtainMessage();
                     message.what = 40;
                     message.arg1 = 2;
@@ -3264,12 +3264,12 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         refreshSmsMode();
         loadChatGroup();
-        // Restricted users get the right menu, back image and actionButton2 disabled, and the
+        // Restricted users get the right menu, back image and clipButton disabled, and the
         // balance warning hidden.
         if (this.accountInfo.isRestricted(this)) {
-            ChatViewUtil.setRightMenuEnabled(this.rightMenuLayout, this.actionButton3, false);
+            ChatViewUtil.setRightMenuEnabled(this.rightMenuLayout, this.topRightButton, false);
             this.backImage.setClickable(false);
-            this.actionButton2.setClickable(false);
+            this.clipButton.setClickable(false);
             if (this.balanceWarningLayout != null) {
                 this.balanceWarningLayout.setVisibility(LinearLayout.GONE); 
             }
@@ -4313,7 +4313,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
 		hideInputPanels();
 
-		ButtonStyler.switchButtons(deleteButton, actionButton2, this);
+		ButtonStyler.switchButtons(deleteButton, clipButton, this);
 		// Message 40 with arg1 3 is posted 200 ms later rather than handled right away.
 		Message walkieTalkieHandler = uiHandler.obtainMessage();
 		walkieTalkieHandler.what = 40;
@@ -4571,13 +4571,13 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         if (callStateManager != null) {
             callStateManager.stop();
         }
-        ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, true);
+        ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, true);
         clearCachedState();
         refreshTitle2();
     }
 
     public void enableRightMenu() {
-        ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, true);
+        ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, true);
     }
 
     /**
@@ -4599,7 +4599,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         draftText = bundle4.getString("fromPhoneActivity");
         if ("fromPhoneActivity".equals(draftText)) {
             callStartTime = getIntent().getLongExtra("loop", -1);
-            ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
+            ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, false);
             ChatViewUtil.setPhoneMode(this, true);
 
             clearInputDrawables();
@@ -4628,7 +4628,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else if ("fromVirtualNumberActivity".equals(draftText)) {
-            ChatViewUtil.setRightMenuEnabled(rightMenuLayout, actionButton3, false);
+            ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, false);
         }
     }
 
@@ -6474,7 +6474,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             bottomLayout5.setVisibility(View.GONE);
         }
 
-        ButtonStyler.applyStyle(actionButton2, true, this);
+        ButtonStyler.applyStyle(clipButton, true, this);
         ButtonStyler.applyBorder(deleteButton, true, this);
         ButtonStyler.applyStyleWithInput(actionButton, true, inputEdit, chatType, this);
     }
@@ -6815,7 +6815,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     /** The keyboard's panels close: the media panel and the open attach and face buttons. */
     public final void hideInputPanels() {
         bottomLayout5.setVisibility(View.GONE);
-        ButtonStyler.switchButtons(deleteButton, actionButton2, this);
+        ButtonStyler.switchButtons(deleteButton, clipButton, this);
     }
 
     public final void hideUnreadTip() {
