@@ -76,7 +76,7 @@ public class ChatHandler extends Handler {
                 if (activity.dialog != null && activity.dialog.isShowing()) {
                     activity.dialog.dismiss();
                 }
-                activity.refreshTitle2();
+                activity.refreshSubtitle();
                 break;
             case 28:
                 Toast.makeText(activity, R.string.chat_send_fail, Toast.LENGTH_SHORT).show();

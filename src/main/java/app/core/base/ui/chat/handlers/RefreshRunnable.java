@@ -13,7 +13,7 @@ public class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The presence of the peer is asked again every minute while the screen is shown.
-        activity.refreshTitle2();
+        activity.refreshSubtitle();
         activity.uiHandler.postDelayed(this, 60000L);
     }
 }

@@ -1062,7 +1062,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             loadGroupAndTitle();
             // The second title refresh is skipped for chat type 0.
             if (this.chatType != 0) {
-                refreshTitle2();
+                refreshSubtitle();
             }
             // After a reload, an all-selected state in edit mode is cleared. The clear-all label
             // and isAllSelectable are reset with it, so the button matches the new selection.
@@ -1713,7 +1713,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void refreshTitle2() {
+    public void refreshSubtitle() {
         // 群组、圈子：成员数加上自己
         if (1 == chatType || 3 == chatType) {
             // The member ids exclude the current user, so the count shown adds one; with three
@@ -2192,7 +2192,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
                     String nameSet = data.getStringExtra("friendAliasName");
                     if (!StringUtils.isEmpty(nameSet)) {
                         chatName = nameSet;
-                        refreshTitle3();
+                        refreshTitleName();
                     }
                 }
                 break;
@@ -2943,7 +2943,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         LayoutHelper.arrangeLayouts(this.leftLayout, this.rightLayout, this.editLayout, this);       
 
         loadGroupAndTitle();
-        refreshTitle3();
+        refreshTitleName();
         initSlideMenu();        
         applyLayoutState(this.inputBarLayout);
     }
@@ -3252,7 +3252,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
             this.chatListener.setMessageList(this.messageList);
             refreshChatAdapter();
             showTransferDialog();
-            refreshTitle2();
+            refreshSubtitle();
         }
         if (10 == this.chatType) {
             SessionRegistry.restore(this);
@@ -3330,7 +3330,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // On the first start the chat view is not built yet; onWindowFocusChanged builds it. So
         // title and audio helper are refreshed only on later starts.
         if (!this.isFirstFocus) {
-            refreshTitle3();
+            refreshTitleName();
             this.audioHelper = DialogHelper.createAudioHelper(this,
                     this.sessionType);
         }
@@ -3512,7 +3512,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     /**
      * Refreshes the visible title from chatName; call it again whenever chatName changes.
      */
-    public final void refreshTitle3() {
+    public final void refreshTitleName() {
         ChatListAdapter adapter = chatAdapter;
         // In select mode the lock layout is hidden before the title is rewritten.
         if (adapter != null && adapter.isSelectMode()) {
@@ -3841,7 +3841,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             chatName = ChatTitleHelper.getTitle(chatGroup, messageList, this, "");
         }
-        refreshTitle3();
+        refreshTitleName();
     }
 
     /**
@@ -4561,7 +4561,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         setupMenus();
         initServiceIntent();
         checkCircleState();
-        refreshTitle2();
+        refreshSubtitle();
     }
 
     /**
@@ -4573,7 +4573,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         }
         ChatViewUtil.setRightMenuEnabled(rightMenuLayout, topRightButton, true);
         clearCachedState();
-        refreshTitle2();
+        refreshSubtitle();
     }
 
     public void enableRightMenu() {
@@ -6637,7 +6637,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 
         imagePath = extras.getString("message_params_talk_share_type");
         if (!StringUtils.isEmpty(imagePath)) {
-            refreshTitle3();
+            refreshTitleName();
         }
     }
 
