@@ -3198,7 +3198,7 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // point go into the new empty set.
         Iterator<Long> localIterator1 = pendingIds2.iterator();
         while (localIterator1.hasNext()) {
-        	Long localLong1 = (Long) localIterator1.next();
+        	Long localLong1 = localIterator1.next();
         	MessageSender.markRead(localLong1.longValue(), this);
         } 
         pendingIds2 = new HashSet<>();
