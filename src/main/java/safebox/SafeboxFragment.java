@@ -142,7 +142,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     private static final int REQUESTCODE_GUIDE = 0;
     private static final int REQUESTCODE_CLOUD_STORAGE = 101;
     public boolean refresh = false;
-    public BackupProgressDialog alertDialog2;
+    public BackupProgressDialog backupProgressDialog;
     public AppSession userConfig;
     public Handler mHandler = new ServiceHandler(this);
     public Intent serviceIntent;
@@ -1225,9 +1225,9 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
             builder.setNegativeButton(getString(R.string.cancel), new CancelListener(this));
             builder.setPositiveButton(getString(R.string.Key_6071_check), new CheckListener(this));
         }
-        alertDialog2 = builder.create();
+        backupProgressDialog = builder.create();
         builder.setProgress(0);
-        alertDialog2.show();
+        backupProgressDialog.show();
     }
 
     public final void setProgressPercent(final int value) {
@@ -1625,10 +1625,10 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void dismissAlertDialog() {
-        // This closes the backup progress dialog (alertDialog2), not the alert held in
+        // This closes the backup progress dialog (backupProgressDialog), not the alert held in
         // alertDialog.
-        if (alertDialog2 != null && alertDialog2.isShowing()) {
-            alertDialog2.dismiss();
+        if (backupProgressDialog != null && backupProgressDialog.isShowing()) {
+            backupProgressDialog.dismiss();
         }
     }
 
