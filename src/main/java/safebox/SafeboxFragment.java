@@ -252,8 +252,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static SafeboxFragment newInstance() {
-        SafeboxFragment fragment = new SafeboxFragment();
-        return fragment;
+        return new SafeboxFragment();
     }
 
     public final void initGestureDetector() {
@@ -580,8 +579,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_safe_box, container, false);
-        return view;
+        return inflater.inflate(R.layout.main_safe_box, container, false);
     }
 
     @Override
@@ -1173,8 +1171,7 @@ public class SafeboxFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final String getProductId() {
-        String productId = CloudStorageState.getProductId(getActivity());
-        return productId;
+        return CloudStorageState.getProductId(getActivity());
     }
 
     @Override
