@@ -39,7 +39,7 @@ public class SearchTaskRunner implements Runnable {
         PrivateSelectPhoneNumberActivity.setCodeListStart(searchReceiver.activity, chance);
         List<String> phoneNumberList = TelviVexTable.queryPhoneNumberList();
         // Walks backwards so removing index i leaves the entries still to check in place. This
-        // removes from the passed list, which is the session's searchCodeBeans.
+        // removes from the passed list, which is the session's telviVexCodes.
         int i = codeBeans.size() - 1;
         while (true) {
             if (i < 0) {

@@ -42,7 +42,7 @@ public class SelectNumberReceiver extends BroadcastReceiver {
 
             boolean result = intent.getBooleanExtra("result", false);
             if (result) {
-            	// Results come from the session's searchCodeBeans, not the intent.
+            	// Results come from the session's telviVexCodes, not the intent.
             	// SearchTaskRunner removes saved numbers from this same list on its own thread.
             	List codeBeanList = AppSession.getInstance().telviVexCodes;
                 // An empty result only tracks the trimmed typed code, when the field exists, and
