@@ -569,7 +569,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         meta.setStatus(0);
 
         DtMessage msg = new DtMessage();
-        msg.enumMsgType = 10;
+        msg.enumMsgType = AutoInviteSender.MSG_TYPE;
         msg.msgSubType = AutoInviteSender.SUBTYPE_ACCEPTED;  // 好友邀请回复
         msg.msgContentLen = 0;
         msg.pUTF8_Content = null;
@@ -617,7 +617,7 @@ public class FriendChildFragment extends Fragment implements View.OnClickListene
         metaInfo.setActionType("1_5_2");
         metaInfo.setStatus(0);
         DtMessage inviteFriendMsg = new DtMessage();
-        inviteFriendMsg.enumMsgType = 10;
+        inviteFriendMsg.enumMsgType = AutoInviteSender.MSG_TYPE;
         inviteFriendMsg.msgSubType = AutoInviteSender.SUBTYPE_REFUSED;
         inviteFriendMsg.pUTF8_Meta = (metaInfo.build() + "\0").getBytes();
         inviteFriendMsg.msgMetaLen = inviteFriendMsg.pUTF8_Meta.length;
