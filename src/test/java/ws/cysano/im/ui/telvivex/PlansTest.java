@@ -288,23 +288,29 @@ public class PlansTest {
         return chat;
     }
 
+    /** A US number of the signed-in user, on the plan given: 100 texts of which the ones given are used, to the end time given. */
+    static PhoneBean numberOnPlan(String number, String productId, int usedTexts, long endTime) {
+        String owner = String.valueOf(AppSession.getInstance().getUserId());
+        PhoneBean mine = new PhoneBean();
+        mine.phoneNumber = number;
+        mine.countryCode = 1;
+        mine.areaCode = 212;
+        TelviVexTable.savePhoneBean(owner, mine);
+        Callplan plan = new Callplan();
+        plan.phoneNum = number;
+        plan.productId = productId;
+        plan.maxTotalTexts = 100;
+        plan.usedTextsOut = usedTexts;
+        plan.endTime = endTime;
+        TelviVexTable.addCallPlan(owner, plan);
+        return mine;
+    }
+
     /** A number on the multi-country one-year plan texts without limit: its conversation says so and warns of no low balance. */
     @Test
     public void aPrivateConversationOfANumberOnTheMultiCountryYearPlanShowsUnlimitedTexts() throws Exception {
         MainActivity main = GetANumberTest.main();
-        String owner = String.valueOf(AppSession.getInstance().getUserId());
-        PhoneBean mine = new PhoneBean();
-        mine.phoneNumber = "12125550143";
-        mine.countryCode = 1;
-        mine.areaCode = 212;
-        TelviVexTable.savePhoneBean(owner, mine);
-        Callplan year = new Callplan();
-        year.phoneNum = mine.phoneNumber;
-        year.productId = "MC_CM_AND_IAP_CALLINGPLAN_11";
-        year.maxTotalTexts = 100;
-        year.usedTextsOut = 95;
-        year.endTime = System.currentTimeMillis() / 1000 + 300 * 86400L;
-        TelviVexTable.addCallPlan(owner, year);
+        PhoneBean mine = numberOnPlan("12125550143", "MC_CM_AND_IAP_CALLINGPLAN_11", 95, System.currentTimeMillis() / 1000 + 300 * 86400L);
 
         ChatListViewActivity chat = privateConversation(main, mine.phoneNumber);
         assertTrue(chat.slideMenuPhonePackageText.getText().toString().contains(chat.getString(R.string.private_unlimited_text)));
@@ -316,18 +322,7 @@ public class PlansTest {
     @Test
     public void aPrivateConversationsSpentNumberOpensItsPlans() throws Exception {
         MainActivity main = GetANumberTest.main();
-        String owner = String.valueOf(AppSession.getInstance().getUserId());
-        PhoneBean mine = new PhoneBean();
-        mine.phoneNumber = "12125550142";
-        mine.countryCode = 1;
-        mine.areaCode = 212;
-        TelviVexTable.savePhoneBean(owner, mine);
-        Callplan spent = new Callplan();
-        spent.phoneNum = mine.phoneNumber;
-        spent.productId = "CM_AND_IAP_CALLINGPLAN_06";
-        spent.maxTotalTexts = 100;
-        spent.usedTextsOut = 100;
-        TelviVexTable.addCallPlan(owner, spent);
+        PhoneBean mine = numberOnPlan("12125550142", "CM_AND_IAP_CALLINGPLAN_06", 100, 0);
         ChatListViewActivity chat = privateConversation(main, mine.phoneNumber);
 
         GetANumberTest.tap(chat, R.id.chat_clip);
