@@ -628,7 +628,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout bottomSheetLayout;
     public ChatPanelHelper panelHelper;
     public long callStartTime;
-    public int lockTime;
     public String documentShareType;
     public RelativeLayout topBarLayout;
     public ChatMessageSender chatMessageSender = new ChatMessageSender();
