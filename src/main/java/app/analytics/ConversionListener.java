@@ -33,7 +33,7 @@ public class ConversionListener implements AppsFlyerConversionListener {
       } else if ("af_status".equals(attrName)) {
         af_status = (String) conversionData.get(attrName);
       } else if ("is_first_launch".equals(attrName)) {
-        is_first_launch = (String) conversionData.get(attrName);
+        is_first_launch = String.valueOf(conversionData.get(attrName));
       }
       // On a non-organic first launch, this stores the media source and campaign in preferences
       // and logs them with the event.

@@ -12,14 +12,18 @@ import android.content.Context;
 import android.os.Process;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.analytics.ConversionListener;
 import app.model.AppSession;
 import app.model.cloud.StorageConfig;
+import app.telvivex.db.PrefKeys;
 import app.telvivex.db.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,19 @@ public class KexinAppTest {
         app.onCreate();
         assertNull(app.sessionManager);
         assertNull(app.networkManager);
+    }
+
+    @Test
+    public void firstLaunchConversionKeepsMediaSourceAndCampaign() {
+        // As AppsFlyer gives it: is_first_launch is a Boolean.
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("af_status", "Non-organic");
+        data.put("is_first_launch", true);
+        data.put("media_source", "Facebook Ads");
+        data.put("campaign", "spring");
+        new ConversionListener().onConversionDataSuccess(data);
+        KexinApp app = (KexinApp) RuntimeEnvironment.getApplication();
+        assertEquals("Facebook Ads", PrefKeys.getString("appsflyer_adrType", app));
+        assertEquals("spring", PrefKeys.getString("appsflyer_adrInfo", app));
     }
 }
