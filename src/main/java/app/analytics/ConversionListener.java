@@ -23,7 +23,6 @@ public class ConversionListener implements AppsFlyerConversionListener {
     String campaign = "";
     String af_status = "";
     String is_first_launch = "";
-    // The check below runs once per key and uses only the fields read so far.
     for (String attrName : conversionData.keySet()) {
       Log.d("LOG_TAG", "attribute install: " + attrName + " = " + conversionData.get(attrName));
       if ("media_source".equals(attrName)) {
@@ -35,22 +34,22 @@ public class ConversionListener implements AppsFlyerConversionListener {
       } else if ("is_first_launch".equals(attrName)) {
         is_first_launch = String.valueOf(conversionData.get(attrName));
       }
-      // On a non-organic first launch, this stores the media source and campaign in preferences
-      // and logs them with the event.
-      if ("Non-organic".equals(af_status) && "true".equals(is_first_launch)) {
-        PrefKeys.putString("appsflyer_adrType", media_source, KexinApp.getInstance());
-        PrefKeys.putString("appsflyer_adrInfo", campaign, KexinApp.getInstance());
-        HashMap<String, String> info = new HashMap<String, String>();
-        info.put("mediaSource", media_source);
-        info.put("campaign", campaign);
-        EventLogger
-          .logEvent("appsflyer", "ReceiveAppsflyerCompaignEvent", "", 0L, info);
-      } else {
-        // On an organic first launch, only the event name is logged.
-        if ("true".equals(is_first_launch)) {
-          EventLogger.logEvent("appsflyer",
-            "ReceiveAppsflyerCompaignEvent_Organic");
-        }
+    }
+    // On a non-organic first launch, this stores the media source and campaign in preferences
+    // and logs them with the event.
+    if ("Non-organic".equals(af_status) && "true".equals(is_first_launch)) {
+      PrefKeys.putString("appsflyer_adrType", media_source, KexinApp.getInstance());
+      PrefKeys.putString("appsflyer_adrInfo", campaign, KexinApp.getInstance());
+      HashMap<String, String> info = new HashMap<String, String>();
+      info.put("mediaSource", media_source);
+      info.put("campaign", campaign);
+      EventLogger
+        .logEvent("appsflyer", "ReceiveAppsflyerCompaignEvent", "", 0L, info);
+    } else {
+      // On an organic first launch, only the event name is logged.
+      if ("true".equals(is_first_launch)) {
+        EventLogger.logEvent("appsflyer",
+          "ReceiveAppsflyerCompaignEvent_Organic");
       }
     }
   }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.ConversionListener;
 import app.model.AppSession;
@@ -58,14 +59,16 @@ public class KexinAppTest {
     }
 
     @Test
-    public void firstLaunchConversionKeepsMediaSourceAndCampaign() {
+    public void firstLaunchConversionIsKeptAndLoggedOnce() {
         // As AppsFlyer gives it: is_first_launch is a Boolean.
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("af_status", "Non-organic");
         data.put("is_first_launch", true);
         data.put("media_source", "Facebook Ads");
         data.put("campaign", "spring");
+        ShadowLog.clear();
         new ConversionListener().onConversionDataSuccess(data);
+        assertEquals(1, ShadowLog.getLogsForTag("EventLogger").size());
         KexinApp app = (KexinApp) RuntimeEnvironment.getApplication();
         assertEquals("Facebook Ads", PrefKeys.getString("appsflyer_adrType", app));
         assertEquals("spring", PrefKeys.getString("appsflyer_adrInfo", app));
