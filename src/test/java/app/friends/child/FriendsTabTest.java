@@ -476,6 +476,36 @@ public class FriendsTabTest {
         assertEquals(3, chat.getIntExtra("groupType", 0));
     }
 
+    /** The device's address book: Alice and Carol, each with a number. */
+    public static class TwoNumbers extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(contacts ? new Object[] {1L, "Alice", 0L} : new Object[] {1L, "555-1234"});
+            rows.addRow(contacts ? new Object[] {2L, "Carol", 0L} : new Object[] {2L, "555-5678"});
+            return rows;
+        }
+    }
+
+    @Test
+    public void aContactPickedToJoinACircleIsTheOnlyOneInvited() throws Exception {
+        Robolectric.setupContentProvider(TwoNumbers.class, ContactsContract.AUTHORITY);
+        CircleListFragment circles = openPage(2, CircleListFragment.class);
+        tap(circles.createCircleLayout);
+        GroupNewActivity create = LoginFlowTest.next(main, GroupNewActivity.class);
+        ((EditText) create.findViewById(R.id.group_new_name_edittext)).setText("Hiking");
+        tap(create.findViewById(R.id.group_new_create_btn));
+        shadowOf(circles.listView).performItemClick(circles.listView.indexOfChild(row(circles.listView, "Hiking")));
+        GroupDetailActivity detail = LoginFlowTest.next(main, GroupDetailActivity.class);
+        tap(detail.findViewById(R.id.group_detail_add_member_btn));
+        GroupAddMemberActivity add = LoginFlowTest.next(detail, GroupAddMemberActivity.class);
+        tap(row(add.listView, "Carol"));
+        tap(add.findViewById(R.id.common_title_right_rl));
+        LoginFlowTest.waitFor(add::isFinishing);
+        assertEquals("smsto:555-5678", shadowOf(add).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void anInvitationIsSharedWithThisDevicesCode() throws Exception {
         FriendChildFragment friends = openPage(0, FriendChildFragment.class);

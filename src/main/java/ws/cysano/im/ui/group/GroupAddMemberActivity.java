@@ -302,10 +302,10 @@ public class GroupAddMemberActivity extends BaseActivity implements View.OnClick
     }
 
     public final void sendInviteMessage(String nickname) {
-        // Uses every entry the adapter currently holds, not only the selected ones. Numbers are
-        // added in entry order and duplicates are kept. Nothing is sent when the adapter has no
-        // entries.
-        ArrayList<Entry> entries = adapter.getEntries();
+        // Uses the selected entries; friends among them have no contact and are skipped. Numbers
+        // are added in selection order and duplicates are kept. Nothing is sent when nothing is
+        // selected.
+        ArrayList<Entry> entries = adapter.getSelectedEntries();
         if (entries != null && !entries.isEmpty()) {
             List<String> destinations = new ArrayList<String>();
             for (Entry entry : entries) {
