@@ -61,7 +61,7 @@ public class PermissionHelper {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty() && grantListener != null) {
+        if (grantResults.length > 0 && denied.isEmpty() && grantListener != null) {
             grantListener.onGranted();
         } else if (!denied.isEmpty() && denyListener != null) {
             denyListener.onDenied(denied);

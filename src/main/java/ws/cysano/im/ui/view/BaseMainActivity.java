@@ -266,7 +266,8 @@ public class BaseMainActivity extends FragmentActivity {
 
 	/**
 	 * Returns true when every permission is already held. Returns false once a request has
-	 * started; the outcome then goes to the grant or deny listener.
+	 * started; the outcome then goes to the grant or deny listener (to neither when the request is
+	 * cancelled, with no results).
 	 */
 	public boolean requestPermissionsIfNeeded(String stringAction, String stringClass, boolean flag, String[] permissions, PermissionHelper.GrantListener callback, PermissionHelper.DenyListener callback1) {
 		boolean flage = PermissionHelper.needsRequest(this, permissions);

@@ -1,6 +1,7 @@
 package ws.cysano.im.ui.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import kexin.app.core.permission.PermissionHelper;
 import ws.cysano.cmn.R;
 import ws.cysano.im.ui.contacts.ImportContactsActivity;
 
@@ -48,5 +50,17 @@ public class PermissionContactTest {
         grant(activity);
         assertTrue(activity.permissionGranted);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledRequestIsNotTakenAsGranted() {
+        PermissionContactInfoActivity activity = Robolectric.setupActivity(PermissionContactInfoActivity.class);
+        boolean[] granted = {false};
+        PermissionHelper helper = PermissionHelper.getInstance();
+        helper.request("", activity, "", true, new String[]{Manifest.permission.READ_CONTACTS},
+                () -> granted[0] = true, denied -> { });
+        helper.onRequestPermissionsResult(activity, shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        assertFalse(granted[0]);
     }
 }
