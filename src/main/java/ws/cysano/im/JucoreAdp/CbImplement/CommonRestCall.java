@@ -111,7 +111,7 @@ public class CommonRestCall {
         } else if (cmdTag == TAG_BLOCK_LIST) {
             intent = new Intent("ws.cysano.im.model.constant.SET_PRIVATE_NUMBER_PARAM");
         } else {
-            if (cmdTag == TAG_COUNTRIES && json != null) {
+            if (cmdTag == TAG_COUNTRIES && json != null && json.optJSONArray("countries") != null) {
                 JSONArray countries = json.optJSONArray("countries");
                 int[] codes = new int[countries.length()];
                 for (int i = 0; i < codes.length; i++) {

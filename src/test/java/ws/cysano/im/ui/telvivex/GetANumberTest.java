@@ -3,6 +3,7 @@ package ws.cysano.im.ui.telvivex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.GiftServers;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.NumberServers;
+import ws.cysano.im.JucoreAdp.CbImplement.CommonRestCall;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.telvivex.bean.CodeBean;
 import ws.cysano.im.ui.MainActivity;
@@ -226,6 +228,13 @@ public class GetANumberTest {
 
         PrivateMultiCountrySelectPackageActivity plans = LoginFlowTest.next(numbers, PrivateMultiCountrySelectPackageActivity.class);
         assertEquals(number.getFormattedNumber(), text(plans, R.id.number_tv));
+    }
+
+    @Test
+    public void aCountriesErrorReplyKeepsTheCountriesKnown() {
+        int[] known = AppSession.getInstance().availableCountryCodes;
+        CommonRestCall.onResponse(CommonRestCall.TAG_COUNTRIES, 1, "{\"error\":\"busy\"}");
+        assertSame(known, AppSession.getInstance().availableCountryCodes);
     }
 
     @Test
