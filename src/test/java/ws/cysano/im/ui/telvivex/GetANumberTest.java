@@ -51,6 +51,7 @@ import ws.cysano.im.ui.privatenumber.PrivateSelectPhoneNumberActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectRegionActivity;
 import ws.cysano.im.ui.privatenumber.version1.PrivateSelectYourTelviVexActivity;
 import ws.cysano.im.ui.telvivex.version1.PrivateConfirmActivity;
+import ws.cysano.im.ui.telvivex.version1.PrivateMCVanityNumberDetentionActivity;
 
 /** Getting a private number, each job from the app's start: the main screen, then the number entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +236,15 @@ public class GetANumberTest {
         int[] known = AppSession.getInstance().availableCountryCodes;
         CommonRestCall.onResponse(CommonRestCall.TAG_COUNTRIES, 1, "{\"error\":\"busy\"}");
         assertSame(known, AppSession.getInstance().availableCountryCodes);
+    }
+
+    @Test
+    public void theVanityScreenOpenedWhileTheSessionHoldsNoNumbersShowsNone() throws Exception {
+        MainActivity main = main();
+        AppSession.getInstance().telviVexCodes = null;
+        PrivateMCVanityNumberDetentionActivity vanity = open(main, PrivateMCVanityNumberDetentionActivity.class,
+                new Intent().putExtra("areaCode", 44));
+        assertEquals(0, vanity.codeBeans.size());
     }
 
     @Test

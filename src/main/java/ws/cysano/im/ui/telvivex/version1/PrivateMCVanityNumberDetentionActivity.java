@@ -142,10 +142,10 @@ public class PrivateMCVanityNumberDetentionActivity extends BasePrivateActivity 
 	public final void populateCodeBeans() {
 		codeBeans = new ArrayList<CodeBean>();
 		List<CodeBean> beans = AppSession.getInstance().telviVexCodes;
-		int len = beans.size();
 		if (beans == null || beans.isEmpty()) {
 			return;
 		}
+		int len = beans.size();
 		// Five or fewer beans are all shown in list order, whatever their category.
 		if (len <= 5) {
 			codeBeans.addAll(beans);
