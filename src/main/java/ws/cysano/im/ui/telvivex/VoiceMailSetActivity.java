@@ -58,7 +58,12 @@ public class VoiceMailSetActivity extends BasePrivateActivity {
         }
 
         public void stop() {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stopped before any sound was taken: the file holds no greeting
+                new File(filePath).delete();
+            }
             recorder.release();
             recorder = null;
         }
