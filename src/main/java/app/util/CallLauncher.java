@@ -79,8 +79,8 @@ public class CallLauncher {
 
     /** Opens the text conversation with the number, sent from the private number localNumber. */
     public static void launch(Context context, String number, String localNumber, String name) {
-        context.startActivity(new Intent(context, ChatListViewActivity.class).putExtra("targetNumber", number)
-                .putExtra("localNumber", localNumber).putExtra("name", name));
+        context.startActivity(new Intent(context, ChatListViewActivity.class).putExtra("groupType", 10).putExtra("groupId", number)
+                .putExtra("myVirtualNumber", Long.parseLong(localNumber)).putExtra("contactVirtualNumberName", name));
     }
 
     public static void openLocal(Context context, String number, String localNumber, String name) {

@@ -34,6 +34,7 @@ import com.android.vending.billing.InAppBillingService;
 import app.client.core.service.trial.FreeTrialState;
 import app.model.AppSession;
 import app.telvivex.db.TelviVexTable;
+import app.util.CallLauncher;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.BillingServers;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.Callplan;
@@ -335,5 +336,16 @@ public class PlansTest {
         GetANumberTest.tap(chat, R.id.chat_slide_menu_call_relativelayout);
         PrivateSelectPackageActivity minutes = LoginFlowTest.next(chat, PrivateSelectPackageActivity.class);
         assertEquals(mine.phoneNumber, minutes.codeBean.phoneNumber);
+    }
+
+    /** Texting a number from one of the user's numbers opens their private conversation. */
+    @Test
+    public void textingANumberFromAPrivateNumberOpensTheirConversation() throws Exception {
+        MainActivity main = GetANumberTest.main();
+        PhoneBean mine = numberOnPlan("12125550144", "CM_AND_IAP_CALLINGPLAN_06", 0, System.currentTimeMillis() / 1000 + 30 * 86400L);
+        CallLauncher.openLocal(main, "14155550100", mine.phoneNumber, "Ann");
+        ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        assertEquals(10, chat.chatType);
+        assertEquals(Long.parseLong(mine.phoneNumber), chat.myVirtualNumber);
     }
 }
