@@ -345,6 +345,7 @@ public class PlansTest {
         PhoneBean mine = numberOnPlan("12125550144", "CM_AND_IAP_CALLINGPLAN_06", 0, System.currentTimeMillis() / 1000 + 30 * 86400L);
         CallLauncher.openLocal(main, "14155550100", mine.phoneNumber, "Ann");
         ChatListViewActivity chat = LoginFlowTest.next(main, ChatListViewActivity.class);
+        assertFalse(chat.isFinishing());
         assertEquals(10, chat.chatType);
         assertEquals(Long.parseLong(mine.phoneNumber), chat.myVirtualNumber);
     }

@@ -640,7 +640,6 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	public static HashMap<Long, Integer> deleteOnReadMap = new HashMap<Long, Integer>();
 	public static final Integer STOP_TALK_TAG = 1;
 	public long myUserId;
-	public String pstnNumber;
 	public String phoneCountry;
 	public Button selectAllButton;
 	public Uri pendingMediaUri;
@@ -6099,20 +6098,20 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public final void formatPhoneNumber(String phoneNumber) {
 		// Only chat type 10 is formatted. For example, "2125550100" on a North American number
-		// becomes "1|2125550100". If the number cannot be wrapped, pstnNumber keeps its previous
+		// becomes "1|2125550100". If the number cannot be wrapped, chatAccount keeps its previous
 		// value.
 		if (10 == chatType) {
 			// Private numbers go through their own formatter, and phoneCountry is left unchanged.
 			if (isTelviVex) {
-				pstnNumber = PrivateNumberFormatter.format(phoneNumber);
+				chatAccount = PrivateNumberFormatter.format(phoneNumber);
 			} else {
 				phoneCountry = PhoneNumberUtil.getCountryCode(phoneNumber);
 				if (PhoneNumberUtil.isNorthAmericanNumber(phoneNumber)) {
-					pstnNumber = "1|" + phoneNumber;
+					chatAccount = "1|" + phoneNumber;
 				} else {
 					PSTNPhoneNumber number = new PstnNumberWrapper().wrap(phoneNumber, phoneCountry);
 					if (number != null) {
-						pstnNumber = number.countryCode + "|" + number.remainNum;
+						chatAccount = number.countryCode + "|" + number.remainNum;
 					} else {
 						Logger.debug(TAG, "wrapPSTNPhoneNumber is null . phoneNumber=" + phoneNumber);
 					}
