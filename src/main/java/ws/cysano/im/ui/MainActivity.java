@@ -29,7 +29,7 @@ public class MainActivity extends BaseMainActivity {
     public static final int[] TAB_TITLES = {R.string.main_tab_messages, R.string.main_tab_friends,
             R.string.main_tab_vault, R.string.main_tab_settings, R.string.main_tab_calls};
     public TabLayout tabLayout;
-    /** Each tab's screen, made when the tab is first chosen. */
+    /** Each tab's screen, made when the tab is first chosen (or restored with the activity). */
     private final Fragment[] tabScreens = new Fragment[TAB_TITLES.length];
 
     @Override
@@ -52,6 +52,9 @@ public class MainActivity extends BaseMainActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        for (int i = 0; i < tabScreens.length; i++) {
+            tabScreens[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+        }
         showTab(0);
         // The private-number data the number entry reads: the countries served, the cache time.
         new NumberDataPrefetchThread().start();
@@ -74,7 +77,7 @@ public class MainActivity extends BaseMainActivity {
     public void showTab(int position) {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (tabScreens[position] == null && (tabScreens[position] = newTabScreen(position)) != null) {
-            t.add(R.id.main_content, tabScreens[position]);
+            t.add(R.id.main_content, tabScreens[position], String.valueOf(position));
         }
         for (Fragment f : tabScreens) {
             if (f != null && f != tabScreens[position]) {

@@ -138,6 +138,18 @@ public class CallsTest {
     }
 
     @Test
+    public void theMainScreenRecreatedOnTheCallsTabShowsOneScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        callsTab(controller.get());
+        controller.recreate();
+        int shown = 0;
+        for (androidx.fragment.app.Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            shown += tab.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void anIncomingCallIsAnsweredAndRecorded() throws Exception {
         storeNumber();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
