@@ -25,8 +25,11 @@ public class CallHistoryManagerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_history_manager);
-        fragment = new CallHistoryManagerFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.call_history_content, fragment).commitNow();
+        fragment = (CallHistoryManagerFragment) getSupportFragmentManager().findFragmentById(R.id.call_history_content);
+        if (fragment == null) {
+            fragment = new CallHistoryManagerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.call_history_content, fragment).commitNow();
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import ws.cysano.im.JucoreAdp.Voip.VoipSession;
 import ws.cysano.im.telvivex.bean.HistoryBean;
 import ws.cysano.im.telvivex.bean.PhoneBean;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.call.CallHistoryManagerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -147,6 +148,15 @@ public class CallsTest {
             shown += tab.isVisible() ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void theCallHistoryScreenRecreatedShowsOneList() {
+        ActivityController<CallHistoryManagerActivity> controller = Robolectric.buildActivity(CallHistoryManagerActivity.class).setup();
+        controller.recreate();
+        CallHistoryManagerActivity history = controller.get();
+        assertEquals(1, history.getSupportFragmentManager().getFragments().size());
+        assertTrue(history.fragment.isVisible());
     }
 
     @Test
