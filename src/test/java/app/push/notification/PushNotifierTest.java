@@ -67,7 +67,7 @@ public class PushNotifierTest {
         LoginFlowTest.waitFor(button::isEnabled);
         LoginFlowTest.type(signIn.getWindow().getDecorView(), "1,2,3,4");
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginFlowTest.waitFor(() -> AppSession.getInstance().connected); // connected off the main thread
         notifications = goOffline();
         shadowOf(app).clearNextStartedActivities();
     }

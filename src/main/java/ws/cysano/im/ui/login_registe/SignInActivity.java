@@ -179,11 +179,16 @@ public class SignInActivity extends BaseActivity implements Handler.Callback {
         AppSession.getInstance().password = password;
         AppSession.getInstance().loggedIn = true;
         IClientInstance client = Jucore.getInstance().getClientInstance();
-        PingRespond ping = client.Ping(10000);
-        if (ping.errorCode == 0) {
-            client.Connect(ping.bestServerPing, ping.nPort);
-            AppSession.getInstance().connectState = 1;
-        }
+        // The best server is looked for off the main thread, then connected to on it.
+        new Thread(() -> {
+            PingRespond ping = client.Ping(10000);
+            if (ping.errorCode == 0) {
+                activity.runOnUiThread(() -> {
+                    client.Connect(ping.bestServerPing, ping.nPort);
+                    AppSession.getInstance().connectState = 1;
+                });
+            }
+        }).start();
         // The account's data is loaded from storage.
         if (activity.checkPermissions("SignInActivity", "storage", false, LaunchHelper.STORAGE, new SignInLoaderCallback(activity))) {
             goToMain(activity);

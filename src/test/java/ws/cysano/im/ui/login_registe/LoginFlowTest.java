@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.AdaptorToJni.PushServers;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.CbImplement.MyClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.MainActivity;
@@ -197,6 +199,27 @@ public class LoginFlowTest {
         assertTrue(signIn.isFinishing());
     }
 
+    @Test
+    public void signInLooksForTheServerOffTheMainThread() throws Exception {
+        MessageManager account = new MessageManager();
+        account.passwordHash = new PasswordHasher().encode("1234");
+        UserDb.save(account, RuntimeEnvironment.getApplication());
+        SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
+        View button = signIn.findViewById(R.id.sign_in_btn);
+        waitFor(button::isEnabled);
+        Thread[] pinged = new Thread[1];
+        Jucore.getInstance().registInstCallback(new ClientInstCallback() {
+            @Override
+            public void OnPingResponse(int errCode) {
+                pinged[0] = Thread.currentThread();
+            }
+        });
+        type(signIn.getWindow().getDecorView(), "1,2,3,4");
+        button.performClick();
+        waitFor(() -> AppSession.getInstance().connected);
+        assertNotSame(Looper.getMainLooper().getThread(), pinged[0]);
+    }
+
     /** Offline, a chat push from the sender to the signed-in user's key shows its notification. */
     static void pushShows(String sender) {
         Jucore.getInstance().getClientInstance().Disconnect();
@@ -236,7 +259,7 @@ public class LoginFlowTest {
         waitFor(button::isEnabled);
         type(signIn.getWindow().getDecorView(), "1,2,3,4");
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> AppSession.getInstance().userInfo.userId != 0); // connected off the main thread
         assertEquals(userId, AppSession.getInstance().userInfo.userId);
         pushShows("3002");
     }
