@@ -34,10 +34,16 @@ public class ChooseServerActivity extends BaseActivity {
         serverNameView = (TextView) findViewById(R.id.choose_server_name_tv);
         connection = Jucore.getInstance().getClientInstance();
         List<String> servers = new ArrayList<String>();
-        PingRespond ping = connection.Ping(10000);
-        if (ping.errorCode == 0) {
-            servers.add(ping.bestServerPing);
-        }
+        // The best server is looked for off the main thread and listed once found.
+        new Thread(() -> {
+            PingRespond ping = connection.Ping(10000);
+            if (ping.errorCode == 0) {
+                runOnUiThread(() -> {
+                    servers.add(ping.bestServerPing);
+                    listAdapter.notifyDataSetChanged();
+                });
+            }
+        }).start();
         listAdapter = new ServerAdapter(this, servers);
         ((ListView) findViewById(R.id.choose_server_listview)).setAdapter(listAdapter);
     }

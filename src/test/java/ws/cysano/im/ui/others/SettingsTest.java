@@ -3,6 +3,7 @@ package ws.cysano.im.ui.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ import app.telvivex.db.ChatDao;
 import app.ui.handlers.MoreFragment;
 import client.app.core.db.MessageDao;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.im.model.messages.ChatGroup;
@@ -261,6 +263,27 @@ public class SettingsTest {
         assertEquals(types.getResources().getStringArray(R.array.feedback_issue_type_names)[0],
                 feedback.issueTypeTextView.getText().toString());
         sendFeedback(feedback);
+    }
+
+    @Test
+    public void theServerListIsLookedForOffTheMainThread() throws Exception {
+        HelpActivity help = open(settingsTab(), R.id.setting_feedback_relativelayout, HelpActivity.class);
+        tap(help.findViewById(R.id.help_feedback_relativelayout));
+        IssueTypeActivity types = next(help, IssueTypeActivity.class);
+        shadowOf((ListView) types.findViewById(R.id.issue_type_listview)).performItemClick(0);
+        FeedbackActivity feedback = next(types, FeedbackActivity.class);
+        feedback.feedbackEdit.setText("zephyr.server");
+        feedback.findViewById(R.id.common_title_right_rl).performClick();
+        Thread[] pinged = new Thread[1];
+        Jucore.getInstance().registInstCallback(new ClientInstCallback() {
+            @Override
+            public void OnPingResponse(int errCode) {
+                pinged[0] = Thread.currentThread();
+            }
+        });
+        ListView list = next(feedback, ChooseServerActivity.class).findViewById(R.id.choose_server_listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertNotSame(Looper.getMainLooper().getThread(), pinged[0]);
     }
 
     @Test
