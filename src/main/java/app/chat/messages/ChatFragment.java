@@ -1261,8 +1261,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                emptyLayout.setVisibility(View.GONE);
             }
          } else {
-            showEmptyPlaceholder();
             showFirstInfo();
+            showEmptyPlaceholder();
          }
       } else {
          outerLayout.setVisibility(View.VISIBLE);

@@ -175,6 +175,16 @@ public class ConversationsTabTest {
     }
 
     @Test
+    public void aListEmptiedAfterItHeldAConversationShowsTheEmptyPlaceholder() {
+        ChatGroup ann = store(501, "Ann", "hi", System.currentTimeMillis(), 0);
+        reload();
+        MessageSender.deleteGroupMessages(ann.id, app);
+        reload();
+        assertEquals(View.VISIBLE, tab.emptyLayout.getVisibility());
+        assertEquals(View.GONE, tab.emptyContentLayout.getVisibility());
+    }
+
+    @Test
     public void searchFindsTheStoredMessagesWithTheWordsAndAnEmptySearchNothing() {
         long now = System.currentTimeMillis();
         store(501, "Ann", "lunch at noon?", now - 2000, 0);
