@@ -17,7 +17,7 @@ public class ChatTouchListener implements View.OnTouchListener {
         // Pressing the talk area starts a walkie-talkie recording, releasing it ends it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.onTalkTouch(0);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.onTalkTouch(1);
         }
         return true;

@@ -170,6 +170,18 @@ public class ConversationAttachmentsTest {
     }
 
     @Test
+    public void aVoiceHeldWhoseTouchIsCancelledIsEndedAndSent() throws Exception {
+        chat.findViewById(R.id.chat_send).performClick();
+        ConversationTest.idle();
+        touch(MotionEvent.ACTION_DOWN);
+        Thread.sleep(2100);
+        touch(MotionEvent.ACTION_CANCEL);
+        ConversationTest.idle();
+        assertEquals(1, storedOfType(18).size());
+        assertEquals(storedOfType(18).get(0).jucoreMsgId, lastDelivered(18).msg.msgId);
+    }
+
+    @Test
     public void aContactCardAndANoteAreSent() throws Exception {
         Robolectric.setupContentProvider(FriendsTabTest.AddressBook.class, ContactsContract.AUTHORITY);
         chat.findViewById(R.id.chat_clip).performClick();
