@@ -2,9 +2,9 @@ package app.core.common.ui.album.camera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import java.io.File;
+import app.shared.core.util.FileUriUtil;
 import ws.cysano.im.ui.albums.AlbumDataListActivity;
 
 /** Recording a video to send. */
@@ -13,7 +13,7 @@ public class VideoCapture {
     public static AlbumDataListActivity.CaptureResult startCapture(Activity activity, int requestCode) {
         AlbumDataListActivity.CaptureResult result = new AlbumDataListActivity.CaptureResult();
         result.file = new File(activity.getExternalCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
-        result.uri = Uri.fromFile(result.file);
+        result.uri = FileUriUtil.getUri(activity, result.file);
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, result.uri);
         activity.startActivityForResult(intent, requestCode);

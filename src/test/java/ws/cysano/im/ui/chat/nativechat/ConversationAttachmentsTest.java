@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +150,26 @@ public class ConversationAttachmentsTest {
         IncomingMessage toFriend = lastDelivered(5);
         assertEquals(chat.friend.userId, toFriend.touId);
         assertEquals("party.mp4\0", new String(toFriend.msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aVideoTakenWithTheCameraIsGivenNoFileLinkAndIsSent() throws Exception {
+        // As on Android 7 and later, the device checks the links that leave the app for file links.
+        List<Violation> exposed = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_video).performClick();
+        AddVideoActivity add = started(AddVideoActivity.class);
+        tapRow(add, R.id.vault_list, 0);
+        answer(add);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(List.of(), exposed);
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        Files.write(chat.photoFile.toPath(), new byte[]{1, 2, 3}); // the camera records into the file of the link
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ConversationTest.idle();
+        assertTrue(new File(storedOfType(5).get(0).message).isFile());
     }
 
     @Test
