@@ -62,6 +62,10 @@ public class MessageSender {
         msg.pUTF8_Content = (content + "\0").getBytes(StandardCharsets.UTF_8);
         msg.msgContentLen = msg.pUTF8_Content.length;
         msg.msgId = messages.AllocMessageID();
+        if (message instanceof ChatGroupMessage) {
+            ((ChatGroupMessage) message).jucoreMsgId = msg.msgId;
+            update(app(), ((ChatGroupMessage) message).id, msg.msgId, "jucoreMsgId");
+        }
         messages.SendMsgToUser(toUserId, msg, 0);
     }
 

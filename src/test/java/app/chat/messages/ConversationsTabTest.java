@@ -185,6 +185,16 @@ public class ConversationsTabTest {
     }
 
     @Test
+    public void aStoredMessageSentOnTakesTheLibraryIdItWentWith() {
+        ChatGroup ann = store(501, "Ann", "hi", System.currentTimeMillis(), 0);
+        ChatGroupMessage stored = MessageSender.getGroupMessages(app, ann.id).get(0);
+        long last = Jucore.getInstance().getMessageInstance().AllocMessageID();
+        MessageSender.send(stored, 10, "messageHigh", 501, "hi");
+        assertEquals(last + 1, stored.jucoreMsgId);
+        assertEquals(last + 1, MessageSender.getGroupMessages(app, ann.id).get(0).jucoreMsgId);
+    }
+
+    @Test
     public void searchFindsTheStoredMessagesWithTheWordsAndAnEmptySearchNothing() {
         long now = System.currentTimeMillis();
         store(501, "Ann", "lunch at noon?", now - 2000, 0);
