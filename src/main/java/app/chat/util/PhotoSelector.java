@@ -3,9 +3,9 @@ package app.chat.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import java.io.File;
+import app.shared.core.util.FileUriUtil;
 import client.app.core.ui.chat.share.ShareItem;
 
 /** Photos to send in a conversation. */
@@ -17,7 +17,7 @@ public class PhotoSelector {
         File file = new File(activity.getExternalCacheDir(), "photo_" + item.itemId + ".jpg");
         item.originPath = item.photoPath = file.getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUri(activity, file));
         activity.startActivityForResult(intent, requestCode);
         return item;
     }

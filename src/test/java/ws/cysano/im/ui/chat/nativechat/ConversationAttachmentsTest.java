@@ -42,6 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import androidx.core.content.FileProvider;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +84,8 @@ public class ConversationAttachmentsTest {
     @Before
     public void setUp() throws Exception {
         conversation.setUp();
+        // The file provider keeps its folders from its first use; each test has folders of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         conversation.friendSays("hello");
@@ -170,6 +174,20 @@ public class ConversationAttachmentsTest {
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         ConversationTest.idle();
         assertTrue(new File(storedOfType(5).get(0).message).isFile());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsGivenNoFileLink() throws Exception {
+        List<Violation> exposed = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
+        chat.findViewById(R.id.chat_clip).performClick();
+        chat.findViewById(R.id.chat_tab_image).performClick();
+        AddPhotoActivity add = started(AddPhotoActivity.class);
+        tapRow(add, R.id.vault_list, 0);
+        answer(add);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(List.of(), exposed);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
