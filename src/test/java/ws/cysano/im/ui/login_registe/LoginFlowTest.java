@@ -192,21 +192,6 @@ public class LoginFlowTest {
         assertEquals(signIn.getString(R.string.Key_5208_login_page_warning_1_content, "4"), alertMessage());
         assertFalse(signIn.isFinishing());
 
-        type(signIn.getWindow().getDecorView(), "1,2,3,4");
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(signIn.isFinishing());
-    }
-
-    @Test
-    public void signInLooksForTheServerOffTheMainThread() throws Exception {
-        MessageManager account = new MessageManager();
-        account.passwordHash = new PasswordHasher().encode("1234");
-        UserDb.save(account, RuntimeEnvironment.getApplication());
-        SignInActivity signIn = next(launchToWelcome(), SignInActivity.class);
-        View button = signIn.findViewById(R.id.sign_in_btn);
-        waitFor(button::isEnabled);
         Thread[] pinged = new Thread[1];
         Jucore.getInstance().registInstCallback(new ClientInstCallback() {
             @Override
@@ -216,8 +201,11 @@ public class LoginFlowTest {
         });
         type(signIn.getWindow().getDecorView(), "1,2,3,4");
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(signIn.isFinishing());
         waitFor(() -> AppSession.getInstance().connected);
-        assertNotSame(Looper.getMainLooper().getThread(), pinged[0]);
+        assertNotSame(Looper.getMainLooper().getThread(), pinged[0]); // the server is looked for off the main thread
     }
 
     /** Offline, a chat push from the sender to the signed-in user's key shows its notification. */

@@ -156,19 +156,23 @@ public class ConversationAttachmentsTest {
         assertEquals("party.mp4\0", new String(toFriend.msg.pUTF8_Meta, StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void aVideoTakenWithTheCameraIsGivenNoFileLinkAndIsSent() throws Exception {
-        // As on Android 7 and later, the device checks the links that leave the app for file links.
+    /** The camera opened from the clip menu's tab; as on Android 7 and later, no file link may leave the app. */
+    ShadowActivity.IntentForResult camera(int tab, Class<? extends Activity> chooser) throws Exception {
         List<Violation> exposed = new ArrayList<>();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
         chat.findViewById(R.id.chat_clip).performClick();
-        chat.findViewById(R.id.chat_tab_video).performClick();
-        AddVideoActivity add = started(AddVideoActivity.class);
+        chat.findViewById(tab).performClick();
+        Activity add = started(chooser);
         tapRow(add, R.id.vault_list, 0);
         answer(add);
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         assertEquals(List.of(), exposed);
-        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aVideoTakenWithTheCameraIsGivenNoFileLinkAndIsSent() throws Exception {
+        ShadowActivity.IntentForResult camera = camera(R.id.chat_tab_video, AddVideoActivity.class);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
         Files.write(chat.photoFile.toPath(), new byte[]{1, 2, 3}); // the camera records into the file of the link
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
@@ -178,16 +182,7 @@ public class ConversationAttachmentsTest {
 
     @Test
     public void aPhotoTakenWithTheCameraIsGivenNoFileLink() throws Exception {
-        List<Violation> exposed = new ArrayList<>();
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
-        chat.findViewById(R.id.chat_clip).performClick();
-        chat.findViewById(R.id.chat_tab_image).performClick();
-        AddPhotoActivity add = started(AddPhotoActivity.class);
-        tapRow(add, R.id.vault_list, 0);
-        answer(add);
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-        assertEquals(List.of(), exposed);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera(R.id.chat_tab_image, AddPhotoActivity.class).intent.getAction());
     }
 
     @Test
