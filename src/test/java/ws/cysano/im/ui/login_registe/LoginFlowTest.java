@@ -72,6 +72,18 @@ public class LoginFlowTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Holds the thread that the next server check (ping) answers on. */
+    public static Thread[] pingThread() {
+        Thread[] pinged = new Thread[1];
+        Jucore.getInstance().registInstCallback(new ClientInstCallback() {
+            @Override
+            public void OnPingResponse(int errCode) {
+                pinged[0] = Thread.currentThread();
+            }
+        });
+        return pinged;
+    }
+
     /** Starts the activity that the previous one started, and checks its class. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,13 +204,7 @@ public class LoginFlowTest {
         assertEquals(signIn.getString(R.string.Key_5208_login_page_warning_1_content, "4"), alertMessage());
         assertFalse(signIn.isFinishing());
 
-        Thread[] pinged = new Thread[1];
-        Jucore.getInstance().registInstCallback(new ClientInstCallback() {
-            @Override
-            public void OnPingResponse(int errCode) {
-                pinged[0] = Thread.currentThread();
-            }
-        });
+        Thread[] pinged = pingThread();
         type(signIn.getWindow().getDecorView(), "1,2,3,4");
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,7 +49,6 @@ import app.telvivex.db.ChatDao;
 import app.ui.handlers.MoreFragment;
 import client.app.core.db.MessageDao;
 import ws.cysano.cmn.R;
-import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
 import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.model.albums.AlbumData;
 import ws.cysano.im.model.messages.ChatGroup;
@@ -274,13 +273,7 @@ public class SettingsTest {
         FeedbackActivity feedback = next(types, FeedbackActivity.class);
         feedback.feedbackEdit.setText("zephyr.server");
         feedback.findViewById(R.id.common_title_right_rl).performClick();
-        Thread[] pinged = new Thread[1];
-        Jucore.getInstance().registInstCallback(new ClientInstCallback() {
-            @Override
-            public void OnPingResponse(int errCode) {
-                pinged[0] = Thread.currentThread();
-            }
-        });
+        Thread[] pinged = LoginFlowTest.pingThread();
         ListView list = next(feedback, ChooseServerActivity.class).findViewById(R.id.choose_server_listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertNotSame(Looper.getMainLooper().getThread(), pinged[0]);
