@@ -33,7 +33,7 @@ public class ShareItem {
 
     public void reset() {
         init();
-        sourcePath = targetPath = tempPath = originPath = photoPath = filePath = fileName = extraPath = extraFilePath = null;
+        sourcePath = targetPath = originPath = photoPath = filePath = fileName = extraPath = extraFilePath = null;
         message = null;
     }
 }
