@@ -93,6 +93,14 @@ public class GroupAddFriendToMixChatGroupActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Jucore.getInstance().getInstCallback() == clientCallback) { // the conversation opened may have its own
+            Jucore.getInstance().unRegistInstCallback();
+        }
+        super.onDestroy();
+    }
+
     static GroupContact contactOf(Friend friend) {
         GroupContact contact = new GroupContact();
         contact.displayName = friend.getName();

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.ClientConnectedIndication;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.DtMessage;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
+import ws.cysano.im.JucoreAdp.Types.DataStructs.UpdateGroupResponse;
 import ws.cysano.im.model.friends.Friend;
 import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
@@ -253,6 +255,33 @@ public class ConversationTest {
             assertEquals(1, delivered.stream().filter(m -> m.touId == member && m.msg.enumMsgType == 10
                     && new String(m.msg.pUTF8_Content, StandardCharsets.UTF_8).equals("hi all\0")).count());
         }
+    }
+
+    @Test
+    public void theGroupChatScreenRefusedOfflineAndThenDestroyedTakesNoLaterGroupReply() {
+        friendSays("hello");
+        Friend carol = new Friend();
+        carol.userId = signUpFriend("carol@example.com");
+        carol.nickName = "Carol";
+        AppSession.getInstance().getFriendList().addFriend(carol, app);
+        ChatListViewActivity chat = open();
+        chat.findViewById(R.id.chat_slide_menu_group_chat_relativelayout).performClick();
+        idle();
+        ActivityController<GroupAddFriendToMixChatGroupActivity> mixScreen = Robolectric.buildActivity(
+                GroupAddFriendToMixChatGroupActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        GroupAddFriendToMixChatGroupActivity mix = mixScreen.get();
+        mix.listView.performItemClick(null, 0, 0);
+        Jucore.getInstance().getClientInstance().Disconnect(); // offline: the servers refuse the group
+        mix.findViewById(R.id.group_mix_chat_done_btn).performClick();
+        idle();
+        assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        mixScreen.pause().stop().destroy(); // the user leaves the app and the system destroys the screen
+
+        UpdateGroupResponse later = new UpdateGroupResponse();
+        later.groupID = 77;
+        Jucore.getInstance().getInstCallback().OnUpdateGroupResponse(0, 0, later);
+        idle();
+        assertNull(shadowOf(mix).getNextStartedActivity());
     }
 
     @Test
