@@ -127,7 +127,7 @@ public class AlbumDao {
     public static List<String> getPhotoPaths(Context context, long userId, boolean sent) {
         List<String> paths = new ArrayList<>();
         SQLiteDatabase db = db(context);
-        Cursor c = db.query(TABLE, new String[]{"path"}, "hidden = 0 AND senderId " + (sent ? "=" : "!=") + " ?",
+        Cursor c = db.query(TABLE, new String[]{"path"}, "hidden = 0 AND mediaType = 0 AND senderId " + (sent ? "=" : "!=") + " ?",
                 new String[]{String.valueOf(userId)}, null, null, "_id DESC");
         while (c.moveToNext()) {
             paths.add(c.getString(0));

@@ -60,6 +60,7 @@ import ws.cysano.cmn.R;
 import ws.cysano.im.JucoreAdp.Types.DataStructs.IncomingMessage;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.albums.AlbumsActivity1;
+import ws.cysano.im.ui.albums.ReceivedActivity;
 import ws.cysano.im.ui.albums.VideosActivity;
 import ws.cysano.im.ui.chat.AddVideoActivity;
 import ws.cysano.im.ui.chat.AddPhotoActivity;
@@ -154,6 +155,21 @@ public class ConversationAttachmentsTest {
         IncomingMessage toFriend = lastDelivered(5);
         assertEquals(chat.friend.userId, toFriend.touId);
         assertEquals("party.mp4\0", new String(toFriend.msg.pUTF8_Meta, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void thePhotoListsHoldAPhotoSentButNotAVideoSent() throws Exception {
+        File photo = chooseFromGallery("beach.jpg", R.id.chat_tab_image, AddPhotoActivity.class, AlbumsActivity1.class);
+        chooseFromGallery("party.mp4", R.id.chat_tab_video, AddVideoActivity.class, VideosActivity.class);
+        List<Object> listed = new ArrayList<>();
+        for (int entry : new int[]{1, 2}) { // the messages tab's photo lists: received (1) and sent (2)
+            ListView list = Robolectric.buildActivity(ReceivedActivity.class, new Intent().putExtra("entry", entry)).setup().get()
+                    .findViewById(R.id.messages_simple_listview);
+            for (int i = 0; i < list.getCount(); i++) {
+                listed.add(list.getItemAtPosition(i));
+            }
+        }
+        assertEquals(List.of(photo.getPath()), listed);
     }
 
     /** The camera opened from the clip menu's tab; as on Android 7 and later, no file link may leave the app. */
