@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import android.widget.ListView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import app.core.base.net.RequestSender;
 import app.im.core.util.ClickGuard;
 import app.model.login.LoginFailedItem;
 import app.model.login.LoginSuccessItem;
@@ -46,6 +50,8 @@ import core.app.lib.db.UserDb;
 import core.app.lib.model.account.MessageManager;
 import core.app.lib.model.crypto.PasswordHasher;
 import ws.cysano.cmn.R;
+import ws.cysano.im.JucoreAdp.CbImplement.ClientInstCallback;
+import ws.cysano.im.JucoreAdp.Jucore;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.login_registe.LoginFailedListActivity;
@@ -172,6 +178,30 @@ public class LockScreenTest {
         type(lock, "1234");
         awaitFinish(lock);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void aSignInWithNoLocationFixIsReportedWhenTheWaitIsOver() {
+        storeAccount("1234");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LockoutActivity lock = Robolectric.buildActivity(LockoutActivity.class).setup().get();
+        List<Long> reported = new ArrayList<>();
+        Jucore.getInstance().registInstCallback(new ClientInstCallback() { // after the lock screen's own
+            @Override
+            public void OnCommonRestCallResponse(long cmdCookie, int cmdTag, int errCode, String result) {
+                if (cmdTag == RequestSender.TAG_LOGIN_RECORD) {
+                    reported.add(cmdCookie);
+                }
+            }
+        });
+        type(lock, "1234"); // channel GooglePlay, country US: the record waits for a fix
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        Jucore.getInstance().unRegistInstCallback();
+        assertEquals(Collections.singletonList(lock.pendingRequest.requestId), reported);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.core.base.net.RequestSender;
@@ -16,13 +17,17 @@ import k.a.a.k.v.util.ChannelUtils;
 
 /**
  * Finds where a sign-in happened, writes it into the sign-in record, then reports the record.
- * Without the location permission or a fix the record is reported as it is.
+ * Without the location permission or a fix (none within FIX_TIMEOUT_MS) the record is reported as
+ * it is. A record is reported once.
  */
 public class GeoPoint implements LocationListener {
+    /** How long a fix is waited for. */
+    public static final long FIX_TIMEOUT_MS = 30000L;
     public final long requestId;
     public final boolean success;
     public Context context;
     public LocationManager manager;
+    private boolean reported;
 
     public GeoPoint(long requestId, boolean success) {
         this.requestId = requestId;
@@ -44,6 +49,10 @@ public class GeoPoint implements LocationListener {
             onLocationChanged(last);
         } else if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, this, Looper.getMainLooper());
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                stop();
+                report();
+            }, FIX_TIMEOUT_MS);
         } else {
             report();
         }
@@ -67,6 +76,10 @@ public class GeoPoint implements LocationListener {
     }
 
     public void report() {
+        if (reported) {
+            return;
+        }
+        reported = true;
         new RequestSender().send(requestId, success, ChannelUtils.getChannel(context), ChannelUtils.getCountry(context), context);
     }
 
