@@ -193,20 +193,28 @@ public class AppUtil {
     }
 
     /**
-     * Puts the backup in place of the local database, then starts the welcome screen afresh; when
-     * the copy fails, the import-failed alert is shown.
+     * Copies the backup beside the local database and, once the copy is whole, renames it over the
+     * database, then starts the welcome screen afresh; when the copy or the rename fails, the copy
+     * is deleted, the database is left as it was and the import-failed alert is shown.
      */
     public static void showRestoreDialog(WelcomeActivity activity, String backupName) {
         File target = activity.getDatabasePath(UserDb.NAME);
         target.getParentFile().mkdirs();
-        try (FileInputStream in = new FileInputStream(new File(backupDir(), backupName));
-             FileOutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+        File copy = new File(target.getPath() + ".restore");
+        try {
+            try (FileInputStream in = new FileInputStream(new File(backupDir(), backupName));
+                 FileOutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (!copy.renameTo(target)) {
+                throw new IOException("not renamed to " + target);
             }
         } catch (IOException e) {
             Logger.error("AppUtil", "restore failed: " + e);
+            copy.delete();
             activity.showErrorDialog(5);
             return;
         }
