@@ -207,7 +207,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
       AlbumData data = new AlbumData();
       data.filePath = pendingPhoto.photoPath;
       data.category = 0;
-      data.mediaType = 1;
+      data.mediaType = 0;
       data.status = 0;
       data.ownerId = userId;
       selectedAlbums.clear();

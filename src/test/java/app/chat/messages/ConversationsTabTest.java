@@ -1,11 +1,13 @@
 package app.chat.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -24,15 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.chat.adapter.ChatAdapter;
 import app.im.core.util.ClickGuard;
 import app.model.AppSession;
+import app.runtime.LockoutState;
 import app.telvivex.db.AlbumDao;
 import app.telvivex.db.ChatDao;
 import app.telvivex.db.MessageSender;
@@ -172,6 +179,21 @@ public class ConversationsTabTest {
         assertTrue(AlbumDao.getPhotoPaths(app, me, false).isEmpty());
         assertEquals(1, tab.adapter.getCount());
         assertEquals("Carl|bye|", row(tab.adapter, 0));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheTabsCameraIsKeptAsSentAndTheLockComesBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tab.writeButtonLayout.performClick();
+        tab.menuPopup.getContentView().findViewById(R.id.menu_line_5).performClick();
+        assertFalse(LockoutState.lockEnabled);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Files.write(new File(tab.pendingPhoto.photoPath).toPath(), new byte[]{1, 2, 3});
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(LockoutState.lockEnabled);
+        assertEquals(Collections.singletonList(tab.pendingPhoto.photoPath),
+                AlbumDao.getPhotoPaths(app, AppSession.getInstance().getUserId(), true));
     }
 
     @Test

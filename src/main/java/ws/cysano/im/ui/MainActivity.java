@@ -1,5 +1,6 @@
 package ws.cysano.im.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -87,5 +88,14 @@ public class MainActivity extends BaseMainActivity {
             }
         }
         t.commitNowAllowingStateLoss();
+    }
+
+    /** The messages tab opens the camera through this activity (request 65280); the photo goes on to the tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 65280 && tabScreens[0] != null) {
+            tabScreens[0].onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
