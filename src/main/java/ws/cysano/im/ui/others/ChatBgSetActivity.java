@@ -42,6 +42,19 @@ public class ChatBgSetActivity extends BaseActivity {
         findViewById(R.id.chat_bg_set_default_btn).setOnClickListener(new ChatBgDefaultClickListener(this));
         findViewById(R.id.chat_bg_set_album_btn).setOnClickListener(this);
         findViewById(R.id.chat_bg_set_camera_btn).setOnClickListener(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photo = new ShareItem();
+            photo.photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
+
+    /** The photo the camera is taking is kept when the screen is made anew while the camera is in front. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo != null) {
+            outState.putString("photoPath", photo.photoPath);
+        }
     }
 
     @Override

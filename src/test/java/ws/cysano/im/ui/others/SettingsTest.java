@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -224,6 +225,21 @@ public class SettingsTest {
         background = Robolectric.buildActivity(ChatBgSetActivity.class, shadowOf(appearance).getNextStartedActivity()).setup().get();
         background.findViewById(R.id.chat_bg_set_default_btn).performClick();
         assertNull(ChatSettingDao.getSetting(app, authority));
+    }
+
+    @Test
+    public void aPhotoTakenForTheBackgroundIsChosenAfterTheScreenWasRecreatedMeanwhile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AppearanceActivity appearance = open(settingsTab(), R.id.setting_appearance_relativelayout, AppearanceActivity.class);
+        tap(appearance.findViewById(R.id.appearance_chat_background_tv));
+        ActivityController<ChatBgSetActivity> screen = Robolectric.buildActivity(ChatBgSetActivity.class,
+                shadowOf(appearance).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.chat_bg_set_camera_btn).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        String taken = screen.get().photo.photoPath;
+        screen.recreate(); // the system recreates the screen while the camera is in front
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(taken, shadowOf(screen.get()).getResultIntent().getStringExtra("bgPath"));
     }
 
     @Test
