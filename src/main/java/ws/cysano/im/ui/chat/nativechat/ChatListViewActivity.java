@@ -2967,7 +2967,21 @@ public class ChatListViewActivity extends BaseActivity implements View.OnClickLi
         // Statistics start only for chatType 9.
         if (9==this.chatType)ChatStatistics.init();
         SessionRegistry.attach(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
     } 
+
+    /** The video the camera is recording is kept when the screen is made anew while the camera is in front. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+            outState.putParcelable("imageUri", imageUri);
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {

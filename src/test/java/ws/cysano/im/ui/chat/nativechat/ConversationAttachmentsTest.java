@@ -197,6 +197,16 @@ public class ConversationAttachmentsTest {
     }
 
     @Test
+    public void aVideoTakenWithTheCameraIsSentAfterTheConversationWasRecreatedMeanwhile() throws Exception {
+        ShadowActivity.IntentForResult camera = camera(R.id.chat_tab_video, AddVideoActivity.class);
+        Files.write(chat.photoFile.toPath(), new byte[]{1, 2, 3});
+        chat = conversation.screen.recreate().get(); // the system recreates the conversation while the camera is in front
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ConversationTest.idle();
+        assertTrue(new File(storedOfType(5).get(0).message).isFile());
+    }
+
+    @Test
     public void aPhotoTakenWithTheCameraIsGivenNoFileLink() throws Exception {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera(R.id.chat_tab_image, AddPhotoActivity.class).intent.getAction());
     }
