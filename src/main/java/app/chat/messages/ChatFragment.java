@@ -546,6 +546,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+         pendingPhoto = new ShareItem();
+         pendingPhoto.originPath = pendingPhoto.photoPath = savedInstanceState.getString("photoPath");
+      }
+   }
+
+   /** The photo the camera is taking is kept when the screen is made anew while the camera is in front. */
+   @Override
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      if (pendingPhoto != null) {
+         outState.putString("photoPath", pendingPhoto.photoPath);
+      }
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container,

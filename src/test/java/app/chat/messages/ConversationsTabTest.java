@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -182,18 +183,21 @@ public class ConversationsTabTest {
     }
 
     @Test
-    public void aPhotoTakenWithTheTabsCameraIsKeptAsSentAndTheLockComesBack() throws Exception {
+    public void aPhotoTakenWithTheTabsCameraIsKeptAsSentAndTheLockComesBackThoughTheScreenWasRecreated() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        tab.writeButtonLayout.performClick();
-        tab.menuPopup.getContentView().findViewById(R.id.menu_line_5).performClick();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ChatFragment messages = (ChatFragment) screen.get().getSupportFragmentManager().findFragmentByTag("0");
+        messages.writeButtonLayout.performClick();
+        messages.menuPopup.getContentView().findViewById(R.id.menu_line_5).performClick();
         assertFalse(LockoutState.lockEnabled);
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        Files.write(new File(tab.pendingPhoto.photoPath).toPath(), new byte[]{1, 2, 3});
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        String photo = messages.pendingPhoto.photoPath;
+        Files.write(new File(photo).toPath(), new byte[]{1, 2, 3});
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         assertTrue(LockoutState.lockEnabled);
-        assertEquals(Collections.singletonList(tab.pendingPhoto.photoPath),
-                AlbumDao.getPhotoPaths(app, AppSession.getInstance().getUserId(), true));
+        assertEquals(Collections.singletonList(photo), AlbumDao.getPhotoPaths(app, AppSession.getInstance().getUserId(), true));
     }
 
     @Test
