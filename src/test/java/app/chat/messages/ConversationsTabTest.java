@@ -56,6 +56,7 @@ import ws.cysano.im.service.CMCoreService;
 import ws.cysano.im.ui.MainActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatActivitySearchActivity;
 import ws.cysano.im.ui.chat.nativechat.ChatListViewActivity;
+import ws.cysano.im.ui.chat.nativechat.ConversationAttachmentsTest;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 
 /** The conversations tab, the main screen's first, from the app's start. */
@@ -184,6 +185,7 @@ public class ConversationsTabTest {
 
     @Test
     public void aPhotoTakenWithTheTabsCameraIsKeptAsSentAndTheLockComesBackThoughTheScreenWasRecreated() throws Exception {
+        ConversationAttachmentsTest.forgetFileProviderFolders();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         ChatFragment messages = (ChatFragment) screen.get().getSupportFragmentManager().findFragmentByTag("0");

@@ -56,6 +56,7 @@ import ws.cysano.im.model.messages.ChatGroup;
 import ws.cysano.im.model.messages.ChatGroupMessage;
 import ws.cysano.im.ui.KexinApp;
 import ws.cysano.im.ui.MainActivity;
+import ws.cysano.im.ui.chat.nativechat.ConversationAttachmentsTest;
 import ws.cysano.im.ui.login_registe.LoginFlowTest;
 import ws.cysano.im.ui.login_registe.SignInActivity;
 import ws.cysano.im.ui.login_registe.SignInFeedBackActivity;
@@ -229,6 +230,7 @@ public class SettingsTest {
 
     @Test
     public void aPhotoTakenForTheBackgroundIsChosenAfterTheScreenWasRecreatedMeanwhile() throws Exception {
+        ConversationAttachmentsTest.forgetFileProviderFolders();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AppearanceActivity appearance = open(settingsTab(), R.id.setting_appearance_relativelayout, AppearanceActivity.class);
         tap(appearance.findViewById(R.id.appearance_chat_background_tv));

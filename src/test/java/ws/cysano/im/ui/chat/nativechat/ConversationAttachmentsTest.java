@@ -82,11 +82,15 @@ public class ConversationAttachmentsTest {
     private final ConversationTest conversation = new ConversationTest();
     private ChatListViewActivity chat;
 
+    /** The file provider keeps its folders from its first use; each test has folders of its own. */
+    public static void forgetFileProviderFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Before
     public void setUp() throws Exception {
         conversation.setUp();
-        // The file provider keeps its folders from its first use; each test has folders of its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        forgetFileProviderFolders();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         conversation.friendSays("hello");
