@@ -1,8 +1,11 @@
 package client.app.core.ui.media.video;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 /** Videos. */
 public class VideoUtil {
@@ -23,8 +26,13 @@ public class VideoUtil {
         }
     }
 
-    /** The file of the video, when it is one. */
+    /** The file of the video, when it is one: a file link's path, or the file a media content link stands for. */
     public static String getPath(Context context, Uri uri) {
+        if (uri != null && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                return c != null && c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
         return uri == null ? null : uri.getPath();
     }
 }
