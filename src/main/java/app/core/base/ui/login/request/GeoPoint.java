@@ -22,7 +22,7 @@ import k.a.a.k.v.util.ChannelUtils;
  */
 public class GeoPoint implements LocationListener {
     /** How long a fix is waited for. */
-    public static final long FIX_TIMEOUT_MS = 30000L;
+    private static final long FIX_TIMEOUT_MS = 30000L;
     public final long requestId;
     public final boolean success;
     public Context context;
